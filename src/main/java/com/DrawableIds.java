@@ -1,0 +1,128 @@
+package com;
+
+/**
+ * Mirrors drawable resource ids as static fields. None of them is final, so each can be reassigned
+ * at runtime. Each field starts as the R.drawable id of the same name, not the drawable itself.
+ * Resolve it through a Context or Resources before drawing.
+ */
+public abstract class DrawableIds {
+    public static int abc_ab_share_pack_mtrl_alpha = R.drawable.abc_ab_share_pack_mtrl_alpha;
+    public static int abc_action_bar_item_background_material = R.drawable.abc_action_bar_item_background_material;
+    public static int abc_btn_borderless_material = R.drawable.abc_btn_borderless_material;
+    public static int abc_btn_check_material = R.drawable.abc_btn_check_material;
+    public static int abc_btn_check_material_anim = R.drawable.abc_btn_check_material_anim;
+    public static int abc_btn_check_to_on_mtrl_000 = R.drawable.abc_btn_check_to_on_mtrl_000;
+    public static int abc_btn_check_to_on_mtrl_015 = R.drawable.abc_btn_check_to_on_mtrl_015;
+    public static int abc_btn_colored_material = R.drawable.abc_btn_colored_material;
+    public static int abc_btn_default_mtrl_shape = R.drawable.abc_btn_default_mtrl_shape;
+    public static int abc_btn_radio_material = R.drawable.abc_btn_radio_material;
+    public static int abc_btn_radio_material_anim = R.drawable.abc_btn_radio_material_anim;
+    public static int abc_btn_radio_to_on_mtrl_000 = R.drawable.abc_btn_radio_to_on_mtrl_000;
+    public static int abc_btn_radio_to_on_mtrl_015 = R.drawable.abc_btn_radio_to_on_mtrl_015;
+    public static int abc_btn_switch_to_on_mtrl_00001 = R.drawable.abc_btn_switch_to_on_mtrl_00001;
+    public static int abc_btn_switch_to_on_mtrl_00012 = R.drawable.abc_btn_switch_to_on_mtrl_00012;
+    public static int abc_cab_background_internal_bg = R.drawable.abc_cab_background_internal_bg;
+    public static int abc_cab_background_top_material = R.drawable.abc_cab_background_top_material;
+    public static int abc_cab_background_top_mtrl_alpha = R.drawable.abc_cab_background_top_mtrl_alpha;
+    public static int abc_control_background_material = R.drawable.abc_control_background_material;
+    public static int abc_dialog_material_background = R.drawable.abc_dialog_material_background;
+    public static int abc_edit_text_material = R.drawable.abc_edit_text_material;
+    public static int abc_ic_ab_back_material = R.drawable.abc_ic_ab_back_material;
+    public static int abc_ic_arrow_drop_right_black_24dp = R.drawable.abc_ic_arrow_drop_right_black_24dp;
+    public static int abc_ic_clear_material = R.drawable.abc_ic_clear_material;
+    public static int abc_ic_commit_search_api_mtrl_alpha = R.drawable.abc_ic_commit_search_api_mtrl_alpha;
+    public static int abc_ic_go_search_api_material = R.drawable.abc_ic_go_search_api_material;
+    public static int abc_ic_menu_copy_mtrl_am_alpha = R.drawable.abc_ic_menu_copy_mtrl_am_alpha;
+    public static int abc_ic_menu_cut_mtrl_alpha = R.drawable.abc_ic_menu_cut_mtrl_alpha;
+    public static int abc_ic_menu_overflow_material = R.drawable.abc_ic_menu_overflow_material;
+    public static int abc_ic_menu_paste_mtrl_am_alpha = R.drawable.abc_ic_menu_paste_mtrl_am_alpha;
+    public static int abc_ic_menu_selectall_mtrl_alpha = R.drawable.abc_ic_menu_selectall_mtrl_alpha;
+    public static int abc_ic_menu_share_mtrl_alpha = R.drawable.abc_ic_menu_share_mtrl_alpha;
+    public static int abc_ic_search_api_material = R.drawable.abc_ic_search_api_material;
+    public static int abc_ic_voice_search_api_material = R.drawable.abc_ic_voice_search_api_material;
+    public static int abc_item_background_holo_dark = R.drawable.abc_item_background_holo_dark;
+    public static int abc_item_background_holo_light = R.drawable.abc_item_background_holo_light;
+    public static int abc_list_divider_material = R.drawable.abc_list_divider_material;
+    public static int abc_list_divider_mtrl_alpha = R.drawable.abc_list_divider_mtrl_alpha;
+    public static int abc_list_focused_holo = R.drawable.abc_list_focused_holo;
+    public static int abc_list_longpressed_holo = R.drawable.abc_list_longpressed_holo;
+    public static int abc_list_pressed_holo_dark = R.drawable.abc_list_pressed_holo_dark;
+    public static int abc_list_pressed_holo_light = R.drawable.abc_list_pressed_holo_light;
+    public static int abc_list_selector_background_transition_holo_dark = R.drawable.abc_list_selector_background_transition_holo_dark;
+    public static int abc_list_selector_background_transition_holo_light = R.drawable.abc_list_selector_background_transition_holo_light;
+    public static int abc_list_selector_disabled_holo_dark = R.drawable.abc_list_selector_disabled_holo_dark;
+    public static int abc_list_selector_disabled_holo_light = R.drawable.abc_list_selector_disabled_holo_light;
+    public static int abc_list_selector_holo_dark = R.drawable.abc_list_selector_holo_dark;
+    public static int abc_list_selector_holo_light = R.drawable.abc_list_selector_holo_light;
+    public static int abc_menu_hardkey_panel_mtrl_mult = R.drawable.abc_menu_hardkey_panel_mtrl_mult;
+    public static int abc_popup_background_mtrl_mult = R.drawable.abc_popup_background_mtrl_mult;
+    public static int abc_ratingbar_indicator_material = R.drawable.abc_ratingbar_indicator_material;
+    public static int abc_ratingbar_material = R.drawable.abc_ratingbar_material;
+    public static int abc_ratingbar_small_material = R.drawable.abc_ratingbar_small_material;
+    public static int abc_scrubber_control_off_mtrl_alpha = R.drawable.abc_scrubber_control_off_mtrl_alpha;
+    public static int abc_scrubber_control_to_pressed_mtrl_000 = R.drawable.abc_scrubber_control_to_pressed_mtrl_000;
+    public static int abc_scrubber_control_to_pressed_mtrl_005 = R.drawable.abc_scrubber_control_to_pressed_mtrl_005;
+    public static int abc_scrubber_primary_mtrl_alpha = R.drawable.abc_scrubber_primary_mtrl_alpha;
+    public static int abc_scrubber_track_mtrl_alpha = R.drawable.abc_scrubber_track_mtrl_alpha;
+    public static int abc_seekbar_thumb_material = R.drawable.abc_seekbar_thumb_material;
+    public static int abc_seekbar_tick_mark_material = R.drawable.abc_seekbar_tick_mark_material;
+    public static int abc_seekbar_track_material = R.drawable.abc_seekbar_track_material;
+    public static int abc_spinner_mtrl_am_alpha = R.drawable.abc_spinner_mtrl_am_alpha;
+    public static int abc_spinner_textfield_background_material = R.drawable.abc_spinner_textfield_background_material;
+    public static int abc_switch_thumb_material = R.drawable.abc_switch_thumb_material;
+    public static int abc_switch_track_mtrl_alpha = R.drawable.abc_switch_track_mtrl_alpha;
+    public static int abc_tab_indicator_material = R.drawable.abc_tab_indicator_material;
+    public static int abc_tab_indicator_mtrl_alpha = R.drawable.abc_tab_indicator_mtrl_alpha;
+    public static int abc_text_cursor_material = R.drawable.abc_text_cursor_material;
+    public static int abc_textfield_activated_mtrl_alpha = R.drawable.abc_textfield_activated_mtrl_alpha;
+    public static int abc_textfield_default_mtrl_alpha = R.drawable.abc_textfield_default_mtrl_alpha;
+    public static int abc_textfield_search_activated_mtrl_alpha = R.drawable.abc_textfield_search_activated_mtrl_alpha;
+    public static int abc_textfield_search_default_mtrl_alpha = R.drawable.abc_textfield_search_default_mtrl_alpha;
+    public static int abc_textfield_search_material = R.drawable.abc_textfield_search_material;
+    public static int abc_vector_test = R.drawable.abc_vector_test;
+    /**
+     * The entries with the ayp_ prefix are grouped here as they stand.
+     */
+    public static int ayp_background_item_selected = R.drawable.ayp_background_item_selected;
+    public static int ayp_drop_shadow_bottom = R.drawable.ayp_drop_shadow_bottom;
+    public static int ayp_drop_shadow_top = R.drawable.ayp_drop_shadow_top;
+    public static int ayp_ic_fullscreen_24dp = R.drawable.ayp_ic_fullscreen_24dp;
+    public static int ayp_ic_fullscreen_exit_24dp = R.drawable.ayp_ic_fullscreen_exit_24dp;
+    public static int ayp_ic_menu_24dp = R.drawable.ayp_ic_menu_24dp;
+    public static int ayp_ic_pause_36dp = R.drawable.ayp_ic_pause_36dp;
+    public static int ayp_ic_play_36dp = R.drawable.ayp_ic_play_36dp;
+    public static int ayp_ic_youtube_24dp = R.drawable.ayp_ic_youtube_24dp;
+    public static int ayp_shape_rounded_corners = R.drawable.ayp_shape_rounded_corners;
+    /**
+     * Checkbox and radio states come with separate transition drawables for each direction between
+     * on and off.
+     */
+    public static int btn_checkbox_checked_mtrl = R.drawable.btn_checkbox_checked_mtrl;
+    public static int btn_checkbox_checked_to_unchecked_mtrl_animation = R.drawable.btn_checkbox_checked_to_unchecked_mtrl_animation;
+    public static int btn_checkbox_unchecked_mtrl = R.drawable.btn_checkbox_unchecked_mtrl;
+    public static int btn_checkbox_unchecked_to_checked_mtrl_animation = R.drawable.btn_checkbox_unchecked_to_checked_mtrl_animation;
+    public static int btn_radio_off_mtrl = R.drawable.btn_radio_off_mtrl;
+    public static int btn_radio_off_to_on_mtrl_animation = R.drawable.btn_radio_off_to_on_mtrl_animation;
+    public static int btn_radio_on_mtrl = R.drawable.btn_radio_on_mtrl;
+    public static int btn_radio_on_to_off_mtrl_animation = R.drawable.btn_radio_on_to_off_mtrl_animation;
+    /**
+     * Notification background and icon drawables.
+     */
+    public static int notification_action_background = R.drawable.notification_action_background;
+    public static int notification_bg = R.drawable.notification_bg;
+    public static int notification_bg_low = R.drawable.notification_bg_low;
+    public static int notification_bg_low_normal = R.drawable.notification_bg_low_normal;
+    public static int notification_bg_low_pressed = R.drawable.notification_bg_low_pressed;
+    public static int notification_bg_normal = R.drawable.notification_bg_normal;
+    public static int notification_bg_normal_pressed = R.drawable.notification_bg_normal_pressed;
+    public static int notification_icon_background = R.drawable.notification_icon_background;
+    public static int notification_template_icon_bg = R.drawable.notification_template_icon_bg;
+    public static int notification_template_icon_low_bg = R.drawable.notification_template_icon_low_bg;
+    public static int notification_tile_bg = R.drawable.notification_tile_bg;
+    public static int notify_panel_notification_icon_bg = R.drawable.notify_panel_notification_icon_bg;
+    /**
+     * Dark and light tooltip frames, to be chosen to match the current theme.
+     */
+    public static int tooltip_frame_dark = R.drawable.tooltip_frame_dark;
+    public static int tooltip_frame_light = R.drawable.tooltip_frame_light;
+}

@@ -1,0 +1,6 @@
+package com;
+
+/**
+ * Has no members, so subclasses inherit only the type itself.
+ */
+public abstract class PlaceholderBaseThree {}

@@ -1,0 +1,44 @@
+package ru.belrolia.composable.settings.ui.views
+
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+
+import com.UserInfoViewModel
+
+import ria.ui.views.styles.ComposeFontStyle
+
+import ru.belrolia.radioSp21.compose.views.settingsTextForString
+
+import com.ColorResources
+
+@Suppress("unused", "UNUSED_PARAMETER")
+@Composable
+public fun SettingsViewDetailedUserInfo(
+    modifier: Modifier = Modifier,
+    vmUserInfo: UserInfoViewModel,
+) {
+    val header by vmUserInfo.headerText()
+    val secondary by vmUserInfo.secondaryText()
+    // Arrangement.spacedBy puts 4.dp only between children, so with no header there is no gap
+    // above the secondary text.
+    Column(
+        modifier = modifier,
+        horizontalAlignment = Alignment.CenterHorizontally,
+        verticalArrangement = Arrangement.spacedBy(4.dp)
+    ) {
+        // A null header is skipped entirely; the secondary text always renders.
+        header?.let {
+            settingsTextForString(text = it, fontStyle = ComposeFontStyle.Header2)
+        }
+        settingsTextForString(
+            text = secondary,
+            color = ColorResources.secondary_font,
+            fontStyle = ComposeFontStyle.Paragraph3Reg
+        )
+    }
+}

@@ -1,0 +1,78 @@
+package ru.belrolia.radioSp21.compose.views
+
+import androidx.annotation.DrawableRes
+import androidx.annotation.StringRes
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.wrapContentHeight
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+
+import com.ColorResources
+import com.ObservableState
+import com.ThemeUtils
+
+import ria.ui.views.styles.ComposeFontStyle
+
+import ru.belrolia.radioSp21.compose.SettingSwitch
+import ru.belrolia.radioSp21.compose.SettingsTextIcon
+
+@Composable
+fun SettingsViewExplanationSwitchRow(
+    isChecked: ObservableState<Boolean>,
+    @StringRes text: Int,
+    @StringRes explanation: Int,
+    @DrawableRes icon: Int? = null
+) {
+    // Box stacks its children, so the text and the switch are placed only by their align modifiers
+    // and can overlap.
+    Box(
+        Modifier
+            .padding(vertical = 16.dp)
+            .fillMaxWidth()
+            .wrapContentHeight()
+    ) {
+        // With no icon, only the title is drawn and the explanation is never shown.
+        icon
+            ?.let {
+                // The 54dp end padding keeps the text clear of the switch, which sits at CenterEnd
+                // in the same Box.
+                Row(verticalAlignment = Alignment.CenterVertically,
+                    horizontalArrangement = Arrangement.spacedBy(35.dp, Alignment.CenterHorizontally),
+                    modifier = Modifier
+                        .align(Alignment.CenterStart)
+                        .padding(end = 54.dp)) {
+                    SettingsTextIcon(icon = it)
+                    Column {
+                        settingsText(
+                            idText = text,
+                            textColor = if (ThemeUtils.isDark()) ColorResources.font else ColorResources.label_primary,
+                            style = ComposeFontStyle.Paragraph1Reg
+                        )
+                        settingsText(
+                            idText = explanation,
+                            textColor = ColorResources.secondary_font,
+                            style = ComposeFontStyle.Paragraph2Reg
+                        )
+                    }
+                }
+            }
+            ?: settingsText(
+                idText = text,
+                modifier = Modifier.align(Alignment.CenterStart),
+                textColor = if (ThemeUtils.isDark()) ColorResources.font else ColorResources.label_primary,
+                style = ComposeFontStyle.Paragraph1Reg
+            )
+        // Drawn last, so the switch is on top of any text it overlaps.
+        SettingSwitch(
+            checkedObservable = isChecked,
+            modifier = Modifier.align(Alignment.CenterEnd)
+        )
+    }
+}

@@ -1,0 +1,25 @@
+package ru.belrolia.radioSp21.settings.dialogs
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.stringResource
+import ru.belrolia.reader.R
+
+/**
+ * Callbacks are forwarded unchanged, so the caller decides what logging out does and when the
+ * dialog goes away.
+ */
+@Composable
+fun showExitAccountDialog(
+    onOk: () -> Unit,
+    onDismiss: () -> Unit
+) {
+
+    RiaAlertDialogByResId(
+        okBtnLabel = R.string.profile_settings_logout,
+        cancelBtnLabel = R.string.cancel,
+        title = R.string.settings_social_account_dlg_exit_title,
+        text = stringResource(R.string.settings_social_account_dlg_exit_content),
+        onOk = onOk,
+        onDismiss = onDismiss
+    )
+}

@@ -1,0 +1,67 @@
+package ru.belrolia.reader5.asynctask
+
+import android.text.TextUtils
+import com.AuthHelper
+import com.BaseAsyncTask
+import java.net.HttpURLConnection
+import java.net.URL
+import ru.belrolia.reader.R
+import ru.belrolia.reader4.ReaderApp
+import ru.belrolia.reader4.event.comments.DeleteCommentResult
+
+/**
+ * Deletes a message with a DELETE request carrying every parameter in the query string. A
+ * DeleteCommentResult with the comment id and text is always posted.
+ */
+class CommentDeleteTaskInosmi(
+    private val mToken: String,
+    private val mArticleId: String,
+    private val mCommentId: String,
+    private val mCommentText: String
+) : BaseAsyncTask<Void, Void, Void>() {
+
+
+    override fun doInBackground(vararg params: Void): Void? {
+        var result = false
+        var errorCode = 0
+        var errorMessage = ""
+
+        try {
+            val baseUrl = "${AuthHelper.getConfigValue(450)!!}/messages"
+
+            val dataQuery = StringBuilder(300)
+            dataQuery.append("?issuer=").append("inosmi")
+            dataQuery.append("&room_id=").append(mArticleId)
+            dataQuery.append("&message_id=").append(mCommentId)
+            dataQuery.append("&token=").append(mToken)
+            // baseUrl only feeds this emptiness check. The request goes to the "/message" path
+            // built below.
+            if (TextUtils.isEmpty(baseUrl)) {
+                errorMessage = ReaderApp.getInstance().getResources()
+                    .getString(R.string.comments_connection_error_try_later)
+                // Returning here means only one result is posted.
+                DeleteCommentResult(false, mCommentId, mCommentText, 0, errorMessage).post()
+
+                return null
+            }
+
+            val url = "${AuthHelper.getConfigValue(450)!!}/message" + dataQuery
+            val connection = URL(url).openConnection() as HttpURLConnection
+            connection.requestMethod = "DELETE"
+            // A null error stream counts as success.
+            result = connection.errorStream == null
+
+            if (!result) {
+                errorCode = connection.responseCode
+                errorMessage = ReaderApp.getInstance().getResources()
+                    .getString(R.string.comments_connection_error_try_later)
+            }
+
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+
+        DeleteCommentResult(result, mCommentId, mCommentText, errorCode, errorMessage).post()
+        return null
+    }
+}

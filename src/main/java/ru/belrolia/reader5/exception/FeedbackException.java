@@ -1,0 +1,14 @@
+package ru.belrolia.reader5.exception;
+
+import com.Intrinsics;
+
+public final class FeedbackException extends RuntimeException {
+
+    public static final int $stable = 0;
+
+    public FeedbackException(String description) {
+        super(description);
+        // Runs after super because a constructor must call super first.
+        Intrinsics.checkNotNullParameter(description, "description");
+    }
+}

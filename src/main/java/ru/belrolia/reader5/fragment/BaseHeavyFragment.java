@@ -1,0 +1,34 @@
+package ru.belrolia.reader5.fragment;
+
+import com.CreationExtras;
+import com.FragmentExtras;
+
+public abstract class BaseHeavyFragment extends BaseViewStubFragment {
+
+    public static final int $stable = 8;
+    private boolean mIsFragmentActive;
+
+    @Override
+    public void onPause() {
+        // Cleared before super.onPause and set after super.onResume, so the flag is true only
+        // while fully resumed.
+        mIsFragmentActive = false;
+        super.onPause();
+    }
+
+    @Override
+    public CreationExtras getDefaultViewModelCreationExtras() {
+        return FragmentExtras.defaultViewModelCreationExtras(this);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        mIsFragmentActive = true;
+    }
+
+    /** True between onResume and onPause. */
+    public final boolean isFragmentActive() {
+        return mIsFragmentActive;
+    }
+}

@@ -1,0 +1,57 @@
+package ru.belrolia.riadata.core.permissionHelper;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+import com.em0;
+import com.yg;
+
+public final class PermissionUtilsKt {
+    private static final String ACCESS_FINE_LOCATION = "android.permission.ACCESS_FINE_LOCATION";
+    private static final String CAMERA_PERMISSION = "android.permission.CAMERA";
+    private static final String POST_NOTIFICATIONS = "android.permission.POST_NOTIFICATIONS";
+    private static final String WRITE_EXTERNAL_PERMISSION = "android.permission.WRITE_EXTERNAL_STORAGE";
+
+    /**
+     * Maps a request code to its Android permission name. NONE has no permission and throws
+     * RuntimeException.
+     */
+    public static final String getPermissionByCode(PermissionRequestCode requestCode) {
+        em0.ˉ(requestCode, "requestCode");
+        String str;
+        switch (requestCode) {
+            case CAMERA_PERMISSION_CODE:
+                str = CAMERA_PERMISSION;
+                break;
+            case ACCESS_FINE_LOCATION_CODE:
+                str = ACCESS_FINE_LOCATION;
+                break;
+            case WRITE_EXTERNAL_PERMISSION_CODE:
+                str = WRITE_EXTERNAL_PERMISSION;
+                break;
+            case POST_NOTIFICATIONS:
+                str = POST_NOTIFICATIONS;
+                break;
+            default:
+                throw new RuntimeException("PermissionRequestCode not defined");
+        }
+        return str;
+    }
+
+    /**
+     * Checks POST_NOTIFICATIONS on this context.
+     */
+    public static final boolean hasNotificationPermission(Context context) {
+        em0.ˉ(context, "<this>");
+        return hasPermission(context, PermissionRequestCode.POST_NOTIFICATIONS);
+    }
+
+    /**
+     * Throws for NONE, as the name lookup does. Returns true only for PERMISSION_GRANTED.
+     */
+    public static final boolean hasPermission(Context context, PermissionRequestCode requestCode) {
+        em0.ˉ(context, "<this>");
+        em0.ˉ(requestCode, "requestCode");
+        return yg.ʻ(context, getPermissionByCode(requestCode)) == PackageManager.PERMISSION_GRANTED;
+    }
+}
