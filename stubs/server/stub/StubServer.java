@@ -78,6 +78,7 @@ public class StubServer {
 
     public static void main(String[] args) throws Exception {
         StubServer server = new StubServer().start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
+        BaseStateRoutes.register(server);
         System.out.println("stub server at " + server.url(""));
         Thread.currentThread().join();
     }

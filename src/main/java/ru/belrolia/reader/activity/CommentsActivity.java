@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.LayoutIds;
 import com.ThemeUtils;
-import com.ey;
+import de.greenrobot.event.EventBus;
 import com.PostEventClickListener;
 import com.ResourceIds;
 import com.ChatCommentsFragment;
@@ -66,8 +66,8 @@ public class CommentsActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(LayoutIds.activity_comments);
-        if (!ey.ʽ().ˉ(this)) {
-            ey.ʽ().ـ(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         toolbar = findViewById(ResourceIds.toolbar);
@@ -141,8 +141,8 @@ public class CommentsActivity extends BaseActivity {
     public void onDestroy() {
         // Closing the socket sends the leave message first, so it runs before super.onDestroy.
         closeSocket();
-        if (ey.ʽ().ˉ(this)) {
-            ey.ʽ().ᴵ(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         super.onDestroy();
     }

@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.LayoutIds;
 import com.ThemeUtils;
-import com.ey;
+import de.greenrobot.event.EventBus;
 import com.PostEventClickListener;
 import com.ResourceIds;
 import com.FavoritesListFragment;
@@ -36,8 +36,8 @@ public class FavoritesActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(LayoutIds.activity_settings);
-        if (!ey.ʽ().ˉ(this)) {
-            ey.ʽ().ـ(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         // Theme 0 is the default when nothing is stored.
@@ -69,8 +69,8 @@ public class FavoritesActivity extends BaseActivity {
     public void onDestroy() {
         new StringBuilder().append("onDestroy():").append(this);
 
-        if (ey.ʽ().ˉ(this)) {
-            ey.ʽ().ᴵ(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         super.onDestroy();
     }

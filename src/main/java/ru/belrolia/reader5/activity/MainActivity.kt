@@ -22,7 +22,7 @@ import com.StringUtils
 import com.StyleIds
 import com.ThemeHelper
 import com.UserSession
-import com.ey
+import de.greenrobot.event.EventBus
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.gson.GsonBuilder
 import ru.belrolia.reader.R
@@ -69,8 +69,8 @@ class MainActivity : NavigationBaseActivity(), IActionBottomBar {
         super.onCreate(savedInstanceState)
         setContentView(LayoutIds.activity_main_the_b)
 
-        if (!ey.ʽ().ˉ(this)) {
-            ey.ʽ().ـ(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
         }
 
         mExitManager = ActivityHelper(this)
@@ -131,8 +131,8 @@ class MainActivity : NavigationBaseActivity(), IActionBottomBar {
 
     override fun onDestroy() {
         "onDestroy():$this"
-        if (ey.ʽ().ˉ(this)) {
-            ey.ʽ().ᴵ(this)
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
         }
         mExitManager.release()
         super.onDestroy()

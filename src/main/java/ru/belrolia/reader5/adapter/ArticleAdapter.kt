@@ -21,7 +21,7 @@ import com.PlaybuzzBodyHolder
 import com.QuizViewHolder
 import com.QuoteBodyHolder
 import com.ReactionsBodyHolder
-import com.ey
+import de.greenrobot.event.EventBus
 import kotlin.math.min
 import ru.belrolia.inosmi.article.publisher.PublisherViewHolder
 import ru.belrolia.radioSp21.obsolete.article.ArticleIncisionItemHolder
@@ -106,8 +106,8 @@ class ArticleAdapter(val parentFragment: Fragment) : RecyclerView.Adapter<Recycl
     init {
         // The check keeps this call from repeating for the same adapter. close() undoes it under
         // the matching check.
-        if (!ey.ʽ().ˉ(this)) {
-            ey.ʽ().ـ(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
         }
         try {
             val display = (parentFragment.context as Activity).getWindowManager().getDefaultDisplay()
@@ -187,8 +187,8 @@ class ArticleAdapter(val parentFragment: Fragment) : RecyclerView.Adapter<Recycl
         }
         mHoldersToClose.clear()
         clearAds()
-        if (ey.ʽ().ˉ(this)) {
-            ey.ʽ().ᴵ(this)
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
         }
     }
 

@@ -17,7 +17,7 @@ import com.DrawableResources
 import com.FontRes
 import com.ResourceIds
 import com.TimeProvider
-import com.ey
+import de.greenrobot.event.EventBus
 import ru.belrolia.reader4.event.sound_player.ServiceStatusAnswer
 import ru.belrolia.reader5.data.catalog.CatalogRadioItem
 import ru.belrolia.reader5.ui.view.MediumTextView
@@ -55,8 +55,8 @@ class CatalogRadioHolder(itemView: View) : BaseHolder(itemView) {
         itemColumn.removeAllViews()
 
         // The check keeps this step from being repeated when the same holder is bound again.
-        if (!ey.ʽ().ˉ(this)) {
-            ey.ʽ().ـ(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
         }
 
         headerImageView.setRoundedCorners(3)
@@ -135,8 +135,8 @@ class CatalogRadioHolder(itemView: View) : BaseHolder(itemView) {
      * This reverses the conditional step at the start of onBind, using the same check.
      */
     fun recycle() {
-        if (ey.ʽ().ˉ(this))
-            ey.ʽ().ᴵ(this)
+        if (EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().unregister(this)
     }
 
     // --------------------

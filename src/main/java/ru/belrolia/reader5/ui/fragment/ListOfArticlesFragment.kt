@@ -17,7 +17,7 @@ import com.ColorResources
 import com.ContextResources
 import com.ResourceIds
 import com.ViewModelExtras
-import com.ey
+import de.greenrobot.event.EventBus
 import com.google.android.material.appbar.MaterialToolbar
 
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -98,9 +98,9 @@ class ListOfArticlesFragment : BaseCommentsFragment(),
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        ey.ʽ().let {
-            if (!it.ˉ(this)) {
-                it.ـ(this)
+        EventBus.getDefault().let {
+            if (!it.isRegistered(this)) {
+                it.register(this)
             }
         }
         binding = ArticlesListBinding.inflate(inflater)
@@ -138,9 +138,9 @@ class ListOfArticlesFragment : BaseCommentsFragment(),
     }
 
     override fun onDestroyView() {
-        ey.ʽ().let {
-            if (it.ˉ(this)) {
-                it.ᴵ(this)
+        EventBus.getDefault().let {
+            if (it.isRegistered(this)) {
+                it.unregister(this)
             }
         }
         // Observers are removed while viewLifecycleOwner is still available, before

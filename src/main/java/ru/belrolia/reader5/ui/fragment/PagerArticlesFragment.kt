@@ -9,7 +9,7 @@ import androidx.viewpager2.widget.ViewPager2
 import com.BaseCommentsFragment
 import com.PagerArticlesBinding
 import com.ResourceIds
-import com.ey
+import de.greenrobot.event.EventBus
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.tabs.TabLayoutMediator
 import com.vd0
@@ -112,8 +112,8 @@ class PagerArticlesFragment : BaseCommentsFragment(), IActionTopBar {
     }
 
     override fun onDestroyView() {
-        if (ey.ʽ().ˉ(this)) {
-            ey.ʽ().ᴵ(this)
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
         }
         tabLayoutMediator?.detach()
         viewModel.newsModel.removeObservers(viewLifecycleOwner)

@@ -1,0 +1,15 @@
+package com;
+
+/** The app's one event bus (greenrobot EventBus 2.4), as the files reach it under this name. */
+public final class AppEventBus {
+    private AppEventBus() {
+    }
+
+    public static de.greenrobot.event.EventBus getDefault() {
+        return de.greenrobot.event.EventBus.getDefault();
+    }
+
+    public static de.greenrobot.event.EventBus getInstance() {
+        return de.greenrobot.event.EventBus.getDefault();
+    }
+}

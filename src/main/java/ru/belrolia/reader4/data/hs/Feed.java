@@ -1,0 +1,32 @@
+package ru.belrolia.reader4.data.hs;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** A feed of the base state: its id, title and the blocks its articles come from. */
+public class Feed {
+    @SerializedName("id")
+    private String id;
+    @SerializedName("title")
+    private String title;
+    @SerializedName("blocks")
+    private List<Block> blocks;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public List<Block> getBlocks() {
+        return blocks == null ? new ArrayList<>() : blocks;
+    }
+}

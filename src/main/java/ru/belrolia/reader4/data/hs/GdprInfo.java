@@ -1,0 +1,13 @@
+package ru.belrolia.reader4.data.hs;
+
+import com.google.gson.annotations.SerializedName;
+
+/** The version of the privacy terms the base state announces. */
+public class GdprInfo {
+    @SerializedName("version")
+    private String version;
+
+    public String getVersion() {
+        return version;
+    }
+}
