@@ -252,7 +252,7 @@ abstract class CommentsCache {
             }
             // Without this config value no request is made and the cached data is returned with
             // commenting marked open.
-            val engineRootUrl = AppConfig.getString(450) ?: return CommentsResult(true, cachedData)
+            val engineRootUrl = AuthHelper.getConfigValue(450) ?: return CommentsResult(true, cachedData)
             var commentsUrl = engineRootUrl
             commentsUrl += "/messages"
             commentsUrl += requestParams
@@ -309,7 +309,7 @@ abstract class CommentsCache {
             val userAgentHeader = ApiEngineHelper.getInstance().getUserAgent(ReaderApp.getInstance())
             val checkedUserAgent = WebUtil.getCheckedUserAgentValue(userAgentHeader)
 
-            var commentsUrl = AppConfig.getString(450)
+            var commentsUrl = AuthHelper.getConfigValue(450)
             commentsUrl += "/messages/top"
             commentsUrl += sb
 

@@ -11,7 +11,7 @@ import java.net.HttpURLConnection
 import java.net.URL
 import java.nio.charset.Charset
 import ru.belrolia.inosmi.R
-import ru.belrolia.reader4.ApiBaseUrls
+import com.AuthHelper
 import ru.belrolia.reader4.ApiEngineHelper
 import ru.belrolia.reader4.ReaderApp
 import ru.belrolia.reader4.data.article.body.ReactionsBodyItem
@@ -88,7 +88,7 @@ class PostCommentReactionDataInosmi(
         }
         val postParams = sb.toString()
 
-        val host = ApiBaseUrls.getUrl(350)
+        val host = AuthHelper.getConfigValue(350)
         // The parameters, including the leading '?', go into the URL query. The same string is
         // also written as the body below.
         val serviceUrl = host!! + "/message/reactions" + postParams

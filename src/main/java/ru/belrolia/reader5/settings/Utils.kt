@@ -5,7 +5,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.google.android.material.textfield.TextInputLayout
 import ru.belrolia.inosmi.R
-import ru.belrolia.reader4.ApiBaseUrls
+import com.AuthHelper
 import ru.belrolia.reader4.ReaderApp
 import ru.belrolia.reader4.data.article.Media
 import ru.belrolia.reader5.settings.account.getStringById
@@ -62,9 +62,9 @@ fun setupLinkClickHandler(agreementConfirmation: TextView,
                           resId: Int) {
     val context = agreementConfirmation.context
     // privacy policy source
-    val fragmentId = ApiBaseUrls.getSource(90)!!
+    val fragmentId = AuthHelper.getConfigValue(90)!!
     // commenting rules source
-    val fragmentIdComments = ApiBaseUrls.getSource(370)!!
+    val fragmentIdComments = AuthHelper.getConfigValue(370)!!
 
     // The string resource must contain a format specifier that accepts this source value.
     val agreement = Html.fromHtml(String.format(context.getString(resId), fragmentId))

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** A block of a feed: where one run of its articles is loaded from, and how it is shown. */
-public class Block {
+public class Block implements java.io.Serializable {
     @SerializedName("id")
     private String id;
     @SerializedName("complex_id")
@@ -75,7 +75,7 @@ public class Block {
     }
 
     /** How the block is shown. */
-    public static class Style {
+    public static class Style implements java.io.Serializable {
         @SerializedName("display_type")
         public String displayType;
 
@@ -85,7 +85,7 @@ public class Block {
     }
 
     /** The query arguments of the block's articles address, as parallel name and value lists. */
-    public static class QueryArgs {
+    public static class QueryArgs implements java.io.Serializable {
         @SerializedName("names")
         private List<String> names;
         @SerializedName("values")

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** A feed of the base state: its id, title and the blocks its articles come from. */
-public class Feed {
+public class Feed implements java.io.Serializable {
     @SerializedName("id")
     private String id;
     @SerializedName("title")

@@ -3,7 +3,7 @@ package ru.belrolia.reader4.data.hs;
 import com.google.gson.annotations.SerializedName;
 
 /** The version of the privacy terms the base state announces. */
-public class GdprInfo {
+public class GdprInfo implements java.io.Serializable {
     @SerializedName("version")
     private String version;
 

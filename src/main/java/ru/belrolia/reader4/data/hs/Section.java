@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 import java.util.List;
 
 /** A section of the base state: a titled group of feeds (shown as tabs). */
-public class Section {
+public class Section implements java.io.Serializable {
     @SerializedName("id")
     private String id;
     @SerializedName("title")

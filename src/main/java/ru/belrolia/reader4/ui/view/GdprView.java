@@ -18,7 +18,7 @@ import app.support.TokenStore;
 import com.sputniknews.util.FontProvider;
 
 import ru.belrolia.inosmi.R;
-import ru.belrolia.reader4.ApiBaseUrls;
+import com.AuthHelper;
 import ru.belrolia.reader4.ApiEngineHelper;
 import ru.belrolia.reader4.ReaderApp;
 import ru.belrolia.reader4.data.hs.GdprInfo;
@@ -60,7 +60,7 @@ public class GdprView extends RelativeLayout {
             titleText.setTypeface(FontProvider.getInstance().getTitleTypeface());
 
             final String countryCode = CountryHelper.getCountry();
-            final GdprInfo info = ApiBaseUrls.getGdprInfo();
+            final GdprInfo info = AuthHelper.getGdprInfo();
 
             final String acceptedVersion = TokenStore.getAcceptedVersion(countryCode);
             // The title appears only for users who accepted an earlier version that differs from
@@ -73,7 +73,7 @@ public class GdprView extends RelativeLayout {
             privacyButton.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    String url = ApiBaseUrls.getUrl(380);
+                    String url = AuthHelper.getConfigValue(380);
                     // An empty URL makes the click do nothing.
                     if (!TextUtils.isEmpty(url)) {
                         openLink(view, url);
@@ -86,14 +86,14 @@ public class GdprView extends RelativeLayout {
             cookieButton.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    String url = ApiBaseUrls.getUrl(390);
+                    String url = AuthHelper.getConfigValue(390);
                     if (!TextUtils.isEmpty(url)) {
                         openLink(view, url);
                     }
                 }
             });
             // With no cookie URL configured the button is hidden rather than left inert.
-            if (TextUtils.isEmpty(ApiBaseUrls.getUrl(390))) {
+            if (TextUtils.isEmpty(AuthHelper.getConfigValue(390))) {
                 cookieButton.setVisibility(GONE);
             }
 

@@ -1,7 +1,7 @@
 package ru.belrolia.reader5.settings.data
 
 import android.text.TextUtils
-import ru.belrolia.reader4.ApiBaseUrls
+import com.AuthHelper
 import ru.belrolia.reader4.ApiEngineHelper
 import ru.belrolia.reader4.ReaderApp
 import ru.belrolia.reader4.util.network.NetworkWrapper
@@ -12,7 +12,7 @@ import ru.belrolia.reader4.util.network.WebUtil
  * response or on any exception.
  */
 fun retrieverSettingsContent(type: Int): String? {
-    val url = ApiBaseUrls.getUrl(type)
+    val url = AuthHelper.getConfigValue(type)
     try {
         val agent: String = WebUtil.getCheckedUserAgentValue(ApiEngineHelper.getInstance().getUserAgent(
                 ReaderApp.getInstance()))

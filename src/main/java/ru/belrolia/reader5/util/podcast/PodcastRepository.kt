@@ -2,7 +2,7 @@ package ru.belrolia.reader5.util.podcast
 
 import com.PodcastInitializer
 import com.PodcastsResult
-import com.getApiUrl
+import com.AuthHelper
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -33,7 +33,7 @@ object PodcastRepository : KoinComponent {
         if (playlist !== PlaylistError.NONE && playlist != null) {
             podcastsResult.publish(playlist)
         } else {
-            getApiUrl(360)?.let { url: String ->
+            AuthHelper.getConfigValue(360)?.let { url: String ->
                 val fullUrl = "$url?podcast_id=$id&issuer=inosmi"
                 CoroutineScope(Dispatchers.IO).launch {
                     kotlin.runCatching {
