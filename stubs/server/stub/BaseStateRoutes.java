@@ -20,8 +20,8 @@ public final class BaseStateRoutes {
     static final Map<String, String> PATHS = new LinkedHashMap<>();
     /** Sections: id, title, then feed id/title pairs. */
     static final String[][] SECTIONS = {
-            {"main", "Главное", "main", "Главное", "popular", "Популярное"},
-            {"cards", "Рубрики", "world", "В мире", "economy", "Экономика", "culture", "Культура"},
+            {"main-cards", "Главное", "main", "Главное", "popular", "Популярное"},
+            {"main-list", "Рубрики", "world", "В мире", "economy", "Экономика", "culture", "Культура"},
     };
 
     static {

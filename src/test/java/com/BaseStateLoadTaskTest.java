@@ -45,7 +45,7 @@ public class BaseStateLoadTaskTest {
         assertEquals(2, event.getStatusCode());
         assertEquals(server.url("/chat"), AuthHelper.getConfigValue(450));
         assertEquals("Популярное", AuthHelper.getFeedSection("popular").feed.getTitle());
-        assertNull(AuthHelper.findSectionWithFeed("popular", "cards"));
+        assertNull(AuthHelper.findSectionWithFeed("popular", "main-list"));
     }
 
     public static class Finish {
