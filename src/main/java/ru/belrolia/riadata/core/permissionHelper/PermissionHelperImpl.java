@@ -6,12 +6,13 @@ import android.net.Uri;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.em0;
-import com.ja0;
-import com.p23;
-import com.u2bdu1427;
-import com.u2bdu2c8;
-import com.u2bdu640;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.core.app.ActivityCompat;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 import ru.belrolia.riadata.core.di.internal.PermissionHelper;
 
@@ -21,15 +22,15 @@ import ru.belrolia.riadata.core.di.internal.PermissionHelper;
  */
 public final class PermissionHelperImpl extends PermissionHelper {
     private PermissionRequestCode requestCode = PermissionRequestCode.NONE;
-    private u2bdu1427 callbackForActivityResult = null;
-    private ja0 isPermissionaGranted = null;
+    private ActivityResultLauncher<String> callbackForActivityResult = null;
+    private Function1<? super Boolean, Unit> isPermissionaGranted = null;
 
     /**
      * Runs the stored callback first, then clears it so a later result cannot reach it again. A
      * granted result with request code NONE throws only after the callback has already run.
      */
     private void onPermissionsGrantedResult(boolean granted) {
-        ja0 clickAction = this.isPermissionaGranted;
+        Function1<? super Boolean, Unit> clickAction = this.isPermissionaGranted;
         if (clickAction != null) {
             clickAction.invoke(granted);
         }
@@ -50,24 +51,24 @@ public final class PermissionHelperImpl extends PermissionHelper {
     }
 
     @Override
-    public void callWithPermissionCheck(AppCompatActivity activity, PermissionRequestCode requestCode, ja0 isPermissionaGranted) {
-        em0.ˉ(activity, "activity");
-        em0.ˉ(requestCode, "requestCode");
-        em0.ˉ(isPermissionaGranted, "isPermissionaGranted");
+    public void callWithPermissionCheck(AppCompatActivity activity, PermissionRequestCode requestCode, Function1<? super Boolean, Unit> isPermissionaGranted) {
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(requestCode, "requestCode");
+        Intrinsics.checkNotNullParameter(isPermissionaGranted, "isPermissionaGranted");
         // Already granted: answer true at once and leave the stored state untouched.
         if (PermissionUtilsKt.hasPermission(activity, requestCode)) {
             isPermissionaGranted.invoke(true);
         } else {
             this.isPermissionaGranted = isPermissionaGranted;
 
-            u2bdu1427 activityResultLauncher = this.callbackForActivityResult;
-            p23 it;
+            ActivityResultLauncher<String> activityResultLauncher = this.callbackForActivityResult;
+            Unit it;
             // requestCode is recorded only when a launcher exists. Without a launcher, the
             // callback gets false immediately.
             if (activityResultLauncher != null) {
-                it = p23.ʻ;
+                it = Unit.INSTANCE;
                 this.requestCode = requestCode;
-                activityResultLauncher.ʻ(PermissionUtilsKt.getPermissionByCode(requestCode));
+                activityResultLauncher.launch(PermissionUtilsKt.getPermissionByCode(requestCode));
             } else {
                 it = null;
             }
@@ -79,7 +80,7 @@ public final class PermissionHelperImpl extends PermissionHelper {
 
     @Override
     public void launchPermissionSettings(Activity activity) {
-        em0.ˉ(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         Intent intent = new Intent();
         intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
         intent.setData(Uri.fromParts("package", activity.getPackageName(), null));
@@ -92,10 +93,10 @@ public final class PermissionHelperImpl extends PermissionHelper {
      */
     @Override
     public void registerCallbackIfNeeded(AppCompatActivity activity, PermissionRequestCode requestCode) {
-        em0.ˉ(activity, "activity");
-        em0.ˉ(requestCode, "requestCode");
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(requestCode, "requestCode");
         if (!shouldShowRequestPermissionRationale(activity, requestCode)) {
-            this.callbackForActivityResult = activity.registerForActivityResult(new u2bdu640(), granted -> onPermissionsGrantedResult(em0.ʽ(granted, true)));
+            this.callbackForActivityResult = activity.registerForActivityResult(new ActivityResultContracts.RequestPermission(), granted -> onPermissionsGrantedResult(Intrinsics.areEqual(granted, true)));
         }
     }
 
@@ -104,11 +105,11 @@ public final class PermissionHelperImpl extends PermissionHelper {
      */
     @Override
     public boolean shouldShowRequestPermissionRationale(Activity activity, PermissionRequestCode requestCode) {
-        em0.ˉ(activity, "activity");
-        em0.ˉ(requestCode, "requestCode");
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(requestCode, "requestCode");
         boolean shouldShow = false;
         if (!PermissionUtilsKt.hasPermission(activity, requestCode)) {
-            shouldShow = u2bdu2c8.ﾞﾞ(activity, PermissionUtilsKt.getPermissionByCode(requestCode));
+            shouldShow = ActivityCompat.shouldShowRequestPermissionRationale(activity, PermissionUtilsKt.getPermissionByCode(requestCode));
 
             new StringBuilder().append("no ").append(requestCode).append(", shouldShowRequestPermissionRationale = ").append(shouldShow);
         } else {

@@ -1,7 +1,6 @@
 package ru.belrolia.riadata.core.permissionHelper;
 
-import com.wx;
-
+import kotlin.enums.EnumEntries;
 import kotlin.enums.EnumEntriesKt;
 
 /**
@@ -15,9 +14,9 @@ public enum PermissionRequestCode {
     WRITE_EXTERNAL_PERMISSION_CODE,
     ;
 
-    public static wx getEntries() {
+    public static EnumEntries<PermissionRequestCode> getEntries() {
         return ENTRIES;
     }
 
-    private static final wx ENTRIES = EnumEntriesKt.enumEntries(values());
+    private static final EnumEntries<PermissionRequestCode> ENTRIES = EnumEntriesKt.enumEntries(values());
 }

@@ -3,8 +3,9 @@ package ru.belrolia.riadata.core.permissionHelper;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
-import com.em0;
-import com.yg;
+import androidx.core.content.ContextCompat;
+
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PermissionUtilsKt {
     private static final String ACCESS_FINE_LOCATION = "android.permission.ACCESS_FINE_LOCATION";
@@ -17,7 +18,7 @@ public final class PermissionUtilsKt {
      * RuntimeException.
      */
     public static final String getPermissionByCode(PermissionRequestCode requestCode) {
-        em0.ˉ(requestCode, "requestCode");
+        Intrinsics.checkNotNullParameter(requestCode, "requestCode");
         String str;
         switch (requestCode) {
             case CAMERA_PERMISSION_CODE:
@@ -42,7 +43,7 @@ public final class PermissionUtilsKt {
      * Checks POST_NOTIFICATIONS on this context.
      */
     public static final boolean hasNotificationPermission(Context context) {
-        em0.ˉ(context, "<this>");
+        Intrinsics.checkNotNullParameter(context, "<this>");
         return hasPermission(context, PermissionRequestCode.POST_NOTIFICATIONS);
     }
 
@@ -50,8 +51,8 @@ public final class PermissionUtilsKt {
      * Throws for NONE, as the name lookup does. Returns true only for PERMISSION_GRANTED.
      */
     public static final boolean hasPermission(Context context, PermissionRequestCode requestCode) {
-        em0.ˉ(context, "<this>");
-        em0.ˉ(requestCode, "requestCode");
-        return yg.ʻ(context, getPermissionByCode(requestCode)) == PackageManager.PERMISSION_GRANTED;
+        Intrinsics.checkNotNullParameter(context, "<this>");
+        Intrinsics.checkNotNullParameter(requestCode, "requestCode");
+        return ContextCompat.checkSelfPermission(context, getPermissionByCode(requestCode)) == PackageManager.PERMISSION_GRANTED;
     }
 }

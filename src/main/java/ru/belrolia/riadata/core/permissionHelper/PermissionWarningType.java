@@ -1,7 +1,6 @@
 package ru.belrolia.riadata.core.permissionHelper;
 
-import com.wx;
-
+import kotlin.enums.EnumEntries;
 import kotlin.enums.EnumEntriesKt;
 
 /**
@@ -14,9 +13,9 @@ public enum PermissionWarningType {
     PushNotification,
     ;
 
-    public static wx getEntries() {
+    public static EnumEntries<PermissionWarningType> getEntries() {
         return ENTRIES;
     }
 
-    private static final wx ENTRIES = EnumEntriesKt.enumEntries(values());
+    private static final EnumEntries<PermissionWarningType> ENTRIES = EnumEntriesKt.enumEntries(values());
 }

@@ -1,0 +1,27 @@
+package ru.belrolia.reader4
+
+import android.app.Application
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
+import ru.belrolia.riadata.core.di.modules.coreDataModule
+import ru.belrolia.riadata.settings.di.modules.settingsDataModule
+
+/**
+ * Starts Koin with the app's modules for [app]. A process holds one container; an earlier one
+ * (an earlier Application object in the same process, as under test) is stopped first, so every
+ * single is bound to the current application.
+ */
+fun startAppKoin(app: Application) {
+    if (GlobalContext.getOrNull() != null) {
+        stopKoin()
+    }
+    startKoin {
+        androidContext(app)
+        modules(
+            coreDataModule,
+            settingsDataModule,
+        )
+    }
+}

@@ -1,0 +1,7 @@
+package ru.belrolia.riadata.core.di.external
+
+import android.content.Context
+
+interface AppContextProvider {
+    val appContext: Context
+}

@@ -1,0 +1,5 @@
+package ru.belrolia.riadata.core.di.external
+
+interface CheckedUserAgentProvider {
+    fun provideCheckedUserAgent(): String
+}

@@ -1,0 +1,5 @@
+package ru.belrolia.riadata.settings.di.external
+
+interface TokenProvider {
+    fun token(): String
+}

@@ -1,0 +1,3 @@
+package ru.belrolia.riadata.settings.model
+
+data class UserResp(val user: User?)
