@@ -5,6 +5,8 @@ import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
+import ru.belrolia.exoplayer.di.modules.exoplayerModule
+import ru.belrolia.mediascope.di.modules.mediaScopeModule
 import ru.belrolia.riadata.core.di.modules.coreDataModule
 import ru.belrolia.riadata.settings.di.modules.settingsDataModule
 
@@ -22,6 +24,8 @@ fun startAppKoin(app: Application) {
         modules(
             coreDataModule,
             settingsDataModule,
+            exoplayerModule,
+            mediaScopeModule,
         )
     }
 }

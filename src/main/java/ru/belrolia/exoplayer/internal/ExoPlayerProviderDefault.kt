@@ -2,12 +2,11 @@ package ru.belrolia.exoplayer.internal
 
 import android.content.Context
 import android.net.Uri
-import com.ExoPlayerListener
 import com.ExoPlayerProvider
 import com.MediaScopeAudio
 import com.MediaWrapperStorage
+import com.PlayerEventListener
 import com.UserAgentFormatter
-import com.cq
 import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.PlaybackParameters
@@ -18,6 +17,7 @@ import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
 import kotlin.time.Duration
 import kotlin.time.Duration.Companion.seconds
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
@@ -40,12 +40,12 @@ internal class ExoPlayerProviderDefault(
     private val mediaWrapperStorage: MediaWrapperStorage,
     private val checkedUserAgentProvider: CheckedUserAgentProvider,
     private val appContextProvider: AppContextProvider,
-    private val exoPlayerListener: ExoPlayerListener,
+    private val exoPlayerListener: PlayerEventListener,
     private val prefs: RiaCorePrefs,
     private val scopes: AppScopes,
 ) : ExoPlayerProvider {
 
-    private val appContext: Context = appContextProvider.getAppContext()
+    private val appContext: Context = appContextProvider.appContext
 
     private var player: ExoPlayer? = null
     private var playbackJob: Job? = null
@@ -53,15 +53,15 @@ internal class ExoPlayerProviderDefault(
         player?.pause()
         // On-air media is reported as stopped rather than paused.
         if (isOnAir()) {
-            mediaScopeAudio.onStopped()
+            mediaScopeAudio.stop()
         } else {
-            mediaScopeAudio.onPaused()
+            mediaScopeAudio.pause()
         }
     }
 
     override fun play() {
         player?.play()
-        mediaScopeAudio.onStarted()
+        mediaScopeAudio.start()
     }
 
     override fun seekTo(pos: Long) {
@@ -104,7 +104,7 @@ internal class ExoPlayerProviderDefault(
         simpleExoPlayer.playWhenReady = true
         // Publishes the playback position to the storage while the player is running.
         val flow = currentPositionFlow(simpleExoPlayer).map {
-            mediaWrapperStorage.positionFlow().emit(it)
+            mediaWrapperStorage.positionState.emit(it)
         }
         playbackJob = flow.launchIn(scopes.main)
         simpleExoPlayer.addListener(exoPlayerListener)
@@ -121,13 +121,13 @@ internal class ExoPlayerProviderDefault(
         player = simpleExoPlayer
         applySpeed(prefs.audioPlaybackSpeed)
         simpleExoPlayer.prepare()
-        mediaScopeAudio.onStarted()
+        mediaScopeAudio.start()
     }
 
     override fun release() {
         player?.let {
             try {
-                mediaScopeAudio.onStopped()
+                mediaScopeAudio.stop()
                 it.removeListener(exoPlayerListener)
                 it.stop()
                 it.release()
@@ -150,9 +150,9 @@ internal class ExoPlayerProviderDefault(
             }
             delay(updateFrequency)
         }
-    }.flowOn(cq.ʽ())
+    }.flowOn(Dispatchers.Default)
 
     private fun isOnAir() = getCurrentMediaWrapper()?.media?.isOnAir() == true
 
-    private fun getCurrentMediaWrapper(): MediaWrapper? = mediaWrapperStorage.mediaWrapperFlow().value
+    private fun getCurrentMediaWrapper(): MediaWrapper? = mediaWrapperStorage.mediaWrapperState.value
 }

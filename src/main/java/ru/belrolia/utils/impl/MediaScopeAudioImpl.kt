@@ -1,8 +1,8 @@
 package ru.belrolia.utils.impl
 
-import com.AnalyticsTracker3
 import com.ConfigStore
 import com.MediaScopeAudio
+import com.MediaWrapperStorage
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -19,7 +19,7 @@ import ru.belrolia.riadata.core.model.isOnAir as isMediaOnAir
 class MediaScopeAudioImpl(
     private val mediascopeSdkWrapper: MediascopeSdkWrapper,
     private val radioUrlProvider: ConfigStore,
-    private val mediaWrapperStorage: AnalyticsTracker3
+    private val mediaWrapperStorage: MediaWrapperStorage
 ) : MediaScopeAudio {
     private val mediaType = "radio"
     private var heartBeatJob: Job? = null
@@ -105,11 +105,11 @@ class MediaScopeAudioImpl(
         }
     }
 
-    private fun getPosition(): Long = mediaWrapperStorage.getPosition(isOnAir())
+    private fun getPosition(): Long = mediaWrapperStorage.getCurrentTimeMillis(isOnAir())
 
     private fun isOnAir(): Boolean = getWrapper()?.media?.isMediaOnAir == true
 
-    private fun getWrapper(): MediaWrapper? = mediaWrapperStorage.wrapperState.value
+    private fun getWrapper(): MediaWrapper? = mediaWrapperStorage.mediaWrapperState.value
 
     private fun toggleHeartBeat(value: Boolean) {
         if (value) {

@@ -1,9 +1,9 @@
 package ru.belrolia.exoplayer.di.modules
 
-import com.AnalyticsTracker3
 import com.ExoPlayerListener
 import com.ExoPlayerProvider
 import com.MediaScopeAudio
+import com.MediaWrapperStorage
 import com.PlayerEventListener
 import org.koin.dsl.module
 import ru.belrolia.exoplayer.internal.ExoPlayerProviderDefault
@@ -18,7 +18,7 @@ val exoplayerModule = module {
     single<ExoPlayerProvider> {
         ExoPlayerProviderDefault(
             get<MediaScopeAudio>(),
-            get<AnalyticsTracker3>(),
+            get<MediaWrapperStorage>(),
             get<CheckedUserAgentProvider>(),
             get<AppContextProvider>(),
             get<PlayerEventListener>(),
@@ -29,6 +29,6 @@ val exoplayerModule = module {
 
     // As a single, the provider and any other consumer share one listener instance.
     single<PlayerEventListener> {
-        ExoPlayerListener(get<AnalyticsTracker3>())
+        ExoPlayerListener(get<MediaWrapperStorage>())
     }
 }

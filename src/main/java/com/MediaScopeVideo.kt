@@ -1,0 +1,4 @@
+package com
+
+/** Audience measurement of video watching; nothing reports to it yet. */
+interface MediaScopeVideo
