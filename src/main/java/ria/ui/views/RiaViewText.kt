@@ -5,16 +5,14 @@ import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontFamily
-import com.PlatformTextStyle
-import com.TextAlign
-import com.TextStyle
-import com.colorResource
-import com.fontSizeDefault
-import com.getKoin
-import com.sp
-import com.stringResource
-import com.style
+import androidx.compose.ui.res.colorResource
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.PlatformTextStyle
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.unit.sp
 import com.useDefaultFontSize
+import org.koin.mp.KoinPlatform.getKoin
 import ria.ui.views.styles.ComposeFontStyle
 import ru.belrolia.riadata.settings.di.internal.RiaCorePrefs
 

@@ -1,11 +1,12 @@
 package ru.belrolia.reader5.di;
 
-import com.ClassRefs;
-import com.KoinHolder;
+import kotlin.jvm.JvmClassMappingKt;
 
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;
+
+import org.koin.core.context.GlobalContext;
 
 import ru.belrolia.riadata.core.di.external.UserAgentInterceptor;
 
@@ -22,7 +23,7 @@ public final class KoinOkHttpClient {
         // Resolved from the root Koin scope with no qualifier or parameters; Koin throws if no
         // UserAgentInterceptor is defined.
         okHttpClientBuilder.addInterceptor(
-                (Interceptor) KoinHolder.INSTANCE.get().getKoin().getRootScope().get(ClassRefs.getKotlinClass(UserAgentInterceptor.class),null, null)
+                (Interceptor) GlobalContext.INSTANCE.get().getScopeRegistry().getRootScope().get(JvmClassMappingKt.getKotlinClass(UserAgentInterceptor.class),null, null)
         );
 
         final HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
