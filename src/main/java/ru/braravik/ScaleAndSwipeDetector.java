@@ -1,5 +1,6 @@
 package ru.braravik;
 
+import android.view.ScaleGestureDetector;
 import android.view.MotionEvent;
 
 import ru.ixviria.main.ReaderApplication;

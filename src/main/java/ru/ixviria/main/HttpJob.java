@@ -1,8 +1,9 @@
 package ru.ixviria.main;
 
+import net.iharder.Base64;
 import android.content.res.Resources;
 
-import com.okio.ByteString;
+import okio.ByteString;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;

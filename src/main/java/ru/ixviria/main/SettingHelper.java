@@ -1,12 +1,13 @@
 package ru.ixviria.main;
 
+import net.iharder.Base64;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 

@@ -1,5 +1,6 @@
 package ru.ixviria.main;
 
+import net.iharder.Base64;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 

@@ -12,7 +12,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 import ru.belrolia.framework.common.Handshake;
 import ru.belrolia.framework.common.Hardcode;
-import ru.ixviria.main.Base64;
+import net.iharder.Base64;
 import ru.ixviria.main.ReaderApplication;
 import ru.ixviria.main.Vova;
 import ru.ixviria.main.XMLExtension.Data;

@@ -1,7 +1,39 @@
 package ru.belrolia.inosmi.app;
 
+import android.content.Context;
+
+import ru.belrolia.framework.common.FeedSettings;
+import ru.belrolia.inosmi.common.SettingSections;
+import ru.ixviria.common.ProjectRelations;
 import ru.ixviria.main.ReaderApplication;
 
 /** The older line's App: the same object as ReaderApplication and ru.belrolia.reader4.ReaderApp. */
 public class App extends ReaderApplication {
+    /** Start-up switches: drop the stored handshake / cached articles on start. */
+    public static boolean IS_CLEAR_HANDSHAKE = false;
+    public static boolean IS_CLEAR_ARTICLES = false;
+    /** Width of the screens, as the last one measured it. */
+    public static int WIDTH;
+    /** Feed row to scroll back to. */
+    public static int SCROLL_POS;
+
+    private static App instance;
+
+    public static App getInstance() {
+        return instance;
+    }
+
+    public static Context getAppContext() {
+        return instance.getApplicationContext();
+    }
+
+    /** The older line's start: feed language, user agent, feed sections from the handshake. */
+    @Override
+    public void onCreate() {
+        instance = this;
+        super.onCreate();
+        FeedSettings.Refresh();
+        ProjectRelations.setUserAgent(FeedSettings.getUserAgent());
+        SettingSections.init();
+    }
 }
