@@ -554,11 +554,10 @@ public class DiskLruCache {
 	}
 
 	/**
-	 * This name comes from ImageHelper, not mCacheDir. keyValid, get and the download methods use
-	 * it, while put(Bitmap) and containsKey use the static overload.
+	 * The file of key k in this cache's folder, the same path put(Bitmap) and containsKey use.
 	 */
 	public String createFilePath(String k) {
-		return ImageHelper.getFileName(k);
+		return createFilePath(mCacheDir, k);
 	}
 	/**
 	 * The default Bitmap Compress format

@@ -684,12 +684,13 @@ public class FileDownloader implements SettingHelper.IBinder {
         if (d.IsOk() && !d.is_need_update)
             return false;
 
-		// Moves the entry to the head of the queue. Nothing starts here; it waits for the next
-		// Refresh.
+		// Moves the entry to the head of the queue and starts it if a slot is free.
 		d.is_priority = true;
 
 		list_downloads.remove(d);
 		list_downloads.add(0, d);
+
+		Refresh();
 
 		return true;
 	}
@@ -930,8 +931,8 @@ public class FileDownloader implements SettingHelper.IBinder {
 
 	@Override
 	public void handle(Integer event, Object data) {
-		// A finished download frees a slot, so the queue is advanced.
-		if (event.equals(EVENT_DOWNLOAD_END)) {
+		// A finished or failed download frees a slot, so the queue is advanced.
+		if (event.equals(EVENT_DOWNLOAD_END) || event.equals(EVENT_DOWNLOAD_ERROR)) {
 			Refresh();
 		}
         else if (event.equals(FileDownloader.EVENT_DOWNLOAD_VALIDALL)) {

@@ -156,7 +156,7 @@ public class ImageHelp extends FileDownloader {
 	public static Bitmap DownloadAndStore(String url) {
 		DataDownload d = downloader().DownloadSync(url);
 		if (d.status) {
-			Bitmap bitmap = map_one_moment.remove(d.url);
+			Bitmap bitmap = map_one_moment.remove(d.getHash());
 			if (bitmap == null)
 				return Get(d.url);
 			else

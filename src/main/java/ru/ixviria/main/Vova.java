@@ -12,7 +12,7 @@ public class Vova {
 	
 	/**
 	 * The package name is cached on first call. The result is the external app files folder when
-	 * storage is mounted, otherwise the cache dir. Only the external path ends with '/'.
+	 * storage is mounted, otherwise the cache dir; either ends with '/'.
 	 */
 	public static String DB_EXTERNAL_PATH() {
 		if(DB_FOLDER==null) DB_FOLDER = ReaderApplication.Self().getPackageName();
@@ -22,7 +22,7 @@ public class Vova {
 				+ "/Android/data/"
 				+ DB_FOLDER
 				+ "/files/"
-				: ReaderApplication.Self().getCacheDir().getPath();
+				: ReaderApplication.Self().getCacheDir().getPath() + "/";
 	}
 	
 	public static boolean IS_ANIM_IMAGEVIEW = true;

@@ -4,6 +4,7 @@ import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
@@ -149,15 +150,13 @@ public class XMLExtension {
         Stack<O> stack = new Stack<>();
         boolean bool_node = false;
 
-        private VovaJSONparser(Object result, InputStream is) {
-            JsonReader jreader;
+        private VovaJSONparser(Object result, InputStream is) throws IOException {
+            JsonReader jreader = new JsonReader(new InputStreamReader(is, "UTF-8"));
+            stack.push(new O(result, O.START_TAG));
             try {
-                jreader = new JsonReader(new InputStreamReader(is, "UTF-8"));
-                stack.push(new O(result, O.START_TAG));
                 prettyprint(jreader);
+            } finally {
                 jreader.close();
-            } catch (Exception e) {
-                BAssert.log(e.getMessage() + "");
             }
         }
 
@@ -173,8 +172,7 @@ public class XMLExtension {
 
                 InputStream is = new BufferedInputStream(con.getInputStream(), 8192);
 
-                Parse(o, is);
-                return true;
+                return Parse(o, is);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -215,12 +213,13 @@ public class XMLExtension {
                     // Without the bundled certificate chain, fall back to plain HTTP
                     try {
                         URL u = new URL(url);
-                        url = u.getProtocol().replace("s", "") + "://" + u.getHost() + u.getPath()
+                        url = u.getProtocol().replace("s", "") + "://" + u.getAuthority() + u.getPath()
                                 + (u.getQuery() != null ? "?" + u.getQuery() : "");
                     } catch (Exception e) {
                     }
                 }
-                return Parse(o, client.newCall(new Request.Builder().url(url).build()).execute().body().byteStream());
+                Response response = client.newCall(new Request.Builder().url(url).build()).execute();
+                return response.isSuccessful() && Parse(o, response.body().byteStream());
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -165,7 +165,7 @@ public class Articles
                     if(parse_ok && data_to_return.articles.size() > 0 )
                     {
                         DataArticle article = data_to_return.articles.get(0);
-                        DataArticle article_from_cache = map_articles.get(id);
+                        DataArticle article_from_cache = GetSyncFromCache(id);
                         if(article_from_cache != null)
                         {
                             if(!article_from_cache.updated_ut.equals(article.updated_ut))

@@ -8,6 +8,7 @@ import java.util.ArrayList;
 
 import ru.belrolia.framework.data.DataArticle;
 import ru.belrolia.framework.data.DataHandshake;
+import ru.belrolia.reader4.ServerAddress;
 import ru.ixviria.main.SettingHelper;
 import ru.ixviria.main.ThreadTransanction;
 import ru.ixviria.main.Utils;
@@ -143,11 +144,11 @@ public class Handshake implements Externalizable {
 	}
 
 	static String getUrl(String lang) {
-		return Const.URL + "?" + "sw=" + Utils.getAppVersionName() + "&lang=" + lang;
+		return ServerAddress.rebase(Const.URL) + "?" + "sw=" + Utils.getAppVersionName() + "&lang=" + lang;
 	}
 	
 	static String getUrl() {
-		return Const.URL + "?" + "sw=" + Utils.getAppVersionName();
+		return ServerAddress.rebase(Const.URL) + "?" + "sw=" + Utils.getAppVersionName();
 	}
 
 

@@ -4,6 +4,7 @@ import ru.belrolia.framework.common.Handshake;
 import ru.belrolia.framework.common.SH;
 import ru.belrolia.framework.data.DataHandshake;
 import ru.belrolia.inosmi.data.DataComments;
+import ru.belrolia.reader4.ServerAddress;
 import ru.ixviria.main.SettingHelper;
 import ru.ixviria.main.ThreadTransanction;
 import ru.ixviria.main.XMLExtension;
@@ -79,7 +80,7 @@ public class Comments {
 		String url = handshake.commentsurl();
 		// A comments URL from the handshake takes precedence over the built-in URL.
 		if (url == null) {
-			url = Comments.URL;
+			url = ServerAddress.rebase(Comments.URL);
 		}
 		url += "?app=inosmi&article_id=" + article_id;
 		if (XMLExtension.VovaJSONparser.Parse(data, url)) {
