@@ -593,7 +593,7 @@ public class UiArticleView extends SettingHelper.BindedRelativeLayout implements
                                     // text contains "tbody" is treated as a table first, and
                                     // anything containing "iframe" as an iframe next.
                                     if (matcher.group().contains("tbody")) {
-                                        parse_images.add(matcher.group(4));
+                                        parse_images.add(matcher.group(0));
                                         types.add("table");
                                     } else
                                     if (matcher.group().contains("iframe")) {
@@ -681,7 +681,8 @@ public class UiArticleView extends SettingHelper.BindedRelativeLayout implements
                                     ex.printStackTrace();
                                 }
                                 try {
-                                    matcher.reset((b) ? (matcher.replaceFirst("@#$" + MY_PATTERN)) : (matcher.replaceFirst(MY_PATTERN)));
+                                    text = (b) ? (matcher.replaceFirst(Matcher.quoteReplacement("@#$" + MY_PATTERN))) : (matcher.replaceFirst(MY_PATTERN));
+                                    matcher.reset(text);
                                     break;
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
@@ -691,6 +692,9 @@ public class UiArticleView extends SettingHelper.BindedRelativeLayout implements
                     }
                 }
             }
+
+            // The body pieces are cut where the inject tags stood.
+            s = text.split(MY_PATTERN);
 
             boolean is_main_used = false;
 
@@ -787,7 +791,7 @@ public class UiArticleView extends SettingHelper.BindedRelativeLayout implements
                                 , types = new ArrayList<String>();
                         while (matcher.find()) {
                             if (matcher.group().contains("tbody")) {
-                                parse_images.add(matcher.group(4));
+                                parse_images.add(matcher.group(0));
                                 types.add("table");
                             } else
                             if (matcher.group().contains("iframe")) {
