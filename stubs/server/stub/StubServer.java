@@ -46,6 +46,14 @@ public class StubServer {
         });
     }
 
+    /** The whole server: every area's routes (each area adds its line). */
+    public static StubServer app() {
+        StubServer server = new StubServer();
+        BaseStateRoutes.register(server);
+        OldLineRoutes.register(server);
+        return server;
+    }
+
     public StubServer route(String pathPrefix, Route route) {
         routes.put(pathPrefix, route);
         return this;
@@ -77,7 +85,7 @@ public class StubServer {
     }
 
     public static void main(String[] args) throws Exception {
-        StubServer server = new StubServer().start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
+        StubServer server = app().start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
         BaseStateRoutes.register(server);
         System.out.println("stub server at " + server.url(""));
         Thread.currentThread().join();
