@@ -3,6 +3,8 @@ package com;
 import android.os.Build;
 import android.text.TextUtils;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import java.util.ArrayList;
 
 import ru.belrolia.reader4.ApiEngineHelper;

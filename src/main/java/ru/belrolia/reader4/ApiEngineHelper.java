@@ -25,6 +25,7 @@ import java.util.UUID;
 
 import ru.belrolia.reader.BuildConfig;
 import ru.belrolia.reader4.data.article.ArticleBundle;
+import ru.belrolia.reader4.data.article.ArticleFull;
 import ru.belrolia.reader4.data.article.ArticleShort;
 import ru.belrolia.reader4.data.article.NextPageItem;
 import ru.belrolia.reader4.data.hs.Block;
@@ -391,6 +392,36 @@ public class ApiEngineHelper {
 
     public <T extends ArticleBundle> T loadBundle(Context context, T bundle) {
         return loadFavorites(context, bundle);
+    }
+
+    /** Keeps a loaded full article (its server JSON) for reading offline. */
+    public synchronized void saveArticle(String issuer, String articleId, String json) {
+        ContentValues row = new ContentValues();
+        row.put("issuer", issuer);
+        row.put("id", articleId);
+        row.put("json", json);
+        row.put("saved", System.currentTimeMillis());
+        db().insertWithOnConflict("articles", null, row, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    /** The saved full article, or null; nested objects and the body are kept as their JSON text, as ArticleFull reads them. */
+    public ArticleFull getSavedArticle(Context context, String issuer, String articleId) {
+        try (Cursor c = db().query("articles", new String[]{"json"}, "issuer = ? AND id = ?",
+                new String[]{String.valueOf(issuer), String.valueOf(articleId)}, null, null, null)) {
+            if (!c.moveToFirst()) {
+                return null;
+            }
+            JsonObject o = JsonParser.parseString(c.getString(0)).getAsJsonObject();
+            for (String[] nested : new String[][]{{"publisher", "publisher_str"}, {"origin", "origin_str"},
+                    {"extra", "extra"}, {"content", "content"}}) {
+                JsonElement value = o.get(nested[0]);
+                if (value != null && !value.isJsonPrimitive() && !value.isJsonNull()) {
+                    o.remove(nested[0]);
+                    o.addProperty(nested[1], value.toString());
+                }
+            }
+            return gson.fromJson(o, ArticleFull.class);
+        }
     }
 
     /** Notes an article as opened; commitOpenedArticle stores the notes. */

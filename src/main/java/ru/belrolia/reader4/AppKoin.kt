@@ -6,6 +6,7 @@ import org.koin.core.context.GlobalContext
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 import ru.belrolia.exoplayer.di.modules.exoplayerModule
+import ru.belrolia.inosmi.articles.di.inosmiArticlesVewModelModule
 import ru.belrolia.mediascope.di.modules.mediaScopeModule
 import ru.belrolia.riadata.core.di.modules.coreDataModule
 import ru.belrolia.riadata.settings.di.modules.settingsDataModule
@@ -26,6 +27,7 @@ fun startAppKoin(app: Application) {
             settingsDataModule,
             exoplayerModule,
             mediaScopeModule,
+            inosmiArticlesVewModelModule,
         )
     }
 }

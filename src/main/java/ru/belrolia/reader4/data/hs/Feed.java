@@ -22,6 +22,10 @@ public class Feed implements java.io.Serializable {
         this.id = id;
     }
 
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
     public String getTitle() {
         return title;
     }

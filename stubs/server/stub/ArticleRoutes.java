@@ -1,0 +1,217 @@
+package stub;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.List;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/**
+ * Full articles and tag lists under the article source (server value 40, /articles):
+ * GET /articles/full?id=&issuer= gives one article of DataSet with its body items (every kind the article screen
+ * draws: headline, date, lead, text, quote, incision, event, poll, media, external post, related article,
+ * author, tags, comments, ads, space); an unknown id gives 404. GET /articles/tag?id= gives the tag's title and
+ * its articles as list rows; an unknown tag gives 404.
+ */
+public final class ArticleRoutes {
+    static final String ISSUER = "inosmi";
+
+    private ArticleRoutes() {
+    }
+
+    public static void register(StubServer server) {
+        server.route("/articles/full", ArticleRoutes::full);
+        server.route("/articles/tag", ArticleRoutes::tag);
+    }
+
+    static MockResponse full(RecordedRequest request, StubServer server) {
+        DataSet.Article a = DataSet.article(String.valueOf(request.getRequestUrl().queryParameter("id")));
+        if (a == null) {
+            return StubServer.status(404, "no such article");
+        }
+        JsonObject o = row(a, server);
+        o.addProperty("type", "article");
+        o.addProperty("lead", a.lead());
+        o.addProperty("announce", a.lead());
+        JsonObject publisher = new JsonObject();
+        publisher.addProperty("title", a.publisher());
+        publisher.addProperty("country_title", a.country());
+        publisher.add("media", media(server.url("/media/publisher/" + a.id() + ".png"), 160, 40));
+        o.add("publisher", publisher);
+        JsonObject origin = new JsonObject();
+        origin.addProperty("title", a.title());
+        origin.addProperty("url", "https://original.example/" + a.id());
+        o.add("origin", origin);
+        JsonObject extra = new JsonObject();
+        extra.addProperty("is_commenting_enabled", true);
+        o.add("extra", extra);
+        JsonArray lists = new JsonArray();
+        for (String[] rubric : DataSet.RUBRICS) {
+            if (rubric[0].equals(a.rubric())) {
+                JsonObject list = new JsonObject();
+                list.addProperty("id", rubric[0]);
+                list.addProperty("title", rubric[1]);
+                lists.add(list);
+            }
+        }
+        o.add("lists", lists);
+        o.add("content", body(a, server));
+        return StubServer.json(o.toString());
+    }
+
+    static MockResponse tag(RecordedRequest request, StubServer server) {
+        String id = String.valueOf(request.getRequestUrl().queryParameter("id"));
+        for (DataSet.Tag t : DataSet.TAGS) {
+            if (t.id().equals(id)) {
+                JsonObject answer = new JsonObject();
+                answer.addProperty("id", t.id());
+                answer.addProperty("title", t.title());
+                JsonArray articles = new JsonArray();
+                for (DataSet.Article a : DataSet.feed(t.id())) {
+                    articles.add(row(a, server));
+                }
+                answer.add("articles", articles);
+                return StubServer.json(answer.toString());
+            }
+        }
+        return StubServer.status(404, "no such tag");
+    }
+
+    /** An article as a list row: id, issuer, title, address, date, cover. */
+    static JsonObject row(DataSet.Article a, StubServer server) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", a.id());
+        o.addProperty("issuer", ISSUER);
+        o.addProperty("title", a.title());
+        o.addProperty("url", a.siteUrl());
+        o.addProperty("published_at", a.date());
+        o.add("cover", media(server.url(a.coverPath()), 600, 400));
+        return o;
+    }
+
+    private static JsonObject media(String url, int width, int height) {
+        JsonObject m = new JsonObject();
+        m.addProperty("id", url.substring(url.lastIndexOf('/') + 1));
+        m.addProperty("type", 10);
+        m.addProperty("source_url", url);
+        m.addProperty("poster_url", url);
+        m.addProperty("poster_width", width);
+        m.addProperty("poster_height", height);
+        return m;
+    }
+
+    private static JsonObject item(String type) {
+        JsonObject o = new JsonObject();
+        o.addProperty("type", type);
+        return o;
+    }
+
+    /** The article's body items, computed from its record. */
+    static JsonArray body(DataSet.Article a, StubServer server) {
+        JsonArray body = new JsonArray();
+        JsonObject headline = item("headline");
+        headline.addProperty("title", a.title());
+        headline.add("cover", media(server.url(a.coverPath()), 600, 400));
+        headline.addProperty("article_url", a.siteUrl());
+        body.add(headline);
+        JsonObject date = item("datetime");
+        date.addProperty("unix_time", a.date());
+        body.add(date);
+        JsonObject lead = item("lead");
+        lead.addProperty("lead", a.lead());
+        body.add(lead);
+        List<String> paragraphs = a.paragraphs();
+        for (int i = 0; i < paragraphs.size(); i++) {
+            JsonObject text = item("text");
+            text.addProperty("html", "<p>" + paragraphs.get(i) + "</p>");
+            body.add(text);
+            if (i == 0) {
+                JsonObject quote = item("quote");
+                quote.addProperty("quote", paragraphs.get(i));
+                JsonObject author = new JsonObject();
+                author.addProperty("name", a.publisher());
+                quote.add("author", author);
+                body.add(quote);
+                body.add(item("ads"));
+            }
+        }
+        JsonObject title = item("title");
+        title.addProperty("title", "Подробности");
+        body.add(title);
+        JsonObject incision = item("incision");
+        incision.addProperty("title", "Справка");
+        incision.addProperty("body", a.lead());
+        body.add(incision);
+        JsonObject media = item("media");
+        JsonArray medias = new JsonArray();
+        medias.add(media(server.url(a.coverPath()), 600, 400));
+        media.add("medias", medias);
+        body.add(media);
+        JsonObject event = item("event");
+        event.addProperty("title", a.title());
+        event.addProperty("start_at", a.date() + 86400);
+        JsonObject location = new JsonObject();
+        location.addProperty("title", a.country());
+        location.addProperty("geo_url", "geo:0,0?q=" + a.country());
+        event.add("location", location);
+        body.add(event);
+        JsonObject poll = item("poll");
+        poll.addProperty("id", "poll-" + a.id());
+        poll.addProperty("title", "Согласны ли вы с автором?");
+        JsonArray answers = new JsonArray();
+        String[] texts = {"Да", "Нет"};
+        for (int i = 0; i < texts.length; i++) {
+            JsonObject answer = new JsonObject();
+            answer.addProperty("id", "poll-" + a.id() + "-" + i);
+            answer.addProperty("text", texts[i]);
+            answer.addProperty("votes", (a.views() * (i + 1)) % 97);
+            answers.add(answer);
+        }
+        poll.add("answers", answers);
+        body.add(poll);
+        JsonObject external = item("twitter");
+        JsonObject post = new JsonObject();
+        post.addProperty("url", "https://social.example/post/" + a.id());
+        post.addProperty("html", "<p>" + a.title() + "</p>");
+        external.add("media", post);
+        body.add(external);
+        for (DataSet.Article other : DataSet.feed(a.rubric())) {
+            if (!other.id().equals(a.id())) {
+                JsonObject linked = item("linked_article");
+                linked.addProperty("linked_article_id", other.id());
+                linked.addProperty("linked_article_issuer", ISSUER);
+                linked.addProperty("linked_article_title", other.title());
+                linked.addProperty("url", other.siteUrl());
+                linked.addProperty("published_at", other.date());
+                linked.addProperty("show_read_also", true);
+                body.add(linked);
+                break;
+            }
+        }
+        JsonObject author = item("author");
+        author.addProperty("name", a.publisher());
+        body.add(author);
+        JsonObject tags = item("tags");
+        JsonArray rows = new JsonArray();
+        JsonObject row = new JsonObject();
+        JsonArray tagItems = new JsonArray();
+        for (DataSet.Tag t : a.tags()) {
+            JsonObject tag = new JsonObject();
+            tag.addProperty("id", t.id());
+            tag.addProperty("title", t.title());
+            tag.addProperty("url", server.url("/articles/tag?id=" + t.id()));
+            tagItems.add(tag);
+        }
+        row.add("tags", tagItems);
+        rows.add(row);
+        tags.add("tag_rows", rows);
+        body.add(tags);
+        body.add(item("comments"));
+        JsonObject space = item("space");
+        space.addProperty("height", 24);
+        body.add(space);
+        return body;
+    }
+}
