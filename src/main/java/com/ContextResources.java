@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 
 import androidx.core.content.ContextCompat;
 
-/** Colours and drawables of the context's theme. */
+/** Colours and drawables of a context's theme by resource id. */
 public final class ContextResources {
     private ContextResources() {
     }

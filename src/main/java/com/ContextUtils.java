@@ -1,18 +1,19 @@
 package com;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
 
-/** The activity a context belongs to. */
+import androidx.appcompat.app.AppCompatActivity;
+
+/** The activity a (possibly wrapped) context belongs to. */
 public final class ContextUtils {
     private ContextUtils() {
     }
 
-    public static Activity getActivity(Context context) {
+    public static AppCompatActivity getActivity(Context context) {
         while (context instanceof ContextWrapper) {
-            if (context instanceof Activity) {
-                return (Activity) context;
+            if (context instanceof AppCompatActivity) {
+                return (AppCompatActivity) context;
             }
             context = ((ContextWrapper) context).getBaseContext();
         }

@@ -4,19 +4,18 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-/** Dates as the lists and the article show them; takes seconds or milliseconds. */
+/** Formats an article's publication time (unix seconds) as "HH:mm, d MMMM" for the lists. */
 public final class DateFormatter {
-    private static DateFormatter instance;
+    private static final DateFormatter INSTANCE = new DateFormatter();
 
-    public static synchronized DateFormatter getInstance() {
-        if (instance == null) {
-            instance = new DateFormatter();
-        }
-        return instance;
+    private DateFormatter() {
     }
 
-    public String format(long time) {
-        long millis = time < 100000000000L ? time * 1000 : time;
-        return new SimpleDateFormat("dd.MM.yyyy, HH:mm", new Locale("ru")).format(new Date(millis));
+    public static DateFormatter getInstance() {
+        return INSTANCE;
+    }
+
+    public String format(long unixSeconds) {
+        return new SimpleDateFormat("HH:mm, d MMMM", new Locale("ru")).format(new Date(unixSeconds * 1000L));
     }
 }

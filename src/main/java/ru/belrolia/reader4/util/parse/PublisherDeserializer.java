@@ -12,12 +12,16 @@ import java.lang.reflect.Type;
 import ru.belrolia.reader4.ApiEngineHelper;
 import ru.belrolia.reader4.data.article.Publisher;
 
-/** Reads an article's publisher (title, country_title, media with the logo); anything else but an object gives null. */
+/** Reads an article's publisher (title, country_title, media, original) from its server JSON. */
 public class PublisherDeserializer implements JsonDeserializer<Publisher> {
-    private final Gson gson = new GsonBuilder().setFieldNamingStrategy(ApiEngineHelper.NAMING).create();
+    private static final Gson GSON = new GsonBuilder().setFieldNamingStrategy(ApiEngineHelper.NAMING).create();
 
     @Override
-    public Publisher deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
-        return json != null && json.isJsonObject() ? gson.fromJson(json, Publisher.class) : null;
+    public Publisher deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context)
+            throws JsonParseException {
+        if (json == null || !json.isJsonObject()) {
+            return null;
+        }
+        return GSON.fromJson(json, Publisher.class);
     }
 }

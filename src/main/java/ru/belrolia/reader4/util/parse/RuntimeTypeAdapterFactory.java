@@ -6,8 +6,8 @@ import com.google.gson.TypeAdapterFactory;
 import com.google.gson.reflect.TypeToken;
 
 /**
- * Type adapters for a base type and the subtypes registered under labels. With no subtype registered it takes
- * no type, so the adapters registered beside it (BodyDeserializer, PublisherDeserializer) read the base type.
+ * Polymorphic reading of a base type by a label field: with no subtypes registered it leaves the
+ * base type to the adapters registered after it.
  */
 public final class RuntimeTypeAdapterFactory<T> implements TypeAdapterFactory {
     private final Class<?> baseType;
@@ -22,6 +22,7 @@ public final class RuntimeTypeAdapterFactory<T> implements TypeAdapterFactory {
 
     @Override
     public <R> TypeAdapter<R> create(Gson gson, TypeToken<R> type) {
+        // No subtypes are registered, so no type is read by label here.
         return null;
     }
 }
