@@ -275,7 +275,7 @@ public class ApiEngineHelper {
         }
         String next = getNextPageUrl(null, complexId);
         if (!TextUtils.isEmpty(next)) {
-            bundle.getList().add(new NextPageItem(complexId, next, false));
+            bundle.getList().add(new NextPageItem(complexId, next));
         }
         return bundle;
     }
@@ -312,6 +312,22 @@ public class ApiEngineHelper {
     /** Drops every stored feed block, so feeds load afresh. */
     public synchronized void clearArticlesCache(Context context) {
         db().delete("blocks", null, null);
+    }
+
+    // ---- saved articles
+
+    /** Keeps a loaded article's JSON for reading later (getArticle, getSavedArticle). */
+    public synchronized void saveArticle(String issuer, String articleId, String json) {
+        ContentValues row = new ContentValues();
+        row.put("issuer", issuer);
+        row.put("id", articleId);
+        row.put("json", json);
+        row.put("saved", System.currentTimeMillis());
+        db().insertWithOnConflict("articles", null, row, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    public synchronized void removeSavedArticle(String issuer, String articleId) {
+        db().delete("articles", "issuer = ? AND id = ?", new String[]{issuer, articleId});
     }
 
     // ---- favourites and opened articles

@@ -551,7 +551,7 @@ class ArticleActivity : BaseActivity(), TagSelectListener, LinkedArticleListener
         tagCallbackId = System.currentTimeMillis() + tagItem.hashCode().toLong()
         progressView?.visibility = View.VISIBLE
         progressView?.start()
-        ArticleLoader.getInstance().post(TagCallbackEvent(tagCallbackId, tagItem))
+        ArticleLoader.getInstance().sendEvent(TagCallbackEvent(tagCallbackId, tagItem))
     }
 
     fun reloadArticleFromServer(useSnack: Boolean) {

@@ -128,7 +128,7 @@ class FeedAdapter(
                         // getLoadMoreCalledFlag may see it slightly after the rebind.
                         this@FeedAdapter.loadMoreCalledFlag = true
                         ArticleLoader.getInstance()
-                            .load(localParentId, mDownloadData!!.queryValue)
+                            .loadPage(localParentId, mDownloadData!!.queryValue)
                     }
                 }.start()
                 val logBuilder = StringBuilder()

@@ -4,27 +4,23 @@ import java.io.Serializable;
 
 import ru.belrolia.riadata.core.model.IArticle;
 
-/** The place in a feed where its next page is loaded from. */
+/** The place in a list where its next page is loaded from: the block and the next page's address. */
 public class NextPageItem implements IArticle, Serializable {
-    private String complexId;
-    private String url;
+    private final String complexId;
+    private final String queryValue;
     private boolean inProgress;
 
-    public NextPageItem() {
-    }
-
-    public NextPageItem(String complexId, String url, boolean inProgress) {
+    public NextPageItem(String complexId, String queryValue) {
         this.complexId = complexId;
-        this.url = url;
-        this.inProgress = inProgress;
+        this.queryValue = queryValue;
     }
 
     public String getComplexId() {
         return complexId;
     }
 
-    public String getUrl() {
-        return url;
+    public String getQueryValue() {
+        return queryValue;
     }
 
     public boolean isInProgress() {

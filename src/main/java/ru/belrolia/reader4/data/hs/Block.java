@@ -30,6 +30,19 @@ public class Block implements java.io.Serializable {
     @SerializedName("data_url_query_args")
     private QueryArgs dataUrlQueryArgs;
 
+    public Block() {
+    }
+
+    /** A block of articles with the given query arguments (a tag's feed, a search). */
+    public Block(String id, String complexId, String feedId, String title, List<String> names, List<String> values) {
+        this.id = id;
+        this.complexId = complexId;
+        this.feedId = feedId;
+        this.title = title;
+        this.contentType = "articles";
+        this.dataUrlQueryArgs = new QueryArgs(names, values);
+    }
+
     public String getId() {
         return id;
     }
@@ -90,6 +103,14 @@ public class Block implements java.io.Serializable {
         private List<String> names;
         @SerializedName("values")
         private List<String> values;
+
+        public QueryArgs() {
+        }
+
+        QueryArgs(List<String> names, List<String> values) {
+            this.names = names;
+            this.values = values;
+        }
 
         public List<String> getNames() {
             return names == null ? new ArrayList<>() : names;

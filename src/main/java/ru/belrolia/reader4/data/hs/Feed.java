@@ -14,6 +14,15 @@ public class Feed implements java.io.Serializable {
     @SerializedName("blocks")
     private List<Block> blocks;
 
+    public Feed() {
+    }
+
+    public Feed(String id, String title, List<Block> blocks) {
+        this.id = id;
+        this.title = title;
+        this.blocks = blocks;
+    }
+
     public String getId() {
         return id;
     }

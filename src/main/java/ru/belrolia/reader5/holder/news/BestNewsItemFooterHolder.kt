@@ -6,7 +6,7 @@ import android.widget.TextView
 import app.support.ArticleViewHolder
 
 import ru.belrolia.inosmi.R
-import ru.belrolia.reader4.ArticleRequestManager
+import com.ArticleLoader
 import ru.belrolia.reader4.data.article.NextPageItem
 
 /**
@@ -45,8 +45,8 @@ class BestNewsItemFooterHolder(view: View, private val typeOfHiding: Int = View.
             object : Thread() {
                 override fun run() {
                     super.run()
-                    ArticleRequestManager.getInstance()
-                            .loadNextPage(
+                    ArticleLoader.getInstance()
+                            .loadPage(
                                     data!!.complexId,
                                     data!!.queryValue
                             )
