@@ -25,6 +25,7 @@ import java.util.UUID;
 
 import ru.belrolia.reader.BuildConfig;
 import ru.belrolia.reader4.data.article.ArticleBundle;
+import ru.belrolia.reader4.data.article.ArticleFull;
 import ru.belrolia.reader4.data.article.ArticleShort;
 import ru.belrolia.reader4.data.article.NextPageItem;
 import ru.belrolia.reader4.data.hs.Block;
@@ -324,6 +325,31 @@ public class ApiEngineHelper {
         row.put("json", json);
         row.put("saved", System.currentTimeMillis());
         db().insertWithOnConflict("articles", null, row, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    /** The saved article, or null when none is saved. */
+    public ArticleFull getArticle(Context context, String issuer, String articleId) {
+        try (Cursor c = db().query("articles", new String[]{"json"}, "issuer = ? AND id = ?",
+                new String[]{issuer, articleId}, null, null, null)) {
+            return c.moveToFirst() ? toArticleFull(JsonParser.parseString(c.getString(0))) : null;
+        }
+    }
+
+    /** Reads a full article; the body, publisher, origin and extra it nests are kept as their JSON text. */
+    public ArticleFull toArticleFull(JsonElement element) {
+        if (element == null || !element.isJsonObject()) {
+            return null;
+        }
+        JsonObject o = element.getAsJsonObject().deepCopy();
+        for (String[] nested : new String[][]{{"body", "content"}, {"publisher", "publisher_str"},
+                {"origin", "origin_str"}, {"extra", "extra"}}) {
+            JsonElement value = o.get(nested[0]);
+            if (value != null && !value.isJsonPrimitive() && !value.isJsonNull()) {
+                o.remove(nested[0]);
+                o.addProperty(nested[1], value.toString());
+            }
+        }
+        return gson.fromJson(o, ArticleFull.class);
     }
 
     public synchronized void removeSavedArticle(String issuer, String articleId) {

@@ -534,7 +534,7 @@ class FragmentOneArticle : BaseCommentsFragment(), TagSelectListener, LinkedArti
 				showReloadDialog(ArticleId!!, ArticleIssuer!!, ArticleUrl!!)
 			} else if (pCallbackEvent.getErrorCode() != 200 && pCallbackEvent.getErrorCode() != 2) {
 				if (pCallbackEvent.getErrorCode() == 0 && !TextUtils.isEmpty(ArticleId) && !TextUtils.isEmpty(ArticleIssuer)) {
-						val full: ArticleFull? = ApiEngineHelper.getInstance().getSavedArticle(ReaderApp.getInstance(), ArticleIssuer!!, ArticleId!!)
+						val full: ArticleFull? = ApiEngineHelper.getInstance().getArticle(ReaderApp.getInstance(), ArticleIssuer!!, ArticleId!!)
 						StringBuilder().append("article for id:").append(ArticleId).append(" is ").append(full)
 						// A saved copy with an empty body counts as missing and leads to the
 						// reload dialog.
