@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
-import com.OnViewVisibilityListener;
+import ru.belrolia.inosmi.ui.IViewVisibilityListener;
 
 /**
  * Reports the first moment any part of this view is on screen, then stops listening until the
@@ -14,7 +14,7 @@ import com.OnViewVisibilityListener;
  */
 public class VisibilityCheckerView extends View implements ViewTreeObserver.OnGlobalLayoutListener, ViewTreeObserver.OnScrollChangedListener {
 
-    public OnViewVisibilityListener visibilityListener;
+    public IViewVisibilityListener visibilityListener;
     public Rect visibleRect = new Rect();
 
     public VisibilityCheckerView(Context context, AttributeSet attrs) {
@@ -59,7 +59,7 @@ public class VisibilityCheckerView extends View implements ViewTreeObserver.OnGl
         }
     }
 
-    public void setOnViewVisibilityListener(OnViewVisibilityListener visibilityListener) {
+    public void setOnViewVisibilityListener(IViewVisibilityListener visibilityListener) {
         this.visibilityListener = visibilityListener;
     }
 
