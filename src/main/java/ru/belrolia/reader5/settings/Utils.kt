@@ -7,7 +7,7 @@ import com.google.android.material.textfield.TextInputLayout
 import ru.belrolia.inosmi.R
 import com.AuthHelper
 import ru.belrolia.reader4.ReaderApp
-import ru.belrolia.reader4.data.article.Media
+import ru.belrolia.riadata.core.model.Media
 import ru.belrolia.reader5.settings.account.getStringById
 
 fun getRadioTitle(): String {

@@ -12,7 +12,7 @@ import java.util.ArrayList
 import ru.belrolia.inosmi.R
 import ru.belrolia.inosmi.article.bottomTitle.ArticleBottomTitleView
 import ru.belrolia.reader4.data.article.IBodyItem
-import ru.belrolia.reader4.data.article.Media
+import ru.belrolia.riadata.core.model.Media
 import ru.belrolia.reader4.data.article.body.HeadlineBodyItem
 import ru.belrolia.reader5.adapter.FirstItemEnclosurePagerAdapter
 import ru.belrolia.reader5.settings.applyScaledFont
