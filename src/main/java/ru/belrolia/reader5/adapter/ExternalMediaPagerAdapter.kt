@@ -20,7 +20,7 @@ import ru.belrolia.reader4.R
 import ru.belrolia.reader4.data.article.body.ExternalMedia
 import ru.belrolia.reader5.listener.imageloader.ExternalImageLoadingListener
 import ru.belrolia.reader5.ui.view.RoundedImageView
-import ru.belrolia.reader5.util.imageloader.ImageLoaderHelper
+import ru.belrolia.reader4.util.imageloader.ImageLoaderHelper
 import ru.belrolia.riadata.settings.di.modules.isLoadingImage
 import ru.belrolia.shared.obsolete.CornerType
 

@@ -14,7 +14,7 @@ import ru.belrolia.radioSp21.views.onVisibilityChanged
 import ru.belrolia.reader4.data.article.body.Incision
 import ru.belrolia.reader4.event.IncisionDataExpandEvent
 import ru.belrolia.reader5.listener.imageloader.ImageLoaderListenerBase
-import ru.belrolia.reader5.util.imageloader.ImageLoaderHelper
+import ru.belrolia.reader4.util.imageloader.ImageLoaderHelper
 import ru.belrolia.riadata.settings.di.modules.applyScaledFont
 import ru.belrolia.shared.obsolete.CornerType
 

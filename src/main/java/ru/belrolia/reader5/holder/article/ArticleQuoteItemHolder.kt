@@ -19,7 +19,7 @@ import ru.belrolia.reader5.settings.getScaledFontSize
 import ru.belrolia.reader5.settings.isLoadingImage
 import ru.belrolia.reader5.util.black
 import ru.belrolia.reader5.util.regular
-import ru.belrolia.reader5.util.imageloader.ImageLoaderHelper
+import ru.belrolia.reader4.util.imageloader.ImageLoaderHelper
 
 /**
  * Holder for a quote block: the HTML body text and an optional author row with name, position and

@@ -10,7 +10,7 @@ import com.nostra13.universalimageloader.core.ImageLoader
 import ru.belrolia.reader5.holder.VerCardHolder
 import ru.belrolia.reader5.listener.imageloader.ExternalImageLoadingListener
 import ru.belrolia.reader5.ui.view.ScaledImageView
-import ru.belrolia.reader5.util.imageloader.ImageLoaderHelper
+import ru.belrolia.reader4.util.imageloader.ImageLoaderHelper
 import ru.belrolia.shared.obsolete.CornerType
 
 /**

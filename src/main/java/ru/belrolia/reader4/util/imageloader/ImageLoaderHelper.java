@@ -1,0 +1,73 @@
+package ru.belrolia.reader4.util.imageloader;
+
+import android.graphics.Bitmap;
+
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+
+/** How the app's images are loaded and shown (Universal Image Loader options), by the place they appear. */
+public final class ImageLoaderHelper {
+    private static final ImageLoaderHelper INSTANCE = new ImageLoaderHelper();
+
+    private final DisplayImageOptions articleImage = base().displayer(new FadeInBitmapDisplayer(200)).build();
+    private final DisplayImageOptions itemListArticleImage = base().displayer(new RoundedBitmapDisplayer(8)).build();
+    private final DisplayImageOptions newItemListArticleImage = base().displayer(new RoundedBitmapDisplayer(12)).build();
+    private final DisplayImageOptions injectImage = base().build();
+    private final DisplayImageOptions socialImage = base().displayer(new CircleBitmapDisplayer()).build();
+    private final DisplayImageOptions squareAvatarImage = base().displayer(new RoundedBitmapDisplayer(4)).build();
+    private final DisplayImageOptions quizImage = base().displayer(new FadeInBitmapDisplayer(200)).build();
+
+    private ImageLoaderHelper() {
+    }
+
+    public static ImageLoaderHelper getInstance() {
+        return INSTANCE;
+    }
+
+    private static DisplayImageOptions.Builder base() {
+        return new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
+                .bitmapConfig(Bitmap.Config.RGB_565).resetViewBeforeLoading(true);
+    }
+
+    /** A feed's big picture. */
+    public DisplayImageOptions getConfigArticleImage() {
+        return articleImage;
+    }
+
+    /** A list row's small picture. */
+    public DisplayImageOptions getConfigItemListArticleImage() {
+        return itemListArticleImage;
+    }
+
+    /** A card's picture (chat rooms, comments, catalog cards). */
+    public DisplayImageOptions getConfigNewItemListArticleImage() {
+        return newItemListArticleImage;
+    }
+
+    /** A picture inside an article. */
+    public DisplayImageOptions getConfigInjectImage() {
+        return injectImage;
+    }
+
+    /** A picture on a vertical card, rounded, fading in when asked. */
+    public DisplayImageOptions configInjectImageRoundedVert(boolean fadeIn) {
+        return base().displayer(fadeIn ? new FadeInBitmapDisplayer(200) : new RoundedBitmapDisplayer(12)).build();
+    }
+
+    /** A person's round picture. */
+    public DisplayImageOptions getConfigSocialImage() {
+        return socialImage;
+    }
+
+    /** A quote author's picture. */
+    public DisplayImageOptions getSquareAvatarImage() {
+        return squareAvatarImage;
+    }
+
+    /** A quiz cover. */
+    public DisplayImageOptions getConfigQuizImage() {
+        return quizImage;
+    }
+}
