@@ -19,6 +19,11 @@ public class NextPageItem implements IArticle, Serializable {
         return complexId;
     }
 
+    /** Tells one next-page place from another: its block and address. */
+    public String getId() {
+        return complexId + "|" + queryValue;
+    }
+
     public String getQueryValue() {
         return queryValue;
     }

@@ -1,22 +1,19 @@
 package ru.belrolia.reader4.data.article;
 
 import java.io.Serializable;
-import java.util.ArrayList;
 
+import ru.belrolia.reader4.data.article.body.TagsBodyItem;
 import ru.belrolia.riadata.core.model.IArticle;
 
-/** The pinned tags card in a feed. */
+/** The card of pinned tags in a feed. */
 public class PinsFeedItem implements IArticle, Serializable {
-    private ArrayList<TagItem> tags;
+    private final TagsBodyItem tagsBodyItem;
 
-    public PinsFeedItem() {
+    public PinsFeedItem(TagsBodyItem tagsBodyItem) {
+        this.tagsBodyItem = tagsBodyItem;
     }
 
-    public PinsFeedItem(ArrayList<TagItem> tags) {
-        this.tags = tags;
-    }
-
-    public ArrayList<TagItem> getTags() {
-        return tags;
+    public TagsBodyItem getTagsBodyItem() {
+        return tagsBodyItem;
     }
 }

@@ -3,6 +3,7 @@ package ru.belrolia.reader4.util.imageloader;
 import android.graphics.Bitmap;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
@@ -14,7 +15,6 @@ public final class ImageLoaderHelper {
     private final DisplayImageOptions articleImage = base().displayer(new FadeInBitmapDisplayer(200)).build();
     private final DisplayImageOptions itemListArticleImage = base().displayer(new RoundedBitmapDisplayer(8)).build();
     private final DisplayImageOptions newItemListArticleImage = base().displayer(new RoundedBitmapDisplayer(12)).build();
-    private final DisplayImageOptions injectImage = base().build();
     private final DisplayImageOptions socialImage = base().displayer(new CircleBitmapDisplayer()).build();
     private final DisplayImageOptions squareAvatarImage = base().displayer(new RoundedBitmapDisplayer(4)).build();
     private final DisplayImageOptions quizImage = base().displayer(new FadeInBitmapDisplayer(200)).build();
@@ -46,14 +46,15 @@ public final class ImageLoaderHelper {
         return newItemListArticleImage;
     }
 
-    /** A picture inside an article. */
-    public DisplayImageOptions getConfigInjectImage() {
-        return injectImage;
+    /** A picture inside an article; a portrait one is scaled to fit, a landscape one to fill. */
+    public DisplayImageOptions getConfigInjectImage(boolean portrait) {
+        return base().imageScaleType(portrait ? ImageScaleType.IN_SAMPLE_POWER_OF_2 : ImageScaleType.EXACTLY).build();
     }
 
-    /** A picture on a vertical card, rounded, fading in when asked. */
-    public DisplayImageOptions configInjectImageRoundedVert(boolean fadeIn) {
-        return base().displayer(fadeIn ? new FadeInBitmapDisplayer(200) : new RoundedBitmapDisplayer(12)).build();
+    /** A rounded picture on a vertical card; a portrait one is scaled to fit, a landscape one to fill. */
+    public DisplayImageOptions configInjectImageRoundedVert(boolean portrait) {
+        return base().imageScaleType(portrait ? ImageScaleType.IN_SAMPLE_POWER_OF_2 : ImageScaleType.EXACTLY)
+                .displayer(new RoundedBitmapDisplayer(12)).build();
     }
 
     /** A person's round picture. */

@@ -31,6 +31,11 @@ public class TagsBodyItem implements IBodyItem, Serializable {
         return tagRows;
     }
 
+    /** It holds any tag at all. */
+    public boolean hasOriginalTags() {
+        return !getAllTags().isEmpty();
+    }
+
     public ArrayList<String> getAllTags() {
         ArrayList<String> all = new ArrayList<>();
         if (tagRows != null) {
