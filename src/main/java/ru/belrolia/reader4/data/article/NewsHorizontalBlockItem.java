@@ -8,12 +8,12 @@ import ru.belrolia.riadata.core.model.IArticle;
 /** A horizontally scrolled block of article cards in a feed. */
 public class NewsHorizontalBlockItem implements IArticle, Serializable {
     private String title;
-    private ArrayList<ArticleShort> list;
+    private ArrayList<IArticle> list;
 
     public NewsHorizontalBlockItem() {
     }
 
-    public NewsHorizontalBlockItem(String title, ArrayList<ArticleShort> list) {
+    public NewsHorizontalBlockItem(String title, ArrayList<IArticle> list) {
         this.title = title;
         this.list = list;
     }
@@ -22,7 +22,7 @@ public class NewsHorizontalBlockItem implements IArticle, Serializable {
         return title;
     }
 
-    public ArrayList<ArticleShort> getList() {
+    public ArrayList<IArticle> getList() {
         return list;
     }
 }
