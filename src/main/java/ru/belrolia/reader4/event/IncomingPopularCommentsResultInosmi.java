@@ -1,30 +1,38 @@
 package ru.belrolia.reader4.event;
 
-import ru.belrolia.reader4.data.comment.Comment;
-
 import java.util.List;
 
-/** An article's top comments were loaded. */
+import ru.belrolia.reader4.data.comment.Comment;
+import ru.belrolia.reader4.data.comment.CommentsResponse;
+
+/**
+ * An article's top comments were loaded (the response is null when they could not be): the comments and whether
+ * commenting is open come from the response.
+ */
 public class IncomingPopularCommentsResultInosmi extends BaseEvent {
     private final String articleId;
-    private final boolean commentingOpen;
-    private final List<Comment> comments;
+    private final boolean fromToolbar;
+    private final CommentsResponse response;
 
-    public IncomingPopularCommentsResultInosmi(String articleId, boolean commentingOpen, List<Comment> comments) {
+    public IncomingPopularCommentsResultInosmi(String articleId, boolean fromToolbar, CommentsResponse response) {
         this.articleId = articleId;
-        this.commentingOpen = commentingOpen;
-        this.comments = comments;
+        this.fromToolbar = fromToolbar;
+        this.response = response;
     }
 
     public String getArticleId() {
         return articleId;
     }
 
+    public boolean isFromToolbar() {
+        return fromToolbar;
+    }
+
     public boolean isCommentingOpen() {
-        return commentingOpen;
+        return response == null || response.isCommentingOpen();
     }
 
     public List<Comment> getComments() {
-        return comments;
+        return response == null ? null : response.getComments();
     }
 }

@@ -45,6 +45,9 @@ public class EventBodyItem implements IBodyItem, Serializable {
     public static class Location implements Serializable {
         private String title;
         private String geoUrl;
+        private String geoName;
+        private String geoLatitude;
+        private String geoLongitude;
 
         public String getTitle() {
             return title;
@@ -52,6 +55,18 @@ public class EventBodyItem implements IBodyItem, Serializable {
 
         public String getGeoUrl() {
             return geoUrl;
+        }
+
+        public String getGeoName() {
+            return geoName;
+        }
+
+        public String getGeoLatitude() {
+            return geoLatitude;
+        }
+
+        public String getGeoLongitude() {
+            return geoLongitude;
         }
     }
 }
