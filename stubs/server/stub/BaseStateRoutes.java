@@ -3,7 +3,10 @@ package stub;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -18,11 +21,17 @@ import okhttp3.mockwebserver.RecordedRequest;
 public final class BaseStateRoutes {
     /** Server paths by the numeric config key the code passes. */
     static final Map<String, String> PATHS = new LinkedHashMap<>();
-    /** Sections: id, title, then feed id/title pairs. */
-    static final String[][] SECTIONS = {
-            {"main-cards", "Главное", "main", "Главное", "popular", "Популярное"},
-            {"main-list", "Рубрики", "world", "В мире", "economy", "Экономика", "culture", "Культура"},
-    };
+    /** The cards section (the main and popular feeds, shown as tabs) and the list section (the data set's rubrics). */
+    static final String[][] SECTIONS = new String[2][];
+
+    static {
+        SECTIONS[0] = new String[]{"main-cards", "Главное", "main", "Главное", "popular", "Популярное"};
+        List<String> list = new ArrayList<>(Arrays.asList("main-list", "Рубрики"));
+        for (String[] rubric : DataSet.RUBRICS) {
+            list.addAll(Arrays.asList(rubric));
+        }
+        SECTIONS[1] = list.toArray(new String[0]);
+    }
 
     static {
         PATHS.put("40", "/articles");

@@ -86,7 +86,6 @@ public class StubServer {
 
     public static void main(String[] args) throws Exception {
         StubServer server = app().start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-        BaseStateRoutes.register(server);
         System.out.println("stub server at " + server.url(""));
         Thread.currentThread().join();
     }

@@ -14,7 +14,6 @@ import org.robolectric.RobolectricTestRunner;
 import de.greenrobot.event.EventBus;
 import ru.belrolia.reader4.event.BaseStateEvent;
 import ru.belrolia.reader4.event.DoFinish;
-import stub.BaseStateRoutes;
 import stub.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,8 +35,7 @@ public class BaseStateLoadTaskTest {
 
     @Test
     public void baseStateLoadsIntoTheConfigAuthHelperAnswersFrom() throws Exception {
-        server = new StubServer().start(0);
-        BaseStateRoutes.register(server);
+        server = StubServer.app().start(0);
         BaseStateEvent event = new BaseStateEvent();
 
         await(new BaseStateLoadTask(event));
