@@ -5,6 +5,8 @@ import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
+import ru.belrolia.di.module.applicationModule
+import ru.belrolia.di.module.handshakeDataProviderModule
 import ru.belrolia.exoplayer.di.modules.exoplayerModule
 import ru.belrolia.mediascope.di.modules.mediaScopeModule
 import ru.belrolia.riadata.core.di.modules.coreDataModule
@@ -22,6 +24,8 @@ fun startAppKoin(app: Application) {
     startKoin {
         androidContext(app)
         modules(
+            applicationModule,
+            handshakeDataProviderModule,
             coreDataModule,
             settingsDataModule,
             exoplayerModule,

@@ -1,7 +1,7 @@
 package ru.belrolia.di.module
 
 import com.NetworkPathsProviderImpl
-import com.module
+import org.koin.dsl.module
 import ru.belrolia.riadata.settings.di.external.NetworkPathsProvider
 
 val handshakeDataProviderModule = module {

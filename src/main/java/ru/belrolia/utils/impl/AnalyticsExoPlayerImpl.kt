@@ -3,8 +3,10 @@ package ru.belrolia.utils.impl
 import com.AnalyticsEvent
 import com.AnalyticsExoPlayer
 import com.AnalyticsTracker2
-import com.AnalyticsTracker3
-import kotlinx.coroutines.flow.map
+import com.MediaWrapperStorage
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
 import ru.belrolia.reader4.ReaderApp
 import ru.belrolia.reader4.constant.MusicConstants.STATE_SERVICE
 import ru.belrolia.riadata.core.model.isOnAir
@@ -18,10 +20,11 @@ import ru.belrolia.riadata.core.model.isOnAir
  30mins
  60mins
  more than 60 mins */
-class AnalyticsExoPlayerImpl(mediaWrapperStorage: AnalyticsTracker3) : AnalyticsExoPlayer {
+class AnalyticsExoPlayerImpl(mediaWrapperStorage: MediaWrapperStorage) : AnalyticsExoPlayer {
     private val bucketMs = 60000L //bucket for statistics
     private var started = false
-    private var reported = false
+    // Nothing to report until the first PLAY opens a session.
+    private var reported = true
     private var isLive = false
     /**
      * Only the first PLAY of a session records the live flag. Later PLAYs are ignored until
@@ -64,9 +67,9 @@ class AnalyticsExoPlayerImpl(mediaWrapperStorage: AnalyticsTracker3) : Analytics
     }
 
     init {
-        mediaWrapperStorage.serviceState.map { state ->
+        mediaWrapperStorage.playerStateFlow.onEach { state ->
             val positionState = mediaWrapperStorage.positionState.value
-            val wrapperState = mediaWrapperStorage.wrapperState.value
+            val wrapperState = mediaWrapperStorage.mediaWrapperState.value
             // PAUSE and NOT_INIT both close the session at the current position; PLAY opens it.
             when(state){
                 STATE_SERVICE.NOT_INIT -> { reportListened(positionState) }
@@ -78,6 +81,6 @@ class AnalyticsExoPlayerImpl(mediaWrapperStorage: AnalyticsTracker3) : Analytics
                 }
                 else -> {}
             }
-        }
+        }.launchIn(MainScope())
     }
 }

@@ -1,0 +1,60 @@
+package ru.belrolia.riadata.settings;
+
+import static org.junit.Assert.assertEquals;
+
+import android.util.TypedValue;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.UserSession;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.koin.core.context.GlobalContext;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
+
+import kotlin.jvm.JvmClassMappingKt;
+import ru.belrolia.inosmi.R;
+import ru.belrolia.reader4.ReaderApp;
+import ru.belrolia.riadata.settings.consts.ProviderId;
+import ru.belrolia.riadata.settings.di.internal.RiaCorePrefs;
+import ru.belrolia.riadata.settings.di.internal.UserAccountPrefs;
+import ru.belrolia.riadata.settings.di.modules.GlobalInjectionsKt;
+import ru.belrolia.riadata.settings.model.Provider;
+import ru.belrolia.riadata.settings.model.User;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsPrefsTest {
+    private static <T> T koin(Class<T> type) {
+        return GlobalContext.INSTANCE.get().get(JvmClassMappingKt.getKotlinClass(type), null, null);
+    }
+
+    @Test
+    public void accountWrittenThroughKoinIsReadBackAfterARestart() {
+        koin(UserAccountPrefs.class).refresh(new User("u7", "a@b.ru", true, "Ann", "Lee", "Ann Lee", "",
+                Collections.singletonList(new Provider("vkontakte", "VK")), false, null));
+
+        ReaderApp app = ApplicationProvider.getApplicationContext();
+        app.onCreate();
+        UserAccountPrefs prefs = koin(UserAccountPrefs.class);
+        assertEquals("a@b.ru", prefs.getUserRespCache().getUser().getEmail());
+        assertEquals(Collections.singletonList(ProviderId.vkontakte), prefs.visibleProvidersCached());
+        assertEquals("u7", GlobalInjectionsKt.userAccountId());
+        // The session reads the same preferences file.
+        assertEquals("u7", UserSession.getUserId());
+    }
+
+    @Test
+    public void fontStepScalesTheStyleTextSize() {
+        koin(RiaCorePrefs.class).setRiaFont(3f);
+        TextView view = new TextView(ApplicationProvider.getApplicationContext());
+
+        GlobalInjectionsKt.applyScaledFont(view, R.style.paragraph_1_r);
+
+        float sp16 = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16, view.getResources().getDisplayMetrics());
+        assertEquals(sp16 * 1.3f, view.getTextSize(), 0.01f);
+    }
+}
