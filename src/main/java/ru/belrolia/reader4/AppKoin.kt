@@ -8,6 +8,7 @@ import org.koin.core.context.stopKoin
 import ru.belrolia.di.module.applicationModule
 import ru.belrolia.di.module.handshakeDataProviderModule
 import ru.belrolia.exoplayer.di.modules.exoplayerModule
+import ru.belrolia.inosmi.articles.di.inosmiArticlesVewModelModule
 import ru.belrolia.mediascope.di.modules.mediaScopeModule
 import ru.belrolia.riadata.core.di.modules.coreDataModule
 import ru.belrolia.riadata.settings.di.modules.settingsDataModule
@@ -30,6 +31,7 @@ fun startAppKoin(app: Application) {
             settingsDataModule,
             exoplayerModule,
             mediaScopeModule,
+            inosmiArticlesVewModelModule,
         )
     }
 }

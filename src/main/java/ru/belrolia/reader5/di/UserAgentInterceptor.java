@@ -1,6 +1,6 @@
 package ru.belrolia.reader5.di;
 
-import com.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import com.UserAgentStore;
 
 import java.io.IOException;
@@ -21,7 +21,7 @@ public final class UserAgentInterceptor implements Interceptor {
 
     @Override
     public Response intercept(Chain chain) throws IOException {
-        Checks.checkNotNullParameter(chain, "chain");
+        Intrinsics.checkNotNullParameter(chain, "chain");
         final Request request = chain.request();
         final Request.Builder requestBuilder = request.newBuilder();
         // The value is computed on the first request and kept. A null or empty result is computed
