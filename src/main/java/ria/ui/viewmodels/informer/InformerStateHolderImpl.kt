@@ -29,7 +29,7 @@ class InformerStateHolderImpl(
 
     init {
         // Hide the informer whenever the current media changes
-        mediaWrapperStorage.getMediaWrapper().map {
+        mediaWrapperStorage.mediaWrapperState.map {
             // Written from appScopes.main; every emission, including any initial one, resets
             // visibility.
             getVisibleFlag().value = false

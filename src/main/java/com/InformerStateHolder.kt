@@ -1,0 +1,4 @@
+package com
+
+/** The informer's view state. */
+interface InformerStateHolder
