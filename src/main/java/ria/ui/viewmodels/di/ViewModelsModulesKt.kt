@@ -1,16 +1,16 @@
 package ria.ui.viewmodels.di
 
-import com.AnalyticsTracker3
 import com.FlagAccessor
 import com.FlagAccessorImpl
-import com.GlobalContext
 import com.InformerRepository
 import com.InformerStateHolder
 import com.InformerViewModel
 import com.InformerViewModelImpl
+import com.MediaWrapperStorage
 import com.RequestInterceptor
 import com.UserAgentRequestInterceptor
-import com.module
+import org.koin.core.context.GlobalContext
+import org.koin.dsl.module
 import ria.ui.viewmodels.informer.InformerRepositoryImpl
 import ria.ui.viewmodels.informer.InformerStateHolderImpl
 import ria.ui.viewmodels.media.MediaWrapperStorageDefault
@@ -18,7 +18,7 @@ import ru.belrolia.riadata.settings.di.internal.RiaBestPrefs
 import ru.belrolia.riadata.settings.di.internal.RiaCorePrefs
 
 val appViewModelsModules = module {
-  single<AnalyticsTracker3> {
+  single<MediaWrapperStorage> {
     MediaWrapperStorageDefault(
       get(),
       get(),
@@ -39,7 +39,7 @@ val appViewModelsModules = module {
 }
 
 val sparfViewModelsModules = module {
-  single<AnalyticsTracker3> {
+  single<MediaWrapperStorage> {
     MediaWrapperStorageDefault(
       get(),
       get(),

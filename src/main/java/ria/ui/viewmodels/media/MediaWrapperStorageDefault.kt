@@ -76,8 +76,8 @@ class MediaWrapperStorageDefault(
                                 val newMediaWrapper = MediaWrapper(
                                     media = currentState.media,
                                     url = currentState.url,
-                                    programName = broadcast.programName!!,
-                                    title = broadcast.title!!,
+                                    title = broadcast.programName!!,
+                                    description = broadcast.title!!,
                                     startsAtMs = broadcast.startsAtMs
                                 )
                                 // This loop emits directly, while the setters launch a separate
@@ -223,7 +223,7 @@ class MediaWrapperStorageDefault(
 
     private fun playDefaultRadio() {
         // If no radio URL is configured, nothing is played.
-        radioUrlProvider.getRadioUrl()?.let { playMediaWithOptions(true, urlToMedia(it)) }
+        radioUrlProvider.radioUrl()?.let { playMediaWithOptions(true, urlToMedia(it)) }
     }
 
     /**

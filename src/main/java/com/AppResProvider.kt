@@ -1,0 +1,4 @@
+package com
+
+/** The app's resources for the player state; nothing reads from it yet. */
+interface AppResProvider

@@ -1,0 +1,6 @@
+package com
+
+/** The service that plays audio. */
+interface AudioServiceClassProvider {
+    val audioServiceClass: Class<*>
+}
