@@ -17,12 +17,16 @@ import ru.belrolia.riadata.settings.di.modules.isDarkMode
 
 /**
  * Base of the current line's activities: night mode from the dark-mode setting (or the system's),
- * the status bar colour and text colour, the orientation lock, and the notification permission
- * helper with its warning.
+ * the status bar colour and text colour, the orientation lock, whether it is resumed, and the
+ * notification permission helper with its warning.
  */
 abstract class BaseRiaActivity : AppCompatActivity(), PermissionHelperProvider {
 
     private val permissionHelper: PermissionHelper by lazy { GlobalContext.get().get() }
+
+    /** True between onResume and onPause. */
+    var isResumedState: Boolean = false
+        private set
 
     abstract fun getStatusBarColorId(): Int
 
@@ -53,6 +57,16 @@ abstract class BaseRiaActivity : AppCompatActivity(), PermissionHelperProvider {
         }
         // The result launcher must be registered before the activity starts.
         permissionHelper.registerCallbackIfNeeded(this, PermissionRequestCode.POST_NOTIFICATIONS)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        isResumedState = true
+    }
+
+    override fun onPause() {
+        isResumedState = false
+        super.onPause()
     }
 
     override fun permissionHelper(): PermissionHelper = permissionHelper
