@@ -1,10 +1,12 @@
 package ru.belrolia.reader5.data.informer;
 
-import com.Checks;
-import com.ListUtils;
-
 import java.io.Serializable;
 import java.util.List;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import ru.belrolia.riadata.informer.Breaking;
+import ru.belrolia.riadata.informer.Online;
 
 public final class InformerData implements Serializable {
 
@@ -12,15 +14,15 @@ public final class InformerData implements Serializable {
      * Both lists start empty, so the getters never return null. The setters reject null to keep it
      * that way.
      */
-    private List<Breaking> breaking = ListUtils.asList(new Breaking[0]);
-    private List<Online> online = ListUtils.asList(new Online[0]);
+    private List<Breaking> breaking = CollectionsKt.listOf(new Breaking[0]);
+    private List<Online> online = CollectionsKt.listOf(new Online[0]);
 
     public List<Breaking> getBreaking() {
         return this.breaking;
     }
 
     public void setBreaking(List<Breaking> breaking) {
-        Checks.checkNotNullParameter(breaking, "<set-?>");
+        Intrinsics.checkNotNullParameter(breaking, "<set-?>");
         this.breaking = breaking;
     }
 
@@ -29,7 +31,7 @@ public final class InformerData implements Serializable {
     }
 
     public void setOnline(List<Online> online) {
-        Checks.checkNotNullParameter(online, "<set-?>");
+        Intrinsics.checkNotNullParameter(online, "<set-?>");
         this.online = online;
     }
 }
