@@ -1,6 +1,6 @@
 package ru.belrolia.reader5.di
 
-import com.module
+import org.koin.dsl.module
 import ru.belrolia.reader5.ui.fragment.CatalogFragment
 import ru.belrolia.reader5.ui.fragment.ListOfArticlesFragment
 import ru.belrolia.reader5.ui.fragment.PagerArticlesFragment

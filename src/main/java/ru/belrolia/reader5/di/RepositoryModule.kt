@@ -1,6 +1,6 @@
 package ru.belrolia.reader5.di
 
-import com.module
+import org.koin.dsl.module
 import ru.belrolia.reader5.repository.CatalogRepositoryImpl
 import ru.belrolia.reader5.repository.ICatalogRepository
 import ru.belrolia.reader5.repository.news.INewsRepository
