@@ -19,9 +19,9 @@ import androidx.lifecycle.LifecycleCoroutineScope
 import androidx.lifecycle.LifecycleService
 import androidx.lifecycle.coroutineScope
 import com.ErrorReporter
+import com.ExoPlayerProvider
 import com.MainIntentProvider
 import com.MusicControllerHolder
-import com.RadioPlayer
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.map
@@ -42,64 +42,65 @@ import ru.belrolia.riadata.settings.di.internal.RiaCorePrefs
 class RadioSp21PlayerService : LifecycleService() {
     private var notificationChannel: NotificationChannel? = null
 
-    private val player: RadioPlayer = get(RadioPlayer::class.java)
+    private val player: ExoPlayerProvider = get(ExoPlayerProvider::class.java)
     private val prefs: RiaCorePrefs = get(RiaCorePrefs::class.java)
     private val lifecycleScope get(): LifecycleCoroutineScope = lifecycle.coroutineScope
 
     override fun onCreate() {
         super.onCreate()
-        val initState = MusicControllerHolder.controller().serviceState().value
-        val isPlaying = MusicControllerHolder.controller().isPlayingFlow().value
+        val initState = MusicControllerHolder.controller().playerStateFlow.value
+        val isLoading = MusicControllerHolder.controller().loadingState.value
         // A service that starts before the controller is initialised stops at once. It never calls
         // startForeground, and no collectors are launched.
         if (initState == STATE_SERVICE.NOT_INIT) stopForegroundAndSelf()
         else {
-            // The playing flag fills the showProgress slot, and isPlaying stays null, so the
-            // progress bar follows playback while the button gets the pause icon and PAUSE_ACTION.
-            startForeground(NOTIFICATION_ID, prepareNotification(isPlaying, initState))
+            // The loading flag fills the showProgress slot, and isPlaying stays null, so the
+            // progress bar shows while buffering and the button gets the pause icon and PAUSE_ACTION.
+            val wrapper = MusicControllerHolder.controller().mediaWrapperState.value
+            startForeground(NOTIFICATION_ID, prepareNotification(isLoading, initState, wrapper?.title, wrapper?.description))
 
-            MusicControllerHolder.controller().positionFlow().map { position ->
+            MusicControllerHolder.controller().playbackSeekPosition.map { position ->
                 position?.let { player.seekTo(it) }
             }.launchIn(lifecycleScope)
 
             // The stored speed is reapplied on every media change, not just when the preference
             // changes.
-            MusicControllerHolder.controller().currentMediaFlow().map {
-                player.setSpeed(prefs.audioPlaybackSpeed)
+            MusicControllerHolder.controller().mediaWrapperState.map {
+                player.applySpeed(prefs.audioPlaybackSpeed)
             }.launchIn(lifecycleScope)
 
-            MusicControllerHolder.controller().serviceState().map { serviceState ->
+            MusicControllerHolder.controller().playerStateFlow.map { serviceState ->
                 when (serviceState) {
                     PLAY -> {
                         player.play()
                         // The speed is applied after play(), so each resume picks up the stored
                         // preference.
-                        player.setSpeed(prefs.audioPlaybackSpeed)
+                        player.applySpeed(prefs.audioPlaybackSpeed)
                     }
                     PAUSE -> player.pause()
-                    NOT_INIT -> player.reset()
+                    NOT_INIT -> player.release()
                     else -> {}
                 }
             }.launchIn(lifecycleScope)
 
             prefs.audioPlaybackSpeedFlow().map { speed ->
                 "applying speed: $speed".logMusicController()
-                player.setSpeed(speed)
+                player.applySpeed(speed)
             }.launchIn(lifecycleScope)
 
             // A null media item stops the service. Otherwise the player is reset before the new
             // source is set, so the previous stream is released first.
-            MusicControllerHolder.controller().currentMediaFlow().map { wrapper ->
+            MusicControllerHolder.controller().mediaWrapperState.map { wrapper ->
                 wrapper?.let {
-                    player.reset()
+                    player.release()
                     val uri = Uri.parse(it.media.sourceUrl)
-                    player.setSource(uri)
+                    player.initExoPlayer(uri)
                 } ?: stopForegroundAndSelf()
             }.launchIn(lifecycleScope)
 
             val musicController = MusicControllerHolder.controller()
-            combine(musicController.serviceState(), musicController.isPlayingFlow()) { state, playing ->
-                if (state != NOT_INIT) notificationManager.notify(NOTIFICATION_ID, prepareNotification(playing, state))
+            combine(musicController.playerStateFlow, musicController.loadingState, musicController.mediaWrapperState) { state, loading, wrapper ->
+                if (state != NOT_INIT) notificationManager.notify(NOTIFICATION_ID, prepareNotification(loading, state, wrapper?.title, wrapper?.description))
             }.launchIn(lifecycleScope)
         }
     }

@@ -5,14 +5,11 @@ public final class MusicConstants {
     private MusicConstants() {
     }
 
-    public static final class ACTION {
-        public static final String MAIN_ACTION = "ru.belrolia.reader4.action.main";
-        public static final String PLAY_ACTION = "ru.belrolia.reader4.action.play";
-        public static final String PAUSE_ACTION = "ru.belrolia.reader4.action.pause";
-        public static final String STOP_ACTION = "ru.belrolia.reader4.action.stop";
-
-        private ACTION() {
-        }
+    public enum ACTION {
+        MAIN_ACTION,
+        PLAY_ACTION,
+        PAUSE_ACTION,
+        STOP_ACTION
     }
 
     public enum STATE_SERVICE {

@@ -1,6 +1,6 @@
 package ru.belrolia.reader5.di
 
-import com.module
+import org.koin.dsl.module
 import retrofit2.Retrofit
 import ru.belrolia.reader5.util.podcast.PodcastRetrofitService
 
