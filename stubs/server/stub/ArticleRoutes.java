@@ -9,11 +9,11 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /**
- * Full articles and tag lists under the article source (server value 40, /articles):
- * GET /articles/full?id=&issuer= gives one article of DataSet with its body items (every kind the article screen
- * draws: headline, date, lead, text, quote, incision, event, poll, media, external post, related article,
- * author, tags, comments, ads, space); an unknown id gives 404. GET /articles/tag?id= gives the tag's title and
- * its articles as list rows; an unknown tag gives 404.
+ * Full articles and tag lists at the article source (server value 40, /articles), answered as
+ * {"articles": [...], "next": null}: ?id=&issuer= gives the one article of DataSet with its body items (every kind
+ * the article screen draws: headline, date, lead, text, quote, incision, event, poll, media, external post,
+ * related article, author, tags, comments, ads, space), an unknown id 404; ?tag= gives the tag's articles as list
+ * rows, an unknown tag 404. Other requests there are left to the feeds' route.
  */
 public final class ArticleRoutes {
     static final String ISSUER = "inosmi";
@@ -22,8 +22,8 @@ public final class ArticleRoutes {
     }
 
     public static void register(StubServer server) {
-        server.route("/articles/full", ArticleRoutes::full);
-        server.route("/articles/tag", ArticleRoutes::tag);
+        server.route("/articles", (r, s) -> r.getRequestUrl().queryParameter("id") != null ? full(r, s)
+                : r.getRequestUrl().queryParameter("tag") != null ? tag(r, s) : null);
     }
 
     static MockResponse full(RecordedRequest request, StubServer server) {
@@ -57,26 +57,34 @@ public final class ArticleRoutes {
             }
         }
         o.add("lists", lists);
-        o.add("content", body(a, server));
-        return StubServer.json(o.toString());
+        o.add("body", body(a, server));
+        return list(o);
     }
 
     static MockResponse tag(RecordedRequest request, StubServer server) {
-        String id = String.valueOf(request.getRequestUrl().queryParameter("id"));
+        String id = String.valueOf(request.getRequestUrl().queryParameter("tag"));
         for (DataSet.Tag t : DataSet.TAGS) {
             if (t.id().equals(id)) {
                 JsonObject answer = new JsonObject();
-                answer.addProperty("id", t.id());
-                answer.addProperty("title", t.title());
                 JsonArray articles = new JsonArray();
                 for (DataSet.Article a : DataSet.feed(t.id())) {
                     articles.add(row(a, server));
                 }
                 answer.add("articles", articles);
+                answer.add("next", null);
                 return StubServer.json(answer.toString());
             }
         }
         return StubServer.status(404, "no such tag");
+    }
+
+    private static MockResponse list(JsonObject article) {
+        JsonObject answer = new JsonObject();
+        JsonArray articles = new JsonArray();
+        articles.add(article);
+        answer.add("articles", articles);
+        answer.add("next", null);
+        return StubServer.json(answer.toString());
     }
 
     /** An article as a list row: id, issuer, title, address, date, cover. */
@@ -201,7 +209,7 @@ public final class ArticleRoutes {
             JsonObject tag = new JsonObject();
             tag.addProperty("id", t.id());
             tag.addProperty("title", t.title());
-            tag.addProperty("url", server.url("/articles/tag?id=" + t.id()));
+            tag.addProperty("url", server.url("/articles?tag=" + t.id()));
             tagItems.add(tag);
         }
         row.add("tags", tagItems);

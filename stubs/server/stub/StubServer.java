@@ -16,7 +16,7 @@ import okhttp3.mockwebserver.RecordedRequest;
  * Tests start it in-process; {@link #main} runs it alone (the start command).
  */
 public class StubServer {
-    /** Handles the requests under one path prefix. */
+    /** Handles the requests under one path prefix; null means "not mine", and an earlier route for the prefix answers. */
     public interface Route {
         MockResponse handle(RecordedRequest request, StubServer server) throws Exception;
     }
@@ -38,7 +38,8 @@ public class StubServer {
                     }
                 }
                 try {
-                    return best == null ? status(404, "no route for " + path) : best.handle(request, StubServer.this);
+                    MockResponse answer = best == null ? null : best.handle(request, StubServer.this);
+                    return answer == null ? status(404, "no route for " + path) : answer;
                 } catch (Exception e) {
                     return status(500, String.valueOf(e));
                 }
@@ -56,7 +57,10 @@ public class StubServer {
     }
 
     public StubServer route(String pathPrefix, Route route) {
-        routes.put(pathPrefix, route);
+        routes.merge(pathPrefix, route, (earlier, added) -> (r, s) -> {
+            MockResponse answer = added.handle(r, s);
+            return answer != null ? answer : earlier.handle(r, s);
+        });
         return this;
     }
 
@@ -87,7 +91,6 @@ public class StubServer {
 
     public static void main(String[] args) throws Exception {
         StubServer server = app().start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-        BaseStateRoutes.register(server);
         System.out.println("stub server at " + server.url(""));
         Thread.currentThread().join();
     }

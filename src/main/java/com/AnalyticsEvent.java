@@ -3,24 +3,32 @@ package com;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** An analytics event: its parameters by name. The builders differ only in the names their callers use. */
+/** An analytics event's parameters, built with {@link EventBuilder}. */
 public final class AnalyticsEvent {
     private final Map<String, String> params;
 
     private AnalyticsEvent(Map<String, String> params) {
-        this.params = new LinkedHashMap<>(params);
+        this.params = params;
     }
 
     public Map<String, String> getParams() {
         return params;
     }
 
-    @Override
-    public String toString() {
-        return params.toString();
+    public static final class EventBuilder {
+        private final Map<String, String> params = new LinkedHashMap<>();
+
+        public EventBuilder param(String name, String value) {
+            params.put(name, value);
+            return this;
+        }
+
+        public AnalyticsEvent build() {
+            return new AnalyticsEvent(new LinkedHashMap<>(params));
+        }
     }
 
-    /** Builds an event from named parameters. */
+    /** Builds an event from named parameters (the form the article screens use). */
     public static class Builder {
         private final Map<String, String> params = new LinkedHashMap<>();
 
@@ -45,18 +53,11 @@ public final class AnalyticsEvent {
             return addParam("ArticleType", type);
         }
 
-        public Builder setQuery(String query) {
-            return addParam("Query", query);
-        }
-
         public AnalyticsEvent build() {
-            return new AnalyticsEvent(params);
+            return new AnalyticsEvent(new LinkedHashMap<>(params));
         }
     }
 
-    public static class AnalyticsEventBuilder extends Builder {
-    }
-
-    public static class EventBuilder extends Builder {
+    public static final class AnalyticsEventBuilder extends Builder {
     }
 }

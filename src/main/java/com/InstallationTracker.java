@@ -2,11 +2,13 @@ package com;
 
 import ru.belrolia.reader4.ApiEngineHelper;
 
-/** Records the date the app was first started. */
-public final class InstallationTracker {
-    public void track(int versionCode, int previousVersionCode) {
-        if (ApiEngineHelper.getPrefs().getLongValue("INSTALLATION_DATE_APP", -1L) == -1L) {
-            ApiEngineHelper.getPrefs().putLongValue("INSTALLATION_DATE_APP", System.currentTimeMillis());
+/** Records when the app was first installed ("INSTALLATION_DATE_APP", milliseconds), once. */
+public class InstallationTracker {
+    /** Records the install time if none is stored yet; the arguments are the retry count and delay, unused here. */
+    public void track(int attempt, long delay) {
+        ApiEngineHelper prefs = ApiEngineHelper.getPrefs();
+        if (prefs.getLongValue("INSTALLATION_DATE_APP", -1L) == -1L) {
+            prefs.putLongValue("INSTALLATION_DATE_APP", System.currentTimeMillis());
         }
     }
 }

@@ -4,7 +4,7 @@ import com.google.gson.JsonObject
 import ru.belrolia.reader4.data.article.ArticleFull
 import ru.belrolia.reader4.data.article.OriginDesc
 
-/** Reads an article's "origin" object: the original's title and address. */
+/** Reads the original a translated article comes from (title, url). */
 object OriginJsonParser {
     fun parse(origin: JsonObject, article: ArticleFull) {
         val title = origin.get("title")?.takeIf { it.isJsonPrimitive }?.asString

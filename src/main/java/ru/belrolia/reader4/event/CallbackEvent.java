@@ -1,18 +1,19 @@
 package ru.belrolia.reader4.event;
 
 /**
- * The end of an article load started with this id. Error code 0: the article is in the local store; 2: the
- * article is a web page (open its address); other codes: the load failed (the HTTP status, or 1 without one).
+ * The answer to one article load, matched by the id its caller chose. Error code 0: loaded and saved; 2: the
+ * article has no body here and opens in the browser; 300: no answer (no network, server down); others: the
+ * server's HTTP code. The article's id, issuer, address and JSON come with a successful answer.
  */
 public class CallbackEvent extends BaseEvent {
     private final long eventId;
     private final boolean useSnack;
     private int errorCode;
     private String errorDescription;
-    private String articleJson;
     private String articleId;
     private String issuer;
     private String articleUrl;
+    private String articleJson;
 
     public CallbackEvent(long eventId) {
         this(eventId, false);
@@ -39,8 +40,9 @@ public class CallbackEvent extends BaseEvent {
         return errorDescription;
     }
 
-    public String getArticleJson() {
-        return articleJson;
+    public void setError(int errorCode, String errorDescription) {
+        this.errorCode = errorCode;
+        this.errorDescription = errorDescription;
     }
 
     public String getArticleId() {
@@ -55,9 +57,8 @@ public class CallbackEvent extends BaseEvent {
         return articleUrl;
     }
 
-    public void setError(int errorCode, String errorDescription) {
-        this.errorCode = errorCode;
-        this.errorDescription = errorDescription;
+    public String getArticleJson() {
+        return articleJson;
     }
 
     public void setArticle(String articleId, String issuer, String articleUrl, String articleJson) {

@@ -1,16 +1,16 @@
 package ru.belrolia.reader4.event;
 
-import ru.belrolia.riadata.core.model.IArticle;
+import ru.belrolia.reader4.data.article.ArticleFull;
 
-/** A full article to show. */
+/** An article was loaded in full. */
 public class FullArticleEvent extends BaseEvent {
-    private final IArticle article;
+    private final ArticleFull article;
 
-    public FullArticleEvent(IArticle article) {
+    public FullArticleEvent(ArticleFull article) {
         this.article = article;
     }
 
-    public IArticle getArticle() {
+    public ArticleFull getArticle() {
         return article;
     }
 }

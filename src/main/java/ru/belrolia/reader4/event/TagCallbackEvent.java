@@ -3,14 +3,21 @@ package ru.belrolia.reader4.event;
 import ru.belrolia.reader4.data.article.TagItem;
 import ru.belrolia.reader4.data.hs.Feed;
 
-/** The end of loading a tag's list: error code 0 and the tag's feed when loaded. */
-public class TagCallbackEvent extends CallbackEvent {
+/** The feed of a chosen tag is ready (error code 0) or not, matched by the id its caller chose. */
+public class TagCallbackEvent extends BaseEvent {
+    private final long eventId;
     private final TagItem tagItem;
     private Feed tagFeed;
+    private int errorCode;
+    private String errorDescription;
 
     public TagCallbackEvent(long eventId, TagItem tagItem) {
-        super(eventId);
+        this.eventId = eventId;
         this.tagItem = tagItem;
+    }
+
+    public long getEventId() {
+        return eventId;
     }
 
     public TagItem getTagItem() {
@@ -23,5 +30,18 @@ public class TagCallbackEvent extends CallbackEvent {
 
     public void setTagFeed(Feed tagFeed) {
         this.tagFeed = tagFeed;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public String getErrorDescription() {
+        return errorDescription;
+    }
+
+    public void setError(int errorCode, String errorDescription) {
+        this.errorCode = errorCode;
+        this.errorDescription = errorDescription;
     }
 }

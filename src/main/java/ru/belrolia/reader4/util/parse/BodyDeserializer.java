@@ -1,5 +1,6 @@
 package ru.belrolia.reader4.util.parse;
 
+import com.MediaBodyParser;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
@@ -7,7 +8,6 @@ import com.google.gson.JsonDeserializationContext;
 import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParseException;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -17,15 +17,17 @@ import ru.belrolia.reader4.data.article.Author;
 import ru.belrolia.reader4.data.article.IBodyItem;
 import ru.belrolia.reader4.data.article.Publisher;
 import ru.belrolia.reader4.data.article.Quiz;
+import ru.belrolia.reader4.data.article.TagItem;
+import ru.belrolia.reader4.data.article.TagRow;
 import ru.belrolia.reader4.data.article.body.ArticlePhotobookItem;
 import ru.belrolia.reader4.data.article.body.BodyItem;
 import ru.belrolia.reader4.data.article.body.CommentsBodyItem;
 import ru.belrolia.reader4.data.article.body.ComplexBodyItem;
 import ru.belrolia.reader4.data.article.body.DateTimeBodyItem;
-import ru.belrolia.reader4.data.article.body.EpisodeBodyItem;
 import ru.belrolia.reader4.data.article.body.EventBodyItem;
 import ru.belrolia.reader4.data.article.body.ExternalBaseBodyItem;
 import ru.belrolia.reader4.data.article.body.ExternalInstagramBodyItem;
+import ru.belrolia.reader4.data.article.body.ExternalMedia;
 import ru.belrolia.reader4.data.article.body.ExternalPlaybuzzBodyItem;
 import ru.belrolia.reader4.data.article.body.ExternalStubBodyItem;
 import ru.belrolia.reader4.data.article.body.ExternalTwBodyItem;
@@ -45,12 +47,15 @@ import ru.belrolia.reader4.data.article.body.TagsBodyItem;
 import ru.belrolia.reader4.data.article.body.TitleItem;
 
 /**
- * Reads one body item of an article by its "type" (names as the items' getType give them; fields in
- * lower_underscore form). Text and media items get the article's id, issuer and url; unknown types give null,
- * which ArticleFull drops.
+ * Reads one row of an article body by its "type": text, media, embed, headline, datetime(_header), lead, quote,
+ * separator, space, title, tags, poll, incision, event, comments, like_dislike, photobook, ads, external (by its
+ * provider), quiz, author, publisher, linked_article, complex (rows of rows). Unknown types read as null and are
+ * dropped. Field names are lower_underscore; the article's id, issuer and address fill what the rows need of them.
  */
 public class BodyDeserializer implements JsonDeserializer<IBodyItem> {
-    private final Gson gson = new GsonBuilder().setFieldNamingStrategy(ApiEngineHelper.NAMING).create();
+    private static final Gson GSON = new GsonBuilder().setFieldNamingStrategy(ApiEngineHelper.NAMING).create();
+    private static final int TAGS_PER_ROW = 7;
+
     private String url;
     private String id;
     private String issuer;
@@ -68,7 +73,7 @@ public class BodyDeserializer implements JsonDeserializer<IBodyItem> {
     }
 
     @Override
-    public IBodyItem deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
+    public IBodyItem deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
         if (json == null || !json.isJsonObject()) {
             return null;
         }
@@ -76,64 +81,115 @@ public class BodyDeserializer implements JsonDeserializer<IBodyItem> {
         String type = o.has("type") ? o.get("type").getAsString() : "";
         switch (type) {
             case "text":
-            case "media":
             case "embed":
-                BodyItem body = gson.fromJson(o, BodyItem.class);
-                return new BodyItem(type, body.getHtml(), body.getMedias(), id, issuer, url);
-            case "headline":
-                return gson.fromJson(o, HeadlineBodyItem.class);
-            case "datetime_header":
+                return new BodyItem(type, string(o, "html"), null, id, issuer, url);
+            case "media":
+                return MediaBodyParser.INSTANCE.parseMediaBody(o);
+            case "headline": {
+                HeadlineBodyItem headline = GSON.fromJson(o, HeadlineBodyItem.class);
+                return new HeadlineBodyItem(type, headline.getTitle(), headline.getCover(), url);
+            }
             case "datetime":
-                return gson.fromJson(o, DateTimeBodyItem.class);
-            case "complex":
+            case "datetime_header":
+                return new DateTimeBodyItem(type, o.has("unix_time") ? o.get("unix_time").getAsLong() : 0);
+            case "lead":
+                return GSON.fromJson(o, LeadBodyItem.class);
+            case "quote":
+                return GSON.fromJson(o, QuoteItem.class);
+            case "separator":
+                return new SeparatorItem();
+            case "space":
+                return GSON.fromJson(o, SpaceItem.class);
+            case "title":
+                return GSON.fromJson(o, TitleItem.class);
+            case "tags":
+                return tags(o);
+            case "poll":
+                return GSON.fromJson(o, Poll.class);
+            case "incision":
+                return GSON.fromJson(o, Incision.class);
+            case "event":
+                return GSON.fromJson(o, EventBodyItem.class);
+            case "comments":
+                return new CommentsBodyItem(id, issuer);
+            case "like_dislike": {
+                LikeDislikeBodyItem counts = GSON.fromJson(o, LikeDislikeBodyItem.class);
+                return new LikeDislikeBodyItem(id, counts.getLikes(), counts.getDislikes());
+            }
+            case "photobook":
+                return GSON.fromJson(o, ArticlePhotobookItem.class);
+            case "ads":
+                return new StubAdsItem();
+            case "external":
+                return external(o);
+            case "quiz": {
+                Quiz quiz = GSON.fromJson(o, Quiz.class);
+                return new Quiz(quiz.getId(), quiz.getTitle(), quiz.getCover(), url);
+            }
+            case "author":
+                return GSON.fromJson(o, Author.class);
+            case "publisher":
+                return GSON.fromJson(o, Publisher.class);
+            case "linked_article":
+                return new LinkedArticleItem(string(o, "id"), string(o, "issuer"), string(o, "title"),
+                        string(o, "url"), o.has("published_at") ? o.get("published_at").getAsLong() : 0);
+            case "complex": {
                 ArrayList<IBodyItem> items = new ArrayList<>();
-                JsonArray inner = o.has("items") ? o.getAsJsonArray("items") : new JsonArray();
-                for (JsonElement e : inner) {
-                    IBodyItem item = deserialize(e, typeOfT, context);
-                    if (item != null) {
-                        items.add(item);
+                if (o.has("items") && o.get("items").isJsonArray()) {
+                    for (JsonElement e : o.getAsJsonArray("items")) {
+                        IBodyItem item = deserialize(e, typeOfT, context);
+                        if (item != null) {
+                            items.add(item);
+                        }
                     }
                 }
                 return new ComplexBodyItem(items);
-            case "reactions":
-                return com.ReactionsItemFactory.INSTANCE.buildReactions(id, issuer, url);
-            case "comments":
-                return new CommentsBodyItem(id, issuer);
-            case "separator":
-                return new SeparatorItem();
-            case "ads":
-                return new StubAdsItem();
+            }
             default:
-                Class<? extends IBodyItem> c = classOf(type);
-                return c == null ? null : gson.fromJson(o, c);
+                return null;
         }
     }
 
-    private static Class<? extends IBodyItem> classOf(String type) {
-        switch (type) {
-            case "lead": return LeadBodyItem.class;
-            case "title": return TitleItem.class;
-            case "space": return SpaceItem.class;
-            case "linked_article": return LinkedArticleItem.class;
-            case "incision": return Incision.class;
-            case "event": return EventBodyItem.class;
-            case "quote": return QuoteItem.class;
-            case "poll": return Poll.class;
-            case "tags": return TagsBodyItem.class;
-            case "author": return Author.class;
-            case "publisher": return Publisher.class;
-            case "quiz": return Quiz.class;
-            case "photobook": return ArticlePhotobookItem.class;
-            case "like_dislike": return LikeDislikeBodyItem.class;
-            case "episode": return EpisodeBodyItem.class;
-            case "external": return ExternalBaseBodyItem.class;
-            case "external_stub": return ExternalStubBodyItem.class;
-            case "instagram": return ExternalInstagramBodyItem.class;
-            case "playbuzz": return ExternalPlaybuzzBodyItem.class;
-            case "twitter": return ExternalTwBodyItem.class;
-            case "vk": return ExternalVkBodyItem.class;
-            case "youtube": return ExternalYoutubeBodyItem.class;
-            default: return null;
+    private static String string(JsonObject o, String name) {
+        JsonElement e = o.get(name);
+        return e == null || e.isJsonNull() ? null : e.getAsString();
+    }
+
+    private static TagsBodyItem tags(JsonObject o) {
+        ArrayList<TagRow> rows = new ArrayList<>();
+        ArrayList<TagItem> row = new ArrayList<>();
+        JsonArray tags = o.has("tags") && o.get("tags").isJsonArray() ? o.getAsJsonArray("tags") : new JsonArray();
+        for (JsonElement e : tags) {
+            row.add(GSON.fromJson(e, TagItem.class));
+            if (row.size() == TAGS_PER_ROW) {
+                rows.add(new TagRow(row));
+                row = new ArrayList<>();
+            }
+        }
+        if (!row.isEmpty()) {
+            rows.add(new TagRow(row));
+        }
+        return new TagsBodyItem(rows);
+    }
+
+    private static ExternalBaseBodyItem external(JsonObject o) {
+        ExternalMedia media = o.has("media") ? GSON.fromJson(o.get("media"), ExternalMedia.class) : null;
+        String provider = o.has("provider") ? o.get("provider").getAsString() : "";
+        switch (provider) {
+            case "twitter":
+                return new ExternalTwBodyItem(provider, media);
+            case "instagram":
+                return new ExternalInstagramBodyItem(provider, media);
+            case "youtube":
+                return new ExternalYoutubeBodyItem(provider, media);
+            case "playbuzz":
+                return new ExternalPlaybuzzBodyItem(provider, media);
+            case "vk":
+                return new ExternalVkBodyItem(provider, media);
+            case "":
+                return new ExternalStubBodyItem(provider, media);
+            default:
+                return new ExternalBaseBodyItem(provider, media);
         }
     }
 }

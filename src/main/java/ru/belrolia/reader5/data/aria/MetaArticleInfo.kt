@@ -2,30 +2,30 @@ package ru.belrolia.reader5.data.aria
 
 import java.io.Serializable
 
-/** What a beacon tells about the viewed page. */
+/** The viewed page as the statistics describe it. */
 data class MetaArticleInfo(
     val issuer: String,
     val deviceId: String,
     val installedAt: String,
-    val titleWithDate: String,
-    val sentAt: String,
+    val pageTitle: String,
+    val viewedAt: String,
     val url: String,
     val referrer: String?,
     val pageType: String,
     val device: String,
     val title: String,
     val id: String,
-    val canonicalUrl: String,
+    val canonicalUrl: String?,
     val publishedAt: String,
-    val lists: ArrayList<*>,
+    val lists: List<*>,
     val tags: String,
-    val hash: String
+    val urlHash: String
 ) : Serializable {
-    /** The list names, comma-separated, as the beacon sends them. */
-    var listTitles: String = ""
+    /** The ids of the lists the page belongs to, comma-joined, once prepare() ran. */
+    var listIds: String = ""
         private set
 
     fun prepare() {
-        listTitles = lists.joinToString(",") { (it as? ru.belrolia.reader4.data.article.ListMember)?.title ?: it.toString() }
+        listIds = lists.mapNotNull { (it as? ru.belrolia.reader4.data.article.ListMember)?.id }.joinToString(",")
     }
 }

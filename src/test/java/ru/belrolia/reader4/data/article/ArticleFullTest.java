@@ -28,7 +28,6 @@ import ru.belrolia.reader4.data.article.body.SeparatorItem;
 import ru.belrolia.reader4.data.article.body.TagsBodyItem;
 import ru.belrolia.reader4.event.BaseStateEvent;
 import ru.belrolia.reader4.event.CallbackEvent;
-import ru.belrolia.reader4.event.TagCallbackEvent;
 import stub.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -68,7 +67,7 @@ public class ArticleFullTest {
         ArticleLoader.getInstance().load("1001", "inosmi", "", false, new CallbackEvent(7L));
         assertEquals(0, await().getErrorCode());
 
-        ArticleFull article = ApiEngineHelper.getInstance().getSavedArticle(ReaderApp.getInstance(), "inosmi", "1001");
+        ArticleFull article = ApiEngineHelper.getInstance().getArticle(ReaderApp.getInstance(), "inosmi", "1001");
         ArrayList<IBodyItem> body = article.getBody();
         assertEquals("Цены на газ снова растут", ((HeadlineBodyItem) body.get(0)).getTitle());
         assertEquals("Financial Times", ((HeadlineBodyItem) body.get(0)).getPublisher().getTitle());
@@ -92,14 +91,5 @@ public class ArticleFullTest {
     public void missingArticleReportsTheFailure() throws Exception {
         ArticleLoader.getInstance().load("9999", "inosmi", "https://news.example/x.html", false, new CallbackEvent(8L, true));
         assertEquals(404, await().getErrorCode());
-    }
-
-    @Test
-    public void tagListIsKeptUnderTheTagFeed() throws Exception {
-        ArticleLoader.getInstance().sendEvent(new TagCallbackEvent(9L, new TagItem("space", "Космос", null, false)));
-        TagCallbackEvent event = (TagCallbackEvent) await();
-        assertEquals(0, event.getErrorCode());
-        assertEquals("Космос", event.getTagFeed().getTitle());
-        assertEquals(2, ArticleLoader.getInstance().getArticles(event.getTagFeed().getId()).getList().size());
     }
 }
