@@ -23,6 +23,10 @@ public final class AnalyticsEvent {
             return this;
         }
 
+        public EventBuilder addParam(String name, String value) {
+            return param(name, value);
+        }
+
         public AnalyticsEvent build() {
             return new AnalyticsEvent(new LinkedHashMap<>(params));
         }
@@ -38,6 +42,10 @@ public final class AnalyticsEvent {
         }
 
         public Builder put(String name, String value) {
+            return addParam(name, value);
+        }
+
+        public Builder addProperty(String name, String value) {
             return addParam(name, value);
         }
 
@@ -59,5 +67,16 @@ public final class AnalyticsEvent {
     }
 
     public static final class AnalyticsEventBuilder extends Builder {
+        @Override
+        public AnalyticsEventBuilder addParam(String name, String value) {
+            super.addParam(name, value);
+            return this;
+        }
+
+        @Override
+        public AnalyticsEventBuilder addProperty(String name, String value) {
+            super.addProperty(name, value);
+            return this;
+        }
     }
 }

@@ -172,7 +172,7 @@ class FirstItemEnclosurePagerAdapter(context: Context, list: ArrayList<Media>?) 
 
             }
         }
-        return cView
+        return cView!!
     }
 
     override fun getItemPosition(`object`: Any): Int {

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.BaseBottomSheetDialog;
-import com.CreationExtras;
+import androidx.lifecycle.viewmodel.CreationExtras;
 import com.FontRes;
 import com.DimenRes;
 import com.FragmentExtras;

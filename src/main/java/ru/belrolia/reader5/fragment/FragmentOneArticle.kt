@@ -26,7 +26,7 @@ import com.FragmentCreationExtras
 import com.LinkedArticleListener
 import com.ResourceIds
 import com.TagSelectListener
-import com.ViewModelExtras
+import androidx.lifecycle.viewmodel.CreationExtras
 import com.google.android.material.snackbar.Snackbar
 import ru.belrolia.inosmi.articles.view.InosmiArticlesActivity
 import ru.belrolia.radioSp21.views.ProgressViewBest
@@ -249,9 +249,8 @@ class FragmentOneArticle : BaseCommentsFragment(), TagSelectListener, LinkedArti
 		}.show()
 	}
 
-	override fun getDefaultViewModelCreationExtras(): ViewModelExtras {
-		return FragmentCreationExtras.create(this)
-	}
+	override val defaultViewModelCreationExtras: CreationExtras
+		get() = FragmentCreationExtras.create(this)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
 		super.onCreateView(inflater, container, savedInstanceState)

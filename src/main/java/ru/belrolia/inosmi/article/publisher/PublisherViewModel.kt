@@ -34,8 +34,8 @@ class PublisherViewModel(publisher: Publisher, application: Application) : Andro
         // an earlier instance stay.
         with(publisher.media){
             this?.let {
-                posterWidth = it.posterWidth
-                posterHeight= it.posterHeight
+                PublisherViewModel.posterWidth = it.posterWidth
+                PublisherViewModel.posterHeight= it.posterHeight
             }
         }
     }

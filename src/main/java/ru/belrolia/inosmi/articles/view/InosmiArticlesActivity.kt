@@ -51,14 +51,12 @@ import ru.belrolia.reader4.event.comments.ReportCommentResult
 import ru.belrolia.reader4.event.favorite.FavoriteBundle
 import ru.belrolia.reader4.event.like_dislike.LikeDislikeOperationFinishedEvent
 import ru.belrolia.reader4.event.like_dislike.LikeDislikeOperationStartedEvent
-import ru.belrolia.reader5.activity.CommentsActivityBest
 import ru.belrolia.reader5.activity.NavigationBaseActivity
 import ru.belrolia.reader5.adapter.ArticlePagerAdapter
 import ru.belrolia.reader5.dialog.IncisionExpandedBottomSheetDialog
 import ru.belrolia.reader5.fragment.FragmentOneArticle
 import ru.belrolia.reader5.util.IntentHelper
 import ru.belrolia.riadata.core.model.IArticle
-import ru.belrolia.riadata.core.utils.StarterActivity
 import ru.belrolia.riadata.settings.di.modules.corePrefs
 import ru.belrolia.riadata.settings.di.modules.getChatComplaintArticlesIds
 import ru.belrolia.riadata.settings.di.modules.setChatComplaintArticlesIds
@@ -66,6 +64,7 @@ import ru.belrolia.riadata.settings.di.modules.setChatComplaintArticlesIds
 class InosmiArticlesActivity : NavigationBaseActivity() {
     companion object {
         val TAG: String = InosmiArticlesActivity::class.java.simpleName
+        private const val COMMENTS_ACTIVITY = "ru.belrolia.reader.activity.CommentsActivity"
     }
 
     private val viewModelInjected by viewModel<InosmiArticlesViewModel>()
@@ -243,7 +242,6 @@ class InosmiArticlesActivity : NavigationBaseActivity() {
 
     private fun oneArticleFragment(): FragmentOneArticle? {
         val f = findFragmentById(
-            this,
             ResourceIds.oneArticleContainer
         )
         return if (f != null && f is FragmentOneArticle) {
@@ -293,14 +291,14 @@ class InosmiArticlesActivity : NavigationBaseActivity() {
     }
 
     private fun runCommentsActivity() {
-        val starter = StarterActivity.StarterActivityBuilder(
-            CommentsActivityBest::class.java)
-            .addFlag(Intent.FLAG_ACTIVITY_NEW_TASK)
-            .addFlag(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-            .addStringExtra("ArticleId", selectedArticleId())
-            .addStringExtra("Issuer", selectedArticleIssuer())
-            .addStringExtra("Title", selectedArticleTitle()).build()
-        ReaderApp.getInstance().getEventBus().post(starter)
+        // The comments screen (CommentsActivity, which the callers name CommentsActivityBest) is started by
+        // its name, as it is built apart from this screen.
+        val intent = Intent().setClassName(this, COMMENTS_ACTIVITY)
+            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
+            .putExtra("ArticleId", selectedArticleId())
+            .putExtra("Issuer", selectedArticleIssuer())
+            .putExtra("Title", selectedArticleTitle())
+        startActivity(intent)
     }
 
     /**
@@ -309,7 +307,7 @@ class InosmiArticlesActivity : NavigationBaseActivity() {
      */
     private fun selectedArticleId(): String? {
         val oneArticleFragment = oneArticleFragment()
-        val articleId = oneArticleFragment?.articleId
+        val articleId = oneArticleFragment?.ArticleId
         if (articleId != null) {
             return articleId
         } else {
@@ -319,7 +317,7 @@ class InosmiArticlesActivity : NavigationBaseActivity() {
 
     private fun selectedArticleIssuer(): String? {
         val oneArticleFragment = oneArticleFragment()
-        val issuer = oneArticleFragment?.articleIssuer
+        val issuer = oneArticleFragment?.ArticleIssuer
         if (issuer != null) {
             return issuer
         } else {
@@ -329,7 +327,7 @@ class InosmiArticlesActivity : NavigationBaseActivity() {
 
     private fun selectedArticleTitle(): String? {
         val oneArticleFragment = oneArticleFragment()
-        val title = oneArticleFragment?.articleTitle
+        val title = oneArticleFragment?.ArticleTitle
         if (title != null) {
             return title
         }
@@ -339,7 +337,7 @@ class InosmiArticlesActivity : NavigationBaseActivity() {
 
     private fun selectedArticleUrl(): String? {
         val oneArticleFragment = oneArticleFragment()
-        val url = oneArticleFragment?.articleUrl
+        val url = oneArticleFragment?.ArticleUrl
         if (url != null) {
             return url
         } else {
@@ -378,7 +376,6 @@ class InosmiArticlesActivity : NavigationBaseActivity() {
         val oneArticleFragment = FragmentOneArticle()
         oneArticleFragment.arguments = extras
         replaceFragment(
-            this,
             ResourceIds.oneArticleContainer,
             oneArticleFragment
         )
@@ -428,7 +425,7 @@ class InosmiArticlesActivity : NavigationBaseActivity() {
             mFinishedLoadingHsEvent = BaseStateEvent()
             BaseStateLoadTask(mFinishedLoadingHsEvent).executeOnThreadCustomExecutor(
                 BaseStateLoadTask::class.java.simpleName,
-                arrayOf<Void?>(null)
+                *arrayOf<Void?>(null)
             )
         }
         // The push prompt is shown once per install, since the flag is saved before the prompt.
@@ -502,7 +499,7 @@ class InosmiArticlesActivity : NavigationBaseActivity() {
                     issuer,
                     articleId,
                     articleId
-                ).executeOnThreadCustomExecutor("", arrayOfNulls<Void>(0))
+                ).executeOnThreadCustomExecutor("", *arrayOfNulls<Void>(0))
             }
         } else {
             isProcessed = super.onOptionsItemSelected(item)

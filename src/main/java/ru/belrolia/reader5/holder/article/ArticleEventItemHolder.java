@@ -8,7 +8,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.MapController;
 import com.DateFormatter;
 import com.ResourceIds;
 import com.EventClickListener;
@@ -16,11 +15,12 @@ import com.ErrorLogger;
 import com.StyleIds;
 import com.BaseViewHolder;
 import com.DensityUtils;
-import com.MarkerOverlay;
-import com.MapTileSources;
 
+import org.osmdroid.api.IMapController;
+import org.osmdroid.tileprovider.tilesource.TileSourceFactory;
 import org.osmdroid.util.GeoPoint;
 import org.osmdroid.views.MapView;
+import org.osmdroid.views.overlay.Marker;
 
 import ru.belrolia.reader4.data.article.body.EventBodyItem;
 import ru.belrolia.reader5.util.IntentHelper;
@@ -56,7 +56,7 @@ public final class ArticleEventItemHolder extends BaseViewHolder {
         // The map is a static preview with no zoom buttons, multi-touch or fling. Taps go to the
         // separate click view instead.
         mMapView = pItemView.findViewById(ResourceIds.event_view_map_view);
-        mMapView.setTileSource(MapTileSources.TILE_SOURCE);
+        mMapView.setTileSource(TileSourceFactory.DEFAULT_TILE_SOURCE);
         mMapView.setBuiltInZoomControls(false);
         mMapView.setMultiTouchControls(false);
         mMapView.setFlingEnabled(false);
@@ -126,11 +126,11 @@ public final class ArticleEventItemHolder extends BaseViewHolder {
             if (!Double.isNaN(lat) && !Double.isNaN(lon)) {
                 showMapView();
                 final GeoPoint currentLocation = new GeoPoint(lat, lon);
-                final MapController mapController = mMapView.getController();
+                final IMapController mapController = mMapView.getController();
                 mapController.setZoom(15.0);
                 mapController.setCenter(currentLocation);
                 // A new marker is created and added on each bind that has valid coordinates.
-                MarkerOverlay locationMapMarker = new MarkerOverlay(mMapView);
+                Marker locationMapMarker = new Marker(mMapView);
                 if (!TextUtils.isEmpty(pData.getLocation().getGeoName())) {
                     locationMapMarker.setTitle(pData.getLocation().getGeoName());
                 } else {

@@ -101,8 +101,8 @@ class PollAnswerView : LinearLayout {
         mProgressBarView!!.progress = 0
         mPercentPercentView!!.text = "0.0 %"
         mTitleView!!.text = pAnswer.getText()
-        applyScaledFont(mTitleView, StyleIds.paragraph_1_chat)
-        applyScaledFont(mPercentPercentView, StyleIds.paragraph_1_chat)
+        applyScaledFont(mTitleView!!, StyleIds.paragraph_1_chat)
+        applyScaledFont(mPercentPercentView!!, StyleIds.paragraph_1_chat)
     }
 
 
