@@ -3,8 +3,13 @@ package stub;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
+import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -14,9 +19,18 @@ import okhttp3.mockwebserver.RecordedRequest;
  * the article screen draws: headline, date, lead, text, quote, incision, event, poll, media, external post,
  * related article, author, tags, comments, ads, space), an unknown id 404; ?tag= gives the tag's articles as list
  * rows, an unknown tag 404. Other requests there are left to the feeds' route.
+ * Reactions to articles (server value 350, /chat): POST /chat/reactions (form issuer, article_id, installation_id,
+ * reaction) sets that installation's one reaction and answers the article's counts of the six kinds with the
+ * installation's own marked "on". Complaints: POST /chat/message/complaint (form room_id, message_id) is stored.
  */
 public final class ArticleRoutes {
     static final String ISSUER = "inosmi";
+    static final String[] REACTIONS = {"like", "haha", "wow", "sad", "angry", "dislike"};
+    static final int[] REACTION_TYPES = {5, 10, 20, 30, 40, 50};
+    /** Reaction of each installation, by article id. */
+    static final Map<String, Map<String, String>> REACTED = new HashMap<>();
+    /** Complaints received, as "room_id/message_id". */
+    static final List<String> COMPLAINTS = new ArrayList<>();
 
     private ArticleRoutes() {
     }
@@ -24,6 +38,8 @@ public final class ArticleRoutes {
     public static void register(StubServer server) {
         server.route("/articles", (r, s) -> r.getRequestUrl().queryParameter("id") != null ? full(r, s)
                 : r.getRequestUrl().queryParameter("tag") != null ? tag(r, s) : null);
+        server.route("/chat/reactions", ArticleRoutes::react);
+        server.route("/chat/message/complaint", ArticleRoutes::complain);
     }
 
     static MockResponse full(RecordedRequest request, StubServer server) {
@@ -85,6 +101,51 @@ public final class ArticleRoutes {
         answer.add("articles", articles);
         answer.add("next", null);
         return StubServer.json(answer.toString());
+    }
+
+    private static Map<String, String> form(RecordedRequest request) {
+        Map<String, String> form = new HashMap<>();
+        HttpUrl url = HttpUrl.parse("http://form/?" + request.getBody().readUtf8());
+        for (String name : url.queryParameterNames()) {
+            form.put(name, url.queryParameter(name));
+        }
+        return form;
+    }
+
+    static synchronized MockResponse react(RecordedRequest request, StubServer server) {
+        Map<String, String> form = form(request);
+        String articleId = form.get("article_id");
+        String installation = form.get("installation_id");
+        if (DataSet.article(String.valueOf(articleId)) == null || installation == null
+                || !Arrays.asList(REACTIONS).contains(form.get("reaction"))) {
+            return StubServer.status(400, "article, installation and a known reaction are required");
+        }
+        Map<String, String> byInstallation = REACTED.computeIfAbsent(articleId, k -> new HashMap<>());
+        byInstallation.put(installation, form.get("reaction"));
+        JsonArray reactions = new JsonArray();
+        for (int i = 0; i < REACTIONS.length; i++) {
+            int number = 0;
+            for (String r : byInstallation.values()) {
+                number += r.equals(REACTIONS[i]) ? 1 : 0;
+            }
+            JsonObject unit = new JsonObject();
+            unit.addProperty("type", REACTION_TYPES[i]);
+            unit.addProperty("number", number);
+            unit.addProperty("on", REACTIONS[i].equals(byInstallation.get(installation)));
+            reactions.add(unit);
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("reactions", reactions);
+        return StubServer.json(answer.toString());
+    }
+
+    static synchronized MockResponse complain(RecordedRequest request, StubServer server) {
+        Map<String, String> form = form(request);
+        if (form.get("room_id") == null || form.get("message_id") == null) {
+            return StubServer.status(400, "room_id and message_id are required");
+        }
+        COMPLAINTS.add(form.get("room_id") + "/" + form.get("message_id"));
+        return StubServer.json("{}");
     }
 
     /** An article as a list row: id, issuer, title, address, date, cover. */

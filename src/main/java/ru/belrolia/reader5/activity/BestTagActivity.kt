@@ -6,23 +6,24 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.ArticleLoader
+import com.AuthHelper
 import com.google.android.material.appbar.MaterialToolbar
+import ru.belrolia.reader4.ApiEngineHelper
 import ru.belrolia.reader4.data.article.ArticleShort
 import ru.belrolia.reader4.data.article.TagItem
 import ru.belrolia.reader4.data.hs.Feed
+import ru.belrolia.reader4.util.network.NetworkWrapper
 
 /**
- * A tag's list: the articles ArticleLoader loaded for the tag ("tagFeed"), under the tag's title ("tagItem");
- * a row opens its article.
+ * A tag's list: the articles of the tag's feed ("tagFeed", its blocks loaded from the article source), under the
+ * tag's title ("tagItem"); a row opens its article.
  */
 class BestTagActivity : NavigationBaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val tagItem = intent.getSerializableExtra("tagItem") as? TagItem
         val tagFeed = intent.getSerializableExtra("tagFeed") as? Feed
-        val articles = tagFeed?.let { ArticleLoader.getInstance().getArticles(it.id).list.filterIsInstance<ArticleShort>() }
-            ?: emptyList()
+        val articles = ArrayList<ArticleShort>()
 
         val toolbar = MaterialToolbar(this)
         toolbar.title = tagFeed?.title ?: tagItem?.title
@@ -63,5 +64,32 @@ class BestTagActivity : NavigationBaseActivity() {
         root.addView(toolbar)
         root.addView(list, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         setContentView(root)
+
+        Thread {
+            val loaded = loadFeed(tagFeed)
+            runOnUiThread {
+                articles.addAll(loaded)
+                list.adapter?.notifyDataSetChanged()
+            }
+        }.start()
+    }
+
+    /** Loads each block of the feed from the article source into the store, and reads its articles back. */
+    private fun loadFeed(feed: Feed?): List<ArticleShort> {
+        val source = AuthHelper.getArticleSource(40) ?: return emptyList()
+        val engine = ApiEngineHelper.getInstance()
+        val out = ArrayList<ArticleShort>()
+        for (block in feed?.blocks.orEmpty()) {
+            val args = block.dataUrlQueryArgs ?: continue
+            val result = NetworkWrapper.getArticlesResult(
+                engine.getPreparedUrl(source, args.names, args.values), engine.getUserAgent(this)
+            )
+            if (result.responseCode == 200 && result.result != null) {
+                engine.updateBlock(block.complexId, block.sectionId, block.feedId, block.id, block.intSortBy,
+                    block.sortDir, block.limit, block.title, result.result, 1)
+            }
+            engine.getArticleBundle(block.complexId)?.list?.filterIsInstanceTo(out)
+        }
+        return out
     }
 }
