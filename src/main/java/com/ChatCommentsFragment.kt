@@ -184,41 +184,41 @@ class ChatCommentsFragment : BaseCommentsFragment() {
             EventBus.getDefault().register(this)
         }
 
-        val rootView: View = inflater.inflate(LayoutRes.fragment_comments, container, false)
+        val rootView: View = inflater.inflate(LayoutIds.fragment_comments, container, false)
 
-        this.progressView = rootView.findViewById(IdRes.fragment_comments_progress_view)
+        this.progressView = rootView.findViewById(ResourceIds.fragment_comments_progress_view)
 
-        loginLayout = rootView.findViewById(IdRes.login_layout)
-        loginTextView = rootView.findViewById(IdRes.login_text_view)
+        loginLayout = rootView.findViewById(ResourceIds.login_layout)
+        loginTextView = rootView.findViewById(ResourceIds.login_text_view)
         loginTextView.applyScaledFont(FontRes.chat_login_layout_inosmi)
         setupLoginText()
 
-        banLayout = rootView.findViewById(IdRes.ban_layout)
-        banTextView = rootView.findViewById(IdRes.ban_text_view)
+        banLayout = rootView.findViewById(ResourceIds.ban_layout)
+        banTextView = rootView.findViewById(ResourceIds.ban_text_view)
         banTextView.applyScaledFont(FontRes.chat_ban_layout_inosmi)
-        banWriteTextView = rootView.findViewById(IdRes.ban_write_text_view)
+        banWriteTextView = rootView.findViewById(ResourceIds.ban_write_text_view)
         banWriteTextView.applyScaledFont(FontRes.chat_ban_layout_inosmi)
         setupBanWriteText()
 
-        this.reloadView = rootView.findViewById(IdRes.articlesListRepeat)
+        this.reloadView = rootView.findViewById(ResourceIds.articlesListRepeat)
 
         if (reloadView != null) {
             reloadView!!.setTryReloadClickListener { view: View? -> this.onRetryClick(view) }
             reloadView!!.visibility = View.GONE
         }
 
-        chatClosedLayout = rootView.findViewById(IdRes.chat_closed_layout)
-        chatClosedTitleView = rootView.findViewById(IdRes.chat_closed_title_view)
+        chatClosedLayout = rootView.findViewById(ResourceIds.chat_closed_layout)
+        chatClosedTitleView = rootView.findViewById(ResourceIds.chat_closed_title_view)
         chatClosedTitleView.applyScaledFont(FontRes.chat_closed_layout_inosmi)
-        chatClosedTextView = rootView.findViewById(IdRes.chat_closed_text_view)
+        chatClosedTextView = rootView.findViewById(ResourceIds.chat_closed_text_view)
         chatClosedTextView.applyScaledFont(FontRes.chat_closed_layout_inosmi)
 
-        reactionLikeView = rootView.findViewById(IdRes.item_comment_reaction_like_view)
-        reactionSmileView = rootView.findViewById(IdRes.item_comment_reaction_haha_view)
-        reactionAmazingView = rootView.findViewById(IdRes.item_comment_reaction_wow_view)
-        reactionSadView = rootView.findViewById(IdRes.item_comment_reaction_sad_view)
-        reactionAngryView = rootView.findViewById(IdRes.item_comment_reaction_angry_view)
-        reactionDislikeView = rootView.findViewById(IdRes.item_comment_reaction_dislike_view)
+        reactionLikeView = rootView.findViewById(ResourceIds.item_comment_reaction_like_view)
+        reactionSmileView = rootView.findViewById(ResourceIds.item_comment_reaction_haha_view)
+        reactionAmazingView = rootView.findViewById(ResourceIds.item_comment_reaction_wow_view)
+        reactionSadView = rootView.findViewById(ResourceIds.item_comment_reaction_sad_view)
+        reactionAngryView = rootView.findViewById(ResourceIds.item_comment_reaction_angry_view)
+        reactionDislikeView = rootView.findViewById(ResourceIds.item_comment_reaction_dislike_view)
 
         val captionChangedListener = CaptionChangedImpl()
         captionChangedListener.setCaptionViewLike(reactionLikeView)
@@ -228,8 +228,8 @@ class ChatCommentsFragment : BaseCommentsFragment() {
         captionChangedListener.setCaptionViewAngry(reactionAngryView)
         captionChangedListener.setCaptionViewDislike(reactionDislikeView)
 
-        reactionsLayout = rootView.findViewById(IdRes.item_comment_reactions_layout)
-        reactionsView = rootView.findViewById(IdRes.item_comment_reactions_view)
+        reactionsLayout = rootView.findViewById(ResourceIds.item_comment_reactions_layout)
+        reactionsView = rootView.findViewById(ResourceIds.item_comment_reactions_view)
 
         for (i in 0 until reactionTouchCount) {
             val reactionsOnTouchListener =
@@ -238,17 +238,17 @@ class ChatCommentsFragment : BaseCommentsFragment() {
             reactionsView.setReactionViewTouchListener(reactionsOnTouchListener, i)
         }
 
-        newMessagesLayout = rootView.findViewById(IdRes.comments_new_messages_layout)
-        newMessagesTextView = rootView.findViewById(IdRes.comments_new_messages_text_view)
+        newMessagesLayout = rootView.findViewById(ResourceIds.comments_new_messages_layout)
+        newMessagesTextView = rootView.findViewById(ResourceIds.comments_new_messages_text_view)
         // Tapping the badge jumps to the newest item. The badge itself hides through the scroll
         // listener once the last item is fully visible.
         newMessagesLayout.setOnClickListener { view: View -> this.scrollToLastComment(view) }
 
-        sendMessageLayout = rootView.findViewById(IdRes.send_message_layout)
-        messageEditText = rootView.findViewById(IdRes.message_edit_text)
+        sendMessageLayout = rootView.findViewById(ResourceIds.send_message_layout)
+        messageEditText = rootView.findViewById(ResourceIds.message_edit_text)
         messageEditText.setHint(R.string.chat_comment_send_hint)
         messageEditText.applyScaledFont(FontRes.chat_send_message_edit_inosmi)
-        sendMessageButton = rootView.findViewById(IdRes.send_message_button)
+        sendMessageButton = rootView.findViewById(ResourceIds.send_message_button)
         sendMessageButton.setOnClickListener { view: View -> this.onSendClick(view) }
         messageEditText.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
@@ -279,15 +279,15 @@ class ChatCommentsFragment : BaseCommentsFragment() {
         })
 
         replyToCommentId = null
-        replyMessageLayout = rootView.findViewById(IdRes.reply_message_layout)
-        replyUserNameView = rootView.findViewById(IdRes.reply_message_user_name)
+        replyMessageLayout = rootView.findViewById(ResourceIds.reply_message_layout)
+        replyUserNameView = rootView.findViewById(ResourceIds.reply_message_user_name)
         replyUserNameView.applyScaledFont(FontRes.chat_item_parent_user_name_inosmi)
-        replyTextView = rootView.findViewById(IdRes.reply_message_text)
+        replyTextView = rootView.findViewById(ResourceIds.reply_message_text)
         replyTextView.applyScaledFont(FontRes.chat_item_parent_body_inosmi)
-        replyMessageCloseButton = rootView.findViewById(IdRes.reply_message_close_button)
+        replyMessageCloseButton = rootView.findViewById(ResourceIds.reply_message_close_button)
         replyMessageCloseButton.setOnClickListener { view: View -> this.onReplyCloseClick(view) }
 
-        this.commentsList = rootView.findViewById(IdRes.fragment_comments_list)
+        this.commentsList = rootView.findViewById(ResourceIds.fragment_comments_list)
         commentsList.setHasFixedSize(true)
         layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
         commentsList.setLayoutManager(layoutManager)
@@ -359,7 +359,7 @@ class ChatCommentsFragment : BaseCommentsFragment() {
             }
         )
 
-        commentsListImageView = rootView.findViewById(IdRes.comments_list_image_view)
+        commentsListImageView = rootView.findViewById(ResourceIds.comments_list_image_view)
         commentsListImageView.setOnClickListener { view: View -> this.onNewMessagesClick(view) }
 
         // Input visibility depends on the login, send and ban layouts, so it must run after they
@@ -508,7 +508,7 @@ class ChatCommentsFragment : BaseCommentsFragment() {
 
             override fun updateDrawState(ds: TextPaint) {
                 super.updateDrawState(ds)
-                ds.color = ContextResources.getColor(loginTextView.context, ColorRes.tint_primary)
+                ds.color = ContextResources.getColor(loginTextView.context, ColorResources2.tint_primary)
                 ds.isUnderlineText = false
             }
         }
@@ -523,7 +523,7 @@ class ChatCommentsFragment : BaseCommentsFragment() {
 
             override fun updateDrawState(ds: TextPaint) {
                 super.updateDrawState(ds)
-                ds.color = ContextResources.getColor(loginTextView.context, ColorRes.tint_primary)
+                ds.color = ContextResources.getColor(loginTextView.context, ColorResources2.tint_primary)
                 ds.isUnderlineText = false
             }
         }
@@ -545,7 +545,7 @@ class ChatCommentsFragment : BaseCommentsFragment() {
 
             override fun updateDrawState(ds: TextPaint) {
                 super.updateDrawState(ds)
-                ds.color = ContextResources.getColor(banWriteTextView.context, ColorRes.tint_primary)
+                ds.color = ContextResources.getColor(banWriteTextView.context, ColorResources2.tint_primary)
                 ds.isUnderlineText = false
             }
         }
@@ -586,9 +586,9 @@ class ChatCommentsFragment : BaseCommentsFragment() {
         // The guard makes this safe to call before onCreateView has assigned the button.
         if (::sendMessageButton.isInitialized) {
             sendMessageButton.background = if (messageEditText.text!!.isNotEmpty()) {
-                ContextResources.getDrawable(sendMessageButton.context, DrawableRes.send_message_inosmi)
+                ContextResources.getDrawable(sendMessageButton.context, DrawableResources.send_message_inosmi)
             } else {
-                ContextResources.getDrawable(sendMessageButton.context, DrawableRes.send_message_disabled_white_inosmi)
+                ContextResources.getDrawable(sendMessageButton.context, DrawableResources.send_message_disabled_white_inosmi)
             }
         }
     }
@@ -627,12 +627,12 @@ class ChatCommentsFragment : BaseCommentsFragment() {
         when (requireContext().resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) {
             Configuration.UI_MODE_NIGHT_NO -> {
                 replyMessageCloseButton.background =
-                    requireContext().resources.getDrawable(DrawableRes.ic_close_reply_inosmi)
+                    requireContext().resources.getDrawable(DrawableResources.ic_close_reply_inosmi)
             }
 
             Configuration.UI_MODE_NIGHT_YES -> {
                 replyMessageCloseButton.background =
-                    requireContext().resources.getDrawable(DrawableRes.ic_close_reply_inosmi_dark)
+                    requireContext().resources.getDrawable(DrawableResources.ic_close_reply_inosmi_dark)
             }
         }
 
