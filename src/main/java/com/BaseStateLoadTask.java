@@ -7,9 +7,12 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 import ru.AppState;
+import ru.belrolia.reader4.ApiEngineHelper;
 import ru.belrolia.reader4.ServerAddress;
 import ru.belrolia.reader4.event.BaseStateEvent;
 import ru.belrolia.reader4.event.DoFinish;
+import ru.belrolia.reader4.util.network.WebUtil;
+import ru.ixviria.main.ReaderApplication;
 
 /**
  * Loads the base state (the handshake) from the server into {@link AuthHelper}. When done it posts the
@@ -50,7 +53,10 @@ public class BaseStateLoadTask extends BaseAsyncTask<Void, Void, Integer> {
                     .addQueryParameter("family", AppState.FAMILY)
                     .addQueryParameter("platform", AppState.PLATFORM_ANDROID)
                     .build();
-            try (Response response = CLIENT.newCall(new Request.Builder().url(url).build()).execute()) {
+            String userAgent = WebUtil.getCheckedUserAgentValue(
+                    ApiEngineHelper.getInstance().getUserAgent(ReaderApplication.Self()));
+            Request request = new Request.Builder().url(url).header("User-Agent", userAgent).build();
+            try (Response response = CLIENT.newCall(request).execute()) {
                 if (response.isSuccessful() && response.body() != null
                         && AuthHelper.setBaseState(response.body().string())) {
                     AppState.isReady = true;
