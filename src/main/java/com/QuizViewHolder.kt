@@ -54,7 +54,7 @@ internal class QuizViewHolder(private val view: View) : BaseViewHolder(view) {
         // start cover.
         val bestQuiz = quizResult >= 0
 
-        val layoutId = if (bestQuiz) LayoutRes.quiz_best_result else LayoutRes.item_body_best_quiz
+        val layoutId = if (bestQuiz) LayoutIds.quiz_best_result else LayoutIds.item_body_best_quiz
 
         // This stays null once the needed stub has been inflated, so inflate() runs at most once
         // per stub.
@@ -63,14 +63,14 @@ internal class QuizViewHolder(private val view: View) : BaseViewHolder(view) {
         // Each stub is inflated only once; the other one gets hidden
         if (bestQuiz) {
             if (quizResultViewStub == null) {
-                stub = view.findViewById<View>(IdRes.quizResultViewStub) as ViewStub
+                stub = view.findViewById<View>(ResourceIds.quizResultViewStub) as ViewStub
                 quizResultViewStub = stub
                 // On a stub that was already inflated, this hides the view it inflated.
                 quizViewStub?.visibility = View.GONE
             }
         } else {
             if (quizViewStub == null) {
-                stub = view.findViewById<View>(IdRes.quizViewStub) as ViewStub
+                stub = view.findViewById<View>(ResourceIds.quizViewStub) as ViewStub
                 quizViewStub = stub
                 quizResultViewStub?.visibility = View.GONE
             }
@@ -91,7 +91,7 @@ internal class QuizViewHolder(private val view: View) : BaseViewHolder(view) {
             QuizResultBinder.bind(view, pData, headlineUrl, quizResult)
         } else {
 
-            val startButton = view.findViewById<View>(IdRes.quizStartButton) as TextView
+            val startButton = view.findViewById<View>(ResourceIds.quizStartButton) as TextView
             startButton.setText(R.string.quiz_cell_title)
             applyScaledFont(startButton, FontRes.paragraph_1_r)
             startButton.setOnClickListener { QuizActions.startQuiz(pData, headlineUrl) }
@@ -105,8 +105,8 @@ internal class QuizViewHolder(private val view: View) : BaseViewHolder(view) {
 
     private fun bindQuizCover(view: View, quiz: Quiz, s: String?) {
         val context = view.context
-        val quizTitleText = view.findViewById<TextView>(IdRes.quizTitleText)
-        val bgImageView = view.findViewById<ImageView>(IdRes.bgImageView)
+        val quizTitleText = view.findViewById<TextView>(ResourceIds.quizTitleText)
+        val bgImageView = view.findViewById<ImageView>(ResourceIds.bgImageView)
         val media: Media? = quiz.cover
         // Without a cover media id, neither the title nor the background image is set.
         if (media != null && !TextUtils.isEmpty(media.id)) {
