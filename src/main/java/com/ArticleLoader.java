@@ -128,8 +128,8 @@ public final class ArticleLoader {
     }
 
     /**
-     * Loads the next page of a block (or of the search) from the address its last page gave, stores it and posts
-     * the list as it now stands.
+     * Loads the next page of a block from the address its last page gave and stores it with the block; the next
+     * page of the search is added to it and the search posted as it now stands.
      */
     public void loadPage(String complexId, String queryValue) {
         if (TextUtils.isEmpty(queryValue)) {
@@ -154,10 +154,6 @@ public final class ArticleLoader {
         }
         if (result.responseCode == 200 && result.result != null) {
             ApiEngineHelper.getInstance().updateBlock(complexId, null, null, null, 0, null, 0, null, result.result, 3);
-        }
-        ArticleBundle bundle = ApiEngineHelper.getInstance().getArticleBundle(complexId);
-        if (bundle != null) {
-            EventBus.getDefault().post(bundle);
         }
     }
 

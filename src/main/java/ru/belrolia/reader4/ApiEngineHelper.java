@@ -418,8 +418,15 @@ public class ApiEngineHelper {
         return o.toString();
     }
 
-    /** Fills the bundle with the favourites, newest first. */
+    /** Fills the bundle with the favourites, newest first, and posts it on the event bus. */
     public <T extends ArticleBundle> T loadFavorites(Context context, T bundle) {
+        loadBundle(context, bundle);
+        de.greenrobot.event.EventBus.getDefault().post(bundle);
+        return bundle;
+    }
+
+    /** Fills the bundle with the favourites, newest first. */
+    public <T extends ArticleBundle> T loadBundle(Context context, T bundle) {
         try (Cursor c = db().query("favorites", new String[]{"json"}, null, null, null, null, "added DESC")) {
             while (c.moveToNext()) {
                 ArticleShort article = toArticleShort(JsonParser.parseString(c.getString(0)));
@@ -429,10 +436,6 @@ public class ApiEngineHelper {
             }
         }
         return bundle;
-    }
-
-    public <T extends ArticleBundle> T loadBundle(Context context, T bundle) {
-        return loadFavorites(context, bundle);
     }
 
     /** Notes an article as opened; commitOpenedArticle stores the notes. */
