@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 @RunWith(RobolectricTestRunner.class)
 public class SearchSuggestionsTest {
     @Test
-    public void savedQueryComesBackAsSuggestionRow() {
+    public void savedQueryComesBackAsSuggestionRow() throws InterruptedException {
         Context context = ApplicationProvider.getApplicationContext();
         Robolectric.setupContentProvider(SimpleSearchSuggestionsProvider.class,
                 SimpleSearchSuggestionsProvider.Companion.getAUTHORITY());
@@ -32,6 +32,10 @@ public class SearchSuggestionsTest {
         Uri uri = Uri.parse("content://" + SimpleSearchSuggestionsProvider.Companion.getAUTHORITY()
                 + "/search_suggest_query");
         Cursor cursor = context.getContentResolver().query(uri, null, " ?", new String[]{""}, null);
+        for (int i = 0; i < 100 && cursor.getCount() == 0; i++) { // the query is saved on a thread of its own
+            Thread.sleep(50);
+            cursor = context.getContentResolver().query(uri, null, " ?", new String[]{""}, null);
+        }
         SearchSuggestionAdapter adapter = new SearchSuggestionAdapter(context, cursor, 0);
 
         assertEquals(1, adapter.getCount());
