@@ -35,6 +35,11 @@ public class Q {
 		return res().getDisplayMetrics().widthPixels;
 	}
 
+	/** Display height, px. */
+	public static float getH() {
+		return getDisplayH();
+	}
+
 	public static int getDisplayH() {
 		return res().getDisplayMetrics().heightPixels;
 	}

@@ -303,7 +303,7 @@ public class ActivityVideoViewer extends VovaActivity {
 						public void run() {
 							try {
 								if (Utils.getOsVersion() >= 14)
-									API8.setHideNav(getWindow().getDecorView());					
+									API8.setHideNav(ActivityVideoViewer.this.getWindow().getDecorView());
 							} catch (Exception e) {
 							}
 

@@ -2,7 +2,7 @@ package ru.belrolia.inosmi.ui;
 
 import android.content.Context;
 import android.os.Looper;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 
 import com.badoo.mobile.util.WeakHandler;

@@ -1,0 +1,38 @@
+package com.yandex.mobile.ads.nativeads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.yandex.mobile.ads.AdRequest;
+import com.yandex.mobile.ads.AdRequestError;
+
+/* Stand-in for the Yandex Mobile Ads SDK 2.x (not served): the members the older line calls; no ad is ever filled. */
+public class NativeAdLoader {
+    public interface OnLoadListener {
+        void onAdFailedToLoad(AdRequestError error);
+
+        void onAppInstallAdLoaded(NativeAppInstallAd ad);
+
+        void onContentAdLoaded(NativeContentAd ad);
+    }
+
+    private OnLoadListener listener;
+
+    public NativeAdLoader(Context context, String blockId) {
+    }
+
+    public void setOnLoadListener(OnLoadListener listener) {
+        this.listener = listener;
+    }
+
+    /** Answers "no fill" on the main thread. */
+    public void loadAd(AdRequest request) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) listener.onAdFailedToLoad(new AdRequestError(AdRequestError.NO_FILL, "no fill"));
+            }
+        });
+    }
+}
