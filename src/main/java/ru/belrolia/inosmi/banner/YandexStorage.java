@@ -143,7 +143,7 @@ public class YandexStorage {
     public String getBlockId(String yandexId) {
         DataHandshake handshake = Handshake.Get();
 
-        if (handshake.extra_data != null && handshake.extra_data.banner_network.equals("yandex")
+        if (handshake.extra_data != null && "yandex".equals(handshake.extra_data.banner_network)
                 && handshake.banners != null && !handshake.banners.isEmpty()) {
 
             DataHandshake.Data_Banner_Extra extraData;
