@@ -19,6 +19,7 @@ public class ItemMenuGroup extends SettingHelper.BindedRelativeLayout implements
     public ItemMenuGroup(Context context) {
         super(context);
         inflate(getContext(), R.layout.item_menu_group, this);
+        text = (TextView) findViewById(R.id.text_menu_group);
     }
 
     /**
@@ -51,6 +52,7 @@ public class ItemMenuGroup extends SettingHelper.BindedRelativeLayout implements
     }
 
     void Set() {
+        text.setText(item.spanned_off);
     }
 
     @Override

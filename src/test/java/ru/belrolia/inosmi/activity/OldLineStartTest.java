@@ -7,6 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.app.Activity;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -23,9 +27,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import ru.belrolia.framework.common.Favorites;
 import ru.belrolia.framework.common.Handshake;
+import ru.belrolia.framework.data.DataArticle;
 import ru.belrolia.inosmi.R;
 import ru.belrolia.inosmi.adapter.AdapterFeed;
+import ru.belrolia.inosmi.adapter.AdapterFeedsMenu;
 import stub.OldLineRoutes;
 import stub.StubServer;
 
@@ -42,8 +49,11 @@ public class OldLineStartTest {
         Handshake.CURRENT.Clear();
     }
 
+    final List<ActivityController<?>> started = new ArrayList<>();
+
     @After
     public void tearDown() throws Exception {
+        for (ActivityController<?> c : started) c.pause().stop().destroy();
         server.shutdown();
     }
 
@@ -67,12 +77,15 @@ public class OldLineStartTest {
     }
 
     ActivityMain startMain() throws Exception {
-        ActivityStart start = Robolectric.buildActivity(ActivityStart.class).setup().get();
+        ActivityController<ActivityStart> controller = Robolectric.buildActivity(ActivityStart.class).setup();
+        started.add(controller);
+        ActivityStart start = controller.get();
         Intent[] next = new Intent[1];
         await(() -> (next[0] = shadowOf(start).getNextStartedActivity()) != null);
         assertEquals(ActivityMain.class.getName(), next[0].getComponent().getClassName());
         assertTrue(start.isFinishing());
         ActivityController<ActivityMain> main = Robolectric.buildActivity(ActivityMain.class, next[0]).setup();
+        started.add(main);
         return main.get();
     }
 
@@ -81,5 +94,66 @@ public class OldLineStartTest {
         ActivityMain main = startMain();
         await(() -> feed(main).size() == 10);
         assertEquals("Статья 12: музей", feed(main).get(0));
+    }
+
+    @Test
+    public void withServerDownRetryButtonShowsAndRetries() throws Exception {
+        String dead = server.url("");
+        server.shutdown();
+        System.setProperty("inosmi.server", dead);
+        ActivityStart start = Robolectric.buildActivity(ActivityStart.class).setup().get();
+        View retry = start.findViewById(R.id.button_refresh);
+        await(() -> retry.getVisibility() == View.VISIBLE);
+
+        server = new StubServer();
+        OldLineRoutes.register(server);
+        server.start(0);
+        retry.performClick();
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = shadowOf(start).getNextStartedActivity()) != null);
+        assertEquals(ActivityMain.class.getName(), next[0].getComponent().getClassName());
+    }
+
+    @Test
+    public void drawerListsFeedGroupsAndOpensFeed() throws Exception {
+        ActivityMain main = startMain();
+        await(() -> feed(main).size() == 10);
+        ListView menu = main.findViewById(R.id.listview);
+        List<String> rows = new ArrayList<>();
+        int politics = -1;
+        for (int i = menu.getHeaderViewsCount(); i < menu.getCount() - menu.getFooterViewsCount(); i++) {
+            AdapterFeedsMenu.DataItem item = (AdapterFeedsMenu.DataItem) menu.getItemAtPosition(i);
+            rows.add(item.text);
+            if ("politics".equals(item.id)) politics = i;
+        }
+        assertEquals(List.of("Рубрики", "Главное", "Политика", "Экономика", "Культура"), rows);
+        TextView group = menu.getAdapter().getView(menu.getHeaderViewsCount(), null, menu).findViewById(R.id.text_menu_group);
+        assertEquals("Рубрики", group.getText().toString());
+
+        menu.performItemClick(null, politics, politics);
+        await(() -> feed(main).equals(List.of("Статья 10: министр", "Статья 7: саммит", "Статья 4: парламент")));
+    }
+
+    @Test
+    public void searchReturnsMatchingArticles() throws Exception {
+        ActivityMain main = startMain();
+        await(() -> feed(main).size() == 10);
+        main.findViewById(R.id.image_left_menu_search).performClick();
+        await(() -> main.findViewById(R.id.edit_search) != null);
+        EditText edit = main.findViewById(R.id.edit_search);
+        edit.setText("бюджет");
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        await(() -> feed(main).equals(List.of("Статья 2: бюджет")));
+    }
+
+    @Test
+    public void starredArticleShowsInFavourites() throws Exception {
+        ActivityMain main = startMain();
+        await(() -> feed(main).size() == 10);
+        DataArticle article = ((AdapterFeed.DataItemFeedAdapter) ((ListView) main.findViewById(R.id.listView))
+                .getItemAtPosition(((ListView) main.findViewById(R.id.listView)).getHeaderViewsCount() + 2)).article;
+        Favorites.Action(article);
+        main.findViewById(R.id.image_left_menu_favorites).performClick();
+        await(() -> feed(main).equals(List.of(article.title)));
     }
 }
