@@ -1,12 +1,14 @@
 package ru.belrolia.inosmi.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.app.Activity;
+import android.view.Gravity;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -33,6 +35,7 @@ import ru.belrolia.framework.data.DataArticle;
 import ru.belrolia.inosmi.R;
 import ru.belrolia.inosmi.adapter.AdapterFeed;
 import ru.belrolia.inosmi.adapter.AdapterFeedsMenu;
+import ru.belrolia.inosmi.ui.RianDrawer;
 import stub.OldLineRoutes;
 import stub.StubServer;
 
@@ -132,6 +135,14 @@ public class OldLineStartTest {
 
         menu.performItemClick(null, politics, politics);
         await(() -> feed(main).equals(List.of("Статья 10: министр", "Статья 7: саммит", "Статья 4: парламент")));
+
+        RianDrawer drawer = main.findViewById(R.id.drawer);
+        drawer.openDrawer(Gravity.START, false);
+        main.onBackPressed();
+        assertFalse(main.isFinishing());
+        drawer.closeDrawer(Gravity.START, false);
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
     }
 
     @Test
