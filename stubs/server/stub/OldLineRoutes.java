@@ -6,7 +6,6 @@ import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
@@ -20,8 +19,8 @@ import okio.Buffer;
 
 /**
  * The older line's server (stand-in): handshake, article lists per category with head/tail paging,
- * articles by id, search, comments and enclosure images, all computed from the request and the data set
- * below. Register with {@code OldLineRoutes.register(server)}.
+ * articles by id, search, comments and enclosure images, all computed from the request and the shared
+ * DataSet. Register with {@code OldLineRoutes.register(server)}.
  */
 public class OldLineRoutes {
     /** Paths the older line's own addresses rebase to (framework Const.URL, Comments.URL). */
@@ -30,41 +29,14 @@ public class OldLineRoutes {
     public static final String ARTICLES = "/oldline/articles";
     public static final String ENCLOSURES = "/oldline/enclosures/";
 
-    /** One article of the data set. */
-    public static class Article {
-        final String id, category, title, lead, body;
-        final long pubDate;
-        final List<String[]> comments = new ArrayList<>();
-
-        Article(String id, String category, long pubDate, String title, String lead, String body) {
-            this.id = id;
-            this.category = category;
-            this.pubDate = pubDate;
-            this.title = title;
-            this.lead = lead;
-            this.body = body;
-        }
-    }
-
-    /** The data set: feeds (category id, title) and articles, newest last. */
-    public static final String[][] CATEGORIES = {
-            {"politics", "Политика"}, {"economics", "Экономика"}, {"culture", "Культура"}};
-    public static final List<Article> ARTICLES_DATA = new ArrayList<>();
+    /** Comments kept per article id (the older line only reads them): two on every other article. */
+    static final Map<String, List<String[]>> COMMENTS_STORE = new LinkedHashMap<>();
 
     static {
-        String[] words = {"выборы", "бюджет", "выставка", "парламент", "нефть", "театр", "саммит", "биржа",
-                "фестиваль", "министр", "инфляция", "музей"};
-        long t = 1_700_000_000L;
-        for (int i = 0; i < words.length; i++) {
-            String category = CATEGORIES[i % CATEGORIES.length][0];
-            Article a = new Article(String.valueOf(1000 + i), category, t + i * 3600L,
-                    "Статья " + (i + 1) + ": " + words[i], "Кратко: " + words[i] + ".",
-                    "<p>Текст статьи про " + words[i] + ".</p>");
-            if (i % 2 == 0) {
-                a.comments.add(new String[] {"c" + i + "a", "Читатель", "Согласен про " + words[i] + "."});
-                a.comments.add(new String[] {"c" + i + "b", "Гость", "Не согласен."});
-            }
-            ARTICLES_DATA.add(a);
+        for (int i = 0; i < DataSet.ARTICLES.size(); i += 2) {
+            DataSet.Article a = DataSet.ARTICLES.get(i);
+            COMMENTS_STORE.put(a.id(), new ArrayList<>(List.of(new String[] {"c" + a.id() + "a", "Читатель", "Согласен: " + a.lead()},
+                    new String[] {"c" + a.id() + "b", "Гость", "Не согласен."})));
         }
     }
 
@@ -83,14 +55,14 @@ public class OldLineRoutes {
 
     static long latest() {
         long max = 0;
-        for (Article a : ARTICLES_DATA) max = Math.max(max, a.pubDate);
+        for (DataSet.Article a : DataSet.ARTICLES) max = Math.max(max, a.date());
         return max;
     }
 
     static Map<String, Object> handshake(StubServer s) {
         List<Object> feeds = new ArrayList<>();
         List<Object> all = new ArrayList<>();
-        for (String[] c : CATEGORIES) {
+        for (String[] c : DataSet.RUBRICS) {
             all.add(map("id", c[0]));
             feeds.add(map("id", c[0], "title", c[1], "article_categories", List.of(map("id", c[0])),
                     "extra_data", map("page_size", "3")));
@@ -106,12 +78,14 @@ public class OldLineRoutes {
                 "extra_data", map("issuer_id", "inosmi", "is_search_enabled", "true"));
     }
 
-    static Map<String, Object> json(Article a, StubServer s) {
-        return map("id", a.id, "type", "article", "title", a.title, "lead", a.lead, "body", a.body,
-                "pub_date_ut", String.valueOf(a.pubDate), "updated_ut", String.valueOf(a.pubDate),
-                "categories", List.of(a.category),
-                "enclosures", List.of(map("id", "e" + a.id, "is_main", "true", "mimetype", "image/jpeg",
-                        "media_type", "photo", "uri", s.url(ENCLOSURES + "e" + a.id), "iwidth", "640", "iheight", "480")));
+    static Map<String, Object> json(DataSet.Article a, StubServer s) {
+        return map("id", a.id(), "type", "article", "title", a.title(), "lead", a.lead(),
+                "body", "<p>" + String.join("</p><p>", a.paragraphs()) + "</p>",
+                "pub_date_ut", String.valueOf(a.date()), "updated_ut", String.valueOf(a.date()),
+                "categories", List.of(a.rubric()), "issuer_article_uri", a.siteUrl(),
+                "extra_data", map("publisher_title", a.publisher(), "publisher_country", a.country()),
+                "enclosures", List.of(map("id", "e" + a.id(), "is_main", "true", "mimetype", "image/jpeg",
+                        "media_type", "photo", "uri", s.url(ENCLOSURES + "e" + a.id()), "iwidth", "640", "iheight", "480")));
     }
 
     /** Lists, newest first: plain page, gethead (newer than head), gettail (older than tail), ids, search. */
@@ -122,36 +96,32 @@ public class OldLineRoutes {
         int limit = intParam(url, "limit", 30);
         int offset = intParam(url, "offset", 0);
         String q = url.queryParameter("q");
-        List<Article> found = new ArrayList<>();
-        for (Article a : ARTICLES_DATA) {
+        List<DataSet.Article> matches = "search".equals(mode) ? DataSet.search(q == null ? "" : q) : DataSet.ARTICLES;
+        List<DataSet.Article> found = new ArrayList<>();
+        for (DataSet.Article a : matches) {
             if (!ids.isEmpty()) {
-                if (ids.contains(a.id)) found.add(a);
+                if (ids.contains(a.id())) found.add(a);
                 continue;
             }
-            if (!categories.isEmpty() && !categories.contains(a.category)) continue;
-            if ("gettail".equals(mode) && a.pubDate >= Long.parseLong(url.queryParameter("tail"))) continue;
-            if ("gethead".equals(mode) && a.pubDate <= Long.parseLong(url.queryParameter("head"))) continue;
-            if ("search".equals(mode) && (q == null || !(a.title + " " + a.lead + " " + a.body)
-                    .toLowerCase(Locale.ROOT).contains(q.toLowerCase(Locale.ROOT)))) continue;
+            if (!categories.isEmpty() && !categories.contains(a.rubric())) continue;
+            if ("gettail".equals(mode) && a.date() >= Long.parseLong(url.queryParameter("tail"))) continue;
+            if ("gethead".equals(mode) && a.date() <= Long.parseLong(url.queryParameter("head"))) continue;
             found.add(a);
         }
-        found.sort((x, y) -> Long.compare(y.pubDate, x.pubDate));
+        found.sort((x, y) -> Long.compare(y.date(), x.date()));
         List<Object> page = new ArrayList<>();
-        for (int i = offset; i < found.size() && page.size() < limit; i++) page.add(json(found.get(i), s));
+        for (DataSet.Article a : DataSet.page(found, offset, limit)) page.add(json(a, s));
         boolean more = offset + page.size() < found.size();
         return StubServer.json(new Gson().toJson(map("has_more_items", String.valueOf(more),
                 "updated_ut", String.valueOf(latest()), "articles", page)));
     }
 
     static Map<String, Object> comments(HttpUrl url) {
-        String id = url.queryParameter("article_id");
+        DataSet.Article a = DataSet.article(String.valueOf(url.queryParameter("article_id")));
         List<Object> list = new ArrayList<>();
-        for (Article a : ARTICLES_DATA) {
-            if (!a.id.equals(id)) continue;
-            for (String[] c : a.comments) {
-                list.add(map("id", c[0], "body", c[2], "pub_date_ut", String.valueOf(a.pubDate + 600),
-                        "user", map("nickname", c[1])));
-            }
+        for (String[] c : a == null ? List.<String[]>of() : COMMENTS_STORE.getOrDefault(a.id(), List.of())) {
+            list.add(map("id", c[0], "body", c[2], "pub_date_ut", String.valueOf(a.date() + 600),
+                    "user", map("nickname", c[1])));
         }
         return map("comments", list);
     }

@@ -56,6 +56,11 @@ public class OldLineStartTest {
 
     @After
     public void tearDown() throws Exception {
+        // lets the feed's image downloads finish on the main looper while the server is still up
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
         for (ActivityController<?> c : started) c.pause().stop().destroy();
         server.shutdown();
     }
@@ -96,7 +101,7 @@ public class OldLineStartTest {
     public void startReachesMainShowingDefaultFeed() throws Exception {
         ActivityMain main = startMain();
         await(() -> feed(main).size() == 10);
-        assertEquals("Статья 12: музей", feed(main).get(0));
+        assertEquals("Европа обсуждает новый бюджет", feed(main).get(0));
     }
 
     @Test
@@ -123,18 +128,19 @@ public class OldLineStartTest {
         await(() -> feed(main).size() == 10);
         ListView menu = main.findViewById(R.id.listview);
         List<String> rows = new ArrayList<>();
-        int politics = -1;
+        int economy = -1;
         for (int i = menu.getHeaderViewsCount(); i < menu.getCount() - menu.getFooterViewsCount(); i++) {
             AdapterFeedsMenu.DataItem item = (AdapterFeedsMenu.DataItem) menu.getItemAtPosition(i);
             rows.add(item.text);
-            if ("politics".equals(item.id)) politics = i;
+            if ("economy".equals(item.id)) economy = i;
         }
-        assertEquals(List.of("Рубрики", "Главное", "Политика", "Экономика", "Культура"), rows);
+        assertEquals(List.of("Рубрики", "Главное", "В мире", "Экономика", "Культура", "Наука"), rows);
         TextView group = menu.getAdapter().getView(menu.getHeaderViewsCount(), null, menu).findViewById(R.id.text_menu_group);
         assertEquals("Рубрики", group.getText().toString());
 
-        menu.performItemClick(null, politics, politics);
-        await(() -> feed(main).equals(List.of("Статья 10: министр", "Статья 7: саммит", "Статья 4: парламент")));
+        menu.performItemClick(null, economy, economy);
+        await(() -> feed(main).equals(List.of("Цены на газ снова растут", "Биржи Азии закрылись ростом",
+                "Автопром переходит на электромоторы")));
 
         RianDrawer drawer = main.findViewById(R.id.drawer);
         drawer.openDrawer(Gravity.START, false);
@@ -154,7 +160,7 @@ public class OldLineStartTest {
         EditText edit = main.findViewById(R.id.edit_search);
         edit.setText("бюджет");
         edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        await(() -> feed(main).equals(List.of("Статья 2: бюджет")));
+        await(() -> feed(main).equals(List.of("Европа обсуждает новый бюджет")));
     }
 
     @Test
