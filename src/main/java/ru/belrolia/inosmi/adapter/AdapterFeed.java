@@ -119,11 +119,12 @@ public class AdapterFeed extends BaseAdapter {
 	}
 	
 	/**
-	 * This only rebuilds the list. Observers are not told, so the caller has to notify them
-	 * separately.
+	 * Rebuilds the list and tells the observers when its length changed.
 	 */
 	public void notifyDataSetChangedIfNeed() {
+		int size = list.size();
 		Refresh();
+		if (size != list.size()) super.notifyDataSetChanged();
 	}
 
 	@Override
