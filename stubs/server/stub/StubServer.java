@@ -51,6 +51,7 @@ public class StubServer {
         StubServer server = new StubServer();
         BaseStateRoutes.register(server);
         OldLineRoutes.register(server);
+        PodcastRoutes.register(server);
         return server;
     }
 
@@ -86,7 +87,6 @@ public class StubServer {
 
     public static void main(String[] args) throws Exception {
         StubServer server = app().start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-        BaseStateRoutes.register(server);
         System.out.println("stub server at " + server.url(""));
         Thread.currentThread().join();
     }
