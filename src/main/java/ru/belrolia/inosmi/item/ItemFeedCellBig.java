@@ -152,6 +152,8 @@ public class ItemFeedCellBig extends RelativeLayout
     {
         // Nulling the layouts makes the next dispatchDraw rebuild them from the new strings.
         clearParams();
+        str_publisher = str_country = null;
+        is_important = is_infographics = false;
         // spiegel takes precedence over title whenever it is non-null.
         str_title = null != art.spiegel ? art.spiegel : art.title;
         str_date = art.pubDateAdapterString();

@@ -140,6 +140,7 @@ public class ItemFeedCellSmallNoImg extends RelativeLayout
     {
         // Clearing the layouts forces the next dispatchDraw to rebuild them.
         clearParams();
+        str_publisher = str_country = null;
 
         str_title = null != art.spiegel ? art.spiegel : art.title;
         str_date = art.pubDateAdapterString();

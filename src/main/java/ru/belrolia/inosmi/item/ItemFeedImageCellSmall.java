@@ -77,6 +77,10 @@ public class ItemFeedImageCellSmall extends RelativeLayout {
 	View border_left, border_top, border_right, border_bottom;
 	
 	public void Set(DataArticle d) {
+		is_important = is_infographics = false;
+		text_publisher.setVisibility(View.VISIBLE);
+		text_country.setVisibility(View.VISIBLE);
+		image_type.setImageDrawable(null);
 		String str_title = d.title;
 		// A non-null spiegel replaces the title.
 		if (d.spiegel != null)

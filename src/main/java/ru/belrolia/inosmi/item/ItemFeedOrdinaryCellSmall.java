@@ -57,6 +57,7 @@ public class ItemFeedOrdinaryCellSmall extends RelativeLayout {
 	 */
 	public void Set(DataArticle d) {
 		clearParams();
+		str_publisher = str_country = null;
 		
 		str_title = d.title;
 		if (d.spiegel != null)

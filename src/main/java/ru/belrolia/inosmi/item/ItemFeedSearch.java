@@ -232,6 +232,7 @@ public class ItemFeedSearch extends RelativeLayout {
   public void Set(DataArticle pArticle) {
     // Dropping the cached layouts makes the next draw measure the new article's text.
     clearParams();
+    str_publisher = str_country = null;
     
     if (pArticle.titleexcerpts != null)
       str_title = setRedSpan((Spannable)Html.fromHtml(pArticle.titleexcerpts));
