@@ -80,29 +80,29 @@ public class OldLineFrameworkTest {
         DataHandshake handshake = Handshake.Get();
         assertEquals(server.url(OldLineRoutes.ARTICLES), handshake.feedurl());
         assertEquals("main", handshake.getDefaultFeed().id);
-        assertEquals(4, handshake.GetAllFeedsList().size());
-        assertEquals("politics", handshake.GetFeed("politics").article_categories.get(0).id);
-        assertEquals(4, SettingSections.Groups().Get().get(0).feeds.size());
+        assertEquals(5, handshake.GetAllFeedsList().size());
+        assertEquals("world", handshake.GetFeed("world").article_categories.get(0).id);
+        assertEquals(5, SettingSections.Groups().Get().get(0).feeds.size());
     }
 
     @Test
     public void feedUpdatesThenPagesDown() throws Exception {
         Handshake.CURRENT.Save(Handshake.UpdateSync());
-        DataHandshake.DataFeed feed = Handshake.Get().GetFeed("politics");
+        DataHandshake.DataFeed feed = Handshake.Get().GetFeed("world");
         Articles.Clean(feed);
 
         Articles.Update(feed);
         await(() -> params.contains(feed.getIntId()) && events.contains(Articles.EVENT_FEED_UPDATED));
         List<DataArticle> first = Articles.GetData(feed);
         assertEquals(3, first.size());
-        assertEquals("1009", first.get(0).id);
+        assertEquals("1000", first.get(0).id);
         assertTrue(Articles.IsHasMoreItems(feed));
 
         Articles.UpdateDown(feed);
         await(() -> events.contains(Articles.EVENT_FEED_DOWNUPDATED));
         List<DataArticle> all = Articles.GetData(feed);
-        assertEquals(4, all.size());
-        assertEquals("1000", all.get(3).id);
+        assertEquals(5, all.size());
+        assertEquals("1013", all.get(4).id);
         assertFalse(Articles.IsHasMoreItems(feed));
     }
 
