@@ -3,10 +3,10 @@ package com
 import android.content.Context
 import android.content.Intent
 
-/** The intent that opens the app at its start screen. */
+/** The intent that opens the app at its start (launcher) screen. */
 class MainIntentProvider {
     fun createIntent(context: Context): Intent? =
-        context.packageManager.getLaunchIntentForPackage(context.packageName)
+        Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.packageName)
 
     companion object {
         val instance = MainIntentProvider()

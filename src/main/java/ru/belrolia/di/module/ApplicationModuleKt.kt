@@ -1,6 +1,10 @@
 package ru.belrolia.di.module
 
 import com.AnalyticsExoPlayer
+import com.AppResProvider
+import com.AppResProviderImpl
+import com.AudioServiceClassProvider
+import com.AudioServiceClassProviderImpl
 import com.AppContextProviderImpl
 import com.AppContextWrapper
 import com.AppContextWrapperImpl
@@ -90,5 +94,11 @@ val applicationModule = module {
     }
     single<TokenProvider> {
         TokenProviderImpl()
+    }
+    single<AudioServiceClassProvider> {
+        AudioServiceClassProviderImpl()
+    }
+    single<AppResProvider> {
+        AppResProviderImpl()
     }
 }

@@ -150,7 +150,7 @@ internal class ExoPlayerProviderDefault(
             }
             delay(updateFrequency)
         }
-    }.flowOn(Dispatchers.Default)
+    }.flowOn(Dispatchers.Main)
 
     private fun isOnAir() = getCurrentMediaWrapper()?.media?.isOnAir() == true
 

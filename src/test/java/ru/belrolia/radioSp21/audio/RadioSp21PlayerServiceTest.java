@@ -1,0 +1,91 @@
+package ru.belrolia.radioSp21.audio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.BaseStateLoadTask;
+import com.MediaWrapperStorage;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.koin.core.context.GlobalContext;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import ru.belrolia.reader4.constant.MusicConstants.STATE_SERVICE;
+import ru.belrolia.reader4.data.article.body.EpisodeMediaKt;
+import ru.belrolia.reader5.data.podcast.Episode;
+import ru.belrolia.reader5.data.podcast.EpisodeKt;
+import ru.belrolia.reader5.data.podcast.Playlist;
+import ru.belrolia.reader5.ui.activity.AnimationOverriddenActivityBase;
+import ru.belrolia.reader5.util.podcast.PodcastRepository;
+import ru.belrolia.riadata.core.model.Media;
+import stub.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class RadioSp21PlayerServiceTest {
+    private StubServer server;
+
+    @After
+    public void stop() throws Exception {
+        server.shutdown();
+    }
+
+    private static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The first episode of the stub's "science" podcast, loaded through the repository. */
+    private Episode firstEpisode() throws Exception {
+        server = StubServer.app().start(0);
+        BaseStateLoadTask task = new BaseStateLoadTask();
+        task.executeOnThreadCustomExecutor("test");
+        task.get();
+        AtomicReference<Playlist> got = new AtomicReference<>();
+        PodcastRepository.INSTANCE.getPodcastsById("science").observeForever(got::set);
+        idleUntil(() -> got.get() != null);
+        return got.get().getEpisodes().get(0);
+    }
+
+    @Test
+    public void playStartsTheServiceWithTheEpisodeAndPauseAndSeekChangeTheStoredState() throws Exception {
+        Episode episode = firstEpisode();
+        Media media = EpisodeMediaKt.getMedia(EpisodeKt.getEpisodeBodyItem(episode));
+        Application app = ApplicationProvider.getApplicationContext();
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        AnimationOverriddenActivityBase activity =
+                Robolectric.buildActivity(AnimationOverriddenActivityBase.class).setup().get();
+        MediaWrapperStorage storage = GlobalContext.INSTANCE.get().get(
+                kotlin.jvm.JvmClassMappingKt.getKotlinClass(MediaWrapperStorage.class), null, null);
+
+        storage.onPlayBtnClick(false, media, null, episode.getUrl(), activity);
+        idleUntil(() -> storage.getPlayerStateFlow().getValue() == STATE_SERVICE.PLAY);
+
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(RadioSp21PlayerService.class.getName(), started.getComponent().getClassName());
+        assertEquals(episode.getSourceUrl(), storage.getMediaWrapperState().getValue().getMedia().getSourceUrl());
+        RadioSp21PlayerService service = Robolectric.buildService(RadioSp21PlayerService.class, started).create().get();
+        assertNotNull(shadowOf(service).getLastForegroundNotification());
+
+        storage.onPlayBtnClick(false, media, null, episode.getUrl(), activity);
+        storage.seekToPosition(30_000L);
+        idleUntil(() -> storage.getPlayerStateFlow().getValue() == STATE_SERVICE.PAUSE);
+        assertEquals(STATE_SERVICE.PAUSE, storage.getPlayerStateFlow().getValue());
+        assertEquals(Long.valueOf(30_000L), storage.getPlaybackSeekPosition().getValue());
+    }
+}
