@@ -5,6 +5,8 @@ import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
+import ria.ui.viewmodels.di.appViewModelsModules
+import ria.ui.viewmodels.di.informerViewModelModules
 import ru.belrolia.di.module.applicationModule
 import ru.belrolia.di.module.handshakeDataProviderModule
 import ru.belrolia.exoplayer.di.modules.exoplayerModule
@@ -32,6 +34,8 @@ fun startAppKoin(app: Application) {
             exoplayerModule,
             mediaScopeModule,
             inosmiArticlesVewModelModule,
+            appViewModelsModules,
+            informerViewModelModules,
         )
     }
 }
