@@ -30,8 +30,8 @@ abstract class BaseRiaActivity : AppCompatActivity(), PermissionHelperProvider {
 
     abstract fun getStatusBarColorId(): Int
 
-    /** Whether the screen may follow the device's rotation; otherwise it stays in portrait. */
-    open fun isRotated(): Boolean = true
+    /** Whether the screen is held in portrait (as the reader's phone screens are); else it follows the device. */
+    open fun isRotated(): Boolean = false
 
     open fun darkModeFollowSystem(): Boolean = true
 
@@ -46,7 +46,7 @@ abstract class BaseRiaActivity : AppCompatActivity(), PermissionHelperProvider {
             else -> AppCompatDelegate.MODE_NIGHT_NO
         }
         super.onCreate(savedInstanceState)
-        if (!isRotated()) {
+        if (isRotated()) {
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         }
         window.statusBarColor = ContextCompat.getColor(this, getStatusBarColorId())
