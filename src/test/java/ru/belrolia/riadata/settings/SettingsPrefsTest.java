@@ -1,6 +1,7 @@
 package ru.belrolia.riadata.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.util.TypedValue;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import java.util.Collections;
 import kotlin.jvm.JvmClassMappingKt;
 import ru.belrolia.inosmi.R;
 import ru.belrolia.reader4.ReaderApp;
+import ru.belrolia.reader5.settings.PrefsKt;
 import ru.belrolia.riadata.settings.consts.ProviderId;
 import ru.belrolia.riadata.settings.di.internal.RiaCorePrefs;
 import ru.belrolia.riadata.settings.di.internal.UserAccountPrefs;
@@ -56,5 +58,11 @@ public class SettingsPrefsTest {
 
         float sp16 = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16, view.getResources().getDisplayMetrics());
         assertEquals(sp16 * 1.3f, view.getTextSize(), 0.01f);
+    }
+
+    @Test
+    public void settingsScreensSwitchWritesTheSettingTheAppReads() {
+        PrefsKt.set(PrefsKt.prefs(), "app_loading_image", false);
+        assertFalse(GlobalInjectionsKt.isLoadingImage());
     }
 }
