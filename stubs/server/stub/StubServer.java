@@ -53,6 +53,7 @@ public class StubServer {
         BaseStateRoutes.register(server);
         OldLineRoutes.register(server);
         ArticleRoutes.register(server);
+        PodcastRoutes.register(server);
         return server;
     }
 

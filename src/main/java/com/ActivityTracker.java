@@ -1,23 +1,21 @@
 package com;
 
 import android.app.Activity;
+import android.util.Log;
 
-import java.util.Collections;
-import java.util.Set;
-import java.util.WeakHashMap;
-
-/** The app's activities that exist (or are started) at the moment. */
+/**
+ * Stand-in for the analytics session tracking of activities: each start and stop is written to the
+ * log instead of being reported.
+ */
 public final class ActivityTracker {
-    private static final Set<Activity> ACTIVITIES = Collections.newSetFromMap(new WeakHashMap<>());
-
     private ActivityTracker() {
     }
 
-    public static synchronized void startTracking(Activity activity) {
-        ACTIVITIES.add(activity);
+    public static void startTracking(Activity activity) {
+        Log.d("ActivityTracker", "start " + activity.getClass().getSimpleName());
     }
 
-    public static synchronized void stopTracking(Activity activity) {
-        ACTIVITIES.remove(activity);
+    public static void stopTracking(Activity activity) {
+        Log.d("ActivityTracker", "stop " + activity.getClass().getSimpleName());
     }
 }

@@ -1,31 +1,35 @@
 package com;
 
+import android.graphics.Color;
+import android.text.Html;
 import android.view.View;
 import android.widget.TextView;
 
 import ru.belrolia.reader4.data.article.body.Incision;
 
-/** An incision shown whole (title and text) in the expanded sheet, in the article's theme. */
-public final class IncisionView {
+/** Shows an incision (title and text) in the expanded incision layout; theme 1 is the dark one. */
+public class IncisionView {
+    private final View root;
     private final TextView title;
     private final TextView description;
-    private final View readAlso;
-    private int theme;
 
-    public IncisionView(View view) {
-        title = view.findViewById(ResourceIds.incision_title_text_view);
-        description = view.findViewById(ResourceIds.incision_descr_text_view);
-        readAlso = view.findViewById(ResourceIds.incision_view_read_also_text_view);
+    public IncisionView(View root) {
+        this.root = root;
+        title = root.findViewById(R.id.incision_title_text_view);
+        description = root.findViewById(R.id.incision_descr_text_view);
     }
 
     public void setTheme(int theme) {
-        this.theme = theme;
+        boolean dark = theme == 1;
+        root.setBackgroundColor(dark ? Color.BLACK : Color.WHITE);
+        int text = dark ? Color.WHITE : Color.BLACK;
+        title.setTextColor(text);
+        description.setTextColor(text);
     }
 
     public void setIncision(Incision incision) {
-        readAlso.setVisibility(View.GONE);
-        title.setText(incision.getTitle());
-        title.setVisibility(incision.getTitle() == null || incision.getTitle().isEmpty() ? View.GONE : View.VISIBLE);
-        description.setText(DensityUtils.formatText(incision.getBody()));
+        title.setText(incision == null ? "" : incision.getTitle());
+        description.setText(incision == null || incision.getBody() == null ? ""
+                : Html.fromHtml(incision.getBody(), Html.FROM_HTML_MODE_LEGACY));
     }
 }

@@ -1,6 +1,9 @@
 package ru.belrolia.inosmi.articles.view
 
+import android.Manifest
 import android.content.Intent
+import android.os.Build
+import androidx.core.app.ActivityCompat
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -33,7 +36,6 @@ import com.IntentUtils
 import com.MenuIds
 import com.ResourceIds
 import com.UserSession
-import com.onesignal.OneSignal
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import ru.belrolia.inosmi.articles.viewmodel.InosmiArticlesViewModel
 import ru.belrolia.radioSp21.obsolete.settings.findFragmentById
@@ -431,7 +433,10 @@ class InosmiArticlesActivity : NavigationBaseActivity() {
         // The push prompt is shown once per install, since the flag is saved before the prompt.
         if(!corePrefs().notificationPermissionRequestedFlag) {
             corePrefs().notificationPermissionRequestedFlag = true
-            OneSignal.promptForPushNotifications()
+            // OneSignal 3.x has no prompt of its own: the notification permission is asked for directly.
+            if (Build.VERSION.SDK_INT >= 33) {
+                ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.POST_NOTIFICATIONS), 0)
+            }
         }
     }
 
