@@ -123,24 +123,29 @@ public class OldLineStartTest {
     }
 
     @Test
-    public void drawerListsFeedGroupsAndOpensFeed() throws Exception {
+    public void drawerListsFeedGroupsAndOpensFeedThatLoadsMore() throws Exception {
         ActivityMain main = startMain();
         await(() -> feed(main).size() == 10);
         ListView menu = main.findViewById(R.id.listview);
         List<String> rows = new ArrayList<>();
-        int economy = -1;
+        int world = -1;
         for (int i = menu.getHeaderViewsCount(); i < menu.getCount() - menu.getFooterViewsCount(); i++) {
             AdapterFeedsMenu.DataItem item = (AdapterFeedsMenu.DataItem) menu.getItemAtPosition(i);
             rows.add(item.text);
-            if ("economy".equals(item.id)) economy = i;
+            if ("world".equals(item.id)) world = i;
         }
         assertEquals(List.of("Рубрики", "Главное", "В мире", "Экономика", "Культура", "Наука"), rows);
         TextView group = menu.getAdapter().getView(menu.getHeaderViewsCount(), null, menu).findViewById(R.id.text_menu_group);
         assertEquals("Рубрики", group.getText().toString());
 
-        menu.performItemClick(null, economy, economy);
-        await(() -> feed(main).equals(List.of("Цены на газ снова растут", "Биржи Азии закрылись ростом",
-                "Автопром переходит на электромоторы")));
+        menu.performItemClick(null, world, world);
+        List<String> world3 = List.of("Европа обсуждает новый бюджет", "Саммит в Токио завершился без соглашения",
+                "Выборы в США: итоги первого тура");
+        await(() -> feed(main).equals(world3));
+        ListView list = main.findViewById(R.id.listView);
+        list.setSelection(list.getCount() - 1);
+        await(() -> feed(main).size() == 5);
+        assertEquals("Переговоры о торговле продолжатся весной", feed(main).get(4));
 
         RianDrawer drawer = main.findViewById(R.id.drawer);
         drawer.openDrawer(Gravity.START, false);
