@@ -190,6 +190,7 @@ public class AltGallery extends AdapterView<Adapter> {
 		mWindowParams.format = PixelFormat.TRANSPARENT;
 		// Around frame
 		mWindowParams.windowAnimations = 0;
+		windowManager.addView(overlay, mWindowParams);
 		}
 		catch (Exception ex) {
 			ex.printStackTrace();
