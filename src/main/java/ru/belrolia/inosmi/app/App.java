@@ -2,6 +2,11 @@ package ru.belrolia.inosmi.app;
 
 import android.content.Context;
 
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
+
 import ru.belrolia.framework.common.FeedSettings;
 import ru.belrolia.inosmi.common.SettingSections;
 import ru.ixviria.common.ProjectRelations;
@@ -25,6 +30,18 @@ public class App extends ReaderApplication {
 
     public static Context getAppContext() {
         return instance.getApplicationContext();
+    }
+
+    private final Map<String, Executor> executors = new HashMap<>();
+
+    /** One worker thread per name: the tasks started under a name run in turn. */
+    public synchronized Executor getThreadPoolExecutor(String name) {
+        Executor executor = executors.get(name);
+        if (executor == null) {
+            executor = Executors.newSingleThreadExecutor();
+            executors.put(name, executor);
+        }
+        return executor;
     }
 
     /** The older line's start: feed language, user agent, feed sections from the handshake. */
