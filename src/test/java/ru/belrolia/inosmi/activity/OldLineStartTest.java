@@ -161,7 +161,8 @@ public class OldLineStartTest {
         ActivityMain main = startMain();
         await(() -> feed(main).size() == 10);
         main.findViewById(R.id.image_left_menu_search).performClick();
-        await(() -> main.findViewById(R.id.edit_search) != null);
+        int[] frames = {0};
+        await(() -> main.findViewById(R.id.edit_search) != null && ++frames[0] > 20);
         EditText edit = main.findViewById(R.id.edit_search);
         edit.setText("бюджет");
         edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
