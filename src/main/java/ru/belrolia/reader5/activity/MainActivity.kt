@@ -17,7 +17,6 @@ import com.BreakingUtils
 import com.LayoutIds
 import com.LoadingState
 import com.ResourceIds
-import com.SettingsFragment
 import com.StringUtils
 import com.StyleIds
 import com.ThemeHelper
@@ -34,10 +33,8 @@ import ru.belrolia.reader4.event.OpenChatArticleEvent
 import ru.belrolia.reader4.event.feed.ShowNewsPageFragment
 import ru.belrolia.reader4.event.feed.UpdateFeedBarTitle
 import ru.belrolia.reader4.util.parse.ChatRoomsNotificationsStateResponseDeserializer
-import ru.belrolia.reader5.fragment.ChatRoomsListFragment
 import ru.belrolia.reader5.interfaces.IActionBottomBar
 import ru.belrolia.reader5.listener.BottomNavigationBarListener
-import ru.belrolia.reader5.ui.fragment.CatalogFragment
 import ru.belrolia.reader5.ui.fragment.FeedFragment
 import ru.belrolia.reader5.ui.fragment.ListOfArticlesFragment
 import ru.belrolia.reader5.ui.fragment.PagerArticlesFragment
@@ -220,7 +217,7 @@ class MainActivity : NavigationBaseActivity(), IActionBottomBar {
             ListOfArticlesFragment::class.java.name
         )
         if (fragmentTemp != null) {
-            supportFragmentManager.beginTransaction().ٴ(fragmentTemp).ˎ()
+            supportFragmentManager.beginTransaction().remove(fragmentTemp).commit()
             return true
         }
         return false
@@ -292,7 +289,7 @@ class MainActivity : NavigationBaseActivity(), IActionBottomBar {
             if (fragment != null) {
                 if (fragment.javaClass == FeedFragment::class.java) {
                     isLoadFragment = true
-                } else if (fragment.javaClass == SettingsFragment::class.java) {
+                } else if (fragment.javaClass.name == SETTINGS_FRAGMENT) {
                     // Reselecting More also saves the last feed id again.
                     onSelectedMore()
                 }
@@ -378,7 +375,7 @@ class MainActivity : NavigationBaseActivity(), IActionBottomBar {
 
     override fun onSelectedCatalog() {
         changeFragment(
-            CatalogFragment::class.java,
+            fragmentClass(CATALOG_FRAGMENT),
             null,
             getString(R.string.bottom_bar_catalog)
         )
@@ -399,7 +396,7 @@ class MainActivity : NavigationBaseActivity(), IActionBottomBar {
         val bundle = Bundle()
         bundle.putBoolean("HAS_BACK_BUTTON", false)
         changeFragment(
-            ChatRoomsListFragment::class.java,
+            fragmentClass(CHAT_ROOMS_LIST_FRAGMENT),
             bundle,
             getString(R.string.bottom_bar_chats)
         )
@@ -411,7 +408,7 @@ class MainActivity : NavigationBaseActivity(), IActionBottomBar {
             StringUtils.saveLastFeedId(feedId)
         }
         changeFragment(
-            SettingsFragment::class.java,
+            fragmentClass(SETTINGS_FRAGMENT),
             null,
             getString(R.string.settings_title)
         )
@@ -429,11 +426,11 @@ class MainActivity : NavigationBaseActivity(), IActionBottomBar {
             fragmentTransaction.setCustomAnimations(AnimationIds.fadein, AnimationIds.fadeout)
             val fragmentTag =
                 if (tag == null || tag.isEmpty()) clazz.getName() else tag
-            fragmentTransaction.ᵎ(ResourceIds.container_main, clazz, extras, fragmentTag)
+            fragmentTransaction.replace(ResourceIds.container_main, clazz, extras, fragmentTag)
             // The transaction's own methods are used as they stand, in this order, and are
             // committed only after the replace is set up.
-            fragmentTransaction.ﹶ(0)
-            fragmentTransaction.ˉ()
+            fragmentTransaction.setTransition(0)
+            fragmentTransaction.commit()
 
             // The title changes only when the transaction ran.
             setTitle(title)
@@ -510,5 +507,22 @@ class MainActivity : NavigationBaseActivity(), IActionBottomBar {
         }
 
         setupScheme()
+    }
+
+    /**
+     * The tab fragments that other parts of the app bring in (catalog, chat rooms, settings) are
+     * found by name; until one is in the build its tab shows an empty page.
+     */
+    @Suppress("UNCHECKED_CAST")
+    private fun fragmentClass(name: String): Class<out Fragment> = try {
+        Class.forName(name) as Class<out Fragment>
+    } catch (e: ClassNotFoundException) {
+        Fragment::class.java
+    }
+
+    companion object {
+        private const val CATALOG_FRAGMENT = "ru.belrolia.reader5.ui.fragment.CatalogFragment"
+        private const val CHAT_ROOMS_LIST_FRAGMENT = "ru.belrolia.reader5.fragment.ChatRoomsListFragment"
+        private const val SETTINGS_FRAGMENT = "com.SettingsFragment"
     }
 }

@@ -133,7 +133,7 @@ class ListOfArticlesAdapter(context: Context, private val onClickListener: Artic
             holder.setupLayoutParamsForItemTabletList(mScreenWidth)
             // This is set on every bind, before onBind, so a reused holder always binds with this
             // value.
-            holder.zeroMarginForContentImage = false
+            holder.isZeroMarginForContentImage = false
             holder.onBind(item as NativeAdsWrapper, position)
         } else if (holder is NewsPinnedTagsHolder && item is PinsFeedItem) {
             (item as PinsFeedItem).tagsBodyItem?.let {

@@ -91,7 +91,7 @@ class AdsCardHolder(itemView: View) : BaseHolder(itemView), ICloseAds, IOnAdLoad
             loader = null
         }
         if (nativeAdLoadListener != null) {
-            nativeAdLoadListener!!.setHolder(null)
+            nativeAdLoadListener!!.holder = null
             nativeAdLoadListener = null
         }
     }

@@ -95,7 +95,7 @@ open class ListOfArticlesMultimediaHolder(itemView: View) :
         params.setMargins(params.leftMargin, params.topMargin, margin, params.bottomMargin)
         smallTypeIconView.layoutParams = params
         setTypeIcons(pArticle)
-        if (isLoadingImage) {
+        if (isLoadingImage()) {
             if (pArticle.cover != null) {
                 // For example, at density 2 this is 640 px, so the cover is requested at 640 x 278
                 // (640 / 2.3 = 278.26, truncated).
@@ -178,7 +178,7 @@ open class ListOfArticlesMultimediaHolder(itemView: View) :
         applyScaledFont(this.viewsTextView, FontRes.list_of_articles_inosmi_multimedia_item_date)
     }
 
-    override fun setImage(image: String?) {
+    open fun setImage(image: String?) {
         // A null or empty URL starts no load.
         if (image != null && image.isNotEmpty()) {
             ImageLoader.getInstance().displayImage(

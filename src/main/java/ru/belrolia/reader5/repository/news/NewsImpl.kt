@@ -4,10 +4,10 @@ import android.text.TextUtils
 import com.AuthHelper
 import com.DeviceTypeUtils
 import com.ExtraJsonParser
-import com.cq
+import kotlinx.coroutines.Dispatchers
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
-import com.rp2
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
@@ -42,8 +42,8 @@ import ru.belrolia.riadata.core.model.IArticle
 
 class NewsImpl : INewsRepository {
 
-    private val job = rp2.ʼ()
-    private val scope = CoroutineScope(cq.ʻ() + job)
+    private val job = SupervisorJob()
+    private val scope = CoroutineScope(Dispatchers.Default + job)
 
     // One mutex for all execution flows
     private val mutex = Mutex()
@@ -229,7 +229,7 @@ class NewsImpl : INewsRepository {
         callback: ICallbackNewsRepository
     ) {
         lastResult[feedId] = model
-        scope.launch(cq.ʽ()) { // send positive event
+        scope.launch(Dispatchers.Main) { // send positive event
             callback.onResponse(LoadingState.LOADED, model)
         }
     }
@@ -247,7 +247,7 @@ class NewsImpl : INewsRepository {
                 clearCache()
             }
 
-            scope.launch(cq.ʼ()) {
+            scope.launch(Dispatchers.IO) {
                 // Favorites are matched ignoring case and are served from the stored favorite
                 // bundle, with no feed lookup, tabs or ads.
                 if (FAVORITES_ID.equals(feedId, true)) {
@@ -264,7 +264,7 @@ class NewsImpl : INewsRepository {
                         )
                         sendPositiveCallback(newArticlesModel, feedId, callback)
                     } else {
-                        scope.launch(cq.ʽ()) {
+                        scope.launch(Dispatchers.Main) {
                             val exception = RuntimeException("an article source is empty")
                             val newsModel = NewsModel(null, null, null, ArrayList(), ArrayList())
                             callback.onFailure(
@@ -324,7 +324,7 @@ class NewsImpl : INewsRepository {
                     val finalFeed = feed
 
                     if (finalFeed == null) {
-                        scope.launch(cq.ʽ()) {
+                        scope.launch(Dispatchers.Main) {
                             val exception =
                                 RuntimeException("the feed with id:[" + feedId + "] wasn't found")
                             val newsModel = NewsModel(
@@ -348,7 +348,7 @@ class NewsImpl : INewsRepository {
 
                     if (isSourceEmpty) {
                         "article source from hs: $articleSource"
-                        scope.launch(cq.ʽ()) {
+                        scope.launch(Dispatchers.Main) {
                             val exception = RuntimeException("an article source is empty")
                             val newsModel = NewsModel(
                                 null,
@@ -472,7 +472,7 @@ class NewsImpl : INewsRepository {
                         // then carries the last delivered model where one exists, so the list
                         // already shown can stay.
                         if (TextUtils.isEmpty(complexId)) {
-                            scope.launch(cq.ʽ()) {
+                            scope.launch(Dispatchers.Main) {
                                 val exception = RuntimeException("no complex  id")
                                 val lastNewsModel =
                                     lastResult[feedId] ?: NewsModel(
@@ -500,7 +500,7 @@ class NewsImpl : INewsRepository {
 
                         if (nextBlock == null) {
                             "updated block:" + complexId + " is not found:"
-                            scope.launch(cq.ʽ()) {
+                            scope.launch(Dispatchers.Main) {
                                 val exception =
                                     RuntimeException("updated block:" + complexId + " is not found")
                                 val lastNewsModel =
@@ -520,7 +520,7 @@ class NewsImpl : INewsRepository {
 
 
                         if (TextUtils.isEmpty(articlesUrl)) {
-                            scope.launch(cq.ʽ()) {
+                            scope.launch(Dispatchers.Main) {
                                 val exception = RuntimeException("url is empty")
                                 val lastNewsModel =
                                     lastResult[feedId] ?: NewsModel(

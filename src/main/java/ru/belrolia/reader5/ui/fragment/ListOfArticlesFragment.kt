@@ -68,7 +68,7 @@ class ListOfArticlesFragment : BaseCommentsFragment(),
 
     private var itemTouchHelper: ItemTouchHelper? = null
 
-    override fun getDefaultViewModelCreationExtras() = ViewModelExtras.defaultExtras(this)
+    override val defaultViewModelCreationExtras get() = ViewModelExtras.defaultExtras(this)
 
     fun hideNavigationIcon(view: View) {
         view
@@ -176,9 +176,9 @@ class ListOfArticlesFragment : BaseCommentsFragment(),
         super.onViewCreated(view, savedInstanceState)
         var articlesListener = ArticleListClickListener((activity as IArticlesActivityRunner))
         listAdapter = ListOfArticlesAdapter(requireContext(), articlesListener).apply {
-            setNextPageListener(nextPageListener)
-            setFavorites(isFavorites)
-            setPopular(isPopular)
+            nextPageListener = this@ListOfArticlesFragment.nextPageListener
+            isFavorites = this@ListOfArticlesFragment.isFavorites
+            isPopular = this@ListOfArticlesFragment.isPopular
         }
 
         articlesList = view.findViewById<RecyclerView>(ResourceIds.articlesList)

@@ -12,7 +12,7 @@ import com.ResourceIds
 import de.greenrobot.event.EventBus
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.tabs.TabLayoutMediator
-import com.vd0
+import com.ViewModelExtras
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import ru.belrolia.reader5.adapter.FeedViewPagerAdapter
 import ru.belrolia.reader5.data.INewsModel
@@ -46,9 +46,8 @@ class PagerArticlesFragment : BaseCommentsFragment(), IActionTopBar {
         return false
     }
 
-    override fun getDefaultViewModelCreationExtras(): CreationExtras {
-        return vd0.ʻ(this)
-    }
+    override val defaultViewModelCreationExtras: CreationExtras
+        get() = ViewModelExtras.defaultExtras(this)
 
     fun hideNavigationIcon(view: View) {
         view.findViewById<MaterialToolbar>(ResourceIds.articlesPagerListToolbar).navigationIcon = null

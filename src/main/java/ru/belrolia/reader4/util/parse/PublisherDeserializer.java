@@ -1,0 +1,27 @@
+package ru.belrolia.reader4.util.parse;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
+
+import java.lang.reflect.Type;
+
+import ru.belrolia.reader4.ApiEngineHelper;
+import ru.belrolia.reader4.data.article.Publisher;
+
+/** Reads an article's publisher (title, country_title, media, original) from its server JSON. */
+public class PublisherDeserializer implements JsonDeserializer<Publisher> {
+    private static final Gson GSON = new GsonBuilder().setFieldNamingStrategy(ApiEngineHelper.NAMING).create();
+
+    @Override
+    public Publisher deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context)
+            throws JsonParseException {
+        if (json == null || !json.isJsonObject()) {
+            return null;
+        }
+        return GSON.fromJson(json, Publisher.class);
+    }
+}

@@ -1,0 +1,6 @@
+package ru.belrolia.reader5.data.news
+
+import ru.belrolia.riadata.core.model.IArticle
+
+/** A placeholder row shown while a feed loads. */
+class StubItemNewsList(val isShowDate: Boolean) : IArticle
