@@ -1,6 +1,6 @@
 package com;
 
-/** Animation resource ids as static fields, each the R.anim id of the same name. */
+/** Animation resource ids as static fields, read from R. */
 public abstract class AnimationIds {
     public static int best_fadein = R.anim.best_fadein;
     public static int best_fadeout = R.anim.best_fadeout;

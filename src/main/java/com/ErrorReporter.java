@@ -2,18 +2,22 @@ package com;
 
 import android.util.Log;
 
-/** Writes caught errors to the log. */
+/** Reports errors the app catches and goes on from (to the log). */
 public final class ErrorReporter {
     private static final String TAG = "ErrorReporter";
 
     private ErrorReporter() {
     }
 
-    public static void log(Throwable e) {
-        Log.w(TAG, e);
+    public static void report(Throwable error) {
+        Log.e(TAG, "reported", error);
     }
 
-    public static void report(Throwable e) {
-        Log.e(TAG, "error", e);
+    public static void reportError(Throwable error) {
+        report(error);
+    }
+
+    public static void log(Throwable error) {
+        Log.w(TAG, "logged", error);
     }
 }
