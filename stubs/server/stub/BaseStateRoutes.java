@@ -98,7 +98,7 @@ public final class BaseStateRoutes {
         block.addProperty("content_type", "articles");
         block.addProperty("sort_by", 0);
         block.addProperty("sort_dir", "desc");
-        block.addProperty("limit", 20);
+        block.addProperty("limit", FeedRoutes.PAGE_SIZE);
         JsonObject style = new JsonObject();
         style.addProperty("display_type", "popular".equals(id) ? "default-views" : "default");
         block.add("style", style);

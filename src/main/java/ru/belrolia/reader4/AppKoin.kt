@@ -10,6 +10,7 @@ import ru.belrolia.di.module.handshakeDataProviderModule
 import ru.belrolia.exoplayer.di.modules.exoplayerModule
 import ru.belrolia.inosmi.articles.di.inosmiArticlesVewModelModule
 import ru.belrolia.mediascope.di.modules.mediaScopeModule
+import ru.belrolia.reader5.di.feedsModule
 import ru.belrolia.riadata.core.di.modules.coreDataModule
 import ru.belrolia.riadata.settings.di.modules.settingsDataModule
 
@@ -32,6 +33,7 @@ fun startAppKoin(app: Application) {
             exoplayerModule,
             mediaScopeModule,
             inosmiArticlesVewModelModule,
+            feedsModule,
         )
     }
 }

@@ -3,10 +3,14 @@ package ru.belrolia.reader4.util.imageloader;
 import android.graphics.Bitmap;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+
+import ru.belrolia.reader4.ReaderApp;
 
 /** How the app's images are loaded and shown (Universal Image Loader options), by the place they appear. */
 public final class ImageLoaderHelper {
@@ -22,7 +26,11 @@ public final class ImageLoaderHelper {
     private ImageLoaderHelper() {
     }
 
+    /** The options; the image loader is set up with the app's context the first time they are asked for. */
     public static ImageLoaderHelper getInstance() {
+        if (!ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(ReaderApp.getAppContext()).build());
+        }
         return INSTANCE;
     }
 
