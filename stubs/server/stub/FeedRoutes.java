@@ -95,7 +95,7 @@ public final class FeedRoutes {
         BufferedImage image = new BufferedImage(Math.max(1, Math.min(width, 1200)), Math.max(1, Math.min(height, 1200)),
                 BufferedImage.TYPE_INT_RGB);
         java.awt.Graphics2D g = image.createGraphics();
-        g.setColor(Color.getHSBColor((Math.abs(id.hashCode()) % 360) / 360f, 0.35f, 0.75f));
+        g.setColor(Color.getHSBColor((Math.abs(id.hashCode()) * 47 % 360) / 360f, 0.35f, 0.75f));
         g.fillRect(0, 0, image.getWidth(), image.getHeight());
         g.dispose();
         ByteArrayOutputStream out = new ByteArrayOutputStream();

@@ -322,8 +322,8 @@ class AdsCardHolder(itemView: View) : BaseHolder(itemView), ICloseAds, IOnAdLoad
         val sumCardMargins =
             cardLeftMarginDensitySize + cardLogoLeftMarginDensitySize + cardIconLeftMarginDensitySize
 
-        // Tablets keep their layout widths unchanged.
-        if (DeviceTypeUtils.isTablet)
+        // Phones keep their layout widths unchanged.
+        if (DeviceTypeUtils.isPhone)
             return
 
         // A width of zero or less leaves the widths as they are.

@@ -114,7 +114,7 @@ open class ListOfArticlesBigFirstItemHolder(itemView: View) : BaseHolder(itemVie
             }
         }
 
-        if (DeviceTypeUtils.isTablet()) {
+        if (!DeviceTypeUtils.isTablet()) {
             applyScaledFont(titleTextView, StyleIds.list_of_articles_big_first_item_title)
         } else {
             applyScaledFont(titleTextView, StyleIds.list_of_articles_big_first_item_title_tablet)
@@ -202,9 +202,9 @@ open class ListOfArticlesBigFirstItemHolder(itemView: View) : BaseHolder(itemVie
         const val MARGIN_TABLET = 100
 
         fun setupLayoutParamsForItemTabletList(pItemView: View, i: Int) {
-            // Runs only on non-tablets with a positive i. The item width becomes i minus 200dp,
-            // e.g. 1080 − 600 = 480 at density 3.
-            if (!DeviceTypeUtils.isTablet() && i > 0) {
+            // Runs only on tablets with a positive i. The item width becomes i minus 200dp,
+            // e.g. 1600 − 400 = 1200 at density 2.
+            if (DeviceTypeUtils.isTablet() && i > 0) {
                 val items = i - ScreenMetrics.dpToPx(
                     pItemView.context,
                     200f

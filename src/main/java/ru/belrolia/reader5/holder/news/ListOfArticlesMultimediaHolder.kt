@@ -211,11 +211,11 @@ open class ListOfArticlesMultimediaHolder(itemView: View) :
     companion object {
         const val MARGIN_TABLET = 100
         /**
-         * Runs only on non-tablet devices and only for a positive width. The item is set 200dp
-         * narrower than width; for example, 1080 px at density 3 gives 1080 - 600 = 480 px.
+         * Runs only on tablets and only for a positive width. The item is set 200dp narrower than
+         * width; for example, 1600 px at density 2 gives 1600 - 400 = 1200 px.
          */
         fun setupLayoutParamsForItemTabletList(pItemView: View, width: Int) {
-            if (!DeviceTypeUtils.isTablet()) {
+            if (DeviceTypeUtils.isTablet()) {
                 if (width > 0) {
                     val widthPx = width - DimensionHelper.dpToPx(
                         pItemView.context,

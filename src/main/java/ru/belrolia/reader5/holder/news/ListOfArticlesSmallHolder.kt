@@ -65,10 +65,10 @@ open class ListOfArticlesSmallHolder(itemView : View) : BaseHolder(itemView) {
         const val PHONE_IMAGE_SIZE = 100
         const val TABLET_IMAGE_SIZE = 100
 
-        // Changes the width only when DeviceTypeUtils.isTablet() is false and the list width is
-        // positive. Example: 1080 px width with 200dp = 600 px at density 3 gives a width of 480.
+        // Changes the width only on tablets and when the list width is positive. Example: 1600 px
+        // width with 200dp = 400 px at density 2 gives a width of 1200.
         fun setupLayoutParamsForItemTabletList(pItemView: View, pRecyclerViewWidth: Int) {
-            if (!DeviceTypeUtils.isTablet()) {
+            if (DeviceTypeUtils.isTablet()) {
                 if (pRecyclerViewWidth > 0) {
                     val colWidth = (pRecyclerViewWidth - ScreenMetrics.toPixels(pItemView.context, 200f).toInt())
 

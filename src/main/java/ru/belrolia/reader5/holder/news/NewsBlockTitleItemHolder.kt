@@ -33,11 +33,11 @@ class NewsBlockTitleItemHolder (itemView : View) : BaseHolder(itemView) {
         const val MARGIN_TABLET = 100
 
         /**
-         * Acts only on non-tablets with a positive list width, and subtracts 200dp in pixels.
-         * Example: 720 px with 200dp = 400 px at density 2 gives 320.
+         * Acts only on tablets with a positive list width, and subtracts 200dp in pixels.
+         * Example: 1600 px with 200dp = 400 px at density 2 gives 1200.
          */
         fun setupLayoutParamsForItemTabletList(pItemView: View, pRecyclerViewWidth: Int) {
-            if (!DeviceTypeUtils.isTablet()) {
+            if (DeviceTypeUtils.isTablet()) {
                 if (pRecyclerViewWidth > 0) {
                     val colWidth = (pRecyclerViewWidth - ScreenMetrics.toPixels(pItemView.context, 200f).toInt())
 
