@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import ru.belrolia.reader5.ui.view.TryToReloadView;
+import ru.belrolia.riadata.informer.Breaking;
 import stub.StubServer;
 
 /** Start: the splash loads the base state and opens the main screen; without a server it offers a retry. */
@@ -68,5 +69,20 @@ public class StartTest {
         await(() -> nextStarted() != null);
         assertNotNull(nextStarted().getComponent());
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void breakingNewsExtraOpensItsArticle() throws Exception {
+        server = StubServer.app().start(0);
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("BreakingObject", new Breaking("1003", "inosmi", "Фестиваль", "https://news.example/a", "1797489200"));
+        Robolectric.buildActivity(MainActivity.class, intent).setup();
+        await(() -> nextStarted() != null);
+        Intent open = nextStarted();
+        assertEquals("ru.belrolia.inosmi.articles.view.InosmiArticlesActivity", open.getComponent().getClassName());
+        assertTrue(open.getBooleanExtra("is_one_article", false));
+        assertEquals("1003", open.getStringExtra("ArticleId"));
+        assertEquals("inosmi", open.getStringExtra("Issuer"));
+        assertEquals("1797489200", open.getStringExtra("PublishedAt"));
     }
 }

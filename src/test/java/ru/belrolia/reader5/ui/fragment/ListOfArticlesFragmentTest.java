@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
@@ -25,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import ru.belrolia.reader4.ApiEngineHelper;
 import ru.belrolia.reader4.data.article.ArticleShort;
 import ru.belrolia.reader4.data.article.NewsBlockTitleItem;
+import ru.belrolia.reader4.data.hs.Feed;
 import ru.belrolia.reader5.activity.MainActivity;
 import ru.belrolia.reader5.adapter.ListOfArticlesAdapter;
 import ru.belrolia.reader5.data.news.NewsDownloadItemModel;
@@ -79,7 +81,7 @@ public class ListOfArticlesFragmentTest {
     }
 
     @Test
-    public void mainFeedShowsTheArticlesInOrderAndNextPageAppendsTheNextOnes() throws Exception {
+    public void mainFeedShowsTheArticlesInOrderOpensThemAndNextPageAppendsTheNextOnes() throws Exception {
         server = StubServer.app().start(0);
         MainActivity activity = main();
         await(() -> hasArticles(activity));
@@ -92,6 +94,14 @@ public class ListOfArticlesFragmentTest {
         RecyclerView list = activity.findViewById(ResourceIds.articlesList);
         assertTrue(list.getChildCount() > 0);
         assertTrue(adapter.getFullData().get(adapter.getItemCount() - 1) instanceof NewsDownloadItemModel);
+
+        list.getChildAt(0).performClick();
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("ru.belrolia.inosmi.articles.view.InosmiArticlesActivity", open.getComponent().getClassName());
+        assertEquals(DataSet.feed("main").get(0).id(), open.getStringExtra("ArticleId"));
+        assertEquals("inosmi", open.getStringExtra("Issuer"));
+        assertEquals("main", ((Feed) open.getSerializableExtra("feed")).getId());
+        assertEquals(20, open.getIntExtra("article_parent_source", 0));
 
         adapter.getNextPageListener().onClick(list);
         await(() -> titles(adapter).size() > FeedRoutes.PAGE_SIZE);
