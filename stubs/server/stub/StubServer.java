@@ -52,6 +52,7 @@ public class StubServer {
         BaseStateRoutes.register(server);
         OldLineRoutes.register(server);
         FeedRoutes.register(server);
+        PodcastRoutes.register(server);
         return server;
     }
 
