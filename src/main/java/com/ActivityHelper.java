@@ -1,6 +1,7 @@
 package com;
 
 import android.app.Activity;
+import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.widget.Toast;
 
@@ -24,7 +25,7 @@ public class ActivityHelper {
         if (activity == null) {
             return false;
         }
-        long now = event != null ? event.getEventTime() : System.currentTimeMillis();
+        long now = SystemClock.uptimeMillis();
         if (lastBackPress != 0 && now - lastBackPress < EXIT_INTERVAL_MS) {
             close();
         } else {
