@@ -52,6 +52,7 @@ public class StubServer {
         StubServer server = new StubServer();
         BaseStateRoutes.register(server);
         OldLineRoutes.register(server);
+        FeedRoutes.register(server);
         ArticleRoutes.register(server);
         PodcastRoutes.register(server);
         return server;

@@ -2,9 +2,17 @@ package com;
 
 import android.content.Context;
 
-/** Screen sizes in pixels. */
+/** dp to px on a context's density, and the screen's size (width in dp; width and height in px). */
 public final class DimensionHelper {
     private DimensionHelper() {
+    }
+
+    public static float dpToPx(Context context, float dp) {
+        return ScreenMetrics.dpToPx(context, dp);
+    }
+
+    public static float getScreenWidthDp(Context context) {
+        return ScreenMetrics.screenWidthDp(context);
     }
 
     public static int getScreenWidth(Context context) {
