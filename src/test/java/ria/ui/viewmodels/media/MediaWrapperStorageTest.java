@@ -2,12 +2,8 @@ package ria.ui.viewmodels.media;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Service;
-
-import com.AppResProvider;
-import com.AudioServiceClassProvider;
-import com.ConfigStore;
 import com.MediaSourcesKt;
+import com.MediaWrapperStorage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,10 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import kotlin.jvm.JvmClassMappingKt;
 import ru.belrolia.reader4.constant.MusicConstants.STATE_SERVICE;
-import ru.belrolia.riadata.core.di.external.AppContextProvider;
-import ru.belrolia.riadata.core.di.internal.AppScopes;
 import ru.belrolia.riadata.core.model.Media;
-import ru.belrolia.riadata.settings.di.internal.RiaCorePrefs;
 
 @RunWith(RobolectricTestRunner.class)
 public class MediaWrapperStorageTest {
@@ -29,15 +22,7 @@ public class MediaWrapperStorageTest {
 
     @Test
     public void playButtonPausesAndResumesThePlayingMediaAndStopEndsIt() {
-        MediaWrapperStorageDefault store = new MediaWrapperStorageDefault(koin(RiaCorePrefs.class),
-                koin(AppScopes.class), koin(ConfigStore.class), koin(AppContextProvider.class),
-                new AudioServiceClassProvider() {
-                    @Override
-                    public Class<?> getAudioServiceClass() {
-                        return Service.class;
-                    }
-                }, new AppResProvider() {
-                });
+        MediaWrapperStorage store = koin(MediaWrapperStorage.class);
         Media media = MediaSourcesKt.urlToMedia("http://127.0.0.1/live.mp3");
         store.play();
         store.onPlayBtnClick(false, media, (Long) null, null, null);
