@@ -10,14 +10,16 @@ import android.view.MenuItem
 import android.view.View
 import android.widget.SeekBar
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.EventBus
-import com.CoroutineScopes
-import com.Launcher
-import com.MainDispatcher
-import com.Observer
 import com.PlayerBinding
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
 import ru.belrolia.inosmi.R
+import ru.belrolia.radioSp21.audio.RadioSp21PlayerService
 import ru.belrolia.radioSp21.audio.StorageMediaWrapper
 import ru.belrolia.radioSp21.views.AnimationOverriddenActivityBaseSp21
 import ru.belrolia.reader4.ReaderApp
@@ -26,13 +28,12 @@ import ru.belrolia.reader4.event.UpdateMediaInformerEvent
 import ru.belrolia.reader4.event.sound_player.RequestSeekTo
 import ru.belrolia.reader4.event.sound_player.RequestServiceStatus
 import ru.belrolia.reader4.event.sound_player.ServiceStatusAnswer
-import ru.belrolia.reader4.service.SoundExoPlayerService
 import ru.belrolia.reader5.InformerStorage
 import ru.belrolia.reader5.adapter.EpisodeAdapter
 import ru.belrolia.reader5.data.podcast.Episode
 import ru.belrolia.reader5.data.podcast.Playlist
 import ru.belrolia.reader5.data.podcast.PlaylistError
-import ru.belrolia.reader5.data.podcast.getEpisodeBodyItem
+import ru.belrolia.reader5.data.podcast.EpisodeKt
 import ru.belrolia.reader5.util.podcast.PodcastRepository
 import ru.belrolia.reader5.util.runSoundExoWithInformer
 import ru.belrolia.reader5.util.stopSoundExoWithInformer
@@ -72,12 +73,12 @@ class PlayerActivity : AnimationOverriddenActivityBaseSp21() {
                     PodcastRepository.setPlayedStatus(episode.podcastId, episode.id)
                     binding.episodesList.adapter?.notifyDataSetChanged()
 
-                    val playerIntent = Intent(ReaderApp.getInstance(), SoundExoPlayerService::class.java)
+                    val playerIntent = Intent(ReaderApp.getInstance(), RadioSp21PlayerService::class.java)
                     playerIntent.setAction("music.action.start")
 
                     InformerStorage.instance.setMediaWrapper(
                         StorageMediaWrapper(
-                            getMedia(getEpisodeBodyItem(episode)),
+                            getMedia(EpisodeKt.getEpisodeBodyItem(episode)),
                             episode.url!!, episode.title!!
                         )
                     )
@@ -110,7 +111,7 @@ class PlayerActivity : AnimationOverriddenActivityBaseSp21() {
     }
 
     private fun handleIntent(intent: Intent) {
-        Launcher.launch(CoroutineScopes.create(MainDispatcher.get())) {
+        CoroutineScope(Dispatchers.Main).launch {
             intent.extras
         }
     }
@@ -201,10 +202,10 @@ class PlayerActivity : AnimationOverriddenActivityBaseSp21() {
         binding.controls.setTotalTime("00:00:00")
         binding.controls.setTitle(mediaWrapper?.media?.title ?: "")
         binding.controls.update()
-        binding.controls.getShareListener().clear()
+        binding.controls.shareListener.clear()
         val title = mediaWrapper?.title ?: ""
         if (mediaWrapper?.url != null) {
-            binding.controls.getShareListener().onBind(mediaWrapper!!.url!!, title)
+            binding.controls.shareListener.onBind(mediaWrapper!!.url!!, title)
         }
         mediaWrapper?.media?.let { mediaData ->
             // 35 is the podcast media type
@@ -237,10 +238,10 @@ class PlayerActivity : AnimationOverriddenActivityBaseSp21() {
         binding.controls.setTotalTime("00:00:00")
         binding.controls.setTitle(if (mediaWrapper?.media?.title != null) mediaWrapper?.media?.title!! else "")
         binding.controls.update()
-        binding.controls.getShareListener().clear()
+        binding.controls.shareListener.clear()
         val title = if (mediaWrapper?.title != null) mediaWrapper!!.title!! else ""
         if (mediaWrapper?.url != null) {
-            binding.controls.getShareListener().onBind(mediaWrapper!!.url!!, title)
+            binding.controls.shareListener.onBind(mediaWrapper!!.url!!, title)
         }
         binding.titleHeader.text=title
         updateProgress(TIME_UNSET, TIME_UNSET)
@@ -266,7 +267,7 @@ class PlayerActivity : AnimationOverriddenActivityBaseSp21() {
         if (duration != TIME_UNSET) {
             // The total time is written only while the field is empty or still "00:00:00", so
             // update() resetting it lets the next known duration fill it in once.
-            if (TextUtils.isEmpty(binding.controls.getTotalTimeValue()) || "00:00:00" == binding.controls.getTotalTimeValue()) {
+            if (TextUtils.isEmpty(binding.controls.totalTimeValue) || "00:00:00" == binding.controls.totalTimeValue) {
                 binding.controls.setTotalTime(getTimeFromMs(duration))
             }
             val timeStringCurrentShort = if (TextUtils.isEmpty(timeStringShort)) "00:00" else timeStringShort
@@ -277,7 +278,7 @@ class PlayerActivity : AnimationOverriddenActivityBaseSp21() {
             timeStringShort + "00:00 / 00:00"
         }
 
-        if (TextUtils.isEmpty(binding.controls.getTotalTimeValue()) || "00:00:00" == binding.controls.getTotalTimeValue()) {
+        if (TextUtils.isEmpty(binding.controls.totalTimeValue) || "00:00:00" == binding.controls.totalTimeValue) {
             if (duration != TIME_UNSET) {
                 binding.controls.setTotalTime(getTimeFromMs(duration))
                 getTimeFromMs(duration, true)
@@ -331,7 +332,7 @@ class PlayerActivity : AnimationOverriddenActivityBaseSp21() {
                     wrapper.media?.sourceUrl?.let {
                         // Seek target is one hundredth of the duration times the bar percent:
                         // 180000 ms at 40 gives 1800 * 40 = 72000.
-                        val innerProgress = mDuration / 100 * binding.controls.getProgress()
+                        val innerProgress = mDuration / 100 * binding.controls.progress
                         RequestSeekTo(it, innerProgress).post()
                     }
                 }
@@ -355,6 +356,7 @@ class PlayerActivity : AnimationOverriddenActivityBaseSp21() {
             binding.errorView.visibility = View.GONE
             binding.placeholderView.visibility = View.GONE
             binding.loadingView.visibility = View.VISIBLE
+            binding.retryButton.callOnClick()
         }
 
         binding.cancelButton.setOnClickListener {
@@ -386,7 +388,7 @@ class PlayerActivity : AnimationOverriddenActivityBaseSp21() {
                         playlistResult?.let {
                             binding.placeholderView.visibility = View.GONE
                             binding.titleText.visibility = View.GONE
-                            binding.loadingView.visibility = View.VISIBLE
+                            binding.loadingView.visibility = View.GONE
                         }
                         playlistResult?.let {
                             val podcastId = media.podcastId
@@ -483,7 +485,7 @@ class PlayerActivity : AnimationOverriddenActivityBaseSp21() {
 
     override fun onStop() {
         super.onStop()
-        CoroutineScopes.cancel(CoroutineScopes.create(MainDispatcher.get()))
+        CoroutineScope(Dispatchers.Main).cancel()
     }
 
     fun onEventMainThread(event: ServiceStatusAnswer) {

@@ -35,7 +35,8 @@ class PlayerControlsView : LinearLayout {
     private lateinit var playerStartStopButton: ImageView
     private lateinit var playerBackButton: ImageView
     private lateinit var playerSpeedButton: ImageView
-    private lateinit var playerShareButton: ImageView
+    lateinit var playerShareButton: ImageView
+        private set
     private lateinit var playerForwardButton: ImageView
     private lateinit var playerTitle: TextView
     private lateinit var seekBar: SeekBar

@@ -5,7 +5,7 @@ import android.view.View
 
 import com.ActivityUtils
 import com.MediaOpener
-import com.MediaPlayerManager
+import com.MusicControllerHolder
 import com.VideoUrlRunnable
 
 import java.util.ArrayList
@@ -71,7 +71,7 @@ class MediaButtonOnClickListener : View.OnClickListener {
                         val url = body.getArticleUrl()
                         val title = body.getTitle()
                         if (url != null && title != null) {
-                            MediaPlayerManager.getInstance().play(
+                            MusicControllerHolder.controller().onPlayBtnClick(
                                 false,
                                 mediaData,
                                 url,

@@ -4,8 +4,10 @@ import android.content.Intent
 import android.net.Uri
 import androidx.core.content.ContextCompat
 import com.ExoPlayerProvider
+import com.MediaWrapperStorage
 import com.MusicControllerHolder
 import de.greenrobot.event.EventBus
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.launchIn
@@ -28,7 +30,6 @@ import ru.belrolia.riadata.settings.di.internal.RiaCorePrefs
  */
 fun runSoundExoWithInformer(media: Media?, uri: Uri) {
     if (media == null) return
-    SoundExoBus.ensureRegistered()
     val controller = MusicControllerHolder.controller()
     val informer = InformerStorage.instance.mediaWrapper
     controller.mediaWrapperState.value = MediaWrapper(
@@ -50,14 +51,16 @@ fun stopSoundExoWithInformer() {
  * the playback speed.
  */
 internal object SoundExoBus {
-    private var registered = false
+    private var storage: MediaWrapperStorage? = null
+    private var job: Job? = null
 
-    fun ensureRegistered() {
-        if (registered) return
-        registered = true
-        EventBus.getDefault().register(this)
-        val controller = MusicControllerHolder.controller()
-        combine(controller.playerStateFlow, controller.positionState) { _, _ -> answer().post() }
+    /** Registers on the bus once; follows the state store of the running Koin container. */
+    fun ensureRegistered(controller: MediaWrapperStorage) {
+        if (storage === controller) return
+        storage = controller
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
+        job?.cancel()
+        job = combine(controller.playerStateFlow, controller.positionState) { _, _ -> answer().post() }
             .launchIn(MainScope())
     }
 

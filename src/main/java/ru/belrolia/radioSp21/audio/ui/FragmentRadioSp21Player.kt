@@ -10,10 +10,10 @@ import androidx.lifecycle.lifecycleScope
 import com.BaseCommentsFragment
 import com.ColorCompat
 import com.DrawableResources
+import com.ExoPlayerProvider
 import com.KoinHolder
-import com.PlaybackRepository
+import com.MusicControllerHolder
 import com.PlayerBinding
-import com.PlayerHolder
 import com.ProgressCalculator
 import kotlinx.coroutines.flow.launchIn
 import ru.belrolia.reader4.constant.MusicConstants.STATE_SERVICE
@@ -26,7 +26,7 @@ class FragmentRadioSp21Player : BaseCommentsFragment() {
 
     var speedButtonListener: View.OnClickListener? = null
 
-    private val playbackRepository: PlaybackRepository = KoinHolder.get().get<PlaybackRepository>()
+    private val playbackRepository: ExoPlayerProvider = KoinHolder.get().get<ExoPlayerProvider>()
 
     private val seekStepMs = 30_000
 
@@ -48,16 +48,16 @@ class FragmentRadioSp21Player : BaseCommentsFragment() {
         savedInstanceState: Bundle?,
     ) {
         super.onViewCreated(view, savedInstanceState)
-        val tracker = PlayerHolder.get()
+        val tracker = MusicControllerHolder.controller()
 
         tracker.run {
             // combine emits only after all three flows have emitted, then on every change. Each
             // emission rebinds the listeners below so that they capture the latest pos and
             // duration. Collection stops when the view lifecycle is destroyed.
             kotlinx.coroutines.flow.combine(
-                playbackState,
-                currentMedia,
-                position,
+                playerStateFlow,
+                mediaWrapperState,
+                positionState,
             ) { state, mediaWrapper, pos ->
                 mediaWrapper?.run {
                     val duration = playbackRepository.getDuration()
@@ -71,7 +71,7 @@ class FragmentRadioSp21Player : BaseCommentsFragment() {
                             STATE_SERVICE.PLAY -> true
                             else -> false
                         }
-                    binding.playerControls.updatePlayButtonState(isPlaying, true)
+                    binding.playerControls.setPlay(isPlaying, true)
 
                     // update seek bar
                     if (isPlaying) {
@@ -108,15 +108,15 @@ class FragmentRadioSp21Player : BaseCommentsFragment() {
                                 // Setting seeking makes updateProgress ignore position updates
                                 // while the thumb is dragged.
                                 seeking = true
-                                PlayerHolder.get().pause()
+                                MusicControllerHolder.controller().pause()
                             }
 
                             override fun onStopTrackingTouch(seekBar: SeekBar?) {
                                 // Treats progress as a percentage: duration 95_000 ms at progress
                                 // 50 gives 950 * 50 = 47_500 ms. duration must be non-null here,
                                 // or !! throws.
-                                tracker.seekTo(duration!! / 100 * binding.playerControls.progress)
-                                PlayerHolder.get().play()
+                                tracker.seekToPosition(duration!! / 100 * binding.playerControls.progress)
+                                MusicControllerHolder.controller().play()
                                 seeking = false
                             }
                         },
@@ -131,7 +131,7 @@ class FragmentRadioSp21Player : BaseCommentsFragment() {
                     }
 
                     binding.playerControls.setPlayPauseButtonOnClickListener {
-                        PlayerHolder.get().play(mediaWrapper.media.isOnAir, mediaWrapper.media, activity = activity)
+                        MusicControllerHolder.controller().onPlayBtnClick(mediaWrapper.media.isOnAir, mediaWrapper.media, mediaWrapper.startsAtMs, mediaWrapper.articleUrl, activity)
                     }
                 }
 
@@ -140,13 +140,13 @@ class FragmentRadioSp21Player : BaseCommentsFragment() {
                 binding.playerControls.setForwardButtonOnClickListener {
                     val newPosition = pos + seekStepMs
                     if (mediaWrapper?.media?.sourceUrl != null) {
-                        tracker.seekTo(newPosition)
+                        tracker.seekToPosition(newPosition)
                     }
                 }
                 binding.playerControls.setBackButtonOnClickListener {
                     val newPosition = pos - seekStepMs
                     if (mediaWrapper?.media?.sourceUrl != null) {
-                        tracker.seekTo(newPosition)
+                        tracker.seekToPosition(newPosition)
                     }
                 }
             }.launchIn(viewLifecycleOwner.lifecycleScope)
@@ -163,13 +163,13 @@ class FragmentRadioSp21Player : BaseCommentsFragment() {
         duration: Long?,
     ) {
         // Skips the update while dragging, while duration is unknown, or while buffering.
-        if (!seeking && duration != null && !PlayerHolder.get().isBuffering.value) {
+        if (!seeking && duration != null && !MusicControllerHolder.controller().loadingState.value) {
             val progressInfo = ProgressCalculator.calculate(pos, duration)
 
             binding.playerControls.setTotalTime(progressInfo.totalTime)
             binding.playerControls.setProgress(progressInfo.progress)
             binding.playerControls.setCurrentTime(progressInfo.currentTime)
-            binding.playerControls.refresh()
+            binding.playerControls.update()
         }
     }
 }

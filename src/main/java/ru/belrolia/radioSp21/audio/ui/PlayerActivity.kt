@@ -11,7 +11,7 @@ import androidx.lifecycle.coroutineScope
 import androidx.viewpager2.widget.ViewPager2
 import com.ActivityPlayerBinding
 import com.DrawableResources
-import com.MediaHolder
+import com.MusicControllerHolder
 import com.PlayerResettable
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -28,7 +28,7 @@ import ru.belrolia.riadata.core.model.isOnAir
 /**
  * Fullscreen player UI.
  */
-class PlayerActivity : AnimationOverriddenActivityBaseSp21(), PlayerResettable {
+class PlayerActivity : AnimationOverriddenActivityBaseSp21(), PlayerResettable, SelectSpeedViewBtnListener {
 
     val toolbar: Toolbar
         get() = binding.toolbarLayout.toolbarSimple
@@ -57,7 +57,7 @@ class PlayerActivity : AnimationOverriddenActivityBaseSp21(), PlayerResettable {
             setupPager(BROADCAST_START_PAGE_LIMIT)
             // The map runs only for its side effects on the views. It is collected in the
             // activity's lifecycle scope, so it stops when that scope is cancelled.
-            MediaHolder.getInstance().mediaFlow.map { wrapper: MediaWrapper? ->
+            MusicControllerHolder.controller().mediaWrapperState.map { wrapper: MediaWrapper? ->
                 if (null != wrapper && !wrapper.media.isOnAir) {
                     binding.title.text = wrapper.title
                 }
@@ -170,7 +170,11 @@ class PlayerActivity : AnimationOverriddenActivityBaseSp21(), PlayerResettable {
     }
 
     override fun resetPlayerView() {
-        binding.playerView.reset()
+        binding.playerView.setPlay(false)
+    }
+
+    override fun onSpeedButtonClicked() {
+        binding.speedSelector.show()
     }
 
     companion object {
