@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.atomic.AtomicReference;
 
+import ru.belrolia.reader4.constant.MusicConstants;
 import ru.belrolia.reader4.constant.MusicConstants.STATE_SERVICE;
 import ru.belrolia.reader4.data.article.body.EpisodeMediaKt;
 import ru.belrolia.reader5.data.podcast.Episode;
@@ -87,5 +88,11 @@ public class RadioSp21PlayerServiceTest {
         idleUntil(() -> storage.getPlayerStateFlow().getValue() == STATE_SERVICE.PAUSE);
         assertEquals(STATE_SERVICE.PAUSE, storage.getPlayerStateFlow().getValue());
         assertEquals(Long.valueOf(30_000L), storage.getPlaybackSeekPosition().getValue());
+
+        // The notification's play button
+        service.onStartCommand(new Intent(app, RadioSp21PlayerService.class)
+                .setAction(MusicConstants.ACTION.PLAY_ACTION.toString()), 0, 1);
+        idleUntil(() -> storage.getPlayerStateFlow().getValue() == STATE_SERVICE.PLAY);
+        assertEquals(STATE_SERVICE.PLAY, storage.getPlayerStateFlow().getValue());
     }
 }
