@@ -52,6 +52,7 @@ public class StubServer {
         BaseStateRoutes.register(server);
         OldLineRoutes.register(server);
         PodcastRoutes.register(server);
+        CommentRoutes.register(server);
         return server;
     }
 

@@ -67,8 +67,8 @@ class ChatChangeNotificationStateTask(
             val os = DataOutputStream(connection.outputStream)
             os.write(postDataBytes)
             os.close()
-            // A null error stream means no error status was seen, and that counts as success.
-            result = connection.errorStream == null
+            // An error status (4xx, 5xx) is a failure.
+            result = connection.responseCode < HttpURLConnection.HTTP_BAD_REQUEST
             if (!result) {
                 val code = connection.responseCode
                 val errorMessage = ReaderApp.getInstance().getResources()

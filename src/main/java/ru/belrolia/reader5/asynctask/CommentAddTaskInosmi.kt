@@ -70,8 +70,8 @@ class CommentAddTaskInosmi(
             val os = DataOutputStream(connection.outputStream)
             os.write(postDataBytes)
             os.close()
-            // A null error stream counts as success.
-            result = connection.errorStream == null
+            // An error status (4xx, 5xx) is a failure.
+            result = connection.responseCode < HttpURLConnection.HTTP_BAD_REQUEST
 
             if (!result) {
                 errorCode = connection.responseCode

@@ -48,8 +48,8 @@ class CommentDeleteTaskInosmi(
             val url = "${AuthHelper.getConfigValue(450)!!}/message" + dataQuery
             val connection = URL(url).openConnection() as HttpURLConnection
             connection.requestMethod = "DELETE"
-            // A null error stream counts as success.
-            result = connection.errorStream == null
+            // An error status (4xx, 5xx) is a failure.
+            result = connection.responseCode < HttpURLConnection.HTTP_BAD_REQUEST
 
             if (!result) {
                 errorCode = connection.responseCode
