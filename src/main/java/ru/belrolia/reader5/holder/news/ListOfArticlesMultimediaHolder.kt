@@ -95,7 +95,7 @@ open class ListOfArticlesMultimediaHolder(itemView: View) :
         params.setMargins(params.leftMargin, params.topMargin, margin, params.bottomMargin)
         smallTypeIconView.layoutParams = params
         setTypeIcons(pArticle)
-        if (isLoadingImage) {
+        if (isLoadingImage()) {
             if (pArticle.cover != null) {
                 // For example, at density 2 this is 640 px, so the cover is requested at 640 x 278
                 // (640 / 2.3 = 278.26, truncated).
@@ -178,7 +178,7 @@ open class ListOfArticlesMultimediaHolder(itemView: View) :
         applyScaledFont(this.viewsTextView, FontRes.list_of_articles_inosmi_multimedia_item_date)
     }
 
-    override fun setImage(image: String?) {
+    open fun setImage(image: String?) {
         // A null or empty URL starts no load.
         if (image != null && image.isNotEmpty()) {
             ImageLoader.getInstance().displayImage(
@@ -211,11 +211,11 @@ open class ListOfArticlesMultimediaHolder(itemView: View) :
     companion object {
         const val MARGIN_TABLET = 100
         /**
-         * Runs only on non-tablet devices and only for a positive width. The item is set 200dp
-         * narrower than width; for example, 1080 px at density 3 gives 1080 - 600 = 480 px.
+         * Runs only on tablets and only for a positive width. The item is set 200dp narrower than
+         * width; for example, 1600 px at density 2 gives 1600 - 400 = 1200 px.
          */
         fun setupLayoutParamsForItemTabletList(pItemView: View, width: Int) {
-            if (!DeviceTypeUtils.isTablet()) {
+            if (DeviceTypeUtils.isTablet()) {
                 if (width > 0) {
                     val widthPx = width - DimensionHelper.dpToPx(
                         pItemView.context,
