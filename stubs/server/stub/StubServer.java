@@ -55,6 +55,7 @@ public class StubServer {
         FeedRoutes.register(server);
         ArticleRoutes.register(server);
         PodcastRoutes.register(server);
+        CommentRoutes.register(server);
         return server;
     }
 
