@@ -51,6 +51,7 @@ public class StubServer {
         StubServer server = new StubServer();
         BaseStateRoutes.register(server);
         OldLineRoutes.register(server);
+        AccountRoutes.register(server);
         return server;
     }
 

@@ -7,6 +7,7 @@ import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 import ru.belrolia.di.module.applicationModule
 import ru.belrolia.di.module.handshakeDataProviderModule
+import ru.belrolia.di.viewmodel.settingsMainUserAccountModule
 import ru.belrolia.exoplayer.di.modules.exoplayerModule
 import ru.belrolia.inosmi.articles.di.inosmiArticlesVewModelModule
 import ru.belrolia.mediascope.di.modules.mediaScopeModule
@@ -29,6 +30,7 @@ fun startAppKoin(app: Application) {
             handshakeDataProviderModule,
             coreDataModule,
             settingsDataModule,
+            settingsMainUserAccountModule,
             exoplayerModule,
             mediaScopeModule,
             inosmiArticlesVewModelModule,

@@ -16,7 +16,7 @@ import ru.belrolia.radioSp21.obsolete.settings.replaceFragment
 import ru.belrolia.radioSp21.views.setupToolbar
 import ru.belrolia.riadata.settings.consts.SettingsFragmentId
 import ru.belrolia.riadata.settings.di.internal.UserViewModel
-import ru.belrolia.riadata.settings.model.LoadingState
+import ru.belrolia.reader5.data.LoadingState
 
 class SettingsActivityComposable: ToastAndProgressShowerActivity() {
     companion object {
@@ -37,6 +37,11 @@ class SettingsActivityComposable: ToastAndProgressShowerActivity() {
                 else -> parent.startActivity(intent)
             }
         }
+
+        /** Opens another settings screen over [parent]. */
+        fun openFragment(parent: Activity, id: SettingsFragmentId) = start(parent, id)
+
+        fun navigate(parent: Activity, id: SettingsFragmentId) = start(parent, id)
     }
 
     /**

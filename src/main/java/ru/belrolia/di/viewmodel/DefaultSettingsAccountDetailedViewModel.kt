@@ -32,6 +32,29 @@ internal class DefaultSettingsAccountDetailedViewModel(
     private val prefs: UserAccountPrefs,
 ) : SettingsAccountDetailedViewModel, SocialNetworkListener {
 
+    /**
+     * Seeded from the cached list so providers show before the first profile arrives.
+     */
+    override val visibleProviders: ObservableProviders = MutableStateFlow(prefs.visibleProvidersCached())
+
+    override val selectedProvider: ObservableState<ProviderId?> = mutableStateOf(null)
+
+    override val isLoading: ObservableState<Boolean> = mutableStateOf(false)
+
+    /**
+     * With the default capacity and DROP_OLDEST, the channel holds one pending event, and a newer
+     * send replaces an unconsumed one.
+     */
+    override val events: Channel<Unit> = Channel(
+        onBufferOverflow = BufferOverflow.DROP_OLDEST
+    )
+
+    override val isBusy: ObservableState<Boolean> = mutableStateOf(false)
+
+    override val exitDialogVisible: ObservableState<Boolean> = mutableStateOf(false)
+
+    override val deleteDialogVisible: ObservableState<Boolean> = mutableStateOf(false)
+
     init {
         combine(
             userViewModel.authStateFlow,
@@ -52,25 +75,6 @@ internal class DefaultSettingsAccountDetailedViewModel(
             }
         }.launchIn(scope)
     }
-
-    /**
-     * Seeded from the cached list so providers show before the first profile arrives.
-     */
-    override val visibleProviders: ObservableProviders = MutableStateFlow(prefs.visibleProvidersCached())
-
-    override val selectedProvider: ObservableState<ProviderId?> = mutableStateOf(null)
-
-    override val isLoading: ObservableState<Boolean> = mutableStateOf(false)
-
-    /**
-     * With the default capacity and DROP_OLDEST, the channel holds one pending event, and a newer
-     * send replaces an unconsumed one.
-     */
-    override val events: Channel<Unit> = Channel(
-        onBufferOverflow = BufferOverflow.DROP_OLDEST
-    )
-
-    override val isBusy: ObservableState<Boolean> = mutableStateOf(false)
 
     override fun accountDelete() {
         appScopes.disk.launch {

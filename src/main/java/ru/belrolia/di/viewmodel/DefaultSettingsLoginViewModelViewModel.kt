@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.mutableStateOf
-import com.InputValidator
+import com.Validators
 import com.LoginStateNotifier
 import com.OkLogin
 import com.SettingsLoginViewModel
@@ -31,7 +31,7 @@ class DefaultSettingsLoginViewModelViewModel(
     private val login = mutableStateOf("")
     private val password =  mutableStateOf("")
     private val dataValid = derivedStateOf {
-        InputValidator.isValidPassword(password.value) && InputValidator.isValidEmail(login.value)
+        Validators.isValidPassword(password.value) && Validators.isValidEmail(login.value)
     }
 
     override fun isDataValid(): Boolean {

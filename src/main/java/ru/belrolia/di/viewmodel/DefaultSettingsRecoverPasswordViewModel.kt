@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.mutableStateOf
 import com.Hideable
-import com.InputValidator
+import com.Validators
 import com.SettingsRecoverPasswordViewModel
 import com.findActivity
 import kotlinx.coroutines.CoroutineScope
@@ -28,7 +28,7 @@ class DefaultSettingsRecoverPasswordViewModel(
     private val isRecoverSent = mutableStateOf(false)
     private val email = mutableStateOf("")
     private val isDataValid = derivedStateOf {
-        InputValidator.isValidEmail(email.value)
+        Validators.isValidEmail(email.value)
     }
     // Confirmation text up to the e-mail placeholder
     private val confirmEmailText = context

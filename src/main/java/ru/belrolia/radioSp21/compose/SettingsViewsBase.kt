@@ -22,7 +22,7 @@ import com.ColorResources2
 
 import ria.ui.views.styles.ComposeFontStyle
 
-import ru.belrolia.radioSp21.compose.views.settingsText
+import ru.belrolia.radioSp21.compose.views.SettingsText
 
 @Composable
 fun SettingSwitch(
@@ -115,14 +115,14 @@ fun SettingsTextButton(
             focusedElevation = 0.dp
         )
     ) {
-        settingsText(
-            textId = textId,
-            color = if (enabled) {
+        SettingsText(
+            id = textId,
+            colorId = if (enabled) {
                 textColorId
             } else {
                 ColorResources2.label_tertiary
             },
-            fontStyle = fontStyle
+            style = fontStyle
         )
     }
 }

@@ -25,7 +25,7 @@ import ru.belrolia.riadata.settings.di.internal.RiaCorePrefs
 class DefaultSettingsDecorViewModel(
     scope: CoroutineScope,
     context: Context,
-    cls: Class<Activity>,
+    cls: Class<out Activity>,
     riaCorePrefs: RiaCorePrefs
 ) : SettingsDecorViewModel {
 
@@ -48,7 +48,7 @@ class DefaultSettingsDecorViewModel(
         // Each flow skips its initial value, so only later changes are written back to the prefs.
         snapshotFlow { riaFontValue.value }
             .drop(1)
-            .onEach { newState -> riaCorePrefs.riaFont = newState.roundToInt() }
+            .onEach { newState -> riaCorePrefs.riaFont = newState.roundToInt().toFloat() }
             .launchIn(scope)
 
         snapshotFlow { usingViewedArticlesMode.value }

@@ -1,14 +1,14 @@
 package ria.ui.viewmodels.settings.notifications
 
 import android.content.Context
-import com.CoroutineScope
+import kotlinx.coroutines.CoroutineScope
 import com.PushNotificationProvider
 import com.SettingsNotificationsViewModel
-import com.drop
-import com.launchIn
-import com.mutableStateOf
-import com.onEach
-import com.snapshotFlow
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.snapshotFlow
+import kotlinx.coroutines.flow.drop
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
 import com.unwrap
 import ru.belrolia.riadata.core.di.external.PermissionHelperProvider
 import ru.belrolia.riadata.core.di.internal.AppScopes

@@ -39,7 +39,7 @@ import com.R
 import com.composeFont
 import com.composeTextStyle
 import ria.ui.views.styles.ComposeFontStyle
-import ru.belrolia.radioSp21.compose.SettingsIcon
+import ru.belrolia.radioSp21.compose.SettingsTextIcon
 import ru.belrolia.reader4.ReaderApp
 
 /**
@@ -162,7 +162,7 @@ fun BaseTextEdit(
                 // The toggle is drawn over the end of the field and only when there is something
                 // to reveal.
                 if (keyboardType == KeyboardType.Password && text.value.isNotEmpty()) {
-                    SettingsIcon(
+                    SettingsTextIcon(
                         R.drawable.pass_visibility,
                         Modifier
                             .align(Alignment.CenterEnd)

@@ -6,7 +6,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.input.ImeAction
-import androidx.compose.ui.text.input.u2be
+import androidx.compose.ui.text.input.KeyboardType
 import com.ObservableState
 
 @Composable
@@ -15,7 +15,7 @@ fun TextEditEmail(
     text: ObservableState<String>,
     modifier: Modifier = Modifier.fillMaxWidth(),
     isReadOnly: Boolean = false,
-    imeAction: ImeAction = ImeAction.ʾ(),
+    imeAction: ImeAction = ImeAction.Next,
     onDone: () -> Unit = {},
 ) {
     // Any non-blank text counts as valid, with no check of address format; since text.value is
@@ -24,12 +24,10 @@ fun TextEditEmail(
         modifier = modifier.focusable(enabled = false),
         labelResId = labelResId,
         text = text,
-        null,
-        isValid = text.value.isNotBlank(),
-        keyboardType = u2be.ʽ(),
+        keyboardType = KeyboardType.Email,
         isReadOnly = isReadOnly,
         imeAction = imeAction,
-        maxLength = 70,
+        maxSymbols = 70,
         onDone = onDone,
     )
 }

@@ -5,7 +5,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.input.ImeAction
-import androidx.compose.ui.text.input.u2be
+import androidx.compose.ui.text.input.KeyboardType
 import com.ObservableState
 
 @Composable
@@ -14,7 +14,7 @@ fun TextEditName(
     text: ObservableState<String>,
     showError: Boolean = false,
     modifier: Modifier = Modifier.fillMaxWidth(),
-    imeAction: ImeAction = ImeAction.ʾ(),
+    imeAction: ImeAction = ImeAction.Next,
     onDone: () -> Unit = {},
 ) {
     // Validity follows the caller's showError flag rather than the text itself. No maxLength is
@@ -23,8 +23,8 @@ fun TextEditName(
         modifier = modifier,
         labelResId = labelResId,
         text = text,
-        isValid = showError,
-        keyboardType = u2be.ˉ(),
+        showError = showError,
+        keyboardType = KeyboardType.Text,
         imeAction = imeAction,
         onDone = onDone,
     )

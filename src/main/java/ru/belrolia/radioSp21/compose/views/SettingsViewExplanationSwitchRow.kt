@@ -48,30 +48,30 @@ fun SettingsViewExplanationSwitchRow(
                     modifier = Modifier
                         .align(Alignment.CenterStart)
                         .padding(end = 54.dp)) {
-                    SettingsTextIcon(icon = it)
+                    SettingsTextIcon(id = it)
                     Column {
-                        settingsText(
-                            idText = text,
-                            textColor = if (ThemeUtils.isDark()) ColorResources.font else ColorResources.label_primary,
+                        SettingsText(
+                            id = text,
+                            colorId = if (ThemeUtils.isDark()) ColorResources.font else ColorResources.label_primary,
                             style = ComposeFontStyle.Paragraph1Reg
                         )
-                        settingsText(
-                            idText = explanation,
-                            textColor = ColorResources.secondary_font,
+                        SettingsText(
+                            id = explanation,
+                            colorId = ColorResources.secondary_font,
                             style = ComposeFontStyle.Paragraph2Reg
                         )
                     }
                 }
             }
-            ?: settingsText(
-                idText = text,
+            ?: SettingsText(
+                id = text,
                 modifier = Modifier.align(Alignment.CenterStart),
-                textColor = if (ThemeUtils.isDark()) ColorResources.font else ColorResources.label_primary,
+                colorId = if (ThemeUtils.isDark()) ColorResources.font else ColorResources.label_primary,
                 style = ComposeFontStyle.Paragraph1Reg
             )
         // Drawn last, so the switch is on top of any text it overlaps.
         SettingSwitch(
-            checkedObservable = isChecked,
+            isChecked = isChecked,
             modifier = Modifier.align(Alignment.CenterEnd)
         )
     }

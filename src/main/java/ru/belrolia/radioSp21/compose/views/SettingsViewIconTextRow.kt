@@ -49,9 +49,9 @@ fun SettingsViewIconTextRow(
         when (icon) {
             // colorId is not passed here, so settingsText uses its own default colour in this
             // branch.
-            null -> settingsText(
+            null -> SettingsText(
                 modifier = Modifier.align(Alignment.Center),
-                text = text
+                id = text
             )
 
             else -> {
@@ -65,13 +65,13 @@ fun SettingsViewIconTextRow(
                     // The icon is only drawn when settings icons are enabled globally
                     if (areSettingsIconsEnabled()) {
                         SettingsTextIcon(
-                            iconId = icon
+                            id = icon
                         )
                     }
 
-                    settingsText(
-                        text = text,
-                        colorRes = colorId
+                    SettingsText(
+                        id = text,
+                        colorId = colorId
                     )
                 }
             }

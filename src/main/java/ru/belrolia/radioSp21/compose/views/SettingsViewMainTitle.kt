@@ -30,19 +30,19 @@ fun SettingsViewMainTitle(
     ) {
         // A null firstText drops the header, leaving only secondText.
         firstText?.let {
-            settingsTextForString(
+            SettingsTextForString(
                 modifier = Modifier.semantics { contentDescription = SemanticIds.firstTextAccount },
                 text = it,
-                fontStyle = ComposeFontStyle.Header2
+                style = ComposeFontStyle.Header2
             )
         }
 
-        settingsTextForString(
+        SettingsTextForString(
             modifier = Modifier.semantics { contentDescription = SemanticIds.secondTextAccount },
             text = secondText,
             colorId = R.color.secondary_font,
-            fontStyle = ComposeFontStyle.Paragraph2Reg,
-            textAlignment = if (horizontalAlignment == Alignment.End) {
+            style = ComposeFontStyle.Paragraph2Reg,
+            textAlign = if (horizontalAlignment == Alignment.End) {
                 TextAlign.End
             } else {
                 TextAlign.Start

@@ -55,7 +55,7 @@ fun SettingsViewSwitchRow(
                 horizontalArrangement = Arrangement.spacedBy(Dimens.dp(35), Alignment.CenterHorizontally),
                 verticalAlignment = Alignment.CenterVertically
             ) {
-                SettingsTextIcon(res = it)
+                SettingsTextIcon(id = it)
                 SettingsText(
                     id = text,
                     colorId = colorId,

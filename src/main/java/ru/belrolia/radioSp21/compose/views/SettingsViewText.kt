@@ -42,11 +42,11 @@ fun SettingsTextForString(
     // always match.
     ria.ui.views.RiaViewText(
         fontFamily = FontStyleHelper.fontFamily(style = style),
-        sp = ReaderApp.getInstance(),
+        app = ReaderApp.getInstance(),
         modifier = modifier,
         text = text,
         colorId = colorId,
-        textStyle = style,
+        style = style,
         textAlign = textAlign
     )
 }
@@ -62,14 +62,14 @@ fun SettingsTextWithSize(
 ) {
     // fontSetting goes straight through as the font size factor, and the resource ID is passed on
     // unresolved.
-    ria.ui.views.RiaViewTextWithSize(
+    ria.ui.views.RiaViewText(
         fontFamily = FontStyleHelper.fontFamily(style = style),
-        sp = ReaderApp.getInstance(),
+        app = ReaderApp.getInstance(),
         modifier = modifier,
         id = id,
         colorId = colorId,
-        textStyle = style,
+        style = style,
         textAlign = textAlign,
-        fontSizeFactor = fontSetting
+        fontSetting = fontSetting
     )
 }

@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.shareIn
 import kotlinx.coroutines.launch
-import ru.belrolia.composable.settings.ui.bottomSheet.AuthMenu
+import ru.belrolia.composable.settings.ui.bottomSheet.BottomSheetAuthMenu
 import ru.belrolia.composable.settings.ui.bottomSheet.BottomSheetBase
 
 @Composable
@@ -22,17 +22,17 @@ fun SettingsMainBottomDialogView(vmMain: SettingsMainViewModel) {
     LaunchedEffect(Unit){
         // Resetting first means the flow's first reading is zero, so the sheet stays hidden on
         // entry and opens only on a later non-zero countdown.
-        vmMain.countdown.value = 0
+        vmMain.getRefreshTrigger().value = 0
         // Shows the sheet whenever the countdown becomes non-zero; the flow runs in the composition scope
-        snapshotFlow { vmMain.countdown.value }.onEach {
+        snapshotFlow { vmMain.getRefreshTrigger().value }.onEach {
             if(it != 0L){state.show()}
         }.shareIn(scope, SharingStarted.Eagerly, 1)
     }
 
     BottomSheetBase(
-        state = state,
+        modalBottomSheetState = state,
         sheetContent = {
-            AuthMenu(vmMain, {
+            BottomSheetAuthMenu(vmMain, {
                 // hide() suspends, so it needs a coroutine from the composition scope.
                 scope.launch { state.hide() }
             })

@@ -14,10 +14,10 @@ fun showDeleteAccountDialog(
 ) {
 
     RiaAlertDialogByResId(
-        okBtnLabel = R.string.delete,
-        cancelBtnLabel = R.string.cancel,
-        title = R.string.profile_remove_account,
-        text = stringResource(R.string.settings_social_account_dlg_delete_content),
+        okTextResId = R.string.delete,
+        cancelTextResId = R.string.cancel,
+        titleTextResId = R.string.profile_remove_account,
+        contentText = stringResource(R.string.settings_social_account_dlg_delete_content),
         onOk = onOk,
         onDismiss = onDismiss
     )

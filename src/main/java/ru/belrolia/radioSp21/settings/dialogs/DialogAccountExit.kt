@@ -15,10 +15,10 @@ fun showExitAccountDialog(
 ) {
 
     RiaAlertDialogByResId(
-        okBtnLabel = R.string.profile_settings_logout,
-        cancelBtnLabel = R.string.cancel,
-        title = R.string.settings_social_account_dlg_exit_title,
-        text = stringResource(R.string.settings_social_account_dlg_exit_content),
+        okTextResId = R.string.profile_settings_logout,
+        cancelTextResId = R.string.cancel,
+        titleTextResId = R.string.settings_social_account_dlg_exit_title,
+        contentText = stringResource(R.string.settings_social_account_dlg_exit_content),
         onOk = onOk,
         onDismiss = onDismiss
     )

@@ -20,10 +20,10 @@ fun showAppSettingsDialog(
     warningType.takeIf { it != PermissionWarningType.None }?.also {
         // onWarningShown runs only on OK; dismissing just clears the warning.
         RiaAlertDialogByResId(
-            okBtnLabel = R.string.settings_open,
-            cancelBtnLabel = R.string.cancel,
-            title = R.string.enable_notifications,
-            text = if (vm.warningType.value == PermissionWarningType.AudioServiceNotification) {
+            okTextResId = R.string.settings_open,
+            cancelTextResId = R.string.cancel,
+            titleTextResId = R.string.enable_notifications,
+            contentText = if (vm.warningType.value == PermissionWarningType.AudioServiceNotification) {
                 // Only the audio-service warning gets body text; other types pass null.
                 stringResource(R.string.notification_permission_warning)
             } else {
@@ -42,7 +42,7 @@ fun showAppSettingsDialog(
     }
 }
 
-fun ObservableState.readWarningType(): PermissionWarningType {
+fun ObservableState<*>.readWarningType(): PermissionWarningType {
     // Unchecked cast: throws if value is null or not a PermissionWarningType.
     return this.value as PermissionWarningType
 }

@@ -17,10 +17,10 @@ fun showSocialNetworkDisconnectDialog(
     // Body is the disconnect prompt, a space, the provider label and "?"; an unhandled provider
     // throws while composing.
     RiaAlertDialogByResId(
-        okBtnLabel = R.string.yes_text,
-        cancelBtnLabel = R.string.no_text,
-        title = R.string.settings_social_account_dlg_disconnect_title,
-        text = stringResource(R.string.settings_social_account_dlg_disconnect_content) + " " +
+        okTextResId = R.string.yes_text,
+        cancelTextResId = R.string.no_text,
+        titleTextResId = R.string.settings_social_account_dlg_disconnect_title,
+        contentText = stringResource(R.string.settings_social_account_dlg_disconnect_content) + " " +
                 stringResource(getLabelRes(providerId)) + "?",
         onOk = onOk,
         onDismiss = onDismissRequest

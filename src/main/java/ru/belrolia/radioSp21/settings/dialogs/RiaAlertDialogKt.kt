@@ -15,7 +15,7 @@ import androidx.compose.ui.unit.dp
 import com.Dimens
 import com.R
 import ria.ui.views.styles.ComposeFontStyle
-import ru.belrolia.radioSp21.compose.views.settingsTextForString
+import ru.belrolia.radioSp21.compose.views.SettingsTextForString
 
 /**
  * Every resource id is resolved to a string, so the cancel button is always shown. Only the body
@@ -61,32 +61,32 @@ fun RiaAlertDialog(
                 cancelText?.let {
                     // With a null cancelText this slot emits nothing and no cancel button appears.
                     // The padding comes after clickable, so the padded area also takes taps.
-                    settingsTextForString(
+                    SettingsTextForString(
                         modifier = Modifier
                             .clickable { onDismiss() }
                             .clip(Dimens.dialogShape())
                             .padding(Dimens.buttonPadding()),
                         text = it,
                         colorId = R.color.primary,
-                        fontStyle = ComposeFontStyle.Paragraph1Reg
+                        style = ComposeFontStyle.Paragraph1Reg
                     )
                 }
             },
             dismissButton = {
-                settingsTextForString(
+                SettingsTextForString(
                     modifier = Modifier
                         .clickable { onOk() }
                         .clip(Dimens.dialogShape())
                         .padding(Dimens.buttonPadding()),
                     text = okText,
-                    fontStyle = ComposeFontStyle.Paragraph1Reg,
+                    style = ComposeFontStyle.Paragraph1Reg,
                     colorId = R.color.primary
                 )
             },
             title = {
-                settingsTextForString(
+                SettingsTextForString(
                     text = titleText,
-                    fontStyle = ComposeFontStyle.Header4,
+                    style = ComposeFontStyle.Header4,
                     colorId = R.color.font
                 )
             },
@@ -94,10 +94,10 @@ fun RiaAlertDialog(
                 contentText?.let {
                     // The top padding separates the body from the title. A null contentText leaves
                     // the body empty.
-                    settingsTextForString(
+                    SettingsTextForString(
                         modifier = Modifier.padding(top = 20.dp),
                         text = contentText,
-                        fontStyle = ComposeFontStyle.Paragraph1Reg,
+                        style = ComposeFontStyle.Paragraph1Reg,
                         colorId = R.color.font
                     )
                 }

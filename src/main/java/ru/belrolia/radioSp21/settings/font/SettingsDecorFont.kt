@@ -11,9 +11,9 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.dimensionResource
 import androidx.compose.ui.unit.dp
-import com.FontSettingsViewModel
+import com.SettingsDecorViewModel
 import ria.ui.views.styles.ComposeFontStyle
-import ru.belrolia.radioSp21.compose.views.settingsTextWithSize
+import ru.belrolia.radioSp21.compose.views.SettingsTextWithSize
 import ru.belrolia.reader.R
 
 /**
@@ -21,7 +21,7 @@ import ru.belrolia.reader.R
  * composable keeps none of its own.
  */
 @Composable
-fun SettingsDecorFont(vm: FontSettingsViewModel) {
+fun SettingsDecorFont(vm: SettingsDecorViewModel) {
     Column(
         modifier = Modifier.padding(horizontal = dimensionResource(R.dimen.settings_horizontal_padding)),
         verticalArrangement = Arrangement.spacedBy(16.dp)
@@ -29,15 +29,15 @@ fun SettingsDecorFont(vm: FontSettingsViewModel) {
         // A range of 0 to 4 with steps = 3 gives five snap positions: 0, 1, 2, 3 and 4. Each move
         // writes progress, so the thumb follows the finger.
         Slider(
-            value = vm.progress.value,
+            value = vm.riaFont.value,
             onValueChange = {
-                vm.progress.value = it
+                vm.riaFont.value = it
             },
             valueRange = 0.0f.rangeTo(4.0f),
             steps = 3,
             onValueChangeFinished = {
                 // The sample texts only pick up the size once the drag ends
-                vm.sliderState.value = vm.progress.value
+                vm.riaFontValue.value = vm.riaFont.value
             },
             colors = SliderDefaults.colors(
                 inactiveTickColor = colorResource(R.color.white),
@@ -50,19 +50,19 @@ fun SettingsDecorFont(vm: FontSettingsViewModel) {
         )
         // Both samples read the same sliderState, so the header and paragraph always show one
         // shared size step.
-        settingsTextWithSize(
+        SettingsTextWithSize(
             modifier = Modifier.fillMaxWidth(),
-            resId = R.string.settings_title_size_example,
-            color = R.color.font,
+            id = R.string.settings_title_size_example,
+            colorId = R.color.font,
             style = ComposeFontStyle.Header1,
-            progress = vm.sliderState.value
+            fontSetting = vm.riaFontValue.value
         )
-        settingsTextWithSize(
+        SettingsTextWithSize(
             modifier = Modifier.fillMaxWidth(),
-            resId = R.string.settings_text_size_example,
-            color = R.color.font,
+            id = R.string.settings_text_size_example,
+            colorId = R.color.font,
             style = ComposeFontStyle.Paragraph1Reg,
-            progress = vm.sliderState.value
+            fontSetting = vm.riaFontValue.value
         )
     }
 }

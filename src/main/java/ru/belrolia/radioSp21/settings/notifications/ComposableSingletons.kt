@@ -38,15 +38,15 @@ object `ComposableSingletons$FragmentSettingsNotificationsKt` {
         LaunchedEffect(Unit) {
             // snapshotFlow emits the current value first, so disablePush runs once on start and
             // then on every change, with the toggle value inverted.
-            snapshotFlow { settingsViewModel.isPushEnabled.value }
+            snapshotFlow { settingsViewModel.state.value }
                 .map { isOn ->
                     PushManager.disablePush(!isOn)
                 }
                 .launchIn(scope)
         }
         NotificationSettingsView(
-            notificationsViewModel = notificationsViewModel,
-            settingsViewModel = settingsViewModel,
+            chatNotificationsViewModel = notificationsViewModel,
+            settingsNotifyVM = settingsViewModel,
             appSettingsOpenVM = appSettingsOpenVM,
         )
     }

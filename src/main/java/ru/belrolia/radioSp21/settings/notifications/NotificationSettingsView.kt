@@ -17,16 +17,17 @@ import androidx.compose.ui.res.dimensionResource
 import com.AppSettingsOpenViewModel
 import com.ChatNotificationsViewModel
 import com.SettingsLayout
-import com.SettingsNotifyViewModel
+import com.SettingsNotificationsViewModel
+import com.UserSession
 
-import ru.belrolia.radioSp21.compose.views.settingsViewSwitchRow
+import ru.belrolia.radioSp21.compose.views.SettingsViewSwitchRow
 import ru.belrolia.radioSp21.settings.dialogs.showAppSettingsDialog
 import ru.belrolia.reader.R
 
 @Composable
 fun NotificationSettingsView(
     chatNotificationsViewModel: ChatNotificationsViewModel,
-    settingsNotifyVM: SettingsNotifyViewModel,
+    settingsNotifyVM: SettingsNotificationsViewModel,
     appSettingsOpenVM: AppSettingsOpenViewModel
 ) {
     // Full-width layout fills the screen with side padding; otherwise the box gets the alternate
@@ -47,18 +48,18 @@ fun NotificationSettingsView(
         ) {
             // The main notifications switch is always shown; it gets an icon only in the
             // full-width layout.
-            settingsViewSwitchRow(
-                settingsNotifyVM.enabledState(),
+            SettingsViewSwitchRow(
+                settingsNotifyVM.state,
                 R.string.settings_notifications_title,
                 if (SettingsLayout.isFullWidth()) R.drawable.ic_news else null
             )
 
             // The chat switch appears only in the full-width layout when chat notifications are
             // available; its state is refreshed before the row reads it.
-            if (SettingsLayout.isFullWidth() && chatNotificationsViewModel.isAvailable()) {
-                chatNotificationsViewModel.refreshState()
-                settingsViewSwitchRow(
-                    chatNotificationsViewModel.enabledState(),
+            if (SettingsLayout.isFullWidth() && UserSession.getToken() != null) {
+                chatNotificationsViewModel.loadNotificationState()
+                SettingsViewSwitchRow(
+                    chatNotificationsViewModel.notificationState,
                     R.string.settings_notification_chats,
                     if (SettingsLayout.isFullWidth()) R.drawable.mark_unread_chat else null
                 )
@@ -69,11 +70,11 @@ fun NotificationSettingsView(
         // the dialog closes.
         showAppSettingsDialog(
             vm = appSettingsOpenVM,
-            onDismissClick = {
-                settingsNotifyVM.refreshState()
+            onOk = {
+                settingsNotifyVM.reset()
             },
-            onAllowClick = {
-                settingsNotifyVM.refreshState()
+            onDismiss = {
+                settingsNotifyVM.reset()
             }
         )
     }

@@ -29,13 +29,13 @@ import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.unit.dp
 import androidx.fragment.app.Fragment
-import com.AccountInfo
-import com.AccountViewModel
+import com.SettingsAccountDetailedViewModel
+import com.SettingsAccountUserInfoViewModel
 import com.BuildFlags
 import com.accountInfo
 import com.accountViewModel
 import kotlinx.coroutines.flow.SharingStarted
-import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.shareIn
 import kotlinx.coroutines.launch
@@ -78,7 +78,7 @@ class FragmentSettingsAccountDetailed : Fragment() {
     }
 
     @Composable
-    fun rootView(vm: AccountViewModel, vmInfo: AccountInfo) {
+    fun rootView(vm: SettingsAccountDetailedViewModel, vmInfo: SettingsAccountUserInfoViewModel) {
         val scope = rememberCoroutineScope()
         val bottomSheetState = rememberModalBottomSheetState(
             initialValue = ModalBottomSheetValue.Hidden
@@ -88,15 +88,15 @@ class FragmentSettingsAccountDetailed : Fragment() {
         // coroutine, so each non-null event keeps opening the sheet until rootView leaves
         // composition. The last event is replayed to new subscribers.
         LaunchedEffect(Unit) {
-            vm.events().filterNotNull().onEach {
+            vm.events.receiveAsFlow().onEach {
                 bottomSheetState.show()
             }.shareIn(scope, SharingStarted.Eagerly, 1)
         }
 
 
         BottomSheetBase(
-            state = bottomSheetState,
-            content = {
+            modalBottomSheetState = bottomSheetState,
+            sheetContent = {
                 BottomSheetSocialAccountSelectMenu(vm) {
                     // hide() suspends while it animates, so it needs a coroutine; the remembered
                     // scope is cancelled when rootView leaves composition.
@@ -105,7 +105,7 @@ class FragmentSettingsAccountDetailed : Fragment() {
                     }
                 }
             },
-            mainContent = {
+            content = {
                 ContentMain(
                     vm = vm, vmInfo = vmInfo
                 )
@@ -114,11 +114,11 @@ class FragmentSettingsAccountDetailed : Fragment() {
     }
 
     @Composable
-    private fun ContentMain(vm: AccountViewModel, vmInfo: AccountInfo) {
+    private fun ContentMain(vm: SettingsAccountDetailedViewModel, vmInfo: SettingsAccountUserInfoViewModel) {
         val scroll = rememberScrollState()
         // Each new providers value recomposes ContentMain, which decides again which social rows
         // appear below.
-        val providers by vm.providers().collectAsState()
+        val providers by vm.visibleProviders.collectAsState()
 
         Box(Modifier.fillMaxSize()) {
             // The 200dp bottom padding lets the last rows scroll clear of the 130dp button column.
@@ -134,50 +134,52 @@ class FragmentSettingsAccountDetailed : Fragment() {
             ) {
                 SettingsViewDetailedUserImage(
                     modifier = Modifier.padding(top = 16.dp, bottom = 8.dp),
-                    userInfo = vmInfo,
+                    vmUserInfo = vmInfo,
                 )
                 SettingsViewDetailedUserInfo(
                     modifier = Modifier.padding(bottom = 24.dp),
-                    userInfo = vmInfo,
+                    vmUserInfo = vmInfo,
                 )
                 SettingsDivider()
                 SettingsViewIconTextRow(
-                    stringId = R.string.profile_settings_edit_info,
+                    text = R.string.profile_settings_edit_info,
                     icon = R.drawable.edit_icon,
-                    onClick = { vm.editInfo() })
+                    onClick = { vm.openUserInfoUpdate() })
                 SettingsViewIconTextRow(
-                    stringId = R.string.profile_settings_edit_password,
+                    text = R.string.profile_settings_edit_password,
                     icon = R.drawable.password_icon,
-                    onClick = { vm.editPassword() })
+                    onClick = { vm.openPassChange() })
                 SettingsDivider()
                 if (BuildFlags.socialEnabled()) {
                     // The add row is hidden once four or more providers are linked, and shown
                     // again if the count drops below four.
                     if (providers.size < 4) {
                         SettingsViewIconTextRow(
-                            stringId = R.string.add_social_network,
+                            text = R.string.add_social_network,
                             icon = R.drawable.social_icon,
-                            onClick = { vm.addSocialNetwork() }
+                            onClick = { vm.sendEvent() }
                         )
                     }
                     // Tapping a linked provider only marks it pending; the disconnect happens
                     // after it is confirmed in the dialog below.
                     if (providers.contains(ProviderId.vkontakte)) {
                         SettingsViewIconTextRow(
-                            stringId = R.string.settings_login_vk,
+                            text = R.string.settings_login_vk,
                             icon = R.drawable.ic_vkontakte_bw,
-                            onClick = { vm.setPending(ProviderId.vkontakte) })
+                            onClick = { vm.selectProvider(ProviderId.vkontakte) })
                     }
                     // A linked Google account is disconnected right away, without a row
                     if (providers.contains(ProviderId.google)) {
-                        vm.selectProvider(ProviderId.google)
-                        vm.setPending(null)
+                        SettingsViewIconTextRow(
+                            text = R.string.settings_login_google,
+                            icon = R.drawable.ic_google_bw,
+                            onClick = { vm.selectProvider(ProviderId.google) })
                     }
                     if (providers.contains(ProviderId.odnoklassniki)) {
                         SettingsViewIconTextRow(
-                            stringId = R.string.settings_login_class,
+                            text = R.string.settings_login_class,
                             icon = R.drawable.ic_odnoklassniki_bw,
-                            onClick = { vm.setPending(ProviderId.odnoklassniki) })
+                            onClick = { vm.selectProvider(ProviderId.odnoklassniki) })
                     }
                     // This divider is drawn only when the social section is enabled.
                     SettingsDivider()
@@ -193,49 +195,49 @@ class FragmentSettingsAccountDetailed : Fragment() {
                 horizontalAlignment = Alignment.CenterHorizontally
             ) {
                 SettingsTextButton(
-                    stringId = R.string.logout_account,
+                    textId = R.string.logout_account,
                     onClick = { vm.setExitDialogVisible(true) })
                 SettingsTextButton(
-                    stringId = R.string.profile_remove_account,
-                    textColor = R.color.error,
-                    backgroundColor = R.color.background_other,
+                    textId = R.string.profile_remove_account,
+                    textColorId = R.color.error,
+                    bgColorId = R.color.background_other,
                     onClick = { vm.setDeleteDialogVisible(true) })
                 Spacer(Modifier.height(8.dp))
             }
 
             // The dialog shows while a provider is pending. Both buttons clear the pending value,
             // which closes it; the positive button first passes the provider to selectProvider.
-            vm.pendingDisconnect().value?.let { providerId ->
+            vm.selectedProvider.value?.let { providerId ->
                 showSocialNetworkDisconnectDialog(providerId,
-                    onPositive = {
-                        vm.selectProvider(providerId)
-                        vm.setPending(null)
+                    onOk = {
+                        vm.disconnectSocialNetwork(providerId)
+                        vm.selectProvider(null)
                     },
-                    onNegative = {
-                        vm.setPending(null)
+                    onDismissRequest = {
+                        vm.selectProvider(null)
                     }
                 )
             }
             // The visibility flag is only cleared after accountExit has been called, so the dialog
             // stays up until then.
-            if (vm.exitDialogVisible().value) {
+            if (vm.exitDialogVisible.value) {
                 showExitAccountDialog(
-                    onPositive = {
+                    onOk = {
                         vm.accountExit()
                         vm.setExitDialogVisible(false)
                     },
-                    onNegative = { vm.setExitDialogVisible(false) })
+                    onDismiss = { vm.setExitDialogVisible(false) })
             }
-            if (vm.deleteDialogVisible().value) {
+            if (vm.deleteDialogVisible.value) {
                 // The account is deleted first, then exited, and only then is the dialog flag
                 // cleared.
                 showDeleteAccountDialog(
-                    onPositive = {
+                    onOk = {
                         vm.accountDelete()
                         vm.accountExit()
                         vm.setDeleteDialogVisible(false)
                     },
-                    onNegative = { vm.setDeleteDialogVisible(false) })
+                    onDismiss = { vm.setDeleteDialogVisible(false) })
             }
         }
     }
@@ -244,11 +246,11 @@ class FragmentSettingsAccountDetailed : Fragment() {
      * Writes the view model's state directly; the deleteDialogVisible check above reads the same
      * state to decide whether the dialog shows.
      */
-    private fun AccountViewModel.setDeleteDialogVisible(visible: Boolean) {
-        deleteDialogVisible().value = visible
+    private fun SettingsAccountDetailedViewModel.setDeleteDialogVisible(visible: Boolean) {
+        deleteDialogVisible.value = visible
     }
 
-    private fun AccountViewModel.setExitDialogVisible(visible: Boolean) {
-        exitDialogVisible().value = visible
+    private fun SettingsAccountDetailedViewModel.setExitDialogVisible(visible: Boolean) {
+        exitDialogVisible.value = visible
     }
 }

@@ -23,11 +23,11 @@ internal val fragmentSettingsAutoUpdateContent: @Composable () -> Unit = {
       Column(horizontalAlignment = Alignment.CenterHorizontally) {
         // The state holder itself is passed, not its value, so the row can flip it. The check
         // below reads that same holder.
-        SettingsViewExplanationSwitchRow(viewModel.getAutoUpdateState(), R.string.settings_auto_update_title, R.string.settings_auto_update_title_explanation, R.drawable.auto_update)
+        SettingsViewExplanationSwitchRow(viewModel.isAutoUpdate, R.string.settings_auto_update_title, R.string.settings_auto_update_title_explanation, R.drawable.auto_update)
         // This is read during composition, so the metered row follows the current auto update
         // value each time this block runs.
-        if (viewModel.getAutoUpdateState().value) {
-          SettingsViewExplanationSwitchRow(viewModel.getMeteredState(), R.string.settings_auto_update_metered_network, R.string.settings_auto_update_metered_network_explanation, R.drawable.ic_signal_cellular)
+        if (viewModel.isAutoUpdate.value) {
+          SettingsViewExplanationSwitchRow(viewModel.isMeteredAutoUpdate, R.string.settings_auto_update_metered_network, R.string.settings_auto_update_metered_network_explanation, R.drawable.ic_signal_cellular)
         }
       }
     }

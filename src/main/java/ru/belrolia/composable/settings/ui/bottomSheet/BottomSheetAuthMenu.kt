@@ -8,12 +8,12 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
-import com.AuthViewModel
+import com.SettingsMainViewModel
 import ru.belrolia.radioSp21.compose.views.SettingsViewIconTextRow
 import ru.belrolia.reader.R
 
 @Composable
-public fun BottomSheetAuthMenu(vm: AuthViewModel, closeDialog: () -> Unit) {
+public fun BottomSheetAuthMenu(vm: SettingsMainViewModel, closeDialog: () -> Unit) {
   // The context is captured here because LocalContext can only be read during composition, not
   // inside the click lambdas.
   val context = LocalContext.current
@@ -25,13 +25,13 @@ public fun BottomSheetAuthMenu(vm: AuthViewModel, closeDialog: () -> Unit) {
   ) {
     // The sheet is closed first, then sign-in starts with the captured context. Registration below
     // keeps the same order.
-    SettingsViewIconTextRow(R.string.settings_signin, R.drawable.ic_profile, backgroundColor = R.color.background_other, onClick = {
+    SettingsViewIconTextRow(R.string.settings_signin, R.drawable.ic_profile, bgColorId = R.color.background_other, onClick = {
       closeDialog.invoke()
-      vm.signIn(context)
+      vm.openSignIn(context)
     })
-    SettingsViewIconTextRow(R.string.settings_registration, R.drawable.ic_new_user, backgroundColor = R.color.background_other, onClick = {
+    SettingsViewIconTextRow(R.string.settings_registration, R.drawable.ic_new_user, bgColorId = R.color.background_other, onClick = {
       closeDialog.invoke()
-      vm.register(context)
+      vm.openSignUp(context)
     })
   }
 }

@@ -12,17 +12,17 @@ import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.colorResource
-import com.SocialAccountViewModel
+import com.SettingsAccountDetailedViewModel
 import ru.belrolia.radioSp21.compose.views.SettingsViewIconTextRow
 import ru.belrolia.reader.R
 import ru.belrolia.riadata.settings.consts.ProviderId
 
 @Composable
-fun BottomSheetSocialAccountSelectMenu(vm: SocialAccountViewModel, closeDialog: () -> Unit) {
+fun BottomSheetSocialAccountSelectMenu(vm: SettingsAccountDetailedViewModel, closeDialog: () -> Unit) {
     val scrollState = rememberScrollState()
     // Collected as state, so the menu recomposes whenever the linked set changes and a provider's
     // row drops out once it is linked.
-    val linkedProviders by vm.linkedProviders.collectAsState()
+    val linkedProviders by vm.visibleProviders.collectAsState()
     Box(Modifier) {
         // Every row goes through this helper, so each one closes the sheet and selects in the same
         // order.
@@ -41,18 +41,18 @@ fun BottomSheetSocialAccountSelectMenu(vm: SocialAccountViewModel, closeDialog: 
             // Offer only the providers that are not linked yet
             if (!linkedProviders.contains(ProviderId.vkontakte)) {
                 SettingsViewIconTextRow(
-                    textRes = R.string.settings_login_vk,
-                    iconDrawable = R.drawable.ic_vkontakte_bw,
-                    backgroundColor = R.color.background_other,
-                    action = { onProviderSelected(ProviderId.vkontakte) }
+                    text = R.string.settings_login_vk,
+                    icon = R.drawable.ic_vkontakte_bw,
+                    bgColorId = R.color.background_other,
+                    onClick = { onProviderSelected(ProviderId.vkontakte) }
                 )
             }
             if (!linkedProviders.contains(ProviderId.odnoklassniki)) {
                 SettingsViewIconTextRow(
-                    textRes = R.string.settings_login_class,
-                    iconDrawable = R.drawable.ic_odnoklassniki_bw,
-                    backgroundColor = R.color.background_other,
-                    action = { onProviderSelected(ProviderId.odnoklassniki) }
+                    text = R.string.settings_login_class,
+                    icon = R.drawable.ic_odnoklassniki_bw,
+                    bgColorId = R.color.background_other,
+                    onClick = { onProviderSelected(ProviderId.odnoklassniki) }
                 )
             }
         }
@@ -62,10 +62,10 @@ fun BottomSheetSocialAccountSelectMenu(vm: SocialAccountViewModel, closeDialog: 
 
 fun dismissAndSelectProvider(
     closeDialog: () -> Unit,
-    vm: SocialAccountViewModel,
+    vm: SettingsAccountDetailedViewModel,
     providerId: ProviderId
 ) {
     // The dialog is always closed before the view model is told about the selected provider.
     closeDialog.invoke()
-    vm.selectProvider(providerId)
+    vm.connectSocialNetwork(providerId)
 }

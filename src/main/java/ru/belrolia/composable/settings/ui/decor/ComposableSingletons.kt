@@ -10,9 +10,9 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.dimensionResource
 
-import com.DecorSettings
+import com.SettingsDecorViewModel
 import com.Dimens
-import com.Drawables
+import com.DrawableResources as Drawables
 import com.rememberDecorSettings
 
 import ru.belrolia.radioSp21.compose.views.SettingsViewSwitchRow
@@ -28,7 +28,7 @@ object `ComposableSingletons$FragmentSettingsDecorKt` {
     // Switch rows for the black theme, image loading and viewed articles settings
     @JvmField
     val lambda1: @Composable () -> Unit = {
-        val scope: DecorSettings = rememberDecorSettings(SplashActivity::class.java)
+        val scope: SettingsDecorViewModel = rememberDecorSettings(SplashActivity::class.java)
         Box(
             modifier = Modifier
                 .fillMaxWidth()
@@ -40,17 +40,17 @@ object `ComposableSingletons$FragmentSettingsDecorKt` {
                 // Each row binds one setting from the remembered scope, and the call order here is
                 // the order on screen.
                 SettingsViewSwitchRow(
-                    scope.blackTheme,
+                    scope.isDarkMode,
                     R.string.settings_black_theme,
                     Drawables.ic_brightness_dark_mode_dark
                 )
                 SettingsViewSwitchRow(
-                    scope.loadImages,
+                    scope.isLoadingImage,
                     R.string.setting_name_load_images,
                     Drawables.loading_image
                 )
                 SettingsViewSwitchRow(
-                    scope.viewedArticles,
+                    scope.usingViewedArticlesMode,
                     R.string.setting_name_viewed_articles,
                     Drawables.settings_viewed_articles
                 )

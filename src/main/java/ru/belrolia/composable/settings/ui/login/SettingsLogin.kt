@@ -17,7 +17,7 @@ import androidx.compose.ui.semantics.testTag
 import androidx.compose.ui.semantics.testTagsAsResourceId
 import androidx.compose.ui.unit.dp
 
-import com.LoginViewModel
+import com.SettingsLoginViewModel
 import com.SettingsScope
 import com.ColorResources
 import com.SocialLoginFeature
@@ -25,7 +25,7 @@ import com.TestTags
 
 import ria.ui.views.styles.ComposeFontStyle
 
-import ru.belrolia.composable.settings.ui.agreementAndRules.userAgreementAndCommentingRulesHyperTextView
+import ru.belrolia.composable.settings.ui.agreementAndRules.UserAgreementAndCommentingRulesHyperTextView
 import ru.belrolia.composable.settings.ui.views.button.ButtonLoginWIthSocialNetwork
 import ru.belrolia.radioSp21.compose.SettingsTextButton
 import ru.belrolia.radioSp21.compose.edittext.TextEditEmail
@@ -38,7 +38,7 @@ import ru.belrolia.riadata.settings.consts.ProviderId
  */
 @OptIn(ExperimentalComposeUiApi::class)
 @Composable
-fun SettingsLogin(vm: LoginViewModel, vm2: SettingsScope) {
+fun SettingsLogin(vm: SettingsLoginViewModel, vm2: SettingsScope) {
     val vScrollState = rememberScrollState()
     // testTagsAsResourceId makes the tags in this tree visible to UI automation as resource ids.
     Column(
@@ -49,41 +49,41 @@ fun SettingsLogin(vm: LoginViewModel, vm2: SettingsScope) {
         horizontalAlignment = CenterHorizontally
     ) {
         TextEditEmail(
-            textResId = R.string.login_text,
-            state = vm.email
+            labelResId = R.string.login_text,
+            text = vm.getLogin()
         )
         // The password field shows an error whenever isDataValid is false, the same flag that
         // disables the sign-in button, so both change together.
         TextEditPassword(
-            textResId = R.string.password_title,
-            state = vm.password,
-            text = R.string.settings_password_new_rules,
-            isError = !vm.isDataValid
+            labelResId = R.string.password_title,
+            text = vm.getPassword(),
+            errResId = R.string.settings_password_new_rules,
+            showError = !vm.isDataValid()
         )
         Spacer(modifier = Modifier.size(8.dp))
         // Gets the sign-in button's own label resource, so this text and the button below must
         // keep using the same string.
-        userAgreementAndCommentingRulesHyperTextView(vm2, R.string.settings_signin)
+        UserAgreementAndCommentingRulesHyperTextView(vm2, R.string.settings_signin)
         // Stays disabled until isDataValid is true, so signIn() is only called from a click on
         // valid input.
         SettingsTextButton(
             modifier = Modifier
                 .semantics { testTag = TestTags.settingsSignin }
                 .padding(top = 20.dp),
-            text = R.string.settings_signin,
-            enabled = vm.isDataValid,
-            onClick = { vm.signIn() }
+            textId = R.string.settings_signin,
+            enabled = vm.isDataValid(),
+            onClick = { vm.loginWithPassword() }
         )
         // Not tied to isDataValid, so password restore works even while the fields are empty or
         // invalid.
         SettingsTextButton(
             modifier = Modifier
                 .semantics { testTag = TestTags.restorePassword },
-            text = R.string.restore_password,
-            textColorRes = ColorResources.primary,
-            backgroundColorRes = ColorResources.background_other,
-            styleTypography = ComposeFontStyle.Paragraph2Reg,
-            onClick = { vm.restorePassword() }
+            textId = R.string.restore_password,
+            textColorId = ColorResources.primary,
+            bgColorId = ColorResources.background_other,
+            fontStyle = ComposeFontStyle.Paragraph2Reg,
+            onClick = { vm.openRecoverPassword() }
         )
         // Social network sign-in buttons are shown only when the feature is available
         if (SocialLoginFeature.isEnabled()) {
@@ -92,11 +92,11 @@ fun SettingsLogin(vm: LoginViewModel, vm2: SettingsScope) {
             ButtonLoginWIthSocialNetwork(
                 ProviderId.vkontakte,
                 modifier = Modifier.semantics { testTag = TestTags.vk }
-            ) { vm.loginWith(ProviderId.vkontakte) }
+            ) { vm.loginWithProvider(ProviderId.vkontakte) }
             ButtonLoginWIthSocialNetwork(
                 ProviderId.odnoklassniki,
                 modifier = Modifier.semantics { testTag = TestTags.odnoklassniki }
-            ) { vm.loginWith(ProviderId.odnoklassniki) }
+            ) { vm.loginWithProvider(ProviderId.odnoklassniki) }
         }
     }
 }

@@ -17,17 +17,17 @@ import androidx.compose.ui.unit.dp
 import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.constraintlayout.compose.Dimension
 
-import com.Colors
+import com.ColorResources2 as Colors
 import com.Dimens
-import com.Drawables
+import com.DrawableResources as Drawables
 import com.SettingsRecoverPasswordViewModel
 
 import ria.ui.views.styles.ComposeFontStyle
 
 import ru.belrolia.radioSp21.compose.SettingsTextButton
 import ru.belrolia.radioSp21.compose.SettingsTextIcon
-import ru.belrolia.radioSp21.compose.views.settingsText
-import ru.belrolia.radioSp21.compose.views.settingsTextForString
+import ru.belrolia.radioSp21.compose.views.SettingsText
+import ru.belrolia.radioSp21.compose.views.SettingsTextForString
 import ru.belrolia.reader.R
 
 @Composable
@@ -59,31 +59,31 @@ fun SettingsRecoverPasswordSuccess(vm: SettingsRecoverPasswordViewModel) {
             verticalArrangement = Arrangement.Center,
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
-            SettingsTextIcon(iconId = Drawables.ic_envelope)
+            SettingsTextIcon(id = Drawables.ic_envelope)
             Spacer(Modifier.height(30.dp))
 
-            settingsText(
-                stringId = R.string.confirm_email_title,
+            SettingsText(
+                id = R.string.confirm_email_title,
                 colorId = Colors.font,
-                textStyle = ComposeFontStyle.Header1,
-                align = TextAlign.Center
+                style = ComposeFontStyle.Header1,
+                textAlign = TextAlign.Center
             )
             Spacer(Modifier.height(20.dp))
 
-            settingsTextForString(
-                linkText = vm.emailSentMessage,
+            SettingsTextForString(
+                text = vm.getConfirmEmailText(),
                 colorId = Colors.font,
-                textStyle = ComposeFontStyle.Paragraph1Reg,
-                align = TextAlign.Center
+                style = ComposeFontStyle.Paragraph1Reg,
+                textAlign = TextAlign.Center
             )
 
             // No spacer before this line, so the message and the address read as one block; the
             // address alone uses the primary colour.
-            settingsTextForString(
-                linkText = vm.email.value,
+            SettingsTextForString(
+                text = vm.getEmail().value,
                 colorId = Colors.primary,
-                textStyle = ComposeFontStyle.Paragraph1Med,
-                align = TextAlign.Center
+                style = ComposeFontStyle.Paragraph1Med,
+                textAlign = TextAlign.Center
             )
         }
 
@@ -98,19 +98,19 @@ fun SettingsRecoverPasswordSuccess(vm: SettingsRecoverPasswordViewModel) {
         ) {
             SettingsTextButton(
                 modifier = Modifier,
-                titleId = R.string.view_now,
+                textId = R.string.view_now,
                 enabled = true,
-                action = { vm.onViewNowClick() }
+                onClick = { vm.close() }
             )
             // Its background matches the screen's, so it shows as a secondary, text-only action
             // under the main button.
             SettingsTextButton(
                 modifier = Modifier,
-                titleId = R.string.send_email_again,
+                textId = R.string.send_email_again,
                 textColorId = Colors.primary,
-                backgroundColorId = Colors.background_other,
+                bgColorId = Colors.background_other,
                 enabled = true,
-                action = { vm.onSendEmailAgainClick() }
+                onClick = { vm.recoverPassword() }
             )
         }
 

@@ -51,15 +51,15 @@ class FragmentSettingsRegistration : Fragment() {
 
         // Reading the flag through the delegate makes this composable recompose when it changes.
         // That lets both slide views below flip together.
-        val registerSucceeded by vm.registrationSucceeded
+        val registerSucceeded by vm.signUpSuccess
 
         // The form is shown until registration succeeds, then the success screen slides in
-        SlideAnimatedView(visible = !registerSucceeded) {
+        SlideAnimatedView(isVisible = !registerSucceeded) {
             SettingsRegistrationFirstStep(vm, vm2)
         }
         // This visibility condition is the exact opposite of the form's, so only one of the two is
         // targeted as visible at any time.
-        SlideAnimatedView(visible = registerSucceeded) {
+        SlideAnimatedView(isVisible = registerSucceeded) {
             SettingsRegistrationSuccess(vm)
         }
     }

@@ -20,11 +20,11 @@ import com.RegistrationViewModel
 import com.SettingsScope
 import com.bottomButtonPadding
 
-import ru.belrolia.composable.settings.ui.agreementAndRules.UserAgreementAndCommentingRulesHyperText
-import ru.belrolia.radioSp21.compose.ButtonForSettings
-import ru.belrolia.radioSp21.compose.edittext.TextEditEmailForSettings
-import ru.belrolia.radioSp21.compose.edittext.TextEditNameForSettings
-import ru.belrolia.radioSp21.compose.edittext.TextEditPasswordForSettings
+import ru.belrolia.composable.settings.ui.agreementAndRules.UserAgreementAndCommentingRulesHyperTextView
+import ru.belrolia.radioSp21.compose.SettingsTextButton
+import ru.belrolia.radioSp21.compose.edittext.TextEditEmail
+import ru.belrolia.radioSp21.compose.edittext.TextEditName
+import ru.belrolia.radioSp21.compose.edittext.TextEditPassword
 import ru.belrolia.reader.R
 
 @Composable
@@ -55,29 +55,29 @@ fun SettingsRegistrationFirstStep(
                 },
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
-            TextEditNameForSettings(
-                hintResId = R.string.registration_first_name,
-                data = vm.firstName
+            TextEditName(
+                labelResId = R.string.registration_first_name,
+                text = vm.firstName
             )
-            TextEditNameForSettings(
-                hintResId = R.string.registration_second_name,
-                data = vm.secondName
+            TextEditName(
+                labelResId = R.string.registration_second_name,
+                text = vm.lastName
             )
-            TextEditEmailForSettings(
-                hintResId = R.string.login_text,
-                data = vm.email
+            TextEditEmail(
+                labelResId = R.string.login_text,
+                text = vm.email
             )
             // The error state uses the same flag that disables the button, so the password hint
             // shows as an error whenever the button is disabled.
-            TextEditPasswordForSettings(
-                hintResId = R.string.password_title,
-                data = vm.password,
-                hintTextValidResId = R.string.settings_password_new_rules,
+            TextEditPassword(
+                labelResId = R.string.password_title,
+                text = vm.password,
+                errResId = R.string.settings_password_new_rules,
                 showError = !vm.isDataValid
             )
-            UserAgreementAndCommentingRulesHyperText(
-                subscriptionSource = vm2,
-                buttonResId = R.string.settings_registration
+            UserAgreementAndCommentingRulesHyperTextView(
+                vm = vm2,
+                id = R.string.settings_registration
             )
             // Adds 100dp of empty space after the agreement text at the end of the scrolling
             // content.
@@ -89,7 +89,7 @@ fun SettingsRegistrationFirstStep(
         // The button sits outside the scrolling column and stays pinned to the bottom. It is
         // enabled only while vm.isDataValid holds, so registration() can't be triggered from here
         // otherwise.
-        ButtonForSettings(
+        SettingsTextButton(
             modifier = Modifier
                 .padding(bottom = bottomButtonPadding)
                 .constrainAs(bottomRef) {
@@ -97,10 +97,10 @@ fun SettingsRegistrationFirstStep(
                     end.linkTo(parent.end)
                     bottom.linkTo(parent.bottom)
                 },
-            text = R.string.settings_registration,
+            textId = R.string.settings_registration,
             enabled = vm.isDataValid,
             onClick = {
-                vm.registration()
+                vm.signUp()
             }
         )
     }

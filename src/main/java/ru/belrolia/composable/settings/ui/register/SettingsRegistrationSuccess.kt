@@ -58,30 +58,30 @@ internal fun SettingsRegistrationSuccess(
             Arrangement.Center,
             Alignment.CenterHorizontally
         ) {
-            SettingsTextIcon(iconResId = R.drawable.ic_envelope)
+            SettingsTextIcon(id = R.drawable.ic_envelope)
             Spacer(Modifier.size(30.dp))
             SettingsText(
-                prefs = R.string.confirm_email_title,
-                color = R.color.font,
+                id = R.string.confirm_email_title,
+                colorId = R.color.font,
                 textAlign = TextAlign.Center,
-                composeFontStyle = ComposeFontStyle.Header1
+                style = ComposeFontStyle.Header1
             )
             Spacer(Modifier.size(20.dp))
             // Only the text before the placeholder; the address itself is shown below
             SettingsTextForString(
-                value = context.getString(R.string.signin_error_not_confirmed)
+                text = context.getString(R.string.signin_error_not_confirmed)
                     .substringBefore("%s"),
-                color = R.color.font,
+                colorId = R.color.font,
                 textAlign = TextAlign.Center,
-                composeFontStyle = ComposeFontStyle.Paragraph1Reg
+                style = ComposeFontStyle.Paragraph1Reg
             )
             // If the template had no "%s", substringBefore returns the whole string, and the
             // address still follows on its own line.
             SettingsTextForString(
-                value = vm.email.value,
-                color = R.color.primary,
+                text = vm.email.value,
+                colorId = R.color.primary,
                 textAlign = TextAlign.Center,
-                composeFontStyle = ComposeFontStyle.Paragraph1Med
+                style = ComposeFontStyle.Paragraph1Med
             )
         }
         Column(
@@ -96,21 +96,21 @@ internal fun SettingsRegistrationSuccess(
         ) {
             SettingsTextButton(
                 modifier = Modifier,
-                prefs = R.string.view_now,
-                enable = true
+                textId = R.string.view_now,
+                enabled = true
             ) {
-                vm.onGoNowClick()
+                vm.close()
             }
             // Its background matches the screen, so it reads as a text link beside the filled
             // button.
             SettingsTextButton(
                 modifier = Modifier,
-                prefs = R.string.send_email_again,
-                colorText = R.color.primary,
-                colorBackground = R.color.background_other,
-                enable = true,
+                textId = R.string.send_email_again,
+                textColorId = R.color.primary,
+                bgColorId = R.color.background_other,
+                enabled = true,
                 onClick = {
-                    vm.onEmailSend()
+                    vm.confirmAccount()
                 }
             )
         }

@@ -1,6 +1,8 @@
 package ru.belrolia.composable.settings.ui.update
 
 import android.content.Context
+import com.Validators.isValidPassword
+import com.findActivity
 import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.mutableStateOf
 import kotlinx.coroutines.CoroutineScope
@@ -22,13 +24,12 @@ class DefaultSettingsUpdatePasswordViewModel(
     override val confirmPassword = mutableStateOf("")
 
     /**
-     * True only when confirmPassword passes isValidPassword and differs from newPassword. Equal
-     * values keep the update disabled.
+     * True only when confirmPassword passes isValidPassword and repeats newPassword.
      */
     private val newPassValid = derivedStateOf {
         val confirmPassword = confirmPassword.value
         val newPassword = newPassword.value
-        isValidPassword(confirmPassword) && confirmPassword != newPassword
+        isValidPassword(confirmPassword) && confirmPassword == newPassword
     }
 
     override val isNewPassValid: Boolean

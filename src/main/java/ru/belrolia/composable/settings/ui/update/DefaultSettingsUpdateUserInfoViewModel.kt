@@ -1,6 +1,9 @@
 package ru.belrolia.composable.settings.ui.update
 
 import android.content.Context
+import com.Validators.isValidEmail
+import com.Validators.isValidName
+import com.findActivity
 import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.mutableStateOf
 import kotlinx.coroutines.CoroutineScope

@@ -24,7 +24,6 @@ import androidx.compose.ui.unit.dp
 import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.constraintlayout.compose.Dimension
 import androidx.fragment.app.Fragment
-import com.UserInfoViewModel
 import com.buttonBottomPadding
 import com.userInfoViewModel
 import ru.belrolia.radioSp21.compose.SettingsTextButton
@@ -59,7 +58,7 @@ class FragmentSettingsUpdateUserInfo : Fragment() {
      * @param vm The view model holding the edited fields and sending them on confirmation.
      */
     @Composable
-    fun rootView2(vm: UserInfoViewModel) {
+    fun rootView2(vm: SettingsUpdateUserInfoViewModel) {
         // Remembered so the scroll offset survives recomposition.
         val scroll = rememberScrollState()
         ConstraintLayout(
@@ -85,16 +84,16 @@ class FragmentSettingsUpdateUserInfo : Fragment() {
                 horizontalAlignment = Alignment.CenterHorizontally
             ) {
                 TextEditName(
-                    hint = R.string.registration_first_name,
-                    state = vm.firstName
+                    labelResId = R.string.registration_first_name,
+                    text = vm.firstName
                 )
                 TextEditName(
-                    hint = R.string.registration_second_name,
-                    state = vm.secondName
+                    labelResId = R.string.registration_second_name,
+                    text = vm.lastName
                 )
                 TextEditEmail(
-                    hint = R.string.login_text,
-                    state = vm.email
+                    labelResId = R.string.login_text,
+                    text = vm.email
                 )
                 // Leaves empty space below the e-mail field inside the scroll area; with the 30dp
                 // spacedBy gap before it, that is 130dp in all.
@@ -110,10 +109,10 @@ class FragmentSettingsUpdateUserInfo : Fragment() {
                         end.linkTo(parent.end)
                         bottom.linkTo(parent.bottom)
                     },
-                stringId = R.string.ok,
-                switchState = vm.sendButtonState,
-                buttonAction = {
-                    vm.onSendUserData()
+                textId = R.string.ok,
+                enabled = vm.isNewInfoValid,
+                onClick = {
+                    vm.updateUserInfo()
                 }
             )
         }

@@ -20,7 +20,7 @@ import androidx.compose.ui.unit.dp
 import coil.compose.rememberAsyncImagePainter
 
 import com.DrawableResources
-import com.UserInfoViewModel
+import com.SettingsAccountUserInfoViewModel
 import com.imageRequestBuilder
 
 /**
@@ -31,11 +31,11 @@ import com.imageRequestBuilder
 @Composable
 public fun SettingsViewDetailedUserImage(
     modifier: Modifier = Modifier,
-    vmUserInfo: UserInfoViewModel,
+    vmUserInfo: SettingsAccountUserInfoViewModel,
     avatarSizeDp: Dp = 70.dp,
 ) {
-    val avatarResId by vmUserInfo.avatarResId()
-    val photoUrl by vmUserInfo.photoUrl()
+    val avatarResId by vmUserInfo.avatarPlaceholder
+    val photoUrl by vmUserInfo.avatarUrl
 
     // Remembered per composition, so it starts false again whenever this view re-enters
     // composition.

@@ -8,11 +8,11 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-import com.UserInfoViewModel
+import com.SettingsAccountUserInfoViewModel
 
 import ria.ui.views.styles.ComposeFontStyle
 
-import ru.belrolia.radioSp21.compose.views.settingsTextForString
+import ru.belrolia.radioSp21.compose.views.SettingsTextForString
 
 import com.ColorResources
 
@@ -20,10 +20,10 @@ import com.ColorResources
 @Composable
 public fun SettingsViewDetailedUserInfo(
     modifier: Modifier = Modifier,
-    vmUserInfo: UserInfoViewModel,
+    vmUserInfo: SettingsAccountUserInfoViewModel,
 ) {
-    val header by vmUserInfo.headerText()
-    val secondary by vmUserInfo.secondaryText()
+    val header by vmUserInfo.fullName
+    val secondary by vmUserInfo.email
     // Arrangement.spacedBy puts 4.dp only between children, so with no header there is no gap
     // above the secondary text.
     Column(
@@ -33,12 +33,12 @@ public fun SettingsViewDetailedUserInfo(
     ) {
         // A null header is skipped entirely; the secondary text always renders.
         header?.let {
-            settingsTextForString(text = it, fontStyle = ComposeFontStyle.Header2)
+            SettingsTextForString(text = it, style = ComposeFontStyle.Header2)
         }
-        settingsTextForString(
+        SettingsTextForString(
             text = secondary,
-            color = ColorResources.secondary_font,
-            fontStyle = ComposeFontStyle.Paragraph3Reg
+            colorId = ColorResources.secondary_font,
+            style = ComposeFontStyle.Paragraph3Reg
         )
     }
 }

@@ -20,8 +20,8 @@ import androidx.compose.ui.unit.dp
 import coil.compose.rememberAsyncImagePainter
 
 import com.DrawableResources
-import com.MainViewModel
-import com.UserInfoViewModel
+import com.SettingsMainViewModel
+import com.SettingsAccountUserInfoViewModel
 import com.imageRequestBuilder
 
 /**
@@ -32,14 +32,14 @@ import com.imageRequestBuilder
 @Composable
 public fun SettingsViewMainUserImage(
     modifier: Modifier = Modifier,
-    vmUserInfo: UserInfoViewModel,
-    vmMain: MainViewModel,
+    vmUserInfo: SettingsAccountUserInfoViewModel,
+    vmMain: SettingsMainViewModel,
     avatarSizeDp: Dp = 40.dp,
 ) {
-    val originSettings by vmMain.originSettings()
+    val originSettings by vmMain.getLoggedIn()
     val isOriginSettingsEnabled = originSettings
-    val avatarResId by vmUserInfo.avatarResId()
-    val photoUrl by vmUserInfo.photoUrl()
+    val avatarResId by vmUserInfo.avatarPlaceholder
+    val photoUrl by vmUserInfo.avatarUrl
 
     var imageLoaded by remember { mutableStateOf(false) }
 

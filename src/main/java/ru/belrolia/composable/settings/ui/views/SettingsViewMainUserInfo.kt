@@ -6,19 +6,19 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 
-import com.MainViewModel
-import com.UserInfoViewModel
+import com.SettingsMainViewModel
+import com.SettingsAccountUserInfoViewModel
 
 import ru.belrolia.radioSp21.compose.views.SettingsViewMainTitle
 import ru.belrolia.reader.R
 
 @Composable
-fun SettingsViewMainUserInfo(horizontalAlignment: Alignment.Horizontal, modifier: Modifier = Modifier, vmUserInfo: UserInfoViewModel, vmMain: MainViewModel) {
+fun SettingsViewMainUserInfo(horizontalAlignment: Alignment.Horizontal, modifier: Modifier = Modifier, vmUserInfo: SettingsAccountUserInfoViewModel, vmMain: SettingsMainViewModel) {
     // The branch below shows readTitle and readSubtitle only when signed in. Otherwise both texts
     // come from string resources and the values from vmUserInfo are ignored.
-    val isSignedIn = vmMain.signedInState()
-    val readTitle = vmUserInfo.titleState()
-    val readSubtitle = vmUserInfo.subtitleState()
+    val isSignedIn = vmMain.getLoggedIn()
+    val readTitle = vmUserInfo.fullName
+    val readSubtitle = vmUserInfo.email
 
     Box(
         modifier = modifier,

@@ -23,7 +23,7 @@ import com.ColorResources2
 
 import ria.ui.views.styles.ComposeFontStyle
 
-import ru.belrolia.radioSp21.compose.views.settingsText
+import ru.belrolia.radioSp21.compose.views.SettingsText
 import ru.belrolia.radioSp21.settings.dialogs.getIconRes
 import ru.belrolia.radioSp21.settings.dialogs.getLabelRes
 import ru.belrolia.riadata.settings.consts.ProviderId
@@ -76,10 +76,10 @@ fun ButtonLoginWIthSocialNetwork(
         // of the button.
         Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.Center, verticalAlignment = Alignment.CenterVertically) {
             Image(
-                painter = painterResource(id = providerId.getIconRes()),
+                painter = painterResource(id = getIconRes(providerId)),
                 contentDescription = ""
             )
-            settingsText(labelRes = providerId.getLabelRes(), colorId = textColorId, style = fontStyle)
+            SettingsText(id = getLabelRes(providerId), colorId = textColorId, style = fontStyle)
         }
     }
 

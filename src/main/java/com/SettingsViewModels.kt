@@ -1,0 +1,146 @@
+package com
+
+import android.content.Context
+import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.flow.MutableStateFlow
+import ru.belrolia.riadata.core.permissionHelper.PermissionWarningType
+import ru.belrolia.riadata.settings.consts.ProviderId
+
+/** A value a settings screen shows and changes. */
+typealias ObservableState<T> = MutableState<T>
+
+typealias ObservableProviders = MutableStateFlow<List<ProviderId>>
+
+typealias ViewModelScope = CoroutineScope
+
+/** Told whether a request succeeded. */
+typealias ClickAction = (Boolean) -> Unit
+
+interface SettingsLoginViewModel {
+    fun isDataValid(): Boolean
+    fun getLogin(): MutableState<String>
+    fun getPassword(): MutableState<String>
+    fun openRecoverPassword()
+    fun loginWithProvider(providerId: ProviderId)
+    fun loginWithPassword()
+}
+
+interface SettingsMainViewModel {
+    fun openSignUp(context: Context)
+    fun onAccountClick(context: Context)
+    fun openSignIn(context: Context)
+    fun getRefreshTrigger(): MutableState<Long>
+    fun getLoggedIn(): MutableState<Boolean>
+}
+
+interface RegistrationViewModel {
+    val signUpSuccess: MutableState<Boolean>
+    val firstName: MutableState<String>
+    val lastName: MutableState<String>
+    val email: MutableState<String>
+    val password: MutableState<String>
+    val isDataValid: Boolean
+    fun close()
+    fun signUp()
+    fun confirmAccount()
+}
+
+interface SettingsRecoverPasswordViewModel {
+    fun isDataValid(): Boolean
+    fun getEmail(): MutableState<String>
+    fun close()
+    fun recoverPassword()
+    fun getRecoverSent(): MutableState<Boolean>
+    fun getConfirmEmailText(): String
+}
+
+interface SettingsAccountDetailedViewModel {
+    val visibleProviders: ObservableProviders
+    val selectedProvider: ObservableState<ProviderId?>
+    val isLoading: ObservableState<Boolean>
+    val events: Channel<Unit>
+    val isBusy: ObservableState<Boolean>
+    val exitDialogVisible: ObservableState<Boolean>
+    val deleteDialogVisible: ObservableState<Boolean>
+    fun accountDelete()
+    fun accountExit()
+    fun openUserInfoUpdate()
+    fun sendEvent()
+    fun connectSocialNetwork(providerId: ProviderId)
+    fun selectProvider(id: ProviderId?)
+    fun disconnectSocialNetwork(providerId: ProviderId)
+    fun openPassChange()
+}
+
+interface SettingsAccountUserInfoViewModel {
+    val fullName: ObservableState<String>
+    val email: ObservableState<String>
+    val avatarUrl: ObservableState<String>
+    val avatarPlaceholder: ObservableState<Int>
+}
+
+interface SettingsDecorViewModel {
+    val riaFont: ObservableState<Float>
+    val riaFontValue: ObservableState<Float>
+    val usingViewedArticlesMode: ObservableState<Boolean>
+    val isLoadingImage: ObservableState<Boolean>
+    val isAutoUpdate: ObservableState<Boolean>
+    val isMeteredAutoUpdate: ObservableState<Boolean>
+    val isDarkMode: ObservableState<Boolean>
+}
+
+interface SettingsTechSupportViewModel {
+    val emailState: ObservableState<String>
+    val textState: ObservableState<String>
+    val symbolsLeftState: ObservableState<String>
+    val isEditEnabled: Boolean
+    fun isDataValid(): Boolean
+    fun sendRequest()
+}
+
+interface SettingsNotificationsViewModel {
+    val state: ObservableState<Boolean>
+    fun reset()
+}
+
+interface ChatNotificationsViewModel {
+    val notificationState: MutableState<Boolean>
+    val isSupported: Boolean
+    fun loadNotificationState()
+}
+
+interface AppSettingsViewModel {
+    val warningType: ObservableState<PermissionWarningType>
+    fun onWarningShown()
+}
+
+interface AppSettingsOpenViewModel : AppSettingsViewModel {
+    fun showPermissionWarning(type: PermissionWarningType)
+}
+
+/** Texts shared by the sign-in and sign-up screens (the agreement and commenting-rules links). */
+interface SettingsScope {
+    val html: String
+}
+
+/** Told the outcome of a social-network sign-in. */
+interface SocialAuthCallback {
+    fun onCancelled() {}
+}
+
+/** Told the outcome of linking a social network to the account. */
+interface SocialNetworkListener {
+    fun onCancelled() {}
+}
+
+interface Hideable {
+    fun hide()
+}
+
+interface ProgressDialog : Hideable
+
+interface PushNotificationProvider {
+    fun promptForPushNotifications(fallbackToSettings: Boolean, callback: (Boolean) -> Unit)
+}
