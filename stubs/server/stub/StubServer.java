@@ -53,6 +53,7 @@ public class StubServer {
         OldLineRoutes.register(server);
         AccountRoutes.register(server);
         PodcastRoutes.register(server);
+        FeedRoutes.register(server);
         return server;
     }
 

@@ -11,7 +11,6 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.mutableStateOf
-import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
 import com.google.android.material.snackbar.Snackbar
@@ -138,11 +137,6 @@ object CoroutineBuilders {
 
 object Delays {
     suspend fun delay(millis: Long) = kotlinx.coroutines.delay(millis)
-}
-
-object ContextResources {
-    @JvmStatic
-    fun getColor(context: Context, id: Int): Int = ContextCompat.getColor(context, id)
 }
 
 /** Lets a snackbar's message run over several lines. */

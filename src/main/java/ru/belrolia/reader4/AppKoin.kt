@@ -11,6 +11,7 @@ import ru.belrolia.di.viewmodel.settingsMainUserAccountModule
 import ru.belrolia.exoplayer.di.modules.exoplayerModule
 import ru.belrolia.inosmi.articles.di.inosmiArticlesVewModelModule
 import ru.belrolia.mediascope.di.modules.mediaScopeModule
+import ru.belrolia.reader5.di.feedsModule
 import ru.belrolia.riadata.core.di.modules.coreDataModule
 import ru.belrolia.riadata.settings.di.modules.settingsDataModule
 
@@ -34,6 +35,7 @@ fun startAppKoin(app: Application) {
             exoplayerModule,
             mediaScopeModule,
             inosmiArticlesVewModelModule,
+            feedsModule,
         )
     }
 }

@@ -1,8 +1,11 @@
 package com.yandex.mobile.ads.nativeads;
 
-/**
- * Stand-in for the Yandex Mobile Ads slider ad (the ads SDK is a service this build does without): a loaded
- * set of native ads shown as a slider. No ad is ever filled, so no instance exists.
- */
+import java.util.Collections;
+import java.util.List;
+
+/** Stand-in for the Yandex Mobile Ads SDK (not served): a carousel of native ads; never filled. */
 public interface SliderAd {
+    default List<NativeAd> getNativeAds() {
+        return Collections.emptyList();
+    }
 }
