@@ -16,7 +16,7 @@ import com.FragmentSettingsPrivacy
 import com.FragmentSettingsRules
 import com.FragmentSettingsTextSize
 import com.ResourceIds
-import ru.belrolia.radioSp21.obsolete.settings.main.FragmentSettingsAbout
+import ru.belrolia.reader5.settings.main.FragmentSettingsAbout
 import ru.belrolia.radioSp21.settings.support.FragmentSettingsTechSupport
 import ru.belrolia.radioSp21.views.applyTopInsets
 import ru.belrolia.reader.R

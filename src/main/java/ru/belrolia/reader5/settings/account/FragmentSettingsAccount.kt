@@ -12,7 +12,7 @@ import kotlinx.coroutines.MainScope
 import ru.belrolia.inosmi.R
 import ru.belrolia.reader5.settings.base.BaseSettingsFragment
 import ru.belrolia.reader5.ui.utils.setupHomeButton
-import ru.belrolia.reader5.ui.view.MediumTextView
+import ru.belrolia.inosmi.ui.view.MediumTextView
 
 class FragmentSettingsAccount : BaseSettingsFragment(), CoroutineScope by MainScope() {
 
@@ -40,7 +40,7 @@ class FragmentSettingsAccount : BaseSettingsFragment(), CoroutineScope by MainSc
 
             supportActionBar?.let { actionBar ->
                 setTitle(getString(R.string.setting_more))
-                setupHomeButton(actionBar, false)
+                actionBar.setupHomeButton(false)
             }
         }
 
@@ -54,9 +54,9 @@ class FragmentSettingsAccount : BaseSettingsFragment(), CoroutineScope by MainSc
             findViewById<MediumTextView>(R.id.settingsAgreementMenuButton).setOnClickListener { runSettingsActivity(it.id) }
             findViewById<MediumTextView>(R.id.settingsPrivacyButton).setOnClickListener { runSettingsActivity(it.id) }
 
-            findViewById<SwitchCompat>(R.id.switchDarkTheme).setupDarkModeSwitch()
-            findViewById<SwitchCompat>(R.id.switchNotificationNewsMain).setupNotificationSwitch()
-            findViewById<SwitchCompat>(R.id.switchLoadingImage).setupLoadingImageSwitch()
+            setupDarkModeSwitch(findViewById<SwitchCompat>(R.id.switchDarkTheme))
+            setupNotificationSwitch(findViewById<SwitchCompat>(R.id.switchNotificationNewsMain))
+            setupLoadingImageSwitch(findViewById<SwitchCompat>(R.id.switchLoadingImage))
         }
     }
 }

@@ -14,7 +14,7 @@ import ru.belrolia.reader5.settings.BestSettingsActivity
 import ru.belrolia.reader5.settings.UserProfileApiProvider
 import ru.belrolia.reader5.settings.account.setupBaseUserInfoFromCache
 import ru.belrolia.reader5.settings.account.setupBaseUserInfoFromServer
-import ru.belrolia.reader5.settings.data.model.UserResp
+import ru.belrolia.riadata.settings.model.UserResp
 import ru.belrolia.reader5.settings.data.view.UserViewModel
 import ru.belrolia.reader5.settings.isDarkMode
 import ru.belrolia.reader5.settings.isLoadingImage

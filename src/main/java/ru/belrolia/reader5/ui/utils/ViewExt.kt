@@ -65,7 +65,7 @@ fun Toolbar.setBestToolBarFontColor(color: Int) {
 }
 
 fun ActionBar.setupHomeButton(show: Boolean) {
-    ᵎ(show)
-    ﾞ(show)
-    ᵔ(show)
+    setDisplayHomeAsUpEnabled(show)
+    setDisplayShowHomeEnabled(show)
+    setHomeButtonEnabled(show)
 }
