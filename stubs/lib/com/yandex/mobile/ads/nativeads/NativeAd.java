@@ -1,8 +1,12 @@
 package com.yandex.mobile.ads.nativeads;
 
-/**
- * Stand-in for the Yandex Mobile Ads native ad (the ads SDK is a service this build does without): a loaded
- * native ad. No ad is ever filled, so no instance exists; the type lets the app hold the place of one.
- */
+/** Stand-in for the Yandex Mobile Ads SDK (not served): a loaded native ad. The stand-in loader never fills one. */
 public interface NativeAd {
+    NativeAdType getAdType();
+
+    NativeAdEventListener getNativeAdEventListener();
+
+    void setNativeAdEventListener(NativeAdEventListener listener);
+
+    void bindNativeAd(NativeAdViewBinder binder) throws Exception;
 }

@@ -18,6 +18,10 @@ public class NativeAdLoader {
     }
 
     private OnLoadListener listener;
+    private NativeAdLoadListener nativeAdLoadListener;
+
+    public NativeAdLoader(Context context) {
+    }
 
     public NativeAdLoader(Context context, String blockId) {
     }
@@ -34,5 +38,14 @@ public class NativeAdLoader {
                 if (listener != null) listener.onAdFailedToLoad(new AdRequestError(AdRequestError.NO_FILL, "no fill"));
             }
         });
+    }
+
+    public void setNativeAdLoadListener(NativeAdLoadListener listener) {
+        this.nativeAdLoadListener = listener;
+    }
+
+    public void cancelLoading() {
+        listener = null;
+        nativeAdLoadListener = null;
     }
 }
