@@ -50,21 +50,21 @@ public class PlayerActivityTest {
         BaseStateLoadTask task = new BaseStateLoadTask();
         task.executeOnThreadCustomExecutor("test");
         task.get();
-        Media media = new Media("1002", "inosmi", server.url("/podcasts/audio/1002.wav"), null, 35,
+        Media media = new Media("1003", "inosmi", server.url("/podcasts/audio/1003.wav"), null, 35,
                 "Зонд", "Выпуск о космосе", null, null, 0, 0, null);
-        media.setPodcastId("science");
-        InformerStorage.getInstance().setMediaWrapper(new StorageMediaWrapper(media, "https://news.example/science/1002.html", "Наука"));
+        media.setPodcastId("culture");
+        InformerStorage.getInstance().setMediaWrapper(new StorageMediaWrapper(media, "https://news.example/culture/1003.html", "Наука"));
         PlayerActivity activity = Robolectric.buildActivity(PlayerActivity.class).setup().get();
 
         activity.binding.showEpisodesButton.performClick();
         RecyclerView list = activity.binding.episodesList;
         idleUntil(() -> list.getVisibility() == View.VISIBLE && list.findViewHolderForAdapterPosition(0) != null);
 
-        assertEquals(DataSet.feed("science").size(), list.getAdapter().getItemCount());
+        assertEquals(DataSet.feed("culture").size(), list.getAdapter().getItemCount());
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         Application app = ApplicationProvider.getApplicationContext();
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(RadioSp21PlayerService.class.getName(), started.getComponent().getClassName());
-        assertEquals(server.url("/podcasts/audio/" + DataSet.feed("science").get(1).id() + ".wav"), started.getDataString());
+        assertEquals(server.url("/podcasts/audio/" + DataSet.feed("culture").get(1).id() + ".wav"), started.getDataString());
     }
 }
