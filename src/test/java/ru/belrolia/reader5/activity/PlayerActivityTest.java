@@ -1,0 +1,70 @@
+package ru.belrolia.reader5.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.BaseStateLoadTask;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.function.BooleanSupplier;
+
+import ru.belrolia.radioSp21.audio.RadioSp21PlayerService;
+import ru.belrolia.radioSp21.audio.StorageMediaWrapper;
+import ru.belrolia.reader5.InformerStorage;
+import ru.belrolia.riadata.core.model.Media;
+import stub.DataSet;
+import stub.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlayerActivityTest {
+    private StubServer server;
+
+    @After
+    public void stop() throws Exception {
+        server.shutdown();
+    }
+
+    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+    }
+
+    @Test
+    public void podcastEpisodesLoadAndShowAndATapPlaysTheEpisodeInTheService() throws Exception {
+        server = StubServer.app().start(0);
+        BaseStateLoadTask task = new BaseStateLoadTask();
+        task.executeOnThreadCustomExecutor("test");
+        task.get();
+        Media media = new Media("1003", "inosmi", server.url("/podcasts/audio/1003.wav"), null, 35,
+                "Зонд", "Выпуск о космосе", null, null, 0, 0, null);
+        media.setPodcastId("culture");
+        InformerStorage.getInstance().setMediaWrapper(new StorageMediaWrapper(media, "https://news.example/culture/1003.html", "Наука"));
+        PlayerActivity activity = Robolectric.buildActivity(PlayerActivity.class).setup().get();
+
+        activity.binding.showEpisodesButton.performClick();
+        RecyclerView list = activity.binding.episodesList;
+        idleUntil(() -> list.getVisibility() == View.VISIBLE && list.findViewHolderForAdapterPosition(0) != null);
+
+        assertEquals(DataSet.feed("culture").size(), list.getAdapter().getItemCount());
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Application app = ApplicationProvider.getApplicationContext();
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(RadioSp21PlayerService.class.getName(), started.getComponent().getClassName());
+        assertEquals(server.url("/podcasts/audio/" + DataSet.feed("culture").get(1).id() + ".wav"), started.getDataString());
+    }
+}
