@@ -44,8 +44,9 @@ rm -f "$T/classes/META-INF/MANIFEST.MF" "$T/test-classes/META-INF/MANIFEST.MF"
 todo=(); for ((i=1; i<${#libres[@]}; i+=2)); do r=${libres[$i]}; [ -f "$r.sanitized" ] || todo+=("$r"); done
 if [ ${#todo[@]} -gt 0 ]; then perl "$BASE/tools/sanitize-res.pl" "$A/fw-attrs.txt" "${todo[@]}"; for r in "${todo[@]}"; do touch "$r.sanitized"; done; fi
 rm -rf "$GEN" "$T/aapt"; mkdir -p "$GEN" "$T/aapt"
+assets=(); if [ -d "$BASE/src/main/assets" ]; then assets=(-A "$BASE/src/main/assets"); fi
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M "$BASE/src/main/AndroidManifest.xml" \
+  -M "$BASE/src/main/AndroidManifest.xml" "${assets[@]}" \
   -S "$BASE/src/main/res" "${libres[@]}" \
   -I "$FW" \
   -J "$T/aapt" --output-text-symbols "$T/aapt" \

@@ -29,14 +29,19 @@ public class OldLineRoutes {
     public static final String ARTICLES = "/oldline/articles";
     public static final String ENCLOSURES = "/oldline/enclosures/";
 
-    /** Comments kept per article id (the older line only reads them): two on every other article. */
+    public static final String MEDIA = "/oldline/media/";
+
+    /** Comments kept per article id (the older line only reads them): id, nickname, body, parent id. */
     static final Map<String, List<String[]>> COMMENTS_STORE = new LinkedHashMap<>();
 
     static {
         for (int i = 0; i < DataSet.ARTICLES.size(); i += 2) {
             DataSet.Article a = DataSet.ARTICLES.get(i);
-            COMMENTS_STORE.put(a.id(), new ArrayList<>(List.of(new String[] {"c" + a.id() + "a", "Читатель", "Согласен: " + a.lead()},
-                    new String[] {"c" + a.id() + "b", "Гость", "Не согласен."})));
+            String c = "c" + a.id();
+            COMMENTS_STORE.put(a.id(), new ArrayList<>(List.of(new String[] {c + "a", "Читатель", "Согласен: " + a.lead(), null},
+                    new String[] {c + "b", "Гость", "Не согласен.", c + "a"},
+                    new String[] {c + "c", "Читатель", "Почему?", c + "b"},
+                    new String[] {c + "d", "Аноним", "Интересно.", null})));
         }
     }
 
@@ -45,6 +50,10 @@ public class OldLineRoutes {
         server.route(ARTICLES, (r, s) -> articles(r.getRequestUrl(), s));
         server.route(COMMENTS, (r, s) -> StubServer.json(new Gson().toJson(comments(r.getRequestUrl()))));
         server.route(ENCLOSURES, (r, s) -> image(r));
+        server.route(MEDIA + "audio.wav", (r, s) -> media("audio/wav", wav()));
+        server.route("/oldline/embed/", (r, s) -> html("<p>" + r.getRequestUrl().encodedPath() + "</p>"));
+        for (String page : new String[] {"about", "terms", "privacy"})
+            server.route("/oldline/" + page, (r, s) -> html("<h1>" + page + "</h1><a href=\"mailto:a@b.c\">mail</a>"));
     }
 
     static Map<String, Object> map(Object... kv) {
@@ -75,17 +84,68 @@ public class OldLineRoutes {
                         "enclosures", s.url(ENCLOSURES.substring(0, ENCLOSURES.length() - 1)),
                         "about", s.url("/oldline/about"), "terms", s.url("/oldline/terms"),
                         "privacy", s.url("/oldline/privacy")),
-                "extra_data", map("issuer_id", "inosmi", "is_search_enabled", "true"));
+                "banners", banners(),
+                "extra_data", map("issuer_id", "inosmi", "is_search_enabled", "true", "banner_network", "yandex"));
     }
 
+    /** Native ad slots in the feed, after the article body and in the comments (the ad SDK fills none). */
+    static List<Object> banners() {
+        List<Object> list = new ArrayList<>();
+        for (String placement : new String[] {"feed_cell", "after_article_body", "comments"})
+            list.add(map("placement", placement, "is_enabled", "true",
+                    "extra_data", map("network", "yandex", "is_native", "true", "block_id", List.of("R-M-" + placement + "[1]"))));
+        return list;
+    }
+
+    /**
+     * An article with the markup the reader's rows parse: its paragraphs, an injected photo after the
+     * first, a marked quote (the lead), an embedded frame, a link to the next article; the main photo,
+     * the injected one with its caption, and on every third article an audio track. Related: the next article.
+     */
     static Map<String, Object> json(DataSet.Article a, StubServer s) {
+        List<String> p = a.paragraphs();
+        int next = (DataSet.ARTICLES.indexOf(a) + 1) % DataSet.ARTICLES.size();
+        String nextId = DataSet.ARTICLES.get(next).id();
+        StringBuilder body = new StringBuilder("<p>" + p.get(0) + "</p><rme:inject media_id=\"m" + a.id() + "\"/>");
+        body.append("<p class=\"marker-quote1\">").append(a.lead()).append("</p>");
+        for (int i = 1; i < p.size(); i++) body.append("<p>").append(p.get(i)).append("</p>");
+        body.append("<iframe src=\"").append(s.url("/oldline/embed/" + a.id())).append("\"></iframe>");
+        body.append("<p>Читайте также: <a href=\"").append(s.url("/rme-rian?id=" + nextId)).append("\">далее</a></p>");
+        List<Object> enclosures = new ArrayList<>(List.of(
+                map("id", "e" + a.id(), "is_main", "true", "mimetype", "image/jpeg", "media_type", "photo",
+                        "uri", s.url(ENCLOSURES + "e" + a.id()), "iwidth", "640", "iheight", "480", "share_uri", a.siteUrl()),
+                map("id", "i" + a.id(), "media_id", "m" + a.id(), "is_main", "false", "mimetype", "image/jpeg",
+                        "media_type", "photo", "description", "Снимок: " + a.title(), "copyright", a.publisher(),
+                        "uri", s.url(ENCLOSURES + "i" + a.id()), "iwidth", "640", "iheight", "480", "share_uri", a.siteUrl())));
+        if (DataSet.ARTICLES.indexOf(a) % 3 == 0)
+            enclosures.add(map("id", "a" + a.id(), "is_main", "false", "mimetype", "audio/wav", "media_type", "audio",
+                    "uri", s.url(MEDIA + "audio.wav"), "description", "Аудио"));
         return map("id", a.id(), "type", "article", "title", a.title(), "lead", a.lead(),
-                "body", "<p>" + String.join("</p><p>", a.paragraphs()) + "</p>",
+                "body", body.toString(),
                 "pub_date_ut", String.valueOf(a.date()), "updated_ut", String.valueOf(a.date()),
                 "categories", List.of(a.rubric()), "issuer_article_uri", a.siteUrl(),
+                "related_articles", List.of(nextId),
                 "extra_data", map("publisher_title", a.publisher(), "publisher_country", a.country()),
-                "enclosures", List.of(map("id", "e" + a.id(), "is_main", "true", "mimetype", "image/jpeg",
-                        "media_type", "photo", "uri", s.url(ENCLOSURES + "e" + a.id()), "iwidth", "640", "iheight", "480")));
+                "enclosures", enclosures);
+    }
+
+    static MockResponse html(String body) {
+        return new MockResponse().setHeader("Content-Type", "text/html; charset=utf-8").setBody("<html><body>" + body + "</body></html>");
+    }
+
+    static MockResponse media(String type, byte[] bytes) {
+        return new MockResponse().setHeader("Content-Type", type).setBody(new Buffer().write(bytes));
+    }
+
+    /** One second of a 440 Hz tone, 8 kHz 8-bit mono PCM in a WAV container. */
+    static byte[] wav() {
+        int n = 8000;
+        java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(44 + n).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes()).putInt(36 + n).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1)
+                .putShort((short) 1).putInt(n).putInt(n).putShort((short) 1).putShort((short) 8)
+                .put("data".getBytes()).putInt(n);
+        for (int i = 0; i < n; i++) b.put((byte) (128 + 100 * Math.sin(2 * Math.PI * 440 * i / n)));
+        return b.array();
     }
 
     /** Lists, newest first: plain page, gethead (newer than head), gettail (older than tail), ids, search. */
@@ -98,7 +158,14 @@ public class OldLineRoutes {
         String q = url.queryParameter("q");
         List<DataSet.Article> matches = "search".equals(mode) ? DataSet.search(q == null ? "" : q) : DataSet.ARTICLES;
         List<DataSet.Article> found = new ArrayList<>();
+        String issuer = url.queryParameter("issuer_url") != null ? url.queryParameter("issuer_url") : url.queryParameter("issuer_article_id");
         for (DataSet.Article a : matches) {
+            if (issuer != null) {
+                // a site link (or its file name) names the article by its page's file name
+                String name = issuer.replaceAll("[?#].*", "").replaceAll(".*/", "").replaceAll("\\.html$", "");
+                if (a.siteUrl().endsWith("/" + name + ".html")) found.add(a);
+                continue;
+            }
             if (!ids.isEmpty()) {
                 if (ids.contains(a.id())) found.add(a);
                 continue;
@@ -119,11 +186,18 @@ public class OldLineRoutes {
     static Map<String, Object> comments(HttpUrl url) {
         DataSet.Article a = DataSet.article(String.valueOf(url.queryParameter("article_id")));
         List<Object> list = new ArrayList<>();
-        for (String[] c : a == null ? List.<String[]>of() : COMMENTS_STORE.getOrDefault(a.id(), List.of())) {
+        return map("comments", a == null ? List.of() : replies(a, null));
+    }
+
+    /** The comments answering parent (null: the top level), each with its own replies. */
+    static List<Object> replies(DataSet.Article a, String parent) {
+        List<Object> list = new ArrayList<>();
+        for (String[] c : COMMENTS_STORE.getOrDefault(a.id(), List.of())) {
+            if (!java.util.Objects.equals(parent, c[3])) continue;
             list.add(map("id", c[0], "body", c[2], "pub_date_ut", String.valueOf(a.date() + 600),
-                    "user", map("nickname", c[1])));
+                    "user", map("nickname", c[1]), "comments", replies(a, c[0])));
         }
-        return map("comments", list);
+        return list;
     }
 
     /** A JPEG in a colour of the enclosure id, w (default 64) wide, 3:4 high. */

@@ -54,7 +54,8 @@ public class Notification {
 		Intent notificationIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(ShemeUtil.SHEME + "://article?id=" + id));
 		notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		PendingIntent contentIntent = PendingIntent.getActivity(ctx, notificationid, notificationIntent, 0);
+		PendingIntent contentIntent = PendingIntent.getActivity(ctx, notificationid, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
+		notification.contentIntent = contentIntent;
 		// AUTO_CANCEL removes the notification once the user taps it.
 		notification.flags |= android.app.Notification.FLAG_AUTO_CANCEL;
 		notMgr.notify(notificationid, notification);
@@ -82,7 +83,8 @@ public class Notification {
 			notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			
-			PendingIntent contentIntent = PendingIntent.getActivity(ctx, notificationid, notificationIntent, 0);
+			PendingIntent contentIntent = PendingIntent.getActivity(ctx, notificationid, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
+			notification.contentIntent = contentIntent;
 			
 			notification.flags |= android.app.Notification.FLAG_AUTO_CANCEL;
 			notMgr.notify(notificationid, notification);
@@ -109,7 +111,8 @@ public class Notification {
 		String contentTitle = APP_NAME;
 		
 		Intent notificationIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-		PendingIntent contentIntent = PendingIntent.getActivity(ctx, notificationid, notificationIntent, 0);
+		PendingIntent contentIntent = PendingIntent.getActivity(ctx, notificationid, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
+		notification.contentIntent = contentIntent;
 		notification.flags |= android.app.Notification.FLAG_AUTO_CANCEL;
 		notMgr.notify(notificationid, notification);
 	}

@@ -8,6 +8,8 @@ import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
 import ru.belrolia.framework.common.FeedSettings;
+import ru.belrolia.framework.common.Notification;
+import ru.belrolia.inosmi.R;
 import ru.belrolia.inosmi.common.SettingSections;
 import ru.ixviria.common.ProjectRelations;
 import ru.ixviria.main.ReaderApplication;
@@ -44,7 +46,7 @@ public class App extends ReaderApplication {
         return executor;
     }
 
-    /** The older line's start: feed language, user agent, feed sections from the handshake. */
+    /** The older line's start: feed language, user agent, feed sections from the handshake, push notification name and icon. */
     @Override
     public void onCreate() {
         instance = this;
@@ -52,5 +54,7 @@ public class App extends ReaderApplication {
         FeedSettings.Refresh();
         ProjectRelations.setUserAgent(FeedSettings.getUserAgent());
         SettingSections.init();
+        Notification.APP_NAME = getString(R.string.app_name);
+        Notification.ICON = R.drawable.push_icon;
     }
 }

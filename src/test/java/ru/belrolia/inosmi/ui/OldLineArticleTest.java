@@ -1,0 +1,216 @@
+package ru.belrolia.inosmi.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import androidx.viewpager.widget.ViewPager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import ru.belrolia.framework.common.Handshake;
+import ru.belrolia.inosmi.R;
+import ru.belrolia.inosmi.activity.ActivityArticle;
+import ru.belrolia.inosmi.activity.ActivityMain;
+import ru.belrolia.inosmi.activity.ActivityPhotoViewer;
+import ru.belrolia.inosmi.activity.ActivityStart;
+import ru.belrolia.inosmi.adapter.AdapterFeed;
+import ru.belrolia.inosmi.item.ItemArticleComment;
+import ru.belrolia.inosmi.item.ItemArticleImage;
+import stub.OldLineRoutes;
+import stub.StubServer;
+
+/** The older line's article reader, comments, deep link and photo viewer against the stub server. */
+@RunWith(RobolectricTestRunner.class)
+public class OldLineArticleTest {
+    StubServer server;
+    final List<ActivityController<?>> started = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = new StubServer();
+        OldLineRoutes.register(server);
+        server.start(0);
+        Handshake.CURRENT.Clear();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        for (int i = 0; i < 30; i++) idle();
+        for (ActivityController<?> c : started) c.pause().stop().destroy();
+        server.shutdown();
+    }
+
+    static void idle() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        Thread.sleep(20);
+    }
+
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400; i++) {
+            if (done.getAsBoolean()) return;
+            idle();
+        }
+        throw new AssertionError("timed out");
+    }
+
+    static <T> List<T> find(View v, Class<T> type, List<T> out) {
+        if (type.isInstance(v) && v.isShown()) out.add(type.cast(v));
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) find(((ViewGroup) v).getChildAt(i), type, out);
+        return out;
+    }
+
+    static <T> List<T> find(Activity a, Class<T> type) {
+        return find(a.getWindow().getDecorView(), type, new ArrayList<>());
+    }
+
+    ActivityMain startMain() throws Exception {
+        ActivityController<ActivityStart> start = Robolectric.buildActivity(ActivityStart.class).setup();
+        started.add(start);
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = shadowOf(start.get()).getNextStartedActivity()) != null);
+        ActivityController<ActivityMain> main = Robolectric.buildActivity(ActivityMain.class, next[0]).setup();
+        started.add(main);
+        ListView list = main.get().findViewById(R.id.listView);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 10);
+        return main.get();
+    }
+
+    /** Opens the feed's row n and waits for its article's rows. */
+    UiArticleViewer open(ActivityMain main, int n) throws Exception {
+        ListView list = main.findViewById(R.id.listView);
+        int pos = list.getHeaderViewsCount() + n;
+        list.performItemClick(null, pos, pos);
+        await(() -> !find(main, UiArticleView.class).isEmpty() && !find(main, UiArticleView.class).get(0).items.isEmpty());
+        return find(main, UiArticleViewer.class).get(0);
+    }
+
+    static String title(ListView list, int n) {
+        return ((AdapterFeed.DataItemFeedAdapter) list.getItemAtPosition(list.getHeaderViewsCount() + n)).article.title;
+    }
+
+    static List<String> rows(UiArticleView view) {
+        List<String> names = new ArrayList<>();
+        for (UiArticleView.Item item : view.items) names.add(item.getClass().getSimpleName());
+        return names;
+    }
+
+    @Test
+    public void articleOpensFromFeedWithRowsInOrderAndSwipesToNext() throws Exception {
+        ActivityMain main = startMain();
+        ListView list = main.findViewById(R.id.listView);
+        String first = title(list, 0), second = title(list, 1);
+        UiArticleViewer viewer = open(main, 0);
+        assertEquals(first, viewer.getCurrentArticle().title);
+        List<String> rows = rows(find(main, UiArticleView.class).get(0));
+        List<String> expected = List.of("ItemArticleImage", "ItemArticleText", "ItemArticleImage", "ItemArticleBlockquote",
+                "ItemArticleText", "ItemArticleIframeWeb", "ItemArticleText", "ItemArticleRelatedTitle", "ItemArticleRelated");
+        List<String> seen = new ArrayList<>();
+        for (String r : rows) if (expected.contains(r) && (seen.isEmpty() || !seen.get(seen.size() - 1).equals(r))) seen.add(r);
+        assertEquals(expected, seen);
+
+        ViewPager pager = find(main, ViewPager.class).get(0);
+        pager.setCurrentItem(1, false);
+        await(() -> second.equals(viewer.getCurrentArticle().title));
+    }
+
+    @Test
+    public void feedWithAdSlotsShowsAllItsArticlesWithoutAds() throws Exception {
+        ActivityMain main = startMain();
+        assertEquals("R-M-feed_cell", ru.belrolia.inosmi.banner.YandexStorage.getInstance().getBlockId("feed_cell"));
+        ListView list = main.findViewById(R.id.listView);
+        List<String> titles = new ArrayList<>();
+        for (int i = list.getHeaderViewsCount(); i < list.getCount() - list.getFooterViewsCount(); i++) {
+            AdapterFeed.DataItemFeedAdapter item = (AdapterFeed.DataItemFeedAdapter) list.getItemAtPosition(i);
+            assertTrue(!AdapterFeed.DataItemFeedAdapter.TYPE_BANNER.equals(item.type));
+            titles.add(item.article.title);
+        }
+        assertEquals(10, titles.size());
+        assertTrue(find(main, ru.belrolia.inosmi.banner.NativeYandexAdView.class).isEmpty());
+    }
+
+    @Test
+    public void commentsOpenWithTheirNesting() throws Exception {
+        ActivityMain main = startMain();
+        open(main, 0);
+        find(main, UiIcon.class).get(1).performClick();
+        List<String> levels = new ArrayList<>();
+        await(() -> comments(main, levels).size() == 4);
+        assertEquals(List.of("2:Не согласен.", "3:Почему?", "1:Интересно."), levels.subList(1, 4));
+        assertTrue(levels.get(0).startsWith("1:Согласен: "));
+    }
+
+    /** Level and text of each comment row now shown (empty while the rows are being built). */
+    static List<String> comments(Activity a, List<String> levels) {
+        levels.clear();
+        try {
+            for (UiCommentView.Item item : new ArrayList<>(find(a, UiCommentView.class).get(0).items))
+                if (item instanceof ItemArticleComment)
+                    levels.add(field(item, "level") + ":" + ((android.widget.TextView) field(item, "textView_body")).getText());
+        } catch (Exception e) {
+            levels.clear();
+        }
+        return levels;
+    }
+
+    static Object field(Object o, String name) throws Exception {
+        java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    @Test
+    public void deepLinkOpensItsArticle() throws Exception {
+        startMain();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("ua.com.rian://article?id=" + "1003"));
+        assertEquals(ActivityArticle.class.getName(), RuntimeEnvironment_resolve(link));
+        ActivityController<ActivityArticle> c = Robolectric.buildActivity(ActivityArticle.class, link).setup();
+        started.add(c);
+        await(() -> !find(c.get(), UiArticleView.class).isEmpty() && !find(c.get(), UiArticleView.class).get(0).items.isEmpty());
+        assertEquals("1003", find(c.get(), UiArticleViewer.class).get(0).getCurrentArticle().id);
+    }
+
+    static String RuntimeEnvironment_resolve(Intent intent) {
+        return org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(intent, 0).activityInfo.name;
+    }
+
+    @Test
+    public void photoViewerOpensAtTheTappedImage() throws Exception {
+        ActivityMain main = startMain();
+        open(main, 0);
+        UiArticleView view = find(main, UiArticleView.class).get(0);
+        List<ItemArticleImage> images = new ArrayList<>();
+        for (UiArticleView.Item item : view.items) if (item instanceof ItemArticleImage) images.add((ItemArticleImage) item);
+        // what a tap on the injected photo's row runs (its listener is set once the image has loaded)
+        images.get(1).OnClick((ru.belrolia.framework.data.DataArticle) field(images.get(1), "data"),
+                (ru.belrolia.framework.data.DataArticle.Data_Enclosure) field(images.get(1), "enc"));
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(ActivityPhotoViewer.class.getName(), next.getComponent().getClassName());
+        ActivityController<ActivityPhotoViewer> c = Robolectric.buildActivity(ActivityPhotoViewer.class, next).setup();
+        started.add(c);
+        idle();
+        android.widget.TextView caption = c.get().findViewById(R.id.text_photo);
+        assertTrue(String.valueOf(caption.getText()), caption.getText().toString().startsWith("Снимок: "));
+    }
+}
