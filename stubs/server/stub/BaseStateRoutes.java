@@ -73,7 +73,9 @@ public final class BaseStateRoutes {
         gdpr.addProperty("version", "1");
         state.add("gdpr", gdpr);
         JsonArray sections = new JsonArray();
-        for (String[] s : SECTIONS) {
+        List<String[]> all = new ArrayList<>(Arrays.asList(SECTIONS));
+        all.addAll(Arrays.asList(CatalogRoutes.SECTIONS));
+        for (String[] s : all) {
             JsonObject section = new JsonObject();
             section.addProperty("id", s[0]);
             section.addProperty("title", s[1]);

@@ -105,6 +105,12 @@ public final class AuthHelper {
         return s == null || s.gdpr == null ? new GdprInfo() : s.gdpr;
     }
 
+    /** The base state's sections, or null when none is loaded. */
+    public static List<Section> getSections() {
+        BaseState s = state();
+        return s == null ? null : s.sections;
+    }
+
     public static Feed getFeed(String feedId) {
         FeedSection found = getFeedSection(feedId);
         return found == null ? null : found.feed;

@@ -13,6 +13,8 @@ import ru.belrolia.exoplayer.di.modules.exoplayerModule
 import ru.belrolia.inosmi.articles.di.inosmiArticlesVewModelModule
 import ru.belrolia.mediascope.di.modules.mediaScopeModule
 import ru.belrolia.reader5.di.feedsModule
+import ru.belrolia.reader5.di.fragmentsModule
+import ru.belrolia.reader5.di.repositoriesModule
 import ru.belrolia.riadata.core.di.modules.coreDataModule
 import ru.belrolia.riadata.settings.di.modules.settingsDataModule
 
@@ -38,6 +40,8 @@ fun startAppKoin(app: Application) {
             appViewModelsModules,
             informerViewModelModules,
             feedsModule,
+            repositoriesModule,
+            fragmentsModule,
         )
     }
 }

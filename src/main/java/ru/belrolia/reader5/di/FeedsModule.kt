@@ -2,15 +2,14 @@ package ru.belrolia.reader5.di
 
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
-import ru.belrolia.reader5.repository.news.INewsRepository
-import ru.belrolia.reader5.repository.news.NewsImpl
+import ru.belrolia.reader5.ui.viewmodel.CatalogViewModel
 import ru.belrolia.reader5.ui.viewmodel.NewsViewModel
 
 /**
- * The feeds' repository and view model, as repositoriesModule and viewModelsModules bind them;
- * those two modules also bind the catalog's and the account's, which are not in the build yet.
+ * The feeds' and the catalog's view models, as viewModelsModules binds them; that module also
+ * binds the account's, which is not in the build yet. Their repositories are in repositoriesModule.
  */
 val feedsModule = module {
-    single<INewsRepository> { NewsImpl() }
     viewModel { NewsViewModel(get()) }
+    viewModel { CatalogViewModel(get()) }
 }

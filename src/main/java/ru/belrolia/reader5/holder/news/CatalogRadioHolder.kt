@@ -20,7 +20,7 @@ import com.TimeProvider
 import de.greenrobot.event.EventBus
 import ru.belrolia.reader4.event.sound_player.ServiceStatusAnswer
 import ru.belrolia.reader5.data.catalog.CatalogRadioItem
-import ru.belrolia.reader5.ui.view.MediumTextView
+import ru.belrolia.inosmi.ui.view.MediumTextView
 import ru.belrolia.reader5.ui.view.RoundedImageView
 import ru.belrolia.riadata.core.model.Media
 import ru.belrolia.riadata.settings.di.modules.applyScaledFont
@@ -97,9 +97,9 @@ class CatalogRadioHolder(itemView: View) : BaseHolder(itemView) {
                         isSingleLine = true
                         ellipsize = TextUtils.TruncateAt.END
                         if (DeviceTypeUtils.isTablet())
-                            applyScaledFont(this, FontRes.catalog_radio_item_title)
-                        else
                             applyScaledFont(this, FontRes.catalog_radio_item_title_tablet)
+                        else
+                            applyScaledFont(this, FontRes.catalog_radio_item_title)
 
                         setOnClickListener(pFeedOnClickListener)
                     }
@@ -180,7 +180,7 @@ class CatalogRadioHolder(itemView: View) : BaseHolder(itemView) {
         const val MARGIN_TABLET = 100
 
         fun setupLayoutParamsForItemTabletList(pItemView: View, pScreenWidth: Int) {
-            if (DeviceTypeUtils.isTablet()) {
+            if (!DeviceTypeUtils.isTablet()) {
                 return
             }
 

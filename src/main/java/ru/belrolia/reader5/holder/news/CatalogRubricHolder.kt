@@ -53,9 +53,9 @@ class CatalogRubricHolder(itemView: View) : BaseHolder(itemView) {
                         isSingleLine = true
                         ellipsize = TextUtils.TruncateAt.END
                         if (DeviceTypeUtils.isTablet())
-                            applyScaledFont(this, FontRes.catalog_rubric_multimedia_item_title)
-                        else
                             applyScaledFont(this, FontRes.catalog_rubric_multimedia_item_title_tablet)
+                        else
+                            applyScaledFont(this, FontRes.catalog_rubric_multimedia_item_title)
 
                         setOnClickListener(pFeedOnClickListener)
                     }
@@ -90,7 +90,7 @@ class CatalogRubricHolder(itemView: View) : BaseHolder(itemView) {
         const val MARGIN_TABLET = 148
 
         fun setupLayoutParamsForItemTabletList(pItemView: View, pScreenWidth: Int) {
-            if (DeviceTypeUtils.isTablet()) {
+            if (!DeviceTypeUtils.isTablet()) {
                 return
             }
 

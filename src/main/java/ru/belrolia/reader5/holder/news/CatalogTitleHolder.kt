@@ -29,7 +29,7 @@ class CatalogTitleHolder(itemView: View) : BaseHolder(itemView) {
          * screen gives 900 px.
          */
         fun setupLayoutParamsForItemTabletList(pItemView: View, pScreenWidth: Int) {
-            if (DeviceTypeUtils.isTablet()) {
+            if (!DeviceTypeUtils.isTablet()) {
                 return
             }
 

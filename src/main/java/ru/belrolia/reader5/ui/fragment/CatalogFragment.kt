@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.BaseCommentsFragment
 import com.CatalogBinding
 import com.EventBus
-import com.FeedAdapter
 import com.ResourceIds
 import com.ViewModelExtras
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -22,7 +21,7 @@ import ru.belrolia.reader5.listener.CatalogViewOnClickListener
 import ru.belrolia.reader5.ui.view.TryToReloadView
 import ru.belrolia.reader5.ui.viewmodel.CatalogViewModel
 import ru.belrolia.riadata.settings.di.internal.RiaBestPrefs
-import ru.belrolia.riadata.settings.model.LoadingState
+import ru.belrolia.reader5.data.LoadingState
 
 class CatalogFragment : BaseCommentsFragment() {
 
@@ -34,9 +33,8 @@ class CatalogFragment : BaseCommentsFragment() {
     private var mLlm: LinearLayoutManager? = null
 
 
-    override fun getDefaultViewModelCreationExtras(): CreationExtras {
-        return ViewModelExtras.defaultExtras(this)
-    }
+    override val defaultViewModelCreationExtras: CreationExtras
+        get() = ViewModelExtras.defaultExtras(this)
 
     private lateinit var binding: CatalogBinding
 
@@ -129,10 +127,6 @@ class CatalogFragment : BaseCommentsFragment() {
         // through adapter!!.
         doBugWorkAround()
 
-        if (mRecyclerView.adapter is FeedAdapter) {
-            (mRecyclerView.adapter as FeedAdapter).clearAll()
-        }
-
         // Detaching the adapter drops the list's reference to it once the view is gone.
         mRecyclerView.adapter = null
         mRecyclerView.removeAllViews()
@@ -141,10 +135,6 @@ class CatalogFragment : BaseCommentsFragment() {
     private fun doBugWorkAround() {
         mRecyclerView.stopScroll()
         mRecyclerView.recycledViewPool.clear()
-
-        if (mRecyclerView.adapter is FeedAdapter) {
-            (mRecyclerView.adapter as FeedAdapter).clearData()
-        }
 
         mRecyclerView.adapter!!.notifyDataSetChanged()
     }

@@ -15,6 +15,7 @@ import com.FontRes
 import com.LayoutIds
 import com.ResourceIds
 import com.nostra13.universalimageloader.core.ImageLoader
+import ru.belrolia.inosmi.ui.view.MediumTextView
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener
 import ru.belrolia.reader4.util.imageloader.ImageLoaderHelper
 import ru.belrolia.riadata.settings.di.modules.applyScaledFont
@@ -61,9 +62,9 @@ class CatalogMultimediaCardView : RelativeLayout {
         smallTypeIconView = findViewById(ResourceIds.multimedia_item_small_type)
         nameTextView = findViewById(ResourceIds.multimedia_item_text_view)
         if(DeviceTypeUtils.isPhone()) {
-            nameTextView.applyScaledFont(FontRes.catalog_multimedia_item_title)
+            nameTextView!!.applyScaledFont(FontRes.catalog_multimedia_item_title)
         } else {
-            nameTextView.applyScaledFont(FontRes.catalog_multimedia_item_title_tablet)
+            nameTextView!!.applyScaledFont(FontRes.catalog_multimedia_item_title_tablet)
         }
     }
 

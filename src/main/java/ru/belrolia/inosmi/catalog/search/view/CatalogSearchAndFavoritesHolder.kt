@@ -11,7 +11,6 @@ import com.AnimationIds
 import com.BaseHolder
 import com.FontRes
 import com.ResourceIds
-import ru.belrolia.inosmi.search.view.InosmiSearchActivity
 import ru.belrolia.reader5.ui.fragment.ListOfArticlesFragment
 import ru.belrolia.riadata.settings.di.modules.applyScaledFont
 
@@ -27,7 +26,8 @@ class CatalogSearchAndFavoritesHolder(itemView: View) : BaseHolder(itemView) {
 
     init {
         searchBtn.setOnClickListener {
-            it.context.startActivity(Intent(it.context, InosmiSearchActivity::class.java))
+            // The search screen is started by its class name, as the search part of the app brings it in.
+            it.context.startActivity(Intent().setClassName(it.context, SEARCH_ACTIVITY))
         }
 
         favBtn.setOnClickListener {
@@ -46,16 +46,20 @@ class CatalogSearchAndFavoritesHolder(itemView: View) : BaseHolder(itemView) {
                     .supportFragmentManager
                     .beginTransaction()
                     .setCustomAnimations(AnimationIds.fadein, AnimationIds.fadeout)
-                    .ᵎ(
+                    .replace(
                         ResourceIds.container_main,
                         ListOfArticlesFragment::class.java,
                         bundle,
                         ListOfArticlesFragment::class.java.name
                     )
-                    .ﹶ(0)
-                    .ˉ()
+                    .setTransition(0)
+                    .commit()
             }
         }
+    }
+
+    companion object {
+        const val SEARCH_ACTIVITY = "ru.belrolia.inosmi.search.view.InosmiSearchActivity"
     }
 
     fun onBind() {

@@ -1,0 +1,166 @@
+package ru.belrolia.reader5.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.FavoriteOperationTask;
+import com.ResourceIds;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.koin.java.KoinJavaComponent;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import ru.belrolia.inosmi.catalog.search.view.CatalogSearchAndFavoritesItem;
+import ru.belrolia.reader4.data.article.ArticleShort;
+import ru.belrolia.reader5.activity.MainActivity;
+import ru.belrolia.reader5.adapter.CatalogAdapter;
+import ru.belrolia.reader5.adapter.ListOfArticlesAdapter;
+import ru.belrolia.reader5.data.catalog.CatalogFeedItem;
+import ru.belrolia.reader5.data.catalog.CatalogMultimediaItem;
+import ru.belrolia.reader5.data.catalog.CatalogRadioItem;
+import ru.belrolia.reader5.data.catalog.CatalogRubricItem;
+import ru.belrolia.reader5.data.catalog.CatalogTitleItem;
+import ru.belrolia.reader5.data.catalog.ICatalogItem;
+import ru.belrolia.riadata.core.model.IArticle;
+import ru.belrolia.riadata.settings.di.internal.RiaBestPrefs;
+import stub.DataSet;
+import stub.StubServer;
+
+/** The Catalog tab against the stub server: its rows, a rubric's list and back, the favourites list. */
+@RunWith(RobolectricTestRunner.class)
+public class CatalogFragmentTest {
+    private StubServer server;
+
+    @After
+    public void tearDown() throws Exception {
+        if (server != null) {
+            server.shutdown();
+        }
+    }
+
+    private static CatalogAdapter catalog(MainActivity activity) {
+        RecyclerView list = activity.findViewById(ResourceIds.catalog_rubrics_list);
+        return list == null || list.getAdapter() == null || list.getAdapter().getItemCount() == 0
+                ? null : (CatalogAdapter) list.getAdapter();
+    }
+
+    private static List<String> titles(MainActivity activity) {
+        List<String> out = new ArrayList<>();
+        RecyclerView list = activity.findViewById(ResourceIds.articlesList);
+        if (list != null && list.getAdapter() instanceof ListOfArticlesAdapter) {
+            for (IArticle item : ((ListOfArticlesAdapter) list.getAdapter()).getFullData()) {
+                if (item instanceof ArticleShort) {
+                    out.add(((ArticleShort) item).getTitle());
+                }
+            }
+        }
+        return out;
+    }
+
+    private static List<String> names(List<CatalogFeedItem> feeds) {
+        List<String> out = new ArrayList<>();
+        for (CatalogFeedItem feed : feeds) {
+            out.add(feed.getName());
+        }
+        return out;
+    }
+
+    private static RiaBestPrefs prefs() {
+        return (RiaBestPrefs) KoinJavaComponent.get(RiaBestPrefs.class);
+    }
+
+    private MainActivity catalogTab() throws Exception {
+        server = StubServer.app().start(0);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListOfArticlesFragmentTest.await(() -> !titles(activity).isEmpty());
+        activity.onSelectedCatalog();
+        ListOfArticlesFragmentTest.await(() -> catalog(activity) != null);
+        return activity;
+    }
+
+    @Test
+    public void catalogShowsTheSectionsRowsAndARubricOpensItsListAndBackReturnsToTheSavedRow() throws Exception {
+        MainActivity activity = catalogTab();
+        List<ICatalogItem> items = catalog(activity).getItems();
+        assertTrue(items.get(0) instanceof CatalogSearchAndFavoritesItem);
+        assertEquals("Рубрики", ((CatalogTitleItem) items.get(1)).getTitle());
+        List<String> rubrics = new ArrayList<>();
+        for (String[] r : DataSet.RUBRICS) {
+            rubrics.add(r[1]);
+        }
+        assertEquals(rubrics, names(((CatalogRubricItem) items.get(2)).getFeeds()));
+        assertEquals("Мультимедиа", ((CatalogTitleItem) items.get(3)).getTitle());
+        assertEquals(List.of("Фото", "Видео", "Инфографика"), names(((CatalogMultimediaItem) items.get(4)).getFeeds()));
+        assertEquals("Радио", ((CatalogRadioItem) items.get(5)).getSectionName());
+        assertEquals(6, items.size());
+
+        RecyclerView list = activity.findViewById(ResourceIds.catalog_rubrics_list);
+        list.scrollToPosition(items.size() - 1);
+        ListOfArticlesFragmentTest.await(() -> !prefs().getSavedCatalogPos().isEmpty());
+        int saved = Integer.parseInt(prefs().getSavedCatalogPos());
+
+        LinearLayout rubricRow = list.findViewHolderForAdapterPosition(2).itemView.findViewById(ResourceIds.rubric_item_left_column);
+        TextView economy = (TextView) rubricRow.getChildAt(1);
+        assertEquals("Экономика", economy.getText().toString());
+        economy.performClick();
+        List<String> expected = new ArrayList<>();
+        for (DataSet.Article a : DataSet.feed("economy")) {
+            expected.add(a.title());
+        }
+        ListOfArticlesFragmentTest.await(() -> titles(activity).equals(expected));
+
+        assertTrue(activity.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK)));
+        ListOfArticlesFragmentTest.await(() -> catalog(activity) != null
+                && activity.getSupportFragmentManager().findFragmentByTag(ListOfArticlesFragment.class.getName()) == null);
+        RecyclerView restored = activity.findViewById(ResourceIds.catalog_rubrics_list);
+        LinearLayoutManager llm = (LinearLayoutManager) restored.getLayoutManager();
+        ListOfArticlesFragmentTest.await(() -> llm.findLastVisibleItemPosition() >= saved && llm.findFirstVisibleItemPosition() > 0);
+    }
+
+    @Test
+    public void anArticleAddedToFavouritesShowsInTheListSwipeRemovesItAndUndoRestoresIt() throws Exception {
+        MainActivity activity = catalogTab();
+        DataSet.Article article = DataSet.feed("main").get(1);
+        FavoriteOperationTask add = new FavoriteOperationTask("inosmi", article.id(), 1);
+        add.start();
+        add.join();
+
+        RecyclerView catalogList = activity.findViewById(ResourceIds.catalog_rubrics_list);
+        catalogList.findViewHolderForAdapterPosition(0).itemView.findViewById(ResourceIds.catalogFavBtn).performClick();
+        ListOfArticlesFragmentTest.await(() -> titles(activity).equals(List.of(article.title())));
+
+        RecyclerView list = activity.findViewById(ResourceIds.articlesList);
+        ItemTouchHelper.Callback swipe = null;
+        for (int i = 0; i < list.getItemDecorationCount(); i++) {
+            if (list.getItemDecorationAt(i) instanceof ItemTouchHelper) {
+                Field callback = ItemTouchHelper.class.getDeclaredField("mCallback");
+                callback.setAccessible(true);
+                swipe = (ItemTouchHelper.Callback) callback.get(list.getItemDecorationAt(i));
+            }
+        }
+        swipe.onSwiped(list.findViewHolderForAdapterPosition(0), ItemTouchHelper.LEFT);
+        ListOfArticlesFragmentTest.await(() -> titles(activity).isEmpty());
+
+        ListOfArticlesFragmentTest.await(() -> activity.getWindow().getDecorView()
+                .findViewById(com.google.android.material.R.id.snackbar_action) != null);
+        View undo = activity.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_action);
+        undo.performClick();
+        ListOfArticlesFragmentTest.await(() -> titles(activity).equals(List.of(article.title())));
+    }
+}
