@@ -51,8 +51,8 @@ public class FavoritesActivity extends BaseActivity {
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (null != actionBar) {
-            actionBar.ᵎ(true);
-            actionBar.ᵔ(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
         }
         toolbar.setNavigationOnClickListener(new PostEventClickListener(CloseFavorites.class));
         setBarTitle(getResources().getString(R.string.favorites_title));
@@ -134,12 +134,12 @@ public class FavoritesActivity extends BaseActivity {
             return;
         }
 
-        final FragmentTransaction transaction = getSupportFragmentManager().י();
+        final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         final Fragment fragment = new FavoritesListFragment();
         // The tag is the class name, which isFavoritesFragmentPresent looks up.
-        transaction.ᴵ(ResourceIds.container_settings, fragment, FavoritesListFragment.class.getName());
-        transaction.ﹶ(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-        transaction.ˉ();
+        transaction.replace(ResourceIds.container_settings, fragment, FavoritesListFragment.class.getName());
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+        transaction.commit();
     }
 
     private void updateBarBg() {
