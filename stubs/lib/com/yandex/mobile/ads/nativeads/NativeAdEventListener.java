@@ -1,10 +1,14 @@
 package com.yandex.mobile.ads.nativeads;
 
-/* Stand-in for the Yandex Mobile Ads SDK 2.x (not served): the members the older line calls; no ad is ever filled. */
+/* Stand-in for the Yandex Mobile Ads SDK (not served): events of a shown native ad, as the older line overrides
+   them; no ad is ever filled, so none is sent. */
 public interface NativeAdEventListener {
-    void onAdClosed();
+    default void onAdClosed() {
+    }
 
-    void onAdLeftApplication();
+    default void onAdLeftApplication() {
+    }
 
-    void onAdOpened();
+    default void onAdOpened() {
+    }
 }

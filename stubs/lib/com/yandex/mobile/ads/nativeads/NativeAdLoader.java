@@ -7,7 +7,8 @@ import android.os.Looper;
 import com.yandex.mobile.ads.AdRequest;
 import com.yandex.mobile.ads.AdRequestError;
 
-/* Stand-in for the Yandex Mobile Ads SDK 2.x (not served): the members the older line calls; no ad is ever filled. */
+/* Stand-in for the Yandex Mobile Ads SDK (not served): the members the older and the current line call; no ad is
+   ever filled. */
 public class NativeAdLoader {
     public interface OnLoadListener {
         void onAdFailedToLoad(AdRequestError error);
@@ -20,14 +21,22 @@ public class NativeAdLoader {
     private OnLoadListener listener;
     private NativeAdLoadListener nativeAdLoadListener;
 
-    public NativeAdLoader(Context context) {
+    public NativeAdLoader(Context context, String blockId) {
     }
 
-    public NativeAdLoader(Context context, String blockId) {
+    public NativeAdLoader(Context context) {
     }
 
     public void setOnLoadListener(OnLoadListener listener) {
         this.listener = listener;
+    }
+
+    public void setNativeAdLoadListener(NativeAdLoadListener listener) {
+        this.nativeAdLoadListener = listener;
+    }
+
+    public void cancelLoading() {
+        nativeAdLoadListener = null;
     }
 
     /** Answers "no fill" on the main thread. */
@@ -38,14 +47,5 @@ public class NativeAdLoader {
                 if (listener != null) listener.onAdFailedToLoad(new AdRequestError(AdRequestError.NO_FILL, "no fill"));
             }
         });
-    }
-
-    public void setNativeAdLoadListener(NativeAdLoadListener listener) {
-        this.nativeAdLoadListener = listener;
-    }
-
-    public void cancelLoading() {
-        listener = null;
-        nativeAdLoadListener = null;
     }
 }
