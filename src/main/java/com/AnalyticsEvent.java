@@ -23,8 +23,60 @@ public final class AnalyticsEvent {
             return this;
         }
 
+        public EventBuilder addParam(String name, String value) {
+            return param(name, value);
+        }
+
         public AnalyticsEvent build() {
             return new AnalyticsEvent(new LinkedHashMap<>(params));
+        }
+    }
+
+    /** Builds an event from named parameters (the form the article screens use). */
+    public static class Builder {
+        private final Map<String, String> params = new LinkedHashMap<>();
+
+        public Builder addParam(String name, String value) {
+            params.put(name, value);
+            return this;
+        }
+
+        public Builder put(String name, String value) {
+            return addParam(name, value);
+        }
+
+        public Builder addProperty(String name, String value) {
+            return addParam(name, value);
+        }
+
+        public Builder setId(String id) {
+            return addParam("Id", id);
+        }
+
+        public Builder setCategory(String category) {
+            return addParam("Category", category);
+        }
+
+        public Builder setArticleType(String type) {
+            return addParam("ArticleType", type);
+        }
+
+        public AnalyticsEvent build() {
+            return new AnalyticsEvent(new LinkedHashMap<>(params));
+        }
+    }
+
+    public static final class AnalyticsEventBuilder extends Builder {
+        @Override
+        public AnalyticsEventBuilder addParam(String name, String value) {
+            super.addParam(name, value);
+            return this;
+        }
+
+        @Override
+        public AnalyticsEventBuilder addProperty(String name, String value) {
+            super.addProperty(name, value);
+            return this;
         }
     }
 }

@@ -20,4 +20,8 @@ public final class AnalyticsTracker2 {
     public void track(Context context, String name, AnalyticsEvent event) {
         Log.i("Analytics", name + " " + event.getParams());
     }
+
+    public void logEvent(Context context, String name, AnalyticsEvent event) {
+        track(context, name, event);
+    }
 }

@@ -1,6 +1,8 @@
 package ru.belrolia.shared.obsolete
 
-/** Which corners of an image are drawn rounded. */
+/** Which corners of a picture are rounded. */
 enum class CornerType {
-    Rounded, TopRounded, NoneRounded
+    Rounded,
+    TopRounded,
+    NoneRounded
 }
