@@ -56,6 +56,7 @@ public class StubServer {
         ArticleRoutes.register(server);
         PodcastRoutes.register(server);
         CommentRoutes.register(server);
+        AccountRoutes.register(server);
         return server;
     }
 
