@@ -17,6 +17,7 @@ import com.BreakingUtils
 import com.LayoutIds
 import com.LoadingState
 import com.ResourceIds
+import com.SettingsFragment
 import com.StringUtils
 import com.StyleIds
 import com.ThemeHelper
@@ -289,7 +290,7 @@ class MainActivity : NavigationBaseActivity(), IActionBottomBar {
             if (fragment != null) {
                 if (fragment.javaClass == FeedFragment::class.java) {
                     isLoadFragment = true
-                } else if (fragment.javaClass.name == SETTINGS_FRAGMENT) {
+                } else if (fragment.javaClass == SettingsFragment::class.java) {
                     // Reselecting More also saves the last feed id again.
                     onSelectedMore()
                 }
@@ -408,7 +409,7 @@ class MainActivity : NavigationBaseActivity(), IActionBottomBar {
             StringUtils.saveLastFeedId(feedId)
         }
         changeFragment(
-            fragmentClass(SETTINGS_FRAGMENT),
+            SettingsFragment::class.java,
             null,
             getString(R.string.settings_title)
         )
@@ -510,7 +511,7 @@ class MainActivity : NavigationBaseActivity(), IActionBottomBar {
     }
 
     /**
-     * The tab fragments that other parts of the app bring in (catalog, chat rooms, settings) are
+     * The tab fragments that other parts of the app bring in (catalog, chat rooms) are
      * found by name; until one is in the build its tab shows an empty page.
      */
     @Suppress("UNCHECKED_CAST")
@@ -523,6 +524,5 @@ class MainActivity : NavigationBaseActivity(), IActionBottomBar {
     companion object {
         private const val CATALOG_FRAGMENT = "ru.belrolia.reader5.ui.fragment.CatalogFragment"
         private const val CHAT_ROOMS_LIST_FRAGMENT = "ru.belrolia.reader5.fragment.ChatRoomsListFragment"
-        private const val SETTINGS_FRAGMENT = "com.SettingsFragment"
     }
 }
