@@ -588,7 +588,7 @@ class ArticleAdapter(val parentFragment: Fragment) : RecyclerView.Adapter<Recycl
                 val yandexAdsCardHolder = (holder as AdsCardHolder)
                 // Ad cards here are marked as inside an article and set up for list mode when they
                 // are created, not on each bind.
-                yandexAdsCardHolder.setInArticle(true)
+                yandexAdsCardHolder.inArticle = true
                 yandexAdsCardHolder.setForListMode(parent.context)
             }
             250 -> {
