@@ -21,6 +21,7 @@ class AnalyticsTracker {
         @JvmStatic
         fun instance(): AnalyticsTracker = tracker
 
+        @JvmStatic
         fun getInstance(): AnalyticsTracker = tracker
 
         /** The activity that [context] is or wraps, or null. */
