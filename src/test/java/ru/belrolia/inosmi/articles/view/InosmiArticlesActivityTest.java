@@ -1,0 +1,106 @@
+package ru.belrolia.inosmi.articles.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ResourceIds;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
+
+import java.util.function.BooleanSupplier;
+
+import ru.belrolia.reader4.ApiEngineHelper;
+import stub.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class InosmiArticlesActivityTest {
+    private StubServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = StubServer.app().start(0);
+    }
+
+    @After
+    public void stop() throws Exception {
+        server.shutdown();
+    }
+
+    /** The extras a feed row's tap passes for one article. */
+    private static InosmiArticlesActivity open(String id) {
+        Intent intent = new Intent().putExtra("ArticleId", id).putExtra("Issuer", "inosmi")
+                .putExtra("Url", "https://news.example/economy/" + id + ".html").putExtra("Title", "t")
+                .putExtra("is_one_article", true);
+        ActivityController<InosmiArticlesActivity> controller =
+                Robolectric.buildActivity(InosmiArticlesActivity.class, intent).setup();
+        return controller.get();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static RecyclerView list(InosmiArticlesActivity activity) {
+        return activity.findViewById(ResourceIds.articleBestList);
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return view.isShown();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static InosmiArticlesActivity loaded(String id) throws InterruptedException {
+        InosmiArticlesActivity activity = open(id);
+        await(() -> list(activity) != null && list(activity).getAdapter() != null
+                && list(activity).getAdapter().getItemCount() > 0);
+        return activity;
+    }
+
+    @Test
+    public void favouriteFromTheMenuReachesTheFavourites() throws Exception {
+        InosmiArticlesActivity activity = loaded("1002");
+
+        activity.onOptionsItemSelected(new RoboMenuItem(ResourceIds.action_favorite));
+        await(() -> ApiEngineHelper.getInstance().isFavorite(activity, "inosmi", "1002"));
+
+        assertTrue(ApiEngineHelper.getInstance().isFavorite(activity, "inosmi", "1002"));
+    }
+
+    @Test
+    public void missingArticleOffersToTryAgain() throws Exception {
+        InosmiArticlesActivity activity = open("9999");
+        String failed = activity.getString(ru.belrolia.reader.R.string.fail_loading_article_snackbar_message);
+        await(() -> shows(activity.getWindow().getDecorView(), failed));
+
+        assertTrue(shows(activity.getWindow().getDecorView(), failed));
+        assertEquals(0, list(activity).getAdapter().getItemCount());
+    }
+}
