@@ -29,7 +29,7 @@ import okhttp3.mockwebserver.RecordedRequest;
  * messages in the form the app reads ({"messages":[{id, userId, nickname, avatar, body, date{sec, usec},
  * parentId, parent{...}, emotions{like..dislike}}], "isCommentingOpen", "nextPage"{after_datetime, after_id}}).
  * Reading is open to everyone; adding, deleting (own messages), read marks, blocking and notification states
- * need a signed-in user's token. Reactions come from an installation. The WebSocket /chat/ws speaks SockJS
+ * need a signed-in user's token (blocks: users for all rooms, messages per room). Reactions come from an installation. The WebSocket /chat/ws speaks SockJS
  * framing ("o" on open, a["..."] frames): a client joins a room with chat_user_join {obj_id} and then gets
  * the room's chat_message, chat_message_delete and chat_emoji_add events.
  */
@@ -174,9 +174,21 @@ public final class CommentRoutes {
                     COMPLAINTS.add(user[0] + ":" + room + "/" + q.get("message_id")
                             + (q.containsKey("user_id") ? "/" + q.get("user_id") : ""));
                     return new MockResponse().setResponseCode(204);
+                case "POST /message/block": {
+                    if (find(room, q.get("message_id")) == null) {
+                        return StubServer.status(404, "no such message");
+                    }
+                    Set<String> set = BLOCKED.computeIfAbsent(user[0] + "/" + room, k -> new LinkedHashSet<>());
+                    if ("1".equals(q.get("block"))) {
+                        set.add(q.get("message_id"));
+                    } else {
+                        set.remove(q.get("message_id"));
+                    }
+                    return new MockResponse().setResponseCode(204);
+                }
                 case "POST /users/block": {
                     Set<String> set = BLOCKED.computeIfAbsent(user[0], k -> new LinkedHashSet<>());
-                    if ("1".equals(q.get("block")) || "true".equals(q.get("block"))) {
+                    if ("1".equals(q.get("block"))) {
                         set.add(q.get("user_id"));
                     } else {
                         set.remove(q.get("user_id"));

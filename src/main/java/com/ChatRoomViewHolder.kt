@@ -13,9 +13,9 @@ import ru.belrolia.inosmi.ui.view.RegTextView
 import ru.belrolia.reader4.ReaderApp
 import ru.belrolia.reader4.data.comment.CommentChatRoomResponse
 import ru.belrolia.reader4.util.imageloader.ImageLoaderHelper
-import ru.belrolia.reader5.activity.CommentsActivityBest
+import ru.belrolia.reader.activity.CommentsActivity
 import ru.belrolia.riadata.core.utils.StarterActivity
-import ru.belrolia.riadata.settings.di.modules.applyScaledFont
+import ru.belrolia.reader5.settings.applyScaledFont
 import ru.belrolia.riadata.settings.di.modules.isLoadingImage
 
 class ChatRoomViewHolder(itemView: View) : BaseViewHolder2(itemView) {
@@ -44,7 +44,7 @@ class ChatRoomViewHolder(itemView: View) : BaseViewHolder2(itemView) {
             val builder = AnalyticsEvent.EventBuilder()
             AnalyticsTracker2.getInstance().track(ReaderApp.getInstance(), "ChatOpenViaList", builder.build())
 
-            val starterActivityBuilder = StarterActivity.StarterActivityBuilder(CommentsActivityBest::class.java)
+            val starterActivityBuilder = StarterActivity.StarterActivityBuilder(CommentsActivity::class.java)
                 .addFlag(Intent.FLAG_ACTIVITY_NEW_TASK)
                 .addFlag(Intent.FLAG_ACTIVITY_CLEAR_TOP)
 

@@ -63,7 +63,7 @@ class ChatRoomsRecyclerAdapter(val context: Context) :
         (pHolder as ChatRoomViewHolder).apply {
             if (chatResponse != null) {
 
-                ChatRoomViewHolder.setupLayoutParams(this.mainLayout, mScreenWidth)
+                ChatRoomViewHolder.applyTabletWidth(this.mainLayout, mScreenWidth)
                 this.bind(chatResponse, position)
             }
         }

@@ -21,7 +21,7 @@ import com.EventBus
 import com.LayoutIds
 import com.ResourceIds
 import com.UserSession
-import com.fragmentCreationExtras
+import com.ViewModelExtras
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonElement
@@ -65,7 +65,7 @@ class ChatRoomsListFragment : BaseCommentsFragment() {
     private var hasBackButton: Boolean = true
 
     override fun getDefaultViewModelCreationExtras(): CreationExtras {
-        return fragmentCreationExtras(this)
+        return ViewModelExtras.defaultExtras(this)
     }
 
     fun hideNavigationIcon(view: View?) {

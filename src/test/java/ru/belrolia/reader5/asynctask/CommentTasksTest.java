@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.BaseStateLoadTask;
+import com.BlockUserTask;
+import com.CommentsFetchTask;
+import com.ComplainCommentTask;
 import com.CommentsCache;
 
 import org.junit.After;
@@ -21,7 +24,9 @@ import ru.belrolia.reader4.data.comment.Comment;
 import ru.belrolia.reader4.data.comment.CommentsResult;
 import ru.belrolia.reader4.event.comments.AddCommentResult;
 import ru.belrolia.reader4.event.comments.CommentChatRoomsResult;
+import ru.belrolia.reader4.event.comments.CommentBlockedUsersResult;
 import ru.belrolia.reader4.event.comments.DeleteCommentResult;
+import ru.belrolia.reader4.event.comments.ReportCommentResult;
 import stub.CommentRoutes;
 import stub.StubServer;
 
@@ -39,6 +44,14 @@ public class CommentTasksTest {
     }
 
     public void onEvent(CommentChatRoomsResult e) {
+        events.add(e);
+    }
+
+    public void onEvent(CommentBlockedUsersResult e) {
+        events.add(e);
+    }
+
+    public void onEvent(ReportCommentResult e) {
         events.add(e);
     }
 
@@ -94,5 +107,17 @@ public class CommentTasksTest {
         assertTrue(result.isSuccessful());
         assertEquals(3, result.getRoomsResponse().getRooms().size());
         assertEquals(2, (int) result.getRoomsResponse().getRooms().get(0).getTotalMessagesCount());
+    }
+
+    @Test
+    public void blockedUsersAreKeptPerUserAndComplaintsNeedSignIn() throws Exception {
+        CommentRoutes.USERS.put("token-v", new String[]{"u-v", "Вера"});
+        new BlockUserTask("token-v", "inosmi", "1000", "u-oleg", true).executeOnThreadCustomExecutor("t").get();
+        new CommentsFetchTask("inosmi", "token-v").executeOnThreadCustomExecutor("t").get();
+        new ComplainCommentTask("", "inosmi", "1000", "m1").executeOnThreadCustomExecutor("t").get();
+
+        CommentBlockedUsersResult blocked = (CommentBlockedUsersResult) events.get(0);
+        assertEquals("u-oleg", blocked.getUsersResponse().getUsers().get(0).getUserId());
+        assertFalse(((ReportCommentResult) events.get(1)).isSuccessful());
     }
 }
