@@ -16,7 +16,7 @@ import okhttp3.mockwebserver.RecordedRequest;
  * Tests start it in-process; {@link #main} runs it alone (the start command).
  */
 public class StubServer {
-    /** Handles the requests under one path prefix. */
+    /** Handles the requests under one path prefix; null means "not mine", and an earlier route for the prefix answers. */
     public interface Route {
         MockResponse handle(RecordedRequest request, StubServer server) throws Exception;
     }
@@ -38,7 +38,8 @@ public class StubServer {
                     }
                 }
                 try {
-                    return best == null ? status(404, "no route for " + path) : best.handle(request, StubServer.this);
+                    MockResponse answer = best == null ? null : best.handle(request, StubServer.this);
+                    return answer == null ? status(404, "no route for " + path) : answer;
                 } catch (Exception e) {
                     return status(500, String.valueOf(e));
                 }
@@ -52,13 +53,18 @@ public class StubServer {
         BaseStateRoutes.register(server);
         OldLineRoutes.register(server);
         FeedRoutes.register(server);
+        ArticleRoutes.register(server);
         PodcastRoutes.register(server);
         CommentRoutes.register(server);
+        AccountRoutes.register(server);
         return server;
     }
 
     public StubServer route(String pathPrefix, Route route) {
-        routes.put(pathPrefix, route);
+        routes.merge(pathPrefix, route, (earlier, added) -> (r, s) -> {
+            MockResponse answer = added.handle(r, s);
+            return answer != null ? answer : earlier.handle(r, s);
+        });
         return this;
     }
 

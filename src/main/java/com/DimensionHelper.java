@@ -2,7 +2,7 @@ package com;
 
 import android.content.Context;
 
-/** dp to px on a context's density, and the screen width in dp. */
+/** dp to px on a context's density, and the screen's size (width in dp; width and height in px). */
 public final class DimensionHelper {
     private DimensionHelper() {
     }
@@ -13,5 +13,13 @@ public final class DimensionHelper {
 
     public static float getScreenWidthDp(Context context) {
         return ScreenMetrics.screenWidthDp(context);
+    }
+
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static int getScreenHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
     }
 }

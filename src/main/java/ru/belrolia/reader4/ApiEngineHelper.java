@@ -438,6 +438,11 @@ public class ApiEngineHelper {
         return bundle;
     }
 
+    /** The saved full article, or null (the same as getArticle). */
+    public ArticleFull getSavedArticle(Context context, String issuer, String articleId) {
+        return getArticle(context, issuer, articleId);
+    }
+
     /** Notes an article as opened; commitOpenedArticle stores the notes. */
     public synchronized void setArticleAsOpened(Context context, String articleId) {
         if (articleId != null) {

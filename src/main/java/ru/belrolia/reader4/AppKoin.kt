@@ -9,6 +9,7 @@ import ria.ui.viewmodels.di.appViewModelsModules
 import ria.ui.viewmodels.di.informerViewModelModules
 import ru.belrolia.di.module.applicationModule
 import ru.belrolia.di.module.handshakeDataProviderModule
+import ru.belrolia.di.viewmodel.settingsMainUserAccountModule
 import ru.belrolia.exoplayer.di.modules.exoplayerModule
 import ru.belrolia.inosmi.articles.di.inosmiArticlesVewModelModule
 import ru.belrolia.mediascope.di.modules.mediaScopeModule
@@ -32,6 +33,7 @@ fun startAppKoin(app: Application) {
             handshakeDataProviderModule,
             coreDataModule,
             settingsDataModule,
+            settingsMainUserAccountModule,
             exoplayerModule,
             mediaScopeModule,
             inosmiArticlesVewModelModule,

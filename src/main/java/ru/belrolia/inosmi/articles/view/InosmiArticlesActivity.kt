@@ -1,6 +1,9 @@
 package ru.belrolia.inosmi.articles.view
 
+import android.Manifest
 import android.content.Intent
+import android.os.Build
+import androidx.core.app.ActivityCompat
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -33,7 +36,6 @@ import com.IntentUtils
 import com.MenuIds
 import com.ResourceIds
 import com.UserSession
-import com.onesignal.OneSignal
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import ru.belrolia.inosmi.articles.viewmodel.InosmiArticlesViewModel
 import ru.belrolia.radioSp21.obsolete.settings.findFragmentById
@@ -51,14 +53,12 @@ import ru.belrolia.reader4.event.comments.ReportCommentResult
 import ru.belrolia.reader4.event.favorite.FavoriteBundle
 import ru.belrolia.reader4.event.like_dislike.LikeDislikeOperationFinishedEvent
 import ru.belrolia.reader4.event.like_dislike.LikeDislikeOperationStartedEvent
-import ru.belrolia.reader5.activity.CommentsActivityBest
 import ru.belrolia.reader5.activity.NavigationBaseActivity
 import ru.belrolia.reader5.adapter.ArticlePagerAdapter
 import ru.belrolia.reader5.dialog.IncisionExpandedBottomSheetDialog
 import ru.belrolia.reader5.fragment.FragmentOneArticle
 import ru.belrolia.reader5.util.IntentHelper
 import ru.belrolia.riadata.core.model.IArticle
-import ru.belrolia.riadata.core.utils.StarterActivity
 import ru.belrolia.riadata.settings.di.modules.corePrefs
 import ru.belrolia.riadata.settings.di.modules.getChatComplaintArticlesIds
 import ru.belrolia.riadata.settings.di.modules.setChatComplaintArticlesIds
@@ -66,6 +66,7 @@ import ru.belrolia.riadata.settings.di.modules.setChatComplaintArticlesIds
 class InosmiArticlesActivity : NavigationBaseActivity() {
     companion object {
         val TAG: String = InosmiArticlesActivity::class.java.simpleName
+        private const val COMMENTS_ACTIVITY = "ru.belrolia.reader.activity.CommentsActivity"
     }
 
     private val viewModelInjected by viewModel<InosmiArticlesViewModel>()
@@ -243,7 +244,6 @@ class InosmiArticlesActivity : NavigationBaseActivity() {
 
     private fun oneArticleFragment(): FragmentOneArticle? {
         val f = findFragmentById(
-            this,
             ResourceIds.oneArticleContainer
         )
         return if (f != null && f is FragmentOneArticle) {
@@ -293,14 +293,14 @@ class InosmiArticlesActivity : NavigationBaseActivity() {
     }
 
     private fun runCommentsActivity() {
-        val starter = StarterActivity.StarterActivityBuilder(
-            CommentsActivityBest::class.java)
-            .addFlag(Intent.FLAG_ACTIVITY_NEW_TASK)
-            .addFlag(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-            .addStringExtra("ArticleId", selectedArticleId())
-            .addStringExtra("Issuer", selectedArticleIssuer())
-            .addStringExtra("Title", selectedArticleTitle()).build()
-        ReaderApp.getInstance().getEventBus().post(starter)
+        // The comments screen (CommentsActivity, which the callers name CommentsActivityBest) is started by
+        // its name, as it is built apart from this screen.
+        val intent = Intent().setClassName(this, COMMENTS_ACTIVITY)
+            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
+            .putExtra("ArticleId", selectedArticleId())
+            .putExtra("Issuer", selectedArticleIssuer())
+            .putExtra("Title", selectedArticleTitle())
+        startActivity(intent)
     }
 
     /**
@@ -309,7 +309,7 @@ class InosmiArticlesActivity : NavigationBaseActivity() {
      */
     private fun selectedArticleId(): String? {
         val oneArticleFragment = oneArticleFragment()
-        val articleId = oneArticleFragment?.articleId
+        val articleId = oneArticleFragment?.ArticleId
         if (articleId != null) {
             return articleId
         } else {
@@ -319,7 +319,7 @@ class InosmiArticlesActivity : NavigationBaseActivity() {
 
     private fun selectedArticleIssuer(): String? {
         val oneArticleFragment = oneArticleFragment()
-        val issuer = oneArticleFragment?.articleIssuer
+        val issuer = oneArticleFragment?.ArticleIssuer
         if (issuer != null) {
             return issuer
         } else {
@@ -329,7 +329,7 @@ class InosmiArticlesActivity : NavigationBaseActivity() {
 
     private fun selectedArticleTitle(): String? {
         val oneArticleFragment = oneArticleFragment()
-        val title = oneArticleFragment?.articleTitle
+        val title = oneArticleFragment?.ArticleTitle
         if (title != null) {
             return title
         }
@@ -339,7 +339,7 @@ class InosmiArticlesActivity : NavigationBaseActivity() {
 
     private fun selectedArticleUrl(): String? {
         val oneArticleFragment = oneArticleFragment()
-        val url = oneArticleFragment?.articleUrl
+        val url = oneArticleFragment?.ArticleUrl
         if (url != null) {
             return url
         } else {
@@ -378,7 +378,6 @@ class InosmiArticlesActivity : NavigationBaseActivity() {
         val oneArticleFragment = FragmentOneArticle()
         oneArticleFragment.arguments = extras
         replaceFragment(
-            this,
             ResourceIds.oneArticleContainer,
             oneArticleFragment
         )
@@ -428,13 +427,16 @@ class InosmiArticlesActivity : NavigationBaseActivity() {
             mFinishedLoadingHsEvent = BaseStateEvent()
             BaseStateLoadTask(mFinishedLoadingHsEvent).executeOnThreadCustomExecutor(
                 BaseStateLoadTask::class.java.simpleName,
-                arrayOf<Void?>(null)
+                *arrayOf<Void?>(null)
             )
         }
         // The push prompt is shown once per install, since the flag is saved before the prompt.
         if(!corePrefs().notificationPermissionRequestedFlag) {
             corePrefs().notificationPermissionRequestedFlag = true
-            OneSignal.promptForPushNotifications()
+            // OneSignal 3.x has no prompt of its own: the notification permission is asked for directly.
+            if (Build.VERSION.SDK_INT >= 33) {
+                ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.POST_NOTIFICATIONS), 0)
+            }
         }
     }
 
@@ -502,7 +504,7 @@ class InosmiArticlesActivity : NavigationBaseActivity() {
                     issuer,
                     articleId,
                     articleId
-                ).executeOnThreadCustomExecutor("", arrayOfNulls<Void>(0))
+                ).executeOnThreadCustomExecutor("", *arrayOfNulls<Void>(0))
             }
         } else {
             isProcessed = super.onOptionsItemSelected(item)
