@@ -18,7 +18,8 @@ import ru.belrolia.reader4.event.comments.ReportCommentUserResult
 
 /*
  * The chat's moderation requests of a signed-in user, on the comments server (config 450): the users
- * they blocked, blocking or unblocking a user or a comment, and complaints about a comment or its author.
+ * they blocked, blocking or unblocking a user or a comment, and complaints about a comment's author
+ * (ComplainCommentTask beside it sends those about a comment).
  */
 
 /** Sends [fields] as a form to [path] on the comments server; true when the server answered with no error status. */
@@ -93,21 +94,6 @@ class BlockCommentTask(
             )
         )
         BlockCommentResult(ok, articleId, commentId, block).post()
-        return null
-    }
-}
-
-/** Complains about a comment; posts a ReportCommentResult. */
-class ComplainCommentTask(
-    private val token: String, private val issuer: String, private val articleId: String,
-    private val commentId: String
-) : BaseAsyncTask<Void, Void, Void>() {
-    override fun doInBackground(vararg params: Void): Void? {
-        val ok = postChatForm(
-            "/message/complaint",
-            listOf("issuer" to issuer, "token" to token, "room_id" to articleId, "message_id" to commentId)
-        )
-        ReportCommentResult(ok, commentId, articleId, errorText(ok)).post()
         return null
     }
 }

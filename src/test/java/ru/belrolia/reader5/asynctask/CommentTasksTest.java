@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import com.BaseStateLoadTask;
 import com.BlockUserTask;
 import com.CommentsFetchTask;
-import com.ComplainCommentTask;
 import com.CommentsCache;
 
 import org.junit.After;
@@ -23,10 +22,10 @@ import de.greenrobot.event.EventBus;
 import ru.belrolia.reader4.data.comment.Comment;
 import ru.belrolia.reader4.data.comment.CommentsResult;
 import ru.belrolia.reader4.event.comments.AddCommentResult;
+import ru.belrolia.reader4.event.comments.BlockUserResult;
 import ru.belrolia.reader4.event.comments.CommentChatRoomsResult;
 import ru.belrolia.reader4.event.comments.CommentBlockedUsersResult;
 import ru.belrolia.reader4.event.comments.DeleteCommentResult;
-import ru.belrolia.reader4.event.comments.ReportCommentResult;
 import stub.CommentRoutes;
 import stub.StubServer;
 
@@ -47,11 +46,11 @@ public class CommentTasksTest {
         events.add(e);
     }
 
-    public void onEvent(CommentBlockedUsersResult e) {
+    public void onEvent(BlockUserResult e) {
         events.add(e);
     }
 
-    public void onEvent(ReportCommentResult e) {
+    public void onEvent(CommentBlockedUsersResult e) {
         events.add(e);
     }
 
@@ -110,14 +109,15 @@ public class CommentTasksTest {
     }
 
     @Test
-    public void blockedUsersAreKeptPerUserAndComplaintsNeedSignIn() throws Exception {
+    public void blockedUsersAreKeptPerSignedInUser() throws Exception {
         CommentRoutes.USERS.put("token-v", new String[]{"u-v", "Вера"});
         new BlockUserTask("token-v", "inosmi", "1000", "u-oleg", true).executeOnThreadCustomExecutor("t").get();
         new CommentsFetchTask("inosmi", "token-v").executeOnThreadCustomExecutor("t").get();
-        new ComplainCommentTask("", "inosmi", "1000", "m1").executeOnThreadCustomExecutor("t").get();
+        new BlockUserTask("", "inosmi", "1000", "u-anna", true).executeOnThreadCustomExecutor("t").get();
 
-        CommentBlockedUsersResult blocked = (CommentBlockedUsersResult) events.get(0);
+        CommentBlockedUsersResult blocked = (CommentBlockedUsersResult) events.get(1);
         assertEquals("u-oleg", blocked.getUsersResponse().getUsers().get(0).getUserId());
-        assertFalse(((ReportCommentResult) events.get(1)).isSuccessful());
+        assertEquals(1, blocked.getUsersResponse().getUsers().size());
+        assertFalse(((BlockUserResult) events.get(2)).isSuccessful());
     }
 }
