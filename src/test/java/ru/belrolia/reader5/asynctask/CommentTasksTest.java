@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.BaseStateLoadTask;
+import com.BlockUserTask;
+import com.CommentsFetchTask;
 import com.CommentsCache;
 
 import org.junit.After;
@@ -20,7 +22,9 @@ import de.greenrobot.event.EventBus;
 import ru.belrolia.reader4.data.comment.Comment;
 import ru.belrolia.reader4.data.comment.CommentsResult;
 import ru.belrolia.reader4.event.comments.AddCommentResult;
+import ru.belrolia.reader4.event.comments.BlockUserResult;
 import ru.belrolia.reader4.event.comments.CommentChatRoomsResult;
+import ru.belrolia.reader4.event.comments.CommentBlockedUsersResult;
 import ru.belrolia.reader4.event.comments.DeleteCommentResult;
 import stub.CommentRoutes;
 import stub.StubServer;
@@ -39,6 +43,14 @@ public class CommentTasksTest {
     }
 
     public void onEvent(CommentChatRoomsResult e) {
+        events.add(e);
+    }
+
+    public void onEvent(BlockUserResult e) {
+        events.add(e);
+    }
+
+    public void onEvent(CommentBlockedUsersResult e) {
         events.add(e);
     }
 
@@ -94,5 +106,18 @@ public class CommentTasksTest {
         assertTrue(result.isSuccessful());
         assertEquals(3, result.getRoomsResponse().getRooms().size());
         assertEquals(2, (int) result.getRoomsResponse().getRooms().get(0).getTotalMessagesCount());
+    }
+
+    @Test
+    public void blockedUsersAreKeptPerSignedInUser() throws Exception {
+        CommentRoutes.USERS.put("token-v", new String[]{"u-v", "Вера"});
+        new BlockUserTask("token-v", "inosmi", "1000", "u-oleg", true).executeOnThreadCustomExecutor("t").get();
+        new CommentsFetchTask("inosmi", "token-v").executeOnThreadCustomExecutor("t").get();
+        new BlockUserTask("", "inosmi", "1000", "u-anna", true).executeOnThreadCustomExecutor("t").get();
+
+        CommentBlockedUsersResult blocked = (CommentBlockedUsersResult) events.get(1);
+        assertEquals("u-oleg", blocked.getUsersResponse().getUsers().get(0).getUserId());
+        assertEquals(1, blocked.getUsersResponse().getUsers().size());
+        assertFalse(((BlockUserResult) events.get(2)).isSuccessful());
     }
 }
