@@ -52,10 +52,6 @@ object StringChecks {
     fun isValid(email: String?): Boolean = Validators.isValidEmail(email)
 }
 
-object ThemeUtils {
-    fun isDark(): Boolean = isDarkMode()
-}
-
 object ThemeChecker {
     fun isDark(): Boolean = isDarkMode()
 }

@@ -13,6 +13,11 @@ public final class ThemeUtils {
     private ThemeUtils() {
     }
 
+    /** Whether the dark theme is on (the settings' dark-mode switch). */
+    public static boolean isDark() {
+        return ru.belrolia.riadata.settings.di.modules.GlobalInjectionsKt.isDarkMode();
+    }
+
     @ColorInt
     public static int getSettingsBackgroundColor(Context context, int theme) {
         return theme == 0 ? ContextCompat.getColor(context, ru.belrolia.reader.R.color.app_background) : Color.BLACK;
