@@ -20,7 +20,7 @@ import java.util.Collections;
 import kotlin.jvm.JvmClassMappingKt;
 import ru.belrolia.inosmi.R;
 import ru.belrolia.reader4.ReaderApp;
-import ru.belrolia.reader5.settings.PrefsKt;
+import ru.belrolia.reader5.settings.SettingsPrefsKt;
 import ru.belrolia.riadata.settings.consts.ProviderId;
 import ru.belrolia.riadata.settings.di.internal.RiaCorePrefs;
 import ru.belrolia.riadata.settings.di.internal.UserAccountPrefs;
@@ -62,7 +62,7 @@ public class SettingsPrefsTest {
 
     @Test
     public void settingsScreensSwitchWritesTheSettingTheAppReads() {
-        PrefsKt.set(PrefsKt.prefs(), "app_loading_image", false);
+        SettingsPrefsKt.set(SettingsPrefsKt.prefs(), "app_loading_image", false);
         assertFalse(GlobalInjectionsKt.isLoadingImage());
     }
 }
