@@ -177,7 +177,7 @@ public final class ArticleRoutes {
         return o;
     }
 
-    /** The article's body items, computed from its record. */
+    /** The article's body items, computed from its record (the article is also its rubric's podcast episode). */
     static JsonArray body(DataSet.Article a, StubServer server) {
         JsonArray body = new JsonArray();
         JsonObject headline = item("headline");
@@ -191,6 +191,16 @@ public final class ArticleRoutes {
         JsonObject lead = item("lead");
         lead.addProperty("lead", a.lead());
         body.add(lead);
+        JsonObject episode = item("episode");
+        episode.addProperty("id", a.id());
+        episode.addProperty("podcast_id", a.rubric());
+        episode.addProperty("title", a.title());
+        episode.addProperty("description", a.lead());
+        episode.addProperty("url", a.siteUrl());
+        episode.addProperty("source_url", server.url("/podcasts/audio/" + a.id() + ".wav"));
+        episode.addProperty("issuer", ISSUER);
+        episode.addProperty("duration", PodcastRoutes.seconds(a) * 1000L);
+        body.add(episode);
         List<String> paragraphs = a.paragraphs();
         for (int i = 0; i < paragraphs.size(); i++) {
             JsonObject text = item("text");

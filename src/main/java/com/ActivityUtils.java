@@ -3,6 +3,7 @@ package com;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.widget.ImageView;
 
 import java.util.List;
@@ -10,7 +11,7 @@ import java.util.List;
 import ru.belrolia.reader4.data.article.IBodyItem;
 import ru.belrolia.riadata.core.model.Media;
 
-/** Opens an article's picture in the app that views pictures. */
+/** Opens an article's picture in the app that views pictures, and other media in the app that shows them. */
 public final class ActivityUtils {
     private ActivityUtils() {
     }
@@ -25,5 +26,9 @@ public final class ActivityUtils {
         } catch (ActivityNotFoundException e) {
             ErrorLogger.log(e);
         }
+    }
+
+    public static void openMedia(View view, Media media, List<IBodyItem> fullData) {
+        MediaOpener.open(media);
     }
 }

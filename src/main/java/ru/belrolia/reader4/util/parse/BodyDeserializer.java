@@ -22,6 +22,7 @@ import ru.belrolia.reader4.data.article.TagRow;
 import ru.belrolia.reader4.data.article.body.ArticlePhotobookItem;
 import ru.belrolia.reader4.data.article.body.BodyItem;
 import ru.belrolia.reader4.data.article.body.CommentsBodyItem;
+import ru.belrolia.reader4.data.article.body.EpisodeBodyItem;
 import ru.belrolia.reader4.data.article.body.ComplexBodyItem;
 import ru.belrolia.reader4.data.article.body.DateTimeBodyItem;
 import ru.belrolia.reader4.data.article.body.EventBodyItem;
@@ -126,6 +127,8 @@ public class BodyDeserializer implements JsonDeserializer<IBodyItem> {
                 Quiz quiz = GSON.fromJson(o, Quiz.class);
                 return new Quiz(quiz.getId(), quiz.getTitle(), quiz.getCover(), url);
             }
+            case "episode":
+                return GSON.fromJson(o, EpisodeBodyItem.class);
             case "author":
                 return GSON.fromJson(o, Author.class);
             case "publisher":

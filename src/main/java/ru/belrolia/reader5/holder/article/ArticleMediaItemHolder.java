@@ -15,6 +15,8 @@ import java.util.ArrayList;
 import ru.belrolia.reader4.data.article.IBodyItem;
 import ru.belrolia.reader4.data.article.body.BodyItem;
 import ru.belrolia.reader4.data.article.body.EpisodeBodyItem;
+import ru.belrolia.reader4.data.article.body.EpisodeMediaKt;
+import ru.belrolia.reader5.listener.MediaButtonOnClickListener;
 import ru.belrolia.riadata.core.model.Media;
 
 /**
@@ -27,6 +29,7 @@ public final class ArticleMediaItemHolder extends BaseViewHolder {
     private final View button;
     private final TextView title;
     private final TextView description;
+    private final MediaButtonOnClickListener mediaButtonListener = new MediaButtonOnClickListener();
 
     public ArticleMediaItemHolder(View itemView) {
         this(itemView, false);
@@ -39,6 +42,9 @@ public final class ArticleMediaItemHolder extends BaseViewHolder {
         button = itemView.findViewById(ResourceIds.media_button_view_image);
         title = itemView.findViewById(R.id.item_media_title_value_text_view);
         description = itemView.findViewById(ResourceIds.media_description_text_view);
+        if (button != null) {
+            button.setOnClickListener(mediaButtonListener);
+        }
     }
 
     public void onBind(BodyItem item, ArrayList<IBodyItem> fullData) {
@@ -47,11 +53,13 @@ public final class ArticleMediaItemHolder extends BaseViewHolder {
         if (media == null) {
             return;
         }
+        mediaButtonListener.onBind(itemView, media, fullData);
         show(media.getPosterUrl() != null ? media.getPosterUrl() : media.getSourceUrl(), media.getTitle(), media.getDescription());
     }
 
     public void onBind(EpisodeBodyItem item, ArrayList<IBodyItem> fullData) {
         mCurrentBodyItem = item;
+        mediaButtonListener.onBind(itemView, EpisodeMediaKt.getMedia(item), fullData);
         show(null, item.getTitle(), item.getDescription());
     }
 

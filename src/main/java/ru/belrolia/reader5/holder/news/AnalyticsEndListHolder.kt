@@ -3,10 +3,10 @@ package ru.belrolia.reader5.holder.news
 import android.view.View
 
 import app.support.ArticleViewHolder
+import com.AnalyticsEvent
+import com.AnalyticsTracker
 
 import ru.belrolia.reader4.ReaderApp
-import ru.belrolia.reader4.analytics.AnalyticsEvent
-import ru.belrolia.reader4.analytics.AnalyticsTracker
 import ru.belrolia.reader5.data.AnalyticsEndListItemNewsList
 
 class AnalyticsEndListHolder(itemView: View) : ArticleViewHolder(itemView) {
@@ -17,8 +17,8 @@ class AnalyticsEndListHolder(itemView: View) : ArticleViewHolder(itemView) {
         if (AnalyticsEndListItemNewsList.isNeedEvent) {
             AnalyticsEndListItemNewsList.isNeedEvent = false
             val builder = AnalyticsEvent.AnalyticsEventBuilder()
-                .param("FeedMainAction", "FeedReachTheEnd")
-            AnalyticsTracker.get().track(
+                .addParam("FeedMainAction", "FeedReachTheEnd")
+            AnalyticsTracker.getInstance().track(
                     ReaderApp.getInstance(),
                     "Feed",
                     builder.build()

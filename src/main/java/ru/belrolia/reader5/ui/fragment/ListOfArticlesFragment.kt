@@ -40,7 +40,7 @@ import ru.belrolia.reader5.ui.viewmodel.NewsViewModel
 class ListOfArticlesFragment : BaseCommentsFragment(),
     IActionTopBar {
 
-    private lateinit var listAdapter: ListOfArticlesAdapter
+    internal lateinit var listAdapter: ListOfArticlesAdapter
 
     private lateinit var binding: ArticlesListBinding
 
@@ -52,15 +52,15 @@ class ListOfArticlesFragment : BaseCommentsFragment(),
 
     private var feedProgressView: ProgressView? = null
 
-    private var newsFeedId: String? = null
+    internal var newsFeedId: String? = null
 
-    private var hasPinnedTags = false
+    internal var hasPinnedTags = false
 
     private var isFavorites = false
 
     private var isPopular = false
 
-    private val viewModel: NewsViewModel by viewModel()
+    internal val viewModel: NewsViewModel by viewModel()
 
     private var hasBackButton = true
 
@@ -278,14 +278,7 @@ class ListOfArticlesFragment : BaseCommentsFragment(),
      * clicked, so it sees the current feed. The adapter shows the loading row before the request
      * starts.
      */
-    private val nextPageListener: View.OnClickListener by lazy {
-        View.OnClickListener {
-            listAdapter.startShowLoadNextPage()
-            newsFeedId?.let {
-                viewModel.nextPage(it, hasPinnedTags)
-            }
-        }
-    }
+    private val nextPageListener: View.OnClickListener by lazy { NextPageClickListener(this) }
 
     companion object {
         const val MAIN_FEED_ID = "main"

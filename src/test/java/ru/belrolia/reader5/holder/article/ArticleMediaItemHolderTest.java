@@ -1,0 +1,88 @@
+package ru.belrolia.reader5.holder.article;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.MediaWrapperStorage;
+import com.MusicControllerHolder;
+import com.ResourceIds;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.function.BooleanSupplier;
+
+import ru.belrolia.inosmi.articles.view.InosmiArticlesActivity;
+import ru.belrolia.radioSp21.audio.RadioSp21PlayerService;
+import ru.belrolia.radioSp21.audio.ui.PlayerActivity;
+import ru.belrolia.reader4.constant.MusicConstants.STATE_SERVICE;
+import stub.DataSet;
+import stub.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ArticleMediaItemHolderTest {
+    private StubServer server;
+
+    @After
+    public void stop() throws Exception {
+        server.shutdown();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void playButtonOfTheArticlesEpisodeStartsThePlayerWithIt() throws Exception {
+        server = StubServer.app().start(0);
+        Application app = ApplicationProvider.getApplicationContext();
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        Intent intent = new Intent().putExtra("ArticleId", "1002").putExtra("Issuer", "inosmi")
+                .putExtra("Url", "https://news.example/economy/1002.html").putExtra("Title", "t")
+                .putExtra("is_one_article", true);
+        InosmiArticlesActivity activity = Robolectric.buildActivity(InosmiArticlesActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(ResourceIds.articleBestList);
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        int position = 0;
+        while (list.getAdapter().getItemViewType(position) != 420) {
+            position++;
+        }
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        list.findViewHolderForAdapterPosition(position).itemView
+                .findViewById(ResourceIds.media_button_view_image).performClick();
+        MediaWrapperStorage storage = MusicControllerHolder.INSTANCE.controller();
+        await(() -> storage.getPlayerStateFlow().getValue() == STATE_SERVICE.PLAY);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent player = shadowOf(app).getNextStartedActivity();
+        while (player.getComponent() == null) { // the permission prompt the article screen asks for first
+            player = shadowOf(app).getNextStartedActivity();
+        }
+        assertEquals(PlayerActivity.class.getName(), player.getComponent().getClassName());
+        assertEquals(RadioSp21PlayerService.class.getName(),
+                shadowOf(app).getNextStartedService().getComponent().getClassName());
+        assertEquals(server.url("/podcasts/audio/1002.wav"),
+                storage.getMediaWrapperState().getValue().getMedia().getSourceUrl());
+        PlayerActivity screen = Robolectric.buildActivity(PlayerActivity.class, player).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(DataSet.article("1002").title(),
+                ((TextView) screen.findViewById(com.R.id.title)).getText().toString());
+    }
+}
