@@ -35,27 +35,22 @@ public final class PodcastRoutes {
         }
         JsonArray episodes = new JsonArray();
         for (DataSet.Article a : DataSet.feed(podcastId)) {
-            episodes.add(episode(a, issuer, server));
+            JsonObject e = new JsonObject();
+            e.addProperty("id", a.id());
+            e.addProperty("podcastId", podcastId);
+            e.addProperty("title", a.title());
+            e.addProperty("description", a.lead());
+            e.addProperty("url", a.siteUrl());
+            e.addProperty("sourceUrl", server.url("/podcasts/audio/" + a.id() + ".wav"));
+            e.addProperty("issuer", issuer);
+            e.addProperty("duration", seconds(a) * 1000L);
+            episodes.add(e);
         }
         JsonObject playlist = new JsonObject();
         playlist.add("episodes", episodes);
         JsonObject body = new JsonObject();
         body.add("playlist", playlist);
         return StubServer.json(body.toString());
-    }
-
-    /** An article as an episode of its rubric's podcast (also an article body's "episode" item). */
-    static JsonObject episode(DataSet.Article a, String issuer, StubServer server) {
-        JsonObject e = new JsonObject();
-        e.addProperty("id", a.id());
-        e.addProperty("podcastId", a.rubric());
-        e.addProperty("title", a.title());
-        e.addProperty("description", a.lead());
-        e.addProperty("url", a.siteUrl());
-        e.addProperty("sourceUrl", server.url("/podcasts/audio/" + a.id() + ".wav"));
-        e.addProperty("issuer", issuer);
-        e.addProperty("duration", seconds(a) * 1000L);
-        return e;
     }
 
     static MockResponse audio(RecordedRequest request, StubServer server) {
