@@ -75,7 +75,7 @@ import ru.belrolia.reader5.dialog.ChatCommentsBottomSheetDialogBlockedUser
 import ru.belrolia.reader5.dialog.ChatCommentsBottomSheetDialogOwn
 import ru.belrolia.reader5.listener.CaptionChangedImpl
 import ru.belrolia.reader5.listener.ReactionsViewInosmiOnTouchListenerImpl
-import ru.belrolia.reader5.ui.view.MediumTextView
+import ru.belrolia.inosmi.ui.view.MediumTextView
 import ru.belrolia.reader5.ui.view.ReactionsViewInosmi
 import ru.belrolia.reader5.ui.view.RegTextView
 import ru.belrolia.reader5.ui.view.TryToReloadView
@@ -501,7 +501,7 @@ class ChatCommentsFragment : BaseCommentsFragment() {
     fun setupLoginText() {
         val loginText =
             SpannableString(resources.getString(R.string.comments_login_text))
-        var clickableSpan = object : ClickableSpan() {
+        var clickableSpan: ClickableSpan = object : ClickableSpan() {
             override fun onClick(view: View) {
                 showLoginScreen()
             }
@@ -1960,9 +1960,9 @@ class ChatCommentsFragment : BaseCommentsFragment() {
                             // unit on the fetched comment is switched off. Any failure while
                             // rebuilding drops the update silently and leaves the list unchanged.
                             comment.reactions!!.reactionUnits.forEach { reactionUnit ->
-                                reactionUnit.on = false
+                                reactionUnit.isOn = false
                                 if (reactionUnit.type == result.selectedReaction.type) {
-                                    reactionUnit.on = true
+                                    reactionUnit.isOn = true
                                 }
                             }
 

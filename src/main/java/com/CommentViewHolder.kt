@@ -380,7 +380,7 @@ class CommentViewHolder(itemView: View) : BaseViewHolder2(itemView) {
             val isLoadingImage = isLoadingImage()
 
             var initStr = initials.toString()
-            initStr = initStr.toUpperCase()
+            initStr = initStr.uppercase()
             if (initStr.length > 2)
                 initStr = initStr.substring(0, 2)
 
@@ -769,7 +769,7 @@ class CommentViewHolder(itemView: View) : BaseViewHolder2(itemView) {
             // Emoji and count were cleared just above. Any exception from sorting or indexing is
             // swallowed and leaves the reaction area empty rather than half filled.
             try {
-                val arrayList = pComment.reactions.reactionUnits
+                val arrayList = pComment.reactions!!.reactionUnits
                 Collections.sort(arrayList, comparator)
 
                 if (arrayList != null) {

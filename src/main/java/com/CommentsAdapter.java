@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -12,15 +11,26 @@ import java.util.ArrayList;
 import java.util.List;
 
 import ru.belrolia.reader4.data.comment.Comment;
+import ru.belrolia.reader4.data.comment.CommentsResult;
+import ru.belrolia.reader4.data.comment.IComment;
+import ru.belrolia.reader4.data.comment.NextPageComment;
+import ru.belrolia.reader4.event.comments.IncomeCommentsResult;
 
-/** An article's top comments, each as its author's name and text. */
+/**
+ * Comment rows (CommentViewHolder) of a chat or of an article's top comments; a page cursor shows
+ * as a "load more" row that loads the older page.
+ */
 public final class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    private static final int TYPE_COMMENT = 0;
+    private static final int TYPE_NEXT_PAGE = 1;
+
     private final Context context;
-    private final List<Comment> data = new ArrayList<>();
+    private final List<IComment> data = new ArrayList<>();
     private String articleId;
     private String articleIssuer;
+    private String lastViewedCommentId;
     /** Whether the article is still open for comments. */
-    public boolean discussEnabled;
+    public boolean discussEnabled = true;
 
     public CommentsAdapter(Context context) {
         this.context = context;
@@ -34,7 +44,20 @@ public final class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         this.articleIssuer = articleIssuer;
     }
 
-    public void setData(List<Comment> comments) {
+    public void setIssuer(String issuer) {
+        setArticleIssuer(issuer);
+    }
+
+    public void setCommentingOpen(boolean open) {
+        discussEnabled = open;
+    }
+
+    /** The first unread comment: its row shows the "new messages" line. */
+    public void setLastViewedCommentId(String commentId) {
+        lastViewedCommentId = commentId;
+    }
+
+    public void setData(List<? extends IComment> comments) {
         data.clear();
         if (comments != null) {
             data.addAll(comments);
@@ -42,8 +65,18 @@ public final class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         notifyDataSetChanged();
     }
 
-    public List<Comment> getData() {
+    @SuppressWarnings("rawtypes")
+    public List getData() {
         return data;
+    }
+
+    public IComment getItem(int position) {
+        return data.get(position);
+    }
+
+    public void clearAll() {
+        data.clear();
+        notifyDataSetChanged();
     }
 
     @Override
@@ -52,16 +85,44 @@ public final class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     @Override
+    public int getItemViewType(int position) {
+        return data.get(position) instanceof NextPageComment ? TYPE_NEXT_PAGE : TYPE_COMMENT;
+    }
+
+    @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View row = LayoutInflater.from(context).inflate(android.R.layout.simple_list_item_2, parent, false);
-        return new RecyclerView.ViewHolder(row) {
-        };
+        LayoutInflater inflater = LayoutInflater.from(context);
+        if (viewType == TYPE_NEXT_PAGE) {
+            return new RecyclerView.ViewHolder(inflater.inflate(LayoutIds.item_comment_load_more_inosmi, parent, false)) {
+            };
+        }
+        return new CommentViewHolder(inflater.inflate(LayoutIds.item_comment_chat, parent, false));
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        Comment comment = data.get(position);
-        ((TextView) holder.itemView.findViewById(android.R.id.text1)).setText(comment.getUser().getNickname());
-        ((TextView) holder.itemView.findViewById(android.R.id.text2)).setText(HtmlUtils.fromHtml(comment.getBody()));
+        IComment item = data.get(position);
+        if (item instanceof NextPageComment) {
+            holder.itemView.setOnClickListener(v -> loadPage((NextPageComment) item));
+            return;
+        }
+        Comment comment = (Comment) item;
+        CommentViewHolder commentHolder = (CommentViewHolder) holder;
+        commentHolder.setIds(articleIssuer == null ? "" : articleIssuer, articleId == null ? "" : articleId);
+        commentHolder.setReactionsEnabled(discussEnabled);
+        commentHolder.setBottomSheetEnabled(discussEnabled);
+        commentHolder.bind(comment);
+        if (comment.getId().equals(lastViewedCommentId)) {
+            commentHolder.showNewMessages();
+        }
+    }
+
+    private void loadPage(NextPageComment cursor) {
+        final String issuer = articleIssuer;
+        final String article = articleId;
+        new Thread(() -> {
+            CommentsResult result = CommentsCache.Companion.loadComments(issuer, article, cursor);
+            new IncomeCommentsResult(true, result.isCommentingOpen(), result.getComments()).post();
+        }).start();
     }
 }

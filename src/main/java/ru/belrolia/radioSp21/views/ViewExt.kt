@@ -10,6 +10,8 @@ fun setVisible(view: View, visible: Boolean) {
     view.visibility = if (visible) View.VISIBLE else View.GONE
 }
 
+fun View.isViewVisible(): Boolean = visibility == View.VISIBLE
+
 /** The settings toolbar: the back arrow acts as Up. */
 fun Toolbar.setupToolbar() {
     setNavigationOnClickListener { (context as? androidx.activity.ComponentActivity)?.onBackPressedDispatcher?.onBackPressed() }

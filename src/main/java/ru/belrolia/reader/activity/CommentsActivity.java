@@ -111,8 +111,8 @@ public class CommentsActivity extends BaseActivity {
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (null != actionBar) {
-            actionBar.ᵎ(true);
-            actionBar.ᵔ(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
         }
         toolbar.setNavigationOnClickListener(new PostEventClickListener(CloseComments.class));
 
@@ -223,7 +223,7 @@ public class CommentsActivity extends BaseActivity {
             return;
         }
 
-        final FragmentTransaction transaction = getSupportFragmentManager().י();
+        final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         final Fragment fragment = new ChatCommentsFragment();
         final Bundle args = new Bundle();
         args.putString(ARTICLE_ID, articleId);
@@ -234,9 +234,9 @@ public class CommentsActivity extends BaseActivity {
 
         fragment.setArguments(args);
         // The tag is the class name, which isPresentCommentsListFragments looks up.
-        transaction.ᴵ(ResourceIds.container_settings, fragment, ChatCommentsFragment.class.getName());
-        transaction.ﹶ(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-        transaction.ˉ();
+        transaction.replace(ResourceIds.container_settings, fragment, ChatCommentsFragment.class.getName());
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+        transaction.commit();
     }
 
     public final void startSocket() {

@@ -8,10 +8,10 @@ import android.view.View;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.u5d9;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.EventBus;
-import com.EventPostClickListener;
+import com.PostEventClickListener;
 
 import ru.belrolia.inosmi.R;
 import ru.belrolia.radioSp21.views.AnimationOverriddenActivityBaseSp21;
@@ -44,13 +44,13 @@ public final class ChatRoomsListActivity extends AnimationOverriddenActivityBase
 
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.ᵎ(true);
-            supportActionBar.ᵔ(true);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
+            supportActionBar.setDisplayShowHomeEnabled(true);
         }
 
         // The navigation tap posts CloseChatRooms instead of finishing directly. onEventMainThread
         // receives it, which depends on the registration above.
-        mToolbar.setNavigationOnClickListener(new EventPostClickListener(CloseChatRooms.class));
+        mToolbar.setNavigationOnClickListener(new PostEventClickListener(CloseChatRooms.class));
 
         findViewById(R.id.activity_progress_view).setVisibility(View.GONE);
     }
@@ -120,18 +120,18 @@ public final class ChatRoomsListActivity extends AnimationOverriddenActivityBase
     }
 
     private boolean isPresentCommentsListFragments() {
-        return getSupportFragmentManager().ʻˑ(ChatRoomsListFragment.class.getName()) != null;
+        return getSupportFragmentManager().findFragmentByTag(ChatRoomsListFragment.class.getName()) != null;
     }
 
     private void showListFragments() {
         // When not resumed, nothing is added and the next onResume tries again.
         if (isResumedState()) {
-            final u5d9 fm = getSupportFragmentManager().י();
+            final FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
             // The tag must match the lookup in isPresentCommentsListFragments.
-            fm.ᴵ(R.id.container_settings, new ChatRoomsListFragment(), ChatRoomsListFragment.class.getName());
+            fm.replace(R.id.container_settings, new ChatRoomsListFragment(), ChatRoomsListFragment.class.getName());
             // fade transition
-            fm.ﹶ(4099);
-            fm.ˉ();
+            fm.setTransition(4099);
+            fm.commit();
         }
     }
 }

@@ -35,7 +35,9 @@ import ru.belrolia.reader4.event.feed.ShowNewsPageFragment
 import ru.belrolia.reader4.event.feed.UpdateFeedBarTitle
 import ru.belrolia.reader4.util.parse.ChatRoomsNotificationsStateResponseDeserializer
 import ru.belrolia.reader5.interfaces.IActionBottomBar
+import ru.belrolia.reader5.fragment.ChatRoomsListFragment
 import ru.belrolia.reader5.listener.BottomNavigationBarListener
+import ru.belrolia.reader5.ui.fragment.CatalogFragment
 import ru.belrolia.reader5.ui.fragment.FeedFragment
 import ru.belrolia.reader5.ui.fragment.ListOfArticlesFragment
 import ru.belrolia.reader5.ui.fragment.PagerArticlesFragment
@@ -376,7 +378,7 @@ class MainActivity : NavigationBaseActivity(), IActionBottomBar {
 
     override fun onSelectedCatalog() {
         changeFragment(
-            fragmentClass(CATALOG_FRAGMENT),
+            CatalogFragment::class.java,
             null,
             getString(R.string.bottom_bar_catalog)
         )
@@ -397,7 +399,7 @@ class MainActivity : NavigationBaseActivity(), IActionBottomBar {
         val bundle = Bundle()
         bundle.putBoolean("HAS_BACK_BUTTON", false)
         changeFragment(
-            fragmentClass(CHAT_ROOMS_LIST_FRAGMENT),
+            ChatRoomsListFragment::class.java,
             bundle,
             getString(R.string.bottom_bar_chats)
         )
@@ -508,21 +510,5 @@ class MainActivity : NavigationBaseActivity(), IActionBottomBar {
         }
 
         setupScheme()
-    }
-
-    /**
-     * The tab fragments that other parts of the app bring in (catalog, chat rooms) are
-     * found by name; until one is in the build its tab shows an empty page.
-     */
-    @Suppress("UNCHECKED_CAST")
-    private fun fragmentClass(name: String): Class<out Fragment> = try {
-        Class.forName(name) as Class<out Fragment>
-    } catch (e: ClassNotFoundException) {
-        Fragment::class.java
-    }
-
-    companion object {
-        private const val CATALOG_FRAGMENT = "ru.belrolia.reader5.ui.fragment.CatalogFragment"
-        private const val CHAT_ROOMS_LIST_FRAGMENT = "ru.belrolia.reader5.fragment.ChatRoomsListFragment"
     }
 }

@@ -25,7 +25,7 @@ import ru.belrolia.reader4.event.CommentBlockContent
 import ru.belrolia.reader4.event.CommentBlockUser
 import ru.belrolia.reader4.event.CommentComplain
 import ru.belrolia.reader4.event.CommentUserComplain
-import ru.belrolia.reader5.ui.base.DialogSettingsBase
+import ru.belrolia.reader5.settings.base.DialogSettingsBase
 import ru.belrolia.riadata.settings.di.modules.isDarkMode
 
 class FeedHorzBlockTopCommentBottomSheetDialog : DialogSettingsBase() {

@@ -64,9 +64,8 @@ class ChatRoomsListFragment : BaseCommentsFragment() {
 
     private var hasBackButton: Boolean = true
 
-    override fun getDefaultViewModelCreationExtras(): CreationExtras {
-        return ViewModelExtras.defaultExtras(this)
-    }
+    override val defaultViewModelCreationExtras: CreationExtras
+        get() = ViewModelExtras.defaultExtras(this)
 
     fun hideNavigationIcon(view: View?) {
         view!!.findViewById<MaterialToolbar>(ResourceIds.articlesPagerListToolbar).apply {

@@ -6,9 +6,14 @@ import android.view.View
 import ru.belrolia.reader5.ui.view.ReactionViewInosmi
 import ru.belrolia.reader5.ui.view.ReactionsViewInosmi
 
-/** Pressing a reaction swells it (with a short vibration); letting go shrinks it back. */
+/** Pressing a reaction swells it (with a short vibration) and marks its caption; letting go shrinks it back. */
 class ReactionsViewInosmiOnTouchListenerImpl : View.OnTouchListener {
     private var reactionsView: ReactionsViewInosmi? = null
+    private var captionChangedListener: CaptionChangedImpl? = null
+
+    fun setOnCaptionChangedListener(listener: CaptionChangedImpl) {
+        captionChangedListener = listener
+    }
 
     fun setReactionsView(view: ReactionsViewInosmi) {
         reactionsView = view
@@ -20,6 +25,10 @@ class ReactionsViewInosmiOnTouchListenerImpl : View.OnTouchListener {
         when (event.actionMasked) {
             MotionEvent.ACTION_DOWN -> reaction.bubbleUp(true)
             MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> reaction.bubbleDown()
+        }
+        val pos = reaction.tag as? Int
+        if (pos != null) {
+            captionChangedListener?.onCaptionChanged(pos, event.actionMasked == MotionEvent.ACTION_DOWN)
         }
         return false
     }

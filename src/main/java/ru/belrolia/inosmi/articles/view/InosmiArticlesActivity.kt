@@ -41,6 +41,7 @@ import ru.belrolia.inosmi.articles.viewmodel.InosmiArticlesViewModel
 import ru.belrolia.radioSp21.obsolete.settings.findFragmentById
 import ru.belrolia.radioSp21.obsolete.settings.replaceFragment
 import ru.belrolia.reader.R
+import ru.belrolia.reader.activity.CommentsActivity
 import ru.belrolia.reader4.ApiEngineHelper
 import ru.belrolia.reader4.ReaderApp
 import ru.belrolia.reader4.data.article.ArticleFull
@@ -66,7 +67,6 @@ import ru.belrolia.riadata.settings.di.modules.setChatComplaintArticlesIds
 class InosmiArticlesActivity : NavigationBaseActivity() {
     companion object {
         val TAG: String = InosmiArticlesActivity::class.java.simpleName
-        private const val COMMENTS_ACTIVITY = "ru.belrolia.reader.activity.CommentsActivity"
     }
 
     private val viewModelInjected by viewModel<InosmiArticlesViewModel>()
@@ -293,9 +293,8 @@ class InosmiArticlesActivity : NavigationBaseActivity() {
     }
 
     private fun runCommentsActivity() {
-        // The comments screen (CommentsActivity, which the callers name CommentsActivityBest) is started by
-        // its name, as it is built apart from this screen.
-        val intent = Intent().setClassName(this, COMMENTS_ACTIVITY)
+        // The comments screen is CommentsActivity (the callers name it CommentsActivityBest).
+        val intent = Intent(this, CommentsActivity::class.java)
             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
             .putExtra("ArticleId", selectedArticleId())
             .putExtra("Issuer", selectedArticleIssuer())

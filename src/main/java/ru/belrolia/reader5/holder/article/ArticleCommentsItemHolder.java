@@ -29,6 +29,7 @@ import java.util.Objects;
 import kotlin.text.Regex;
 
 import ru.belrolia.reader.R;
+import ru.belrolia.reader.activity.CommentsActivity;
 import ru.belrolia.reader4.ReaderApp;
 import ru.belrolia.reader4.data.article.body.CommentsBodyItem;
 import ru.belrolia.reader4.data.article.body.ReactionsBodyItem;
@@ -88,8 +89,8 @@ public final class ArticleCommentsItemHolder extends BaseViewHolder {
             tracker.track(app, "ArticleScreen", analyticsEvent);
             // CLEAR_TOP reuses an open comments screen instead of stacking another one. The title
             // is still empty if setData has not matched this article yet.
-            // The comments screen (CommentsActivity, named CommentsActivityBest here) is started by its name.
-            Intent intent = new Intent().setClassName(view.getContext(), "ru.belrolia.reader.activity.CommentsActivity").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("ArticleId", this.mArticleId).putExtra("Issuer", this.mArticleIssuer).putExtra("Title", this.mArticleTitle);
+            // The comments screen is CommentsActivity (named CommentsActivityBest here).
+            Intent intent = new Intent(view.getContext(), CommentsActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("ArticleId", this.mArticleId).putExtra("Issuer", this.mArticleIssuer).putExtra("Title", this.mArticleTitle);
             view.getContext().startActivity(intent);
         });
         GlobalInjectionsKt.applyScaledFont(this.mDiscussButton, StyleIds.paragraph_1_chat);
