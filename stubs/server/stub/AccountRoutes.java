@@ -153,6 +153,14 @@ public final class AccountRoutes {
         return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
     }
 
+    /** {id, display name} of the account a token signs in to, or null. */
+    static String[] chatUser(String token) {
+        synchronized (ACCOUNTS) {
+            Account a = ACCOUNTS.get(TOKENS.get(token));
+            return a == null ? null : new String[]{a.id, (a.firstName + " " + a.lastName).trim()};
+        }
+    }
+
     private static MockResponse token(Account a) {
         String token = UUID.randomUUID().toString();
         TOKENS.put(token, a.email);

@@ -45,7 +45,7 @@ public final class CommentRoutes {
         final Map<String, String> reactions = new LinkedHashMap<>();
     }
 
-    /** Signed-in users by token: {id, nickname}. */
+    /** The chat's own signed-in users by token: {id, nickname}; accounts (AccountRoutes) sign in too. */
     public static final Map<String, String[]> USERS = new LinkedHashMap<>();
     static final List<Message> MESSAGES = new ArrayList<>();
     static final List<String> COMPLAINTS = new ArrayList<>();
@@ -98,7 +98,7 @@ public final class CommentRoutes {
             }
             q.putAll(form(request));
             String path = url.encodedPath().substring("/chat".length());
-            String[] user = USERS.get(q.getOrDefault("token", ""));
+            String[] user = user(q.getOrDefault("token", ""));
             String room = q.containsKey("room_id") ? q.get("room_id") : q.get("article_id");
             switch (request.getMethod() + " " + path) {
                 case "GET /rooms":
@@ -202,6 +202,12 @@ public final class CommentRoutes {
                     return StubServer.status(404, "no route for " + request.getMethod() + " " + path);
             }
         }
+    }
+
+    /** The user a token signs in: one of the chat's own users, else the account it signs in to. */
+    static String[] user(String token) {
+        String[] user = USERS.get(token);
+        return user != null ? user : AccountRoutes.chatUser(token);
     }
 
     private static MockResponse unauthorized() {

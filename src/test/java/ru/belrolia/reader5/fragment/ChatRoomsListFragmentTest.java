@@ -1,0 +1,65 @@
+package ru.belrolia.reader5.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.BaseStateLoadTask;
+import com.ResourceIds;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import ru.belrolia.reader.activity.CommentsActivity;
+import ru.belrolia.reader5.activity.MainActivity;
+import stub.DataSet;
+import stub.StubServer;
+
+/** The Chats tab lists the rooms the server has, and a tap on a room opens its comments. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatRoomsListFragmentTest {
+    private StubServer server;
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+    }
+
+    @Test
+    public void chatsTabListsTheRoomsAndATapOpensTheComments() throws Exception {
+        server = StubServer.app().start(0);
+        new BaseStateLoadTask().executeOnThreadCustomExecutor("test").get();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        for (int i = 0; i < 200 && activity.getSupportFragmentManager().findFragmentById(ResourceIds.container_main) == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        activity.onSelectedChats();
+        RecyclerView list = null;
+        for (int i = 0; i < 200 && (list == null || list.getChildCount() < 3); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+            list = activity.findViewById(ResourceIds.fragment_chat_rooms_list);
+        }
+        assertEquals(3, list.getAdapter().getItemCount());
+        TextView title = list.getChildAt(0).findViewById(ResourceIds.item_chat_room_title_text_view);
+        assertEquals(DataSet.ARTICLES.get(0).title(), title.getText().toString());
+
+        list.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(CommentsActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(DataSet.ARTICLES.get(0).id(), started.getStringExtra("ArticleId"));
+    }
+}
