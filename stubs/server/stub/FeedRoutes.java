@@ -62,7 +62,7 @@ public final class FeedRoutes {
         return StubServer.json(answer.toString());
     }
 
-    private static JsonObject article(DataSet.Article a, StubServer server) {
+    static JsonObject article(DataSet.Article a, StubServer server) {
         JsonObject o = new JsonObject();
         o.addProperty("id", a.id());
         o.addProperty("issuer", "inosmi");

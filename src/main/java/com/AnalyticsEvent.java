@@ -27,6 +27,18 @@ public final class AnalyticsEvent {
             return param(name, value);
         }
 
+        public EventBuilder setQuery(String query) {
+            return param("Query", query);
+        }
+
+        public EventBuilder withFeedTitle(String title) {
+            return param("Feed", title);
+        }
+
+        public EventBuilder withSectionTitle(String title) {
+            return param("Section", title);
+        }
+
         public AnalyticsEvent build() {
             return new AnalyticsEvent(new LinkedHashMap<>(params));
         }

@@ -15,6 +15,10 @@ class AnalyticsTracker {
         trackEvent(context, name, event)
     }
 
+    fun sendEvent(context: Context, name: String, event: AnalyticsEvent) {
+        trackEvent(context, name, event)
+    }
+
     companion object {
         private val tracker = AnalyticsTracker()
 

@@ -2,6 +2,7 @@ package ru.belrolia.inosmi.search.view
 
 import android.app.SearchManager
 import android.content.Context
+import android.content.Intent
 import android.os.Bundle
 import android.text.InputFilter
 import android.text.TextUtils
@@ -22,6 +23,7 @@ import com.FontRes
 import com.InosmiSearchBinding
 import com.QueryHistoryItemBinding
 import com.SearchViewModel
+import com.TagSelectListener
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -31,7 +33,10 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import ru.belrolia.reader4.ReaderApp
+import ru.belrolia.inosmi.articles.view.InosmiArticlesActivity
 import ru.belrolia.reader4.data.article.ArticleBundle
+import ru.belrolia.reader4.data.article.TagItem
+import ru.belrolia.reader4.data.article.body.LinkedArticleItem
 import ru.belrolia.reader4.event.UpdatePinnedTagsEvent
 import ru.belrolia.reader4.util.network.NetworkHelper
 import ru.belrolia.reader5.R
@@ -43,7 +48,7 @@ import ru.belrolia.reader5.data.search.SearchCache
 import ru.belrolia.reader5.data.search.TagsSearchCache
 import ru.belrolia.riadata.settings.di.modules.applyScaledFont
 
-class InosmiSearchActivity : NavigationBaseActivity() {
+class InosmiSearchActivity : NavigationBaseActivity(), TagSelectListener {
 
     private val searchViewModel by viewModel<SearchViewModel>()
     private lateinit var binding: InosmiSearchBinding
@@ -351,7 +356,7 @@ class InosmiSearchActivity : NavigationBaseActivity() {
         }
 
         val adapter = FeedAdapter(this, 10)
-        adapter.isSearch = true
+        adapter.setSearch(true)
         adapter.setHasStableIds(true)
 
         binding.resultsList.let {
@@ -405,6 +410,22 @@ class InosmiSearchActivity : NavigationBaseActivity() {
         }
     }
 
+    /** A found article opens in the article screen, which pages through the search's results. */
+    override fun selected(pData: LinkedArticleItem) {
+        val intent = Intent(this, InosmiArticlesActivity::class.java)
+        intent.putExtra("ArticleId", pData.linkedArticleId)
+        intent.putExtra("Issuer", pData.linkedArticleIssuer)
+        intent.putExtra("Url", pData.url)
+        intent.putExtra("article_parent_source", 10)
+        startActivity(intent)
+    }
+
+    /** A tag goes into the tag history and is searched for. */
+    override fun selectTag(tagItem: TagItem) {
+        TagsSearchCache.addHistory(tagItem)
+        binding.searchView.setQuery(tagItem.title, true)
+    }
+
     override fun onResume() {
         super.onResume()
         toggleProgress(false)
@@ -424,11 +445,11 @@ class InosmiSearchActivity : NavigationBaseActivity() {
         // Bundles are handled only after a search started here or a load-more from the adapter.
         // Bundles from any other load are ignored, and clearing searchSubmittedFlag makes later
         // unrelated bundles be ignored too.
-        if (searchSubmittedFlag || feedAdapter?.loadMoreCalledFlag == true) {
+        if (searchSubmittedFlag || feedAdapter?.getLoadMoreCalledFlag() == true) {
             if (searchSubmittedFlag) {
                 searchSubmittedFlag = false
             } else {
-                feedAdapter?.loadMoreCalledFlag
+                feedAdapter?.setLoadMoreCalledFlag(false)
             }
 
             CoroutineScope(Dispatchers.Main).launch {

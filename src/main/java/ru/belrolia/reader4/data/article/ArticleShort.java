@@ -67,6 +67,10 @@ public class ArticleShort implements IArticle, Serializable {
         return cover;
     }
 
+    public String getType() {
+        return type;
+    }
+
     public ArticleType getArticleType() {
         return ArticleType.of(type);
     }

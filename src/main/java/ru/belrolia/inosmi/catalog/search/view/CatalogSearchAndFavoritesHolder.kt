@@ -11,6 +11,7 @@ import com.AnimationIds
 import com.BaseHolder
 import com.FontRes
 import com.ResourceIds
+import ru.belrolia.inosmi.search.view.InosmiSearchActivity
 import ru.belrolia.reader5.ui.fragment.ListOfArticlesFragment
 import ru.belrolia.riadata.settings.di.modules.applyScaledFont
 
@@ -26,8 +27,7 @@ class CatalogSearchAndFavoritesHolder(itemView: View) : BaseHolder(itemView) {
 
     init {
         searchBtn.setOnClickListener {
-            // The search screen is started by its class name, as the search part of the app brings it in.
-            it.context.startActivity(Intent().setClassName(it.context, SEARCH_ACTIVITY))
+            it.context.startActivity(Intent(it.context, InosmiSearchActivity::class.java))
         }
 
         favBtn.setOnClickListener {
@@ -56,10 +56,6 @@ class CatalogSearchAndFavoritesHolder(itemView: View) : BaseHolder(itemView) {
                     .commit()
             }
         }
-    }
-
-    companion object {
-        const val SEARCH_ACTIVITY = "ru.belrolia.inosmi.search.view.InosmiSearchActivity"
     }
 
     fun onBind() {

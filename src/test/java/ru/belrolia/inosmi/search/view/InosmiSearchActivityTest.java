@@ -1,0 +1,165 @@
+package ru.belrolia.inosmi.search.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.BaseStateLoadTask;
+import com.R;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import ru.belrolia.inosmi.articles.view.InosmiArticlesActivity;
+import ru.belrolia.reader4.data.article.ArticleShort;
+import ru.belrolia.reader4.event.BaseStateEvent;
+import ru.belrolia.reader5.adapter.FeedAdapter;
+import ru.belrolia.reader5.data.SearchTagsArticle;
+import stub.DataSet;
+import stub.StubServer;
+
+/** The search screen against the stub server: results, the length rule, history, no results. */
+@RunWith(RobolectricTestRunner.class)
+public class InosmiSearchActivityTest {
+    private StubServer server;
+    private final AtomicInteger searches = new AtomicInteger();
+
+    @Before
+    public void start() throws Exception {
+        server = StubServer.app();
+        server.route("/articles", (r, s) -> {
+            if (r.getRequestUrl().queryParameter("query") != null) {
+                searches.incrementAndGet();
+            }
+            return null;
+        });
+        server.start(0);
+        BaseStateLoadTask task = new BaseStateLoadTask(new BaseStateEvent());
+        task.executeOnThreadCustomExecutor("test");
+        task.get();
+    }
+
+    @After
+    public void stop() throws Exception {
+        server.shutdown();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+    }
+
+    private static void submit(InosmiSearchActivity activity, String query) {
+        ((SearchView) activity.findViewById(R.id.searchView)).setQuery(query, true);
+    }
+
+    private static RecyclerView results(InosmiSearchActivity activity) {
+        return activity.findViewById(R.id.resultsList);
+    }
+
+    private static List<String> titles(InosmiSearchActivity activity) {
+        FeedAdapter adapter = (FeedAdapter) results(activity).getAdapter();
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            if (adapter.getItem(i) instanceof ArticleShort) {
+                out.add(((ArticleShort) adapter.getItem(i)).getTitle().replace("\u00A0", ""));
+            }
+        }
+        return out;
+    }
+
+    private static List<String> history(InosmiSearchActivity activity) {
+        LinearLayout container = activity.findViewById(R.id.queryHistoryContainer);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < container.getChildCount(); i++) {
+            out.add(((TextView) container.getChildAt(i).findViewById(R.id.historyText)).getText().toString());
+        }
+        return out;
+    }
+
+    @Test
+    public void aQueryShowsOnlyTheMatchingArticlesUnderTheirTagsAndATapOpensOne() throws Exception {
+        InosmiSearchActivity activity = Robolectric.buildActivity(InosmiSearchActivity.class).setup().get();
+        submit(activity, "Европ");
+        await(() -> !titles(activity).isEmpty());
+
+        List<String> expected = new ArrayList<>();
+        for (DataSet.Article a : DataSet.search("Европ")) {
+            expected.add(a.title());
+        }
+        assertEquals(expected, titles(activity));
+        FeedAdapter adapter = (FeedAdapter) results(activity).getAdapter();
+        assertTrue(adapter.getItem(0) instanceof SearchTagsArticle);
+
+        RecyclerView list = results(activity);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 1600);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(InosmiArticlesActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(DataSet.search("Европ").get(0).id(), next.getStringExtra("ArticleId"));
+        assertEquals(10, next.getIntExtra("article_parent_source", 0));
+    }
+
+    @Test
+    public void aQueryShorterThanThreeCharactersSendsNothing() throws Exception {
+        InosmiSearchActivity activity = Robolectric.buildActivity(InosmiSearchActivity.class).setup().get();
+        submit(activity, "Ев");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(0, searches.get());
+        assertEquals(0, results(activity).getAdapter().getItemCount());
+        assertEquals(View.GONE, activity.findViewById(R.id.noResultsView).getVisibility());
+    }
+
+    @Test
+    public void historyKeepsTheLastThreeQueriesNewestFirst() throws Exception {
+        ActivityController<InosmiSearchActivity> first = Robolectric.buildActivity(InosmiSearchActivity.class).setup();
+        for (String q : new String[]{"бюджет", "газ", "Токио", "кино"}) {
+            int before = searches.get();
+            submit(first.get(), q);
+            await(() -> searches.get() > before);
+        }
+        first.pause().stop().destroy();
+
+        InosmiSearchActivity second = Robolectric.buildActivity(InosmiSearchActivity.class).setup().get();
+        await(() -> !history(second).isEmpty());
+        assertEquals(List.of("кино", "Токио", "газ"), history(second));
+    }
+
+    @Test
+    public void aQueryWithNoMatchShowsTheEmptyState() throws Exception {
+        InosmiSearchActivity activity = Robolectric.buildActivity(InosmiSearchActivity.class).setup().get();
+        submit(activity, "марсоход");
+        await(() -> activity.findViewById(R.id.noResultsView).getVisibility() == View.VISIBLE);
+
+        assertEquals(1, searches.get());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.noResultsView).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.suggestionsView).getVisibility());
+    }
+}
