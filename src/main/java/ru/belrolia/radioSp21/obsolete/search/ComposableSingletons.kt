@@ -11,9 +11,9 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.colorResource
-import com.ActivityUtils
-import com.LinkUtils
+import com.IntentUtils
 import com.R
+import com.findActivity
 
 /**
  * Each lambda is created once, when this object is initialized, so the getters always return the
@@ -47,7 +47,7 @@ internal object `ComposableSingletons$NoArticleFoundActivityKt` {
                     navigationIcon = {
                         IconButton(
                             onClick = {
-                                ActivityUtils.findActivity(context)?.finish()
+                                findActivity(context)?.finish()
                             },
                             content = getLambda2()
                         )
@@ -58,12 +58,12 @@ internal object `ComposableSingletons$NoArticleFoundActivityKt` {
             }
         ) { innerPadding ->
             // The link of the missing article is passed to the activity as the "url" extra.
-            val url = ActivityUtils.findActivity(context)?.intent?.getStringExtra("url")
+            val url = findActivity(context)?.intent?.getStringExtra("url")
             val padding = Modifier.padding(innerPadding)
             // url is null when no activity is found or the extra is absent, and it is passed on
             // unchanged. Links chosen inside the content open through the same context.
             ActivityContent(url, padding) {
-                LinkUtils.openUrl(context, it)
+                IntentUtils.openUrl(context, it)
             }
         }
     }

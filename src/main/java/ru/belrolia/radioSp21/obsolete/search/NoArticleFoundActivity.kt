@@ -1,5 +1,8 @@
 package ru.belrolia.radioSp21.obsolete.search
 
+import android.os.Bundle
+import androidx.activity.compose.setContent
+import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
@@ -23,7 +26,7 @@ import com.DrawableResources
 
 import ria.ui.views.styles.ComposeFontStyle
 
-import ru.belrolia.radioSp21.compose.views.settingsTextForString
+import ru.belrolia.radioSp21.compose.views.SettingsTextForString
 import ru.belrolia.reader.R
 
 @Composable
@@ -33,12 +36,20 @@ fun ActivityContent(articleUrl: String? = null, modifier: Modifier = Modifier, o
         // the message and the optional button.
         Column(Modifier.align(Alignment.Center), verticalArrangement = Arrangement.spacedBy(12.dp), horizontalAlignment = Alignment.CenterHorizontally) {
             Image(painter = painterResource(id = DrawableResources.ic_placeholder_cloud), contentDescription = "")
-            settingsTextForString(text = stringResource(R.string.article_empty), style = ComposeFontStyle.Header3, textColor = ColorResources.label_primary)
+            SettingsTextForString(text = stringResource(R.string.article_empty), style = ComposeFontStyle.Header3, colorId = ColorResources.label_primary)
             // The border is drawn outside the 8dp padding, and a tap passes this same url back to
             // the caller.
             articleUrl?.let { url ->
-                settingsTextForString(modifier = Modifier.border(1.dp, colorResource(ColorResources.tint_primary), RoundedCornerShape(4.dp)).padding(8.dp).clickable { onBtnClick?.invoke(url) }, text = stringResource(R.string.open_in_safari), style = ComposeFontStyle.Paragraph1Reg, textColor = ColorResources.tint_primary)
+                SettingsTextForString(modifier = Modifier.border(1.dp, colorResource(ColorResources.tint_primary), RoundedCornerShape(4.dp)).padding(8.dp).clickable { onBtnClick?.invoke(url) }, text = stringResource(R.string.open_in_safari), style = ComposeFontStyle.Paragraph1Reg, colorId = ColorResources.tint_primary)
             }
         }
+    }
+}
+
+/** Shown for an article that can't be found: the message, and its link (extra "url") to open in the browser. */
+class NoArticleFoundActivity : AppCompatActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContent(content = `ComposableSingletons$NoArticleFoundActivityKt`.getLambda3())
     }
 }

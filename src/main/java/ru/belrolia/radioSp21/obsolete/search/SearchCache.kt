@@ -70,5 +70,8 @@ class SearchCache(private val maxSize: Int, private val pref: String) {
     companion object {
         const val TAGS_KEY = "tags"
         val QUERY_KEY = "query"
+
+        /** The storage of the query history. */
+        fun defaultStorage() = QUERY_KEY
     }
 }

@@ -20,6 +20,7 @@ import com.ArticleLoader
 import com.ArticlesAdapter
 import com.ColorResources
 import com.ContextResources
+import com.DimensionHelper
 import com.EventBus
 import com.HistoryItemBinding
 import com.SearchViewModel
@@ -43,7 +44,6 @@ import ru.belrolia.reader4.event.UpdatePinnedTagsEvent
 import ru.belrolia.reader4.util.network.NetworkHelper
 import ru.belrolia.reader5.activity.NavigationBaseActivity
 import ru.belrolia.reader5.data.SearchTagsArticle
-import ru.belrolia.reader5.util.ScreenUtils
 import ru.belrolia.riadata.core.model.IArticle
 import ru.belrolia.riadata.core.model.article.SearchArticlesListTitle
 import ru.belrolia.riadata.core.model.article.SearchTagsListTitle
@@ -111,7 +111,7 @@ class Sp21SearchActivity : NavigationBaseActivity() {
         }
 
         binding.searchView.findViewById<SearchView.SearchAutoComplete>(R.id.search_src_text).let {
-            it.setTextColor(ContextResources.get(this, ColorResources.label_primary))
+            it.setTextColor(ContextResources.getColor(this, ColorResources.label_primary))
             it.applyScaledFont(StyleIds.body)
         }
 
@@ -254,7 +254,7 @@ class Sp21SearchActivity : NavigationBaseActivity() {
     fun hideKeys() {
         binding.searchView.apply {
             clearFocus()
-            ScreenUtils.hideKeyboard(this)
+            DimensionHelper.hideKeyboard(this)
         }
     }
 
@@ -457,7 +457,7 @@ class Sp21SearchActivity : NavigationBaseActivity() {
      */
     fun onEventMainThread(articleBundle: ArticleBundle?) {
         synchronized(this) {
-            if (!pendingLoad && !(searchAdapter?.loadMoreCalledFlag ?: let { false })) return
+            if (!pendingLoad && !(searchAdapter?.getLoadMoreCalledFlag() ?: let { false })) return
             // pendingLoad is cleared so only the first bundle after a search is accepted this way.
             if (pendingLoad) pendingLoad = false
 
