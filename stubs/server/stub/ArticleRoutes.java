@@ -240,7 +240,8 @@ public final class ArticleRoutes {
         }
         poll.add("answers", answers);
         body.add(poll);
-        JsonObject external = item("twitter");
+        JsonObject external = item("external");
+        external.addProperty("provider", "twitter");
         JsonObject post = new JsonObject();
         post.addProperty("url", "https://social.example/post/" + a.id());
         post.addProperty("html", "<p>" + a.title() + "</p>");
@@ -249,9 +250,9 @@ public final class ArticleRoutes {
         for (DataSet.Article other : DataSet.feed(a.rubric())) {
             if (!other.id().equals(a.id())) {
                 JsonObject linked = item("linked_article");
-                linked.addProperty("linked_article_id", other.id());
-                linked.addProperty("linked_article_issuer", ISSUER);
-                linked.addProperty("linked_article_title", other.title());
+                linked.addProperty("id", other.id());
+                linked.addProperty("issuer", ISSUER);
+                linked.addProperty("title", other.title());
                 linked.addProperty("url", other.siteUrl());
                 linked.addProperty("published_at", other.date());
                 linked.addProperty("show_read_also", true);
@@ -263,8 +264,6 @@ public final class ArticleRoutes {
         author.addProperty("name", a.publisher());
         body.add(author);
         JsonObject tags = item("tags");
-        JsonArray rows = new JsonArray();
-        JsonObject row = new JsonObject();
         JsonArray tagItems = new JsonArray();
         for (DataSet.Tag t : a.tags()) {
             JsonObject tag = new JsonObject();
@@ -273,9 +272,7 @@ public final class ArticleRoutes {
             tag.addProperty("url", server.url("/articles?tag=" + t.id()));
             tagItems.add(tag);
         }
-        row.add("tags", tagItems);
-        rows.add(row);
-        tags.add("tag_rows", rows);
+        tags.add("tags", tagItems);
         body.add(tags);
         body.add(item("comments"));
         JsonObject space = item("space");

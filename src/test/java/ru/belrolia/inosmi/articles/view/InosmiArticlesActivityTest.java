@@ -1,6 +1,7 @@
 package ru.belrolia.inosmi.articles.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,8 @@ import org.robolectric.fakes.RoboMenuItem;
 import java.util.function.BooleanSupplier;
 
 import ru.belrolia.reader4.ApiEngineHelper;
+import ru.belrolia.reader5.activity.BestTagActivity;
+import stub.DataSet;
 import stub.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,18 +66,36 @@ public class InosmiArticlesActivityTest {
         return activity.findViewById(ResourceIds.articleBestList);
     }
 
-    private static boolean shows(View view, String text) {
+    /** The shown text view holding the text, or null. */
+    private static View find(View view, String text) {
         if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-            return view.isShown();
+            return view.isShown() ? view : null;
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
             }
         }
-        return false;
+        return null;
+    }
+
+    private static boolean shows(View view, String text) {
+        return find(view, text) != null;
+    }
+
+    /** Scrolls the list row by row to the row that shows the text; its text view, or null. */
+    private static View row(RecyclerView list, String text) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+            View found = holder == null ? null : find(holder.itemView, text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static InosmiArticlesActivity loaded(String id) throws InterruptedException {
@@ -82,6 +103,32 @@ public class InosmiArticlesActivityTest {
         await(() -> list(activity) != null && list(activity).getAdapter() != null
                 && list(activity).getAdapter().getItemCount() > 0);
         return activity;
+    }
+
+    @Test
+    public void articleShowsItsTitleLeadAndBodyRows() throws Exception {
+        DataSet.Article article = DataSet.article("1002");
+        RecyclerView list = list(loaded("1002"));
+
+        for (String text : new String[]{article.title(), article.lead(), article.paragraphs().get(1),
+                article.tags().get(0).title(), DataSet.feed(article.rubric()).get(1).title()}) {
+            assertNotNull(text, row(list, text));
+        }
+    }
+
+    @Test
+    public void aTagOpensItsList() throws Exception {
+        DataSet.Tag tag = DataSet.article("1002").tags().get(0);
+        InosmiArticlesActivity activity = loaded("1002");
+        row(list(activity), tag.title()).performClick();
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BestTagActivity.class.getName(), next.getComponent().getClassName());
+        BestTagActivity tagList = Robolectric.buildActivity(BestTagActivity.class, next).setup().get();
+        String first = DataSet.feed(tag.id()).get(0).title();
+        await(() -> shows(tagList.getWindow().getDecorView(), first));
+        assertTrue(shows(tagList.getWindow().getDecorView(), first));
     }
 
     @Test
