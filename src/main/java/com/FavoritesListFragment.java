@@ -26,7 +26,6 @@ import ru.belrolia.reader5.listener.FavoritesItemTouchHelperCallback;
  * removes one (with undo), a tap opens the article screen of this line.
  */
 public class FavoritesListFragment extends Fragment implements ArticleClickListener {
-    private static final String ARTICLE_ACTIVITY = "ru.belrolia.reader.activity.ArticleActivity";
 
     private ListOfArticlesAdapter adapter;
 
@@ -66,7 +65,7 @@ public class FavoritesListFragment extends Fragment implements ArticleClickListe
 
     @Override
     public void onClick(ArticleShort article) {
-        Intent intent = new Intent().setClassName(requireContext(), ARTICLE_ACTIVITY);
+        Intent intent = new Intent(requireContext(), ru.belrolia.reader.activity.ArticleActivity.class);
         intent.putExtra("ArticleId", article.getId());
         intent.putExtra("Issuer", article.getIssuer());
         intent.putExtra("Url", article.getUrl());

@@ -15,6 +15,7 @@ import android.view.View
 import android.widget.Toast
 
 import androidx.appcompat.widget.Toolbar
+import androidx.core.graphics.drawable.DrawableCompat
 import androidx.recyclerview.widget.RecyclerView
 
 import com.LayoutIds
@@ -26,7 +27,6 @@ import com.ResourceIds
 import com.ArticleActivityCallback
 import com.BackPressHandler
 import com.LinkedArticleListener
-import com.DrawableHelper
 import com.FavoriteOperationTask
 import com.ScreenTracker
 import com.StyleIds
@@ -34,11 +34,8 @@ import com.DialogStyleIds
 import com.ArticleStateStore
 import com.IntentUtils
 import com.ArticleLoadRunnable
-import com.ArticleAdapter
-import com.CommentsViewHolder
 import com.ArticleLoader
 import com.AnalyticsEvent
-import com.AnimationHelper
 import com.AnalyticsTracker
 import com.DensityUtils
 import com.AuthHelper
@@ -52,6 +49,7 @@ import ru.belrolia.reader.R
 import ru.belrolia.reader4.ApiEngineHelper
 import ru.belrolia.reader4.ReaderApp
 import ru.belrolia.reader4.data.article.ArticleFull
+import ru.belrolia.reader4.data.article.IBodyItem
 import ru.belrolia.reader4.data.article.TagItem
 import ru.belrolia.reader4.data.article.body.CommentsBodyItem
 import ru.belrolia.reader4.data.article.body.LinkedArticleItem
@@ -68,6 +66,12 @@ import ru.belrolia.reader4.event.like_dislike.LikeDislikeOperationStartedEvent
 import ru.belrolia.reader4.event.settings.DoResetStyle
 import ru.belrolia.reader4.ui.view.ProgressView
 import ru.belrolia.reader4.ui.view.SmoothLinearLayoutManager
+import ru.belrolia.reader5.activity.BestTagActivity
+import ru.belrolia.reader5.activity.SplashActivity
+import ru.belrolia.reader5.adapter.ArticleAdapter
+import ru.belrolia.reader5.holder.article.ArticleCommentsItemHolder
+import ru.belrolia.reader5.settings.BestSettingsActivity
+import ru.belrolia.reader5.util.IntentHelper
 import ru.belrolia.riadata.core.utils.StarterActivity
 
 class ArticleActivity : BaseActivity(), TagSelectListener, LinkedArticleListener {
@@ -89,6 +93,7 @@ class ArticleActivity : BaseActivity(), TagSelectListener, LinkedArticleListener
      * Id of the article load whose CallbackEvent is accepted. Each new load overwrites it, so
      * replies to older requests no longer match.
      */
+    @set:JvmName("updateCallbackId")
     var callbackId: Long = 0
     var tagCallbackId: Long = 0
     var themeMode: Int = -1
@@ -125,9 +130,9 @@ class ArticleActivity : BaseActivity(), TagSelectListener, LinkedArticleListener
         toolbarHelper!!.init()
         val overflowIcon = toolbar?.overflowIcon
         if (overflowIcon != null) {
-            val wrap = DrawableHelper.wrap(overflowIcon)
+            val wrap = DrawableCompat.wrap(overflowIcon)
             // -1 is the ARGB value 0xFFFFFFFF, an opaque white tint.
-            DrawableHelper.setTint(wrap.mutate(), -1)
+            DrawableCompat.setTint(wrap.mutate(), -1)
             toolbar?.overflowIcon = wrap
         }
         articleId = intent.getStringExtra("ArticleId")
@@ -220,16 +225,16 @@ class ArticleActivity : BaseActivity(), TagSelectListener, LinkedArticleListener
                 return sourceType
             }
 
-            override fun onSetAdapterData(pDataList: ArrayList<*>, articleType: String) {
+            override fun onSetAdapterData(pDataList: ArrayList<IBodyItem>, articleType: String) {
                 if (!TextUtils.isEmpty(articleId)) {
                     val builder = AnalyticsEvent.AnalyticsEventBuilder()
                     builder.setId(articleId!!)
-                    builder.setName("Article")
+                    builder.setCategory("Article")
                     AnalyticsTracker.getInstance().track(ReaderApp.getInstance(), "ScreenView", builder.build())
                 }
-                adapter!!.setArticleType(articleType)
+                adapter!!.articleType = articleType
                 adapter!!.setData(pDataList)
-                adapter!!.notifyDataSet()
+                adapter!!.notifyDataSetChanged()
 
                 scheduleScroll()
             }
@@ -255,7 +260,6 @@ class ArticleActivity : BaseActivity(), TagSelectListener, LinkedArticleListener
             themeMode = ApiEngineHelper.getInstance().getIntValue("settings_theme", 0)
         }
         if (adapter != null) {
-            adapter!!.setTheme(themeMode)
             adapter!!.notifyDataSetChanged()
         }
         toolbarHelper?.applyTheme(themeMode)
@@ -276,7 +280,7 @@ class ArticleActivity : BaseActivity(), TagSelectListener, LinkedArticleListener
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
-        inflateArticleMenu(menu, issuer, articleId, !TextUtils.isEmpty(articleUrl))
+        inflateArticleMenu(menu, articleId, issuer, !TextUtils.isEmpty(articleUrl))
         return true
     }
 
@@ -308,7 +312,7 @@ class ArticleActivity : BaseActivity(), TagSelectListener, LinkedArticleListener
             if (TextUtils.isEmpty(articleUrl)) {
                 return true
             }
-            IntentUtils.openBrowser(this, articleUrl!!)
+            IntentHelper.startBrowserIntent(this, articleUrl!!)
             return true
         } else if (itemId == ResourceIds.menu_action_toolbar_copy_link_of_article) {
             if (TextUtils.isEmpty(articleUrl)) {
@@ -358,7 +362,7 @@ class ArticleActivity : BaseActivity(), TagSelectListener, LinkedArticleListener
             }
             itemId = menuItem.itemId
             if (itemId == ResourceIds.menu_action_toolbar_change_font_size) {
-                val activityStarter = StarterActivity.StarterActivityBuilder(SettingsActivity::class.java).addFlag(Intent.FLAG_ACTIVITY_NEW_TASK).addFlag(Intent.FLAG_ACTIVITY_CLEAR_TOP).addBooleanExtra("OPEN_FONTS_SETTINGS", true).build()
+                val activityStarter = StarterActivity.StarterActivityBuilder(BestSettingsActivity::class.java).addFlag(Intent.FLAG_ACTIVITY_NEW_TASK).addFlag(Intent.FLAG_ACTIVITY_CLEAR_TOP).addIntegerExtra("view_id", ResourceIds.fontChangeButton).build()
                 ReaderApp.getInstance().handler.post(activityStarter)
                 return true
             }
@@ -404,7 +408,7 @@ class ArticleActivity : BaseActivity(), TagSelectListener, LinkedArticleListener
     override fun onResume() {
         super.onResume()
         setupScheme()
-        ScreenTracker.onActivityResumed(this)
+        ScreenTracker.trackScreen(this)
     }
 
     /**
@@ -439,7 +443,6 @@ class ArticleActivity : BaseActivity(), TagSelectListener, LinkedArticleListener
             EventBus.getInstance().unregister(this)
         }
         adapter?.close()
-        AnimationHelper.clear()
         toolbarHelper!!.release()
         super.onDestroy()
     }
@@ -544,6 +547,10 @@ class ArticleActivity : BaseActivity(), TagSelectListener, LinkedArticleListener
         }
     }
 
+    override fun setCallbackId(mCallbackId: Long) {
+        callbackId = mCallbackId
+    }
+
     override fun selectTag(tagItem: TagItem) {
         StringBuilder().append("selectTag :").append(tagItem)
         // Example: time 1000 plus a tag hash of 7 gives 1007. A later tap gets a new id, so an
@@ -633,7 +640,7 @@ class ArticleActivity : BaseActivity(), TagSelectListener, LinkedArticleListener
                 ReaderApp.getInstance().handler.post(startCommentsActivity)
                 AnalyticsEvent.AnalyticsEventBuilder()
                         .setId(articleId!!)
-                        .setName("Comments")
+                        .setCategory("Comments")
                         .build().let {
                             AnalyticsTracker.getInstance().track(ReaderApp.getInstance(),
                                     "ScreenView",
@@ -642,7 +649,7 @@ class ArticleActivity : BaseActivity(), TagSelectListener, LinkedArticleListener
             } else {
                 // A null comment list counts the same as an empty one.
                 val hasComments = event.comments != null && event.comments.size > 0
-                val articleItems = adapter!!.items
+                val articleItems = (0 until adapter!!.itemCount).map { adapter!!.getItem(it) }
                 var i = articleItems.size - 1
                 if (i < 0) {
                     return
@@ -660,8 +667,8 @@ class ArticleActivity : BaseActivity(), TagSelectListener, LinkedArticleListener
                         // The exact class is compared, so subclasses of CommentsViewHolder are not
                         // bound. A block that is not currently laid out has no holder and is
                         // skipped.
-                        if (findViewHolderForAdapterPosition != null && findViewHolderForAdapterPosition.javaClass == CommentsViewHolder::class.java) {
-                            (findViewHolderForAdapterPosition as CommentsViewHolder).bind(event.articleId, commentingOpen, event.comments)
+                        if (findViewHolderForAdapterPosition != null && findViewHolderForAdapterPosition.javaClass == ArticleCommentsItemHolder::class.java) {
+                            (findViewHolderForAdapterPosition as ArticleCommentsItemHolder).setData(event.articleId, articleTitle, commentingOpen, event.comments)
                         }
                         return
                     }
@@ -684,15 +691,15 @@ class ArticleActivity : BaseActivity(), TagSelectListener, LinkedArticleListener
             if (!TextUtils.isEmpty(articleId)) {
                 val builder = AnalyticsEvent.AnalyticsEventBuilder()
                 builder.setId(articleId!!)
-                builder.setType(fullArticleEvent.article.type)
-                builder.setName("Article")
+                builder.setArticleType(fullArticleEvent.article.type)
+                builder.setCategory("Article")
                 AnalyticsTracker.getInstance().track(ReaderApp.getInstance(), "ScreenView", builder.build())
             }
             if (!TextUtils.isEmpty(articleId)) {
                 ApiEngineHelper.getInstance().setArticleAsOpened(baseContext, articleId!!)
             }
             adapter!!.setData(fullArticleEvent.article.body)
-            adapter!!.notifyDataSet()
+            adapter!!.notifyDataSetChanged()
 
             scheduleScroll()
         }
@@ -772,7 +779,7 @@ class ArticleActivity : BaseActivity(), TagSelectListener, LinkedArticleListener
                 if (TextUtils.isEmpty(articleId) || TextUtils.isEmpty(issuer) || TextUtils.isEmpty(articleUrl)) {
                     return
                 }
-                val result = IntentUtils.openBrowser(this, articleUrl!!)
+                val result = IntentHelper.startBrowserIntent(this, articleUrl!!)
                 if (!result) {
                     showReloadDialog(articleId!!, issuer!!, articleUrl!!)
                 }
@@ -799,9 +806,9 @@ class ArticleActivity : BaseActivity(), TagSelectListener, LinkedArticleListener
                 ArticleStateStore.getInstance().setState(articleId!!, issuer!!, articleUrl!!, 0, true, sourceCode)
                 if (!TextUtils.isEmpty(articleId)) {
                     val builder = AnalyticsEvent.AnalyticsEventBuilder()
-                    builder.setType(dataItem.type)
+                    builder.setArticleType(dataItem.type)
                     builder.setId(articleId!!)
-                    builder.setName("Article")
+                    builder.setCategory("Article")
                     AnalyticsTracker.getInstance().track(ReaderApp.getInstance(),
                             "ScreenView",
                             builder.build())
@@ -811,7 +818,7 @@ class ArticleActivity : BaseActivity(), TagSelectListener, LinkedArticleListener
                 }
                 postAria(dataItem)
                 adapter!!.setData(dataItem.body)
-                adapter!!.notifyDataSet()
+                adapter!!.notifyDataSetChanged()
                 scheduleScroll()
                 invalidateOptionsMenu()
                 if (!TextUtils.isEmpty(articleId)) {
@@ -856,7 +863,7 @@ class ArticleActivity : BaseActivity(), TagSelectListener, LinkedArticleListener
             if (pTagCallbackEvent.getErrorCode() == 300) {
                 return
             }
-            val start = StarterActivity.StarterActivityBuilder(TagActivity::class.java)
+            val start = StarterActivity.StarterActivityBuilder(BestTagActivity::class.java)
                     .addFlag(Intent.FLAG_ACTIVITY_NEW_TASK)
                     .addFlag(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                     .addSerializableExtra("tagItem", pTagCallbackEvent.getTagItem())
@@ -913,12 +920,12 @@ class ArticleActivity : BaseActivity(), TagSelectListener, LinkedArticleListener
                             if (!TextUtils.isEmpty(thisActivity.articleId)) {
                                 val builder = AnalyticsEvent.AnalyticsEventBuilder()
                                 builder.setId(thisActivity.articleId!!)
-                                builder.setType(full.getType())
-                                builder.setName("Article")
+                                builder.setArticleType(full.getType())
+                                builder.setCategory("Article")
                                 AnalyticsTracker.getInstance().track(ReaderApp.getInstance(), "ScreenView", builder.build())
                             }
                             thisActivity.adapter!!.setData(thisActivity.article!!.getBody())
-                            thisActivity.adapter!!.notifyDataSet()
+                            thisActivity.adapter!!.notifyDataSetChanged()
                             scrollAfterLoad(thisActivity)
                             return
                         }
@@ -943,14 +950,14 @@ class ArticleActivity : BaseActivity(), TagSelectListener, LinkedArticleListener
                         if (!TextUtils.isEmpty(thisActivity.articleId)) {
                             val builder = AnalyticsEvent.AnalyticsEventBuilder()
                             builder.setId(thisActivity.articleId!!)
-                            builder.setType(dataItem.getType())
-                            builder.setName("Article")
+                            builder.setArticleType(dataItem.getType())
+                            builder.setCategory("Article")
                             AnalyticsTracker.getInstance().track(ReaderApp.getInstance(), "ScreenView", builder.build())
                         }
                         thisActivity.postAria(dataItem)
 
                         thisActivity.adapter!!.setData(dataItem.body)
-                        thisActivity.adapter!!.notifyDataSet()
+                        thisActivity.adapter!!.notifyDataSetChanged()
                         scrollAfterLoad(thisActivity)
                         thisActivity.invalidateOptionsMenu()
                         return
@@ -977,8 +984,11 @@ class ArticleActivity : BaseActivity(), TagSelectListener, LinkedArticleListener
             }
         }
 
+        /** Answers the comments menu from the saved article: the screen opens the comments if they are open. */
         fun openCommentsTask(thisActivity: ArticleActivity) {
             val issuer = thisActivity.issuer
+            val full = ApiEngineHelper.getInstance().getArticle(ReaderApp.getInstance(), issuer!!, thisActivity.articleId!!)
+            IncomingPopularCommentsResult(thisActivity.articleId, full?.isCommentingEnabled != false, true, null).post()
         }
 
         fun onReloadDeclined(thisActivity: ArticleActivity, di: DialogInterface, i: Int) {

@@ -88,7 +88,11 @@ import ru.belrolia.reader5.holder.news.AdsCardHolder
 import ru.belrolia.reader5.holder.news.ListOfArticlesSmallHolder
 import ru.belrolia.reader5.util.ScreenDeepViewListener
 
-class ArticleAdapter(val parentFragment: Fragment) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class ArticleAdapter(val parentFragment: Fragment?, private val hostActivity: Activity?) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+    constructor(parentFragment: Fragment) : this(parentFragment, parentFragment.activity)
+
+    /** For a screen that shows the body without a fragment (ArticleActivity). */
+    constructor(hostActivity: Activity) : this(null, hostActivity)
 
     private val mHoldersToClose = arrayListOf<ClosableHolder>()
     private val mFullData = arrayListOf<IBodyItem>()
@@ -110,13 +114,13 @@ class ArticleAdapter(val parentFragment: Fragment) : RecyclerView.Adapter<Recycl
             EventBus.getDefault().register(this)
         }
         try {
-            val display = (parentFragment.context as Activity).getWindowManager().getDefaultDisplay()
+            val display = hostActivity!!.getWindowManager().getDefaultDisplay()
             val size = Point()
             if (display != null) {
                 display.getRealSize(size)
             }
             // The smaller side of the real display size, so the value does not change with
-            // rotation. A 1080×2340 display gives 1080. If the context is not an Activity, or the
+            // rotation. A 1080×2340 display gives 1080. If there is no host activity, or the
             // lookup throws, the width stays 0.
             mScreenWidth = min(size.x , size.y)
         } catch (e: Exception) {
@@ -441,6 +445,7 @@ class ArticleAdapter(val parentFragment: Fragment) : RecyclerView.Adapter<Recycl
                     // With a width of 0 from a failed lookup the layout gets 0.
                     ListOfArticlesSmallHolder.setupLayoutParamsForItemTabletList(listOfArticlesSmallHolder.mainLayout , mScreenWidth)
                     listOfArticlesSmallHolder.onBind(item as LinkedArticleItem)
+                    listOfArticlesSmallHolder.itemView.setOnClickListener { RelatedItemHolder.onClick(listOfArticlesSmallHolder.linkedArticle, it.context) }
                 }
             }
             20 -> {

@@ -15,7 +15,7 @@ import com.nostra13.universalimageloader.core.ImageLoader
 import ru.belrolia.reader4.data.article.body.ArticlePhotobookItem
 
 /** A photo book inside the article: its pictures side by side; a tap opens one. */
-class ArticlePhotobookItemHolder(itemView: View, private val fragment: Fragment) : BaseViewHolder(itemView) {
+class ArticlePhotobookItemHolder(itemView: View, private val fragment: Fragment?) : BaseViewHolder(itemView) {
     private val container: FrameLayout = itemView.findViewById(R.id.photobookContainer)
 
     fun onBind(item: ArticlePhotobookItem) {

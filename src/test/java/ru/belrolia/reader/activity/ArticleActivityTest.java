@@ -1,0 +1,115 @@
+package ru.belrolia.reader.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ResourceIds;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.function.BooleanSupplier;
+
+import stub.DataSet;
+import stub.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ArticleActivityTest {
+    private StubServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = StubServer.app().start(0);
+    }
+
+    @After
+    public void stop() throws Exception {
+        server.shutdown();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return view.isShown() ? view : null;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Scrolls the body row by row to the row that shows the text; the row, or null. */
+    private static View row(ArticleActivity activity, String text) {
+        RecyclerView list = activity.findViewById(ResourceIds.main_list);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+            if (holder != null && find(holder.itemView, text) != null) {
+                return holder.itemView;
+            }
+        }
+        return null;
+    }
+
+    private static ArticleActivity open(DataSet.Article article) throws InterruptedException {
+        Intent intent = new Intent().putExtra("ArticleId", article.id()).putExtra("Issuer", "inosmi")
+                .putExtra("Url", article.siteUrl()).putExtra("Title", article.title());
+        ArticleActivity activity = Robolectric.buildActivity(ArticleActivity.class, intent).setup().get();
+        await(() -> row(activity, article.title()) != null);
+        return activity;
+    }
+
+    @Test
+    public void articleShowsItsTitleAndBodyRows() throws Exception {
+        DataSet.Article article = DataSet.article("1003");
+        ArticleActivity activity = open(article);
+
+        for (String text : new String[]{article.title(), article.lead(), article.paragraphs().get(2)}) {
+            assertNotNull(text, row(activity, text));
+        }
+    }
+
+    @Test
+    public void backFromALinkedArticleShowsTheOneBefore() throws Exception {
+        DataSet.Article article = DataSet.article("1003");
+        DataSet.Article linked = DataSet.feed(article.rubric()).get(1);
+        ArticleActivity activity = open(article);
+
+        row(activity, linked.title()).performClick();
+        await(() -> linked.id().equals(activity.getArticleId()) && row(activity, linked.lead()) != null);
+        assertNotNull(row(activity, linked.lead()));
+
+        activity.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        await(() -> row(activity, article.lead()) != null);
+        assertEquals(article.id(), activity.getArticleId());
+        assertNotNull(row(activity, article.lead()));
+
+        activity.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(activity.isFinishing());
+    }
+}
