@@ -22,4 +22,12 @@ public final class DimensionHelper {
     public static int getScreenHeight(Context context) {
         return context.getResources().getDisplayMetrics().heightPixels;
     }
+
+    public static int screenWidth() {
+        return DeviceTypeUtils.screenWidth();
+    }
+
+    public static int screenHeight() {
+        return DeviceTypeUtils.screenHeight();
+    }
 }

@@ -1,6 +1,5 @@
 package ru.belrolia.reader5.data
 
-import com.StringUtils
 import com.google.gson.annotations.SerializedName
 
 data class AppLifeCycleExtra(
@@ -10,13 +9,12 @@ data class AppLifeCycleExtra(
     var announcement: String
 ) {
     /**
-     * True when state matches Deprecated; the comparison goes through
-     * StringUtils.equalsIgnoreCase.
+     * True when state matches Deprecated, ignoring case.
      */
     val isDeprecatedApp: Boolean
-        get() = StringUtils.equalsIgnoreCase(Deprecated, state, true)
+        get() = Deprecated.equals(state, true)
     val isDiscontinuedApp: Boolean
-        get() = StringUtils.equalsIgnoreCase(Discontinued, state, true)
+        get() = Discontinued.equals(state, true)
 
     /**
      * Equality covers state and announcement only, and hashCode uses the same two fields.

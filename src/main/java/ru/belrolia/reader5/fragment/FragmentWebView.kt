@@ -13,7 +13,7 @@ import com.BaseCommentsFragment
 import com.EventBus
 import com.ResourceIds
 import com.WebViewBinding
-import com.fragmentCreationExtras
+import com.FragmentCreationExtras
 import ru.belrolia.reader4.event.webview_activity.CloseWebView
 import ru.belrolia.reader5.ui.view.ReaderImageView
 import ru.belrolia.reader5.util.setupWebViewSettings
@@ -50,9 +50,8 @@ class FragmentWebView : BaseCommentsFragment() {
         }
     }
 
-    override fun getDefaultViewModelCreationExtras(): CreationExtras {
-        return fragmentCreationExtras(this)
-    }
+    override val defaultViewModelCreationExtras: CreationExtras
+        get() = FragmentCreationExtras.create(this)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -1,10 +1,11 @@
 package ru.belrolia.reader5.listener;
 
-import com.Intrinsics;
-import com.YouTubePlayer;
-import com.YoutubePlayerListenerBase;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener;
 
-public final class YoutubeWebPlayerListener extends YoutubePlayerListenerBase {
+import kotlin.jvm.internal.Intrinsics;
+
+public final class YoutubeWebPlayerListener extends AbstractYouTubePlayerListener {
 
     private final String youtubeId;
 

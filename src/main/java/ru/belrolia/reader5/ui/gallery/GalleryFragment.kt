@@ -16,16 +16,16 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.viewpager.widget.ViewPager
 
-import com.ActivityPermissions
+import androidx.core.app.ActivityCompat
 import com.ActivityUtils
 import com.AppEventBus
 import com.BaseCommentsFragment
-import com.ContextPermissions
+import androidx.core.content.ContextCompat
 import com.FontRes
 import com.LayoutIds
 import com.ResourceIds
 import com.ViewModelExtras
-import com.ViewModelExtrasProvider
+import androidx.lifecycle.viewmodel.CreationExtras
 
 import com.nostra13.universalimageloader.core.ImageLoader
 
@@ -58,8 +58,8 @@ class GalleryFragment : BaseCommentsFragment() {
      */
     private val PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE = 3456
 
-    override val defaultViewModelCreationExtras: ViewModelExtras
-        get() = ViewModelExtrasProvider.defaultExtras(this)
+    override val defaultViewModelCreationExtras: CreationExtras
+        get() = ViewModelExtras.defaultExtras(this)
 
     /**
      * Returns Any? because the adapter can hold pages that are not Media. Callers check the type
@@ -100,7 +100,7 @@ class GalleryFragment : BaseCommentsFragment() {
     private fun refreshAdapter(items: ArrayList<Media>, startPos: Int) {
         // Items go in before setCurrentItem so startPos exists. The description is refreshed last
         // so it reads the new current page.
-        galleryPagerAdapter!!.items = items
+        galleryPagerAdapter!!.setItems(items)
         galleryViewPager!!.setCurrentItem(startPos)
         setEncDescription()
     }
@@ -149,12 +149,12 @@ class GalleryFragment : BaseCommentsFragment() {
     fun isPermissionGrantedAndRequestStoragePermission(): Boolean {
         // 0 is PERMISSION_GRANTED. When permission is missing, this requests it and returns false,
         // and the caller must act again after the result arrives.
-        if (ContextPermissions.checkSelfPermission(
+        if (ContextCompat.checkSelfPermission(
                 requireContext(),
                 "android.permission.WRITE_EXTERNAL_STORAGE"
             ) != 0
         ) {
-            ActivityPermissions.requestPermissions(
+            ActivityCompat.requestPermissions(
                 (getContext() as Activity?)!!,
                 arrayOf("android.permission.WRITE_EXTERNAL_STORAGE"),
                 PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE
@@ -300,7 +300,7 @@ class GalleryFragment : BaseCommentsFragment() {
             }
             imageGalleryBestDescription?.setText(spannableStringBuilder.toString())
             applyScaledFont(
-                imageGalleryBestDescription,
+                imageGalleryBestDescription!!,
                 FontRes.paragraph_1_r
             )
 
@@ -312,7 +312,7 @@ class GalleryFragment : BaseCommentsFragment() {
                     bottomSheetEnabled = view.lineCount > 3
                 }
             }, 100)
-            val items = galleryPagerAdapter!!.items
+            val items = galleryPagerAdapter!!.getItems()
             // One-based counter. Example: the third of ten items shows "3 <from> 10". indexOf uses
             // equals, so with duplicates the first match counts.
             imageCounter!!.text = (items!!.indexOf(currentMedia) + 1).toString() + " " + getString(

@@ -133,8 +133,8 @@ class GalleryPagerAdapter(
 
         val mainImageView = view!!.mainImageView!!
         mainImageView.setOnTouchListener { v, event ->
-            if (view.mAttacher!!.ᐧᐧ() == 1f) {
-                if (alpha == 0) view.mAttacher!!.ʻʿ(true)
+            if (view.mAttacher!!.getScale() == 1f) {
+                if (alpha == 0) view.mAttacher!!.setZoomable(true)
             }
             if (hackyViewPager != null) {
                 hackyViewPager.setSwipeLocked(isScaled(view))
@@ -157,7 +157,7 @@ class GalleryPagerAdapter(
                 if (yStartPos != 0f && alpha < 255) {
                     // Fading only happens at scale 1f. alpha 175 gives the image and background
                     // alpha 80.
-                    if (view.mAttacher!!.ᐧᐧ() == 1f) {
+                    if (view.mAttacher!!.getScale() == 1f) {
                         val transparency: Int = 255 - alpha
                         if (transparency >= 0) {
                             setupTransparency(view, transparency)
@@ -186,9 +186,9 @@ class GalleryPagerAdapter(
 
                         val adaptedY = newY
 
-                        if (view.mAttacher!!.ᐧᐧ() == 1f) {
+                        if (view.mAttacher!!.getScale() == 1f) {
                             mainImageView.y = adaptedY
-                            view.mAttacher!!.ʻʿ(false)
+                            view.mAttacher!!.setZoomable(false)
 
                         }
                     }
@@ -258,13 +258,13 @@ class GalleryPagerAdapter(
 
     private fun isScaled(view: GalleryViewPagerItemView): Boolean {
         // Any scale other than exactly 1f counts as scaled, so dragging and closing are off.
-        return !(view.mAttacher!!.ᐧᐧ() == 1f)
+        return !(view.mAttacher!!.getScale() == 1f)
     }
 
     private fun resetPos(view: GalleryViewPagerItemView) {
         val currentY = view.mainImageView!!.y
         if (!isScaled(view)) {
-            view.mAttacher!!.ʻʿ(true)
+            view.mAttacher!!.setZoomable(true)
 
             if (currentY != yStartPos) {
                 view.mainImageView!!.animate().y(yStartPos).setDuration(100L).start()

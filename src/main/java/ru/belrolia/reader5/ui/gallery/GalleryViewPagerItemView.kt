@@ -69,7 +69,7 @@ class GalleryViewPagerItemView : RelativeLayout {
     fun initAttacher() {
         mAttacher = PhotoViewAttacher(mainImageView)
         mAttacher!!.setScale(1f, true)
-        mAttacher!!.ʻʿ(true)
+        mAttacher!!.setZoomable(true)
     }
 
     fun initWithAd(item: StubNativeAdsWrapper) {
@@ -78,7 +78,7 @@ class GalleryViewPagerItemView : RelativeLayout {
             ActivityUtils.getFragmentActivity(context)!!
         fragmentActivity.supportFragmentManager
             .beginTransaction()
-            .ʽ(ResourceIds.gallery_fragment_id, galleryAdFragment, "adFragment").ˉ()
+            .replace(ResourceIds.gallery_fragment_id, galleryAdFragment, "adFragment").commit()
     }
 
     fun initWithMedia(media: Media?, isPhotoBook: Boolean) {
@@ -115,13 +115,13 @@ class GalleryViewPagerItemView : RelativeLayout {
                         // way.
                         override fun onLoad() {
                             if (mAttacher != null) {
-                                mAttacher!!.ʻˆ()
+                                mAttacher!!.update()
                             }
                         }
 
                         override fun onFailed() {
                             if (mAttacher != null) {
-                                mAttacher!!.ʻˆ()
+                                mAttacher!!.update()
                             }
                         }
                     })
@@ -140,17 +140,17 @@ class GalleryViewPagerItemView : RelativeLayout {
                             return false
                         }
                         try {
-                            val scale = mAttacher!!.ᐧᐧ()
+                            val scale = mAttacher!!.getScale()
                             val x = ev.x
                             val y = ev.y
 
-                            // A double tap toggles at the tap point: below ⁱ() it goes to ⁱ(),
-                            // otherwise to ﹶ(). ArrayIndexOutOfBoundsException is swallowed and
+                            // A double tap toggles at the tap point: below the medium scale it goes to
+                            // the medium scale, otherwise to the minimum. ArrayIndexOutOfBoundsException is swallowed and
                             // the tap still counts as consumed.
-                            if (scale < mAttacher!!.ⁱ()) {
-                                mAttacher!!.setScale(mAttacher!!.ⁱ(), x, y, true)
+                            if (scale < mAttacher!!.getMediumScale()) {
+                                mAttacher!!.setScale(mAttacher!!.getMediumScale(), x, y, true)
                             } else {
-                                mAttacher!!.setScale(mAttacher!!.ﹶ(), x, y, true)
+                                mAttacher!!.setScale(mAttacher!!.getMinimumScale(), x, y, true)
                             }
 
                         } catch (e: ArrayIndexOutOfBoundsException) {
@@ -172,7 +172,7 @@ class GalleryViewPagerItemView : RelativeLayout {
                         (context as ImageClickListener).onClicked()
                     }
 
-                    override fun onOutsidePhotoTap() {
+                    fun onOutsidePhotoTap() {
                         (context as ImageClickListener).onClicked()
                     }
                 })

@@ -16,15 +16,16 @@ import com.AdConfigChecker
 import com.AuthHelper
 import com.ColorCompat
 import com.ColorResources
-import com.DimenConverter
+import com.DeviceTypeUtils
 import com.LayoutIds
 import com.ResourceIds
 import com.StyleIds
-import com.TypefaceProvider
 import com.UserSession
 import com.WebViewThemer
 import ru.belrolia.reader4.event.settings.GdprAccepted
-import ru.belrolia.riadata.settings.di.modules.applyScaledFont
+import ru.belrolia.reader5.settings.applyScaledFont
+import ru.belrolia.reader5.util.bold
+import ru.belrolia.reader5.util.regular
 import ru.belrolia.riadata.settings.di.modules.corePrefs
 
 /**
@@ -71,7 +72,7 @@ class ContentGdprSpCn : RelativeLayout {
             mPrivacyUnderline = view.findViewById(ResourceIds.gdpr_privacy_underline)
             mCookieUnderline = view.findViewById(ResourceIds.gdpr_cookie_underline)
             mPrivacyButton = view.findViewById<View>(ResourceIds.gdpr_privacy_button) as TextView?
-            mPrivacyButton!!.typeface = TypefaceProvider.regular()
+            mPrivacyButton!!.typeface = regular()
             applyScaledFont(mPrivacyButton, StyleIds.gdpr_sp21_button)
             mPrivacyButton!!.setOnClickListener {
                 // A null or empty URL leaves both tabs and the current page unchanged.
@@ -91,7 +92,7 @@ class ContentGdprSpCn : RelativeLayout {
                 loadWebView(url)
             }
             mCookieButton = view.findViewById<View>(ResourceIds.gdpr_cookie_button) as TextView?
-            mCookieButton!!.typeface = TypefaceProvider.regular()
+            mCookieButton!!.typeface = regular()
             applyScaledFont(mCookieButton, StyleIds.gdpr_sp21_button)
             mCookieButton!!.setOnClickListener {
                 val url = AuthHelper.getUrlForKey(430)
@@ -106,13 +107,13 @@ class ContentGdprSpCn : RelativeLayout {
             }
             // API 22 and below get an extra 15 dp top padding on the privacy tab.
             if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
-                mPrivacyButton!!.setPadding(0, DimenConverter.dpToPx(15), 0, 0)
+                mPrivacyButton!!.setPadding(0, DeviceTypeUtils.dpToPx(15), 0, 0)
             }
             if (mAcceptVisible) {
                 mAcceptLayout = view.findViewById<View>(ResourceIds.gdpr_accept_button_group) as RelativeLayout?
                 mAcceptLayout!!.visibility = View.VISIBLE
                 mAcceptButton = view.findViewById<View>(ResourceIds.gdpr_accept_button) as TextView?
-                mAcceptButton!!.typeface = TypefaceProvider.regular()
+                mAcceptButton!!.typeface = regular()
                 applyScaledFont(mAcceptButton, StyleIds.gdpr_sp21_button)
                 mAcceptButton!!.setOnClickListener {
                     // The session is saved only when a key existed at attach time. GdprAccepted is
@@ -127,7 +128,7 @@ class ContentGdprSpCn : RelativeLayout {
             // Logged-in users get a cancel action that closes the host activity. Otherwise cancel
             // is hidden and the accept button's bottom margin becomes 17 dp.
             if (AuthHelper.isLoggedIn()) {
-                mCancelButton!!.typeface = TypefaceProvider.bold()
+                mCancelButton!!.typeface = bold()
                 applyScaledFont(mCancelButton, StyleIds.header_4)
                 mCancelButton!!.setOnClickListener { _ ->
                     val mActivity: Activity? = AnalyticsTracker.findActivity(getContext())
@@ -138,7 +139,7 @@ class ContentGdprSpCn : RelativeLayout {
             } else {
                 mCancelButton!!.visibility = View.GONE
                 val layoutParams = mAcceptButton!!.layoutParams
-                (layoutParams as LayoutParams).bottomMargin = DimenConverter.dpToPx(17)
+                (layoutParams as LayoutParams).bottomMargin = DeviceTypeUtils.dpToPx(17)
                 mAcceptButton!!.layoutParams = layoutParams
             }
             mWebView = view.findViewById<View>(ResourceIds.ui_gdpr_webview) as WebView?

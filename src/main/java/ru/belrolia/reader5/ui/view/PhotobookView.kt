@@ -70,7 +70,7 @@ class PhotobookView : RelativeLayout {
         go_back!!.visibility = GONE
         galleryViewPager = view.findViewById<View>(ResourceIds.galleryViewPager) as HackyViewPager?
         galleryPagerAdapter = GalleryPagerAdapter(this, imageClickListener, null)
-        galleryPagerAdapter!!.setAttachZoomer(false)
+        galleryPagerAdapter!!.attachZoomer = false
         (galleryViewPager as HackyViewPager).setOffscreenPageLimit(0)
         galleryViewPager!!.setAdapter(galleryPagerAdapter)
         (galleryViewPager as HackyViewPager).addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
@@ -101,7 +101,7 @@ class PhotobookView : RelativeLayout {
      */
     fun refreshAdapter(mediaList: ArrayList<Media>, position: Int) {
         if (galleryPagerAdapter != null) {
-            galleryPagerAdapter!!.setIsPhotoBook(true)
+            galleryPagerAdapter!!.IsPhotoBook = true
             galleryPagerAdapter!!.setItems(mediaList)
             if (this.galleryViewPager != null) {
                 galleryViewPager?.setCurrentItem(position)
