@@ -218,6 +218,15 @@ public final class ArticleRoutes {
         medias.add(media(server.url(a.coverPath()), 600, 400));
         media.add("medias", medias);
         body.add(media);
+        JsonObject photobook = item("photobook");
+        JsonArray pictures = new JsonArray();
+        for (int i = 1; i <= 3; i++) {
+            JsonObject picture = media(server.url(a.coverPath()) + "?photo=" + i, 600, 400);
+            picture.addProperty("copyright", a.publisher() + " " + i);
+            pictures.add(picture);
+        }
+        photobook.add("medias", pictures);
+        body.add(photobook);
         JsonObject event = item("event");
         event.addProperty("title", a.title());
         event.addProperty("start_at", a.date() + 86400);

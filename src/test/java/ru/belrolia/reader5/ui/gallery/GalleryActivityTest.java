@@ -1,0 +1,108 @@
+package ru.belrolia.reader5.ui.gallery;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.ResourceIds;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.function.BooleanSupplier;
+
+import ru.belrolia.inosmi.articles.view.InosmiArticlesActivity;
+import ru.belrolia.reader5.ui.view.PhotobookView;
+import stub.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class GalleryActivityTest {
+    private StubServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = StubServer.app().start(0);
+    }
+
+    @After
+    public void stop() throws Exception {
+        server.shutdown();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void photoBookPictureOpensTheGalleryThereAndPages() throws Exception {
+        Intent article = new Intent().putExtra("ArticleId", "1002").putExtra("Issuer", "inosmi")
+                .putExtra("Url", "https://news.example/economy/1002.html").putExtra("Title", "t")
+                .putExtra("is_one_article", true);
+        InosmiArticlesActivity activity = Robolectric.buildActivity(InosmiArticlesActivity.class, article).setup().get();
+        RecyclerView list = activity.findViewById(ResourceIds.articleBestList);
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        PhotobookView photobook = null;
+        for (int i = 0; i < list.getAdapter().getItemCount() && photobook == null; i++) {
+            list.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            photobook = find(list, PhotobookView.class);
+        }
+        assertNotNull(photobook);
+        ViewPager book = photobook.findViewById(ResourceIds.galleryViewPager);
+        book.setCurrentItem(1, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        GalleryViewPagerItemView shown = null;
+        for (int i = 0; i < book.getChildCount(); i++) {
+            if (book.getChildAt(i).getLeft() == book.getScrollX()) {
+                shown = (GalleryViewPagerItemView) book.getChildAt(i);
+            }
+        }
+        shown.performClick();
+
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(GalleryActivity.class.getName(), opened.getComponent().getClassName());
+        GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, opened).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView counter = gallery.findViewById(ResourceIds.imageCounter);
+        TextView caption = gallery.findViewById(ResourceIds.imageGalleryBestDescription);
+        assertEquals("2 из 3", counter.getText().toString());
+        assertTrue(caption.getText().toString().endsWith(" 2"));
+
+        ((ViewPager) gallery.findViewById(ResourceIds.galleryViewPager)).setCurrentItem(2, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("3 из 3", counter.getText().toString());
+        assertTrue(caption.getText().toString().endsWith(" 3"));
+    }
+}
