@@ -3,37 +3,17 @@ package com.yandex.mobile.ads.nativeads;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
-import android.widget.Button;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 /* Stand-in for the Yandex Mobile Ads SDK 2.x (not served): the members the older line calls; no ad is ever filled. */
-public class NativeContentAdView extends FrameLayout {
+public class NativeContentAdView extends NativeAdView {
     public NativeContentAdView(Context context) {
         super(context);
     }
 
     public NativeContentAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public void setAgeView(TextView v) {
-    }
-
-    public void setBodyView(TextView v) {
-    }
-
-    public void setIconView(ImageView v) {
-    }
-
-    public void setSponsoredView(TextView v) {
-    }
-
-    public void setTitleView(TextView v) {
-    }
-
-    public void setWarningView(TextView v) {
     }
 
     public void setDomainView(TextView v) {
