@@ -57,6 +57,7 @@ public class StubServer {
         PodcastRoutes.register(server);
         CommentRoutes.register(server);
         AccountRoutes.register(server);
+        PageRoutes.register(server);
         return server;
     }
 
