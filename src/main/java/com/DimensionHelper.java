@@ -32,4 +32,12 @@ public final class DimensionHelper {
             manager.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
     }
+
+    public static int screenWidth() {
+        return DeviceTypeUtils.screenWidth();
+    }
+
+    public static int screenHeight() {
+        return DeviceTypeUtils.screenHeight();
+    }
 }
