@@ -15,7 +15,7 @@ import ru.belrolia.reader5.util.regular
 fun AlertDialog.setTypefaceInDialog() {
     // The title and message are looked up as nullable, so a dialog without either one is left
     // untouched.
-    findViewById<TextView?>(com.onesignal.R.id.alertTitle)?.apply {
+    findViewById<TextView?>(androidx.appcompat.R.id.alertTitle)?.apply {
         typeface = medium()
         setTextColor(getColorFixed(context, R.color.label_primary))
         applyScaledFont(this, R.style.header_4)

@@ -12,7 +12,7 @@ import com.google.android.material.appbar.MaterialToolbar
 
 import ru.belrolia.inosmi.R
 import ru.belrolia.reader5.settings.base.BaseSettingsFragment
-import ru.belrolia.reader5.ui.view.MediumTextView
+import ru.belrolia.inosmi.ui.view.MediumTextView
 
 class FragmentSettingsUserLoggedOut : BaseSettingsFragment() {
     override fun onCreateView(

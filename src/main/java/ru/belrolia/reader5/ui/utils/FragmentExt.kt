@@ -11,7 +11,7 @@ fun FragmentActivity.addFragment(@IdRes fragmentContainer: Int, fragment: Fragme
         add(fragmentContainer, fragment)
         // A null name is used, so this entry can't be popped by name.
         if(addToBackState) addToBackStack(null)
-    }.ˊ()
+    }.commit()
 }
 
 fun FragmentActivity.replaceFragment(@IdRes fragmentContainer: Int, fragment: Fragment) {
@@ -34,7 +34,7 @@ fun FragmentActivity.findFragment(tag : String): Fragment? {
  * The block must return the transaction, because the returned value is the one finished here.
  */
 fun FragmentManager.inTransaction(func: FragmentTransaction.() -> FragmentTransaction) {
-    beginTransaction().func().ˊ()
+    beginTransaction().func().commit()
 }
 
 /**
