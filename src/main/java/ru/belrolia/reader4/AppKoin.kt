@@ -13,7 +13,7 @@ import ru.belrolia.di.viewmodel.settingsMainUserAccountModule
 import ru.belrolia.exoplayer.di.modules.exoplayerModule
 import ru.belrolia.inosmi.articles.di.inosmiArticlesVewModelModule
 import ru.belrolia.mediascope.di.modules.mediaScopeModule
-import ru.belrolia.reader5.di.feedsModule
+import ru.belrolia.reader5.di.viewModelsModules
 import ru.belrolia.reader5.di.fragmentsModule
 import ru.belrolia.reader5.di.repositoriesModule
 import ru.belrolia.riadata.core.di.modules.coreDataModule
@@ -39,7 +39,7 @@ fun startAppKoin(app: Application) {
             exoplayerModule,
             mediaScopeModule,
             inosmiArticlesVewModelModule,
-            feedsModule,
+            viewModelsModules,
             appViewModelsModules,
             informerViewModelModules,
             repositoriesModule,
