@@ -18,16 +18,18 @@ import okhttp3.mockwebserver.RecordedRequest;
 /**
  * E-mail accounts under /account/: sign-up, sign-in with a password check, the profile (read, update,
  * delete), password change, recovery and confirmation mails (recorded, not sent), unlinking a sign-in
- * provider, and the tech-support feedback. Answers are {"token"}, {"user": {...}} or, on failure, a 4xx
+ * provider, the avatar photo (kept and served under /account/avatar/<id>), and the tech-support feedback. Answers are {"token"}, {"user": {...}} or, on failure, a 4xx
  * with {"errors": [{"code", "title"}]}. The accounts live in this server's memory.
  */
 public final class AccountRoutes {
     private static final Pattern EMAIL = Pattern.compile("[^@\\s]+@[^@\\s]+\\.[^@\\s]+");
 
-    static final class Account {
+    public static final class Account {
         String id, email, password, firstName = "", lastName = "";
         boolean verified;
-        final List<String> providers = new ArrayList<>();
+        public final List<String> providers = new ArrayList<>();
+        public byte[] avatar;
+        String avatarType;
     }
 
     /** Accounts by e-mail, tokens to e-mail, and what was sent out (mails, feedback tickets). */
@@ -35,6 +37,9 @@ public final class AccountRoutes {
     public static final Map<String, String> TOKENS = new LinkedHashMap<>();
     public static final List<String> MAILS = new ArrayList<>();
     public static final List<JsonObject> FEEDBACK = new ArrayList<>();
+
+    /** This server's /account/ address, for the avatar links. */
+    private static String base = "";
 
     private AccountRoutes() {
     }
@@ -57,6 +62,7 @@ public final class AccountRoutes {
         String path = request.getRequestUrl().encodedPath().substring("/account/".length());
         String method = request.getMethod();
         JsonObject body = body(request);
+        base = request.getRequestUrl().resolve("/account/").toString();
         switch (method + " " + path) {
             case "POST signup": {
                 String email = str(body, "email"), password = str(body, "password");
@@ -93,6 +99,15 @@ public final class AccountRoutes {
                 return StubServer.json(ticket.toString());
             }
             default:
+                if (method.equals("GET") && path.startsWith("avatar/")) {
+                    for (Account a : ACCOUNTS.values()) {
+                        if (a.avatar != null && path.equals("avatar/" + a.id)) {
+                            return new MockResponse().setHeader("Content-Type", a.avatarType)
+                                    .setBody(new okio.Buffer().write(a.avatar));
+                        }
+                    }
+                    return error(404, 8, "Нет такого запроса");
+                }
                 break;
         }
         String auth = request.getHeader("Authorization");
@@ -124,6 +139,10 @@ public final class AccountRoutes {
                 a.password = pass;
                 return StubServer.json("{}");
             }
+            case "POST avatar":
+                a.avatar = request.getBody().readByteArray();
+                a.avatarType = request.getHeader("Content-Type");
+                return user(a);
             case "POST confirm":
                 MAILS.add(a.email);
                 return StubServer.json("{}");
@@ -132,6 +151,11 @@ public final class AccountRoutes {
                 TOKENS.values().removeIf(a.email::equals);
                 return StubServer.json("{}");
             default:
+                if (method.equals("POST") && path.startsWith("providers/") && !str(body, "accessToken").isEmpty()) {
+                    String id = path.substring("providers/".length());
+                    if (!a.providers.contains(id)) a.providers.add(id);
+                    return user(a);
+                }
                 if (method.equals("DELETE") && path.startsWith("providers/")) {
                     a.providers.remove(path.substring("providers/".length()));
                     return user(a);
@@ -142,7 +166,7 @@ public final class AccountRoutes {
 
     private static JsonObject body(RecordedRequest request) {
         try {
-            JsonElement e = JsonParser.parseString(request.getBody().readUtf8());
+            JsonElement e = JsonParser.parseString(request.getBody().clone().readUtf8());
             return e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
         } catch (RuntimeException e) {
             return new JsonObject();
@@ -169,7 +193,7 @@ public final class AccountRoutes {
         u.addProperty("firstName", a.firstName);
         u.addProperty("lastName", a.lastName);
         u.addProperty("displayName", (a.firstName + " " + a.lastName).trim());
-        u.addProperty("avatarUrl", "");
+        u.addProperty("avatarUrl", a.avatar == null ? "" : base + "avatar/" + a.id);
         JsonArray providers = new JsonArray();
         for (String p : a.providers) {
             JsonObject po = new JsonObject();

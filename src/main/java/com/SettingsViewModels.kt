@@ -128,6 +128,8 @@ interface SettingsScope {
 /** Told the outcome of a social-network sign-in. */
 interface SocialAuthCallback {
     fun onCancelled() {}
+    fun onError(providerId: ProviderId, err: String) {}
+    fun onAccessTokenReady(providerId: ProviderId, accessToken: String) {}
 }
 
 /** Told the outcome of linking a social network to the account. */

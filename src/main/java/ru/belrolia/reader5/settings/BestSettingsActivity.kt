@@ -17,6 +17,7 @@ import ru.belrolia.radioSp21.obsolete.settings.replaceFragment
 import ru.belrolia.radioSp21.settings.notifications.FragmentSettingsNotifications
 import ru.belrolia.radioSp21.settings.support.FragmentSettingsTechSupport
 import ru.belrolia.reader5.settings.data.view.UserViewModel
+import ru.belrolia.reader5.settings.account.FragmentSettingsAccountDetails
 import ru.belrolia.reader5.settings.main.FragmentSettingsAbout
 import ru.belrolia.riadata.settings.consts.SettingsFragmentId
 
@@ -48,7 +49,7 @@ class BestSettingsActivity : ToastAndProgressShowerActivity(), UserProfileApiPro
     private fun screen(viewId: Int): Fragment? = when (viewId) {
         1027 -> createFragment(SettingsFragmentId.REQUEST_SIGN_IN)
         1028 -> createFragment(SettingsFragmentId.REQUEST_SIGN_UP)
-        ResourceIds.accountDetailsBtn -> createFragment(SettingsFragmentId.USER_ACCOUNT)
+        ResourceIds.accountDetailsBtn -> FragmentSettingsAccountDetails()
         ResourceIds.fontChangeButton -> FragmentSettingsTextSize()
         ResourceIds.settingsSupportMenuButton -> FragmentSettingsTechSupport()
         ResourceIds.notificationNewsButton -> FragmentSettingsNotifications()

@@ -4,25 +4,25 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import app.support.ActivityHelper
-import app.support.SocialAuthCallback
+import com.OkLogin
+import com.SocialAuthCallback
+import com.VkLogin
+import com.findActivity
+import com.getStringList
 import com.facebook.login.LoginManager
 import com.facebook.login.widget.LoginButton
 import ru.belrolia.reader.R
-import ru.belrolia.reader5.data.search.getStringList
 import ru.belrolia.reader5.settings.UserProfileApiProvider
 import ru.belrolia.reader5.settings.base.DialogSettingsBase
 import ru.belrolia.reader5.settings.account.social.FaceBookSdkWrapper
-import ru.belrolia.reader5.settings.account.social.OkSdkWrapper
-import ru.belrolia.reader5.settings.account.social.VkSdkWrapper
 import ru.belrolia.reader5.settings.prefs
 import ru.belrolia.reader5.settings.set
 import ru.belrolia.utils.social.GoogleAuthSdkWrapper
-import ru.belrolia.utils.social.ProviderId
+import ru.belrolia.riadata.settings.consts.ProviderId
 
 class DialogConnectSocialNetwork : DialogSettingsBase(), SocialAuthCallback {
-    override val peekHeight: Int
-        get() = requireContext().resources.getDimensionPixelSize(ru.belrolia.inosmi.R.dimen.bottom_dialog_connect_social_network_height)
+    override fun getPeekHeight(): Int =
+        requireContext().resources.getDimensionPixelSize(ru.belrolia.inosmi.R.dimen.bottom_dialog_connect_social_network_height)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         super.onCreateView(inflater, container, savedInstanceState)
@@ -75,7 +75,7 @@ class DialogConnectSocialNetwork : DialogSettingsBase(), SocialAuthCallback {
             else -> throw Exception("Unknown provider!")
         }
 
-        val activity = ActivityHelper.getActivity(view.context)
+        val activity = findActivity(view.context)
 
         when (providerId) {
             ProviderId.facebook -> {
@@ -86,11 +86,11 @@ class DialogConnectSocialNetwork : DialogSettingsBase(), SocialAuthCallback {
             }
 
             ProviderId.vkontakte -> {
-                VkSdkWrapper.onLoginClicked(activity, this)
+                VkLogin.login(activity, this)
             }
 
             ProviderId.odnoklassniki -> {
-                OkSdkWrapper.onLoginClicked(activity, this)
+                OkLogin.login(activity, this)
             }
 
             ProviderId.google -> {

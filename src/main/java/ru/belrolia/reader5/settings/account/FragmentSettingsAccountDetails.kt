@@ -4,22 +4,23 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import kotlinx.android.synthetic.main.fragment_settings_scr_account_details.*
-import kotlinx.android.synthetic.main.fragment_settings_scr_account_details.view.*
+import androidx.fragment.app.Fragment
+import android.widget.ImageView
+import com.facebook.login.LoginManager
 import ru.belrolia.inosmi.R
 import ru.belrolia.reader5.settings.setTypefaceInDialog
 import ru.belrolia.reader5.settings.base.BaseSettingsFragment
-import ru.belrolia.reader5.settings.passchange.FragmentSettingsPassChange
+import ru.belrolia.composable.settings.ui.update.FragmentSettingsUpdatePassword
 import ru.belrolia.reader5.settings.get
 import ru.belrolia.reader5.settings.prefs
 import ru.belrolia.reader5.settings.set
-import ru.belrolia.reader5.settings.update.FragmentSettingsInfoUpdate
+import ru.belrolia.composable.settings.ui.update.FragmentSettingsUpdateUserInfo
 import ru.belrolia.reader5.ui.utils.addFragment
 import ru.belrolia.reader5.util.getDlgBuilder
 import ru.belrolia.reader5.util.isGoogleServicesAvailble
 import ru.belrolia.reader5.util.showBestDlg
 import ru.belrolia.utils.social.GoogleAuthSdkWrapper
-import ru.belrolia.utils.social.ProviderId
+import ru.belrolia.riadata.settings.consts.ProviderId
 import kotlin.reflect.KFunction1
 
 class FragmentSettingsAccountDetails : BaseSettingsFragment() {
@@ -61,6 +62,7 @@ class FragmentSettingsAccountDetails : BaseSettingsFragment() {
                     if (isGoogleServicesAvailble())
                         requireView().googleButton.visibility = View.VISIBLE
                 }
+                else -> Unit
             }
         }
         providersLeft.forEach {
@@ -78,6 +80,7 @@ class FragmentSettingsAccountDetails : BaseSettingsFragment() {
                 ProviderId.google -> {
                     requireView().googleButton.visibility = View.GONE
                 }
+                else -> Unit
             }
         }
     }
@@ -103,10 +106,10 @@ class FragmentSettingsAccountDetails : BaseSettingsFragment() {
         // Only the four social buttons are valid here; any other view id throws.
         val provider = when(view.id) {
             requireView().googleButton.id -> ProviderId.google
-            // apply runs the `ﹳ` call on fbLoginButton and still yields ProviderId.facebook, so
-            // the Facebook button maps to its id like the others.
+            // apply ends the Facebook session and still yields ProviderId.facebook, so the Facebook
+            // button maps to its id like the others.
             requireView().fbButton.id -> ProviderId.facebook.apply {
-                requireView().fbLoginButton.`ﹳ`()
+                LoginManager.getInstance().logOut()
             }
             requireView().clButton.id -> ProviderId.odnoklassniki
             requireView().vkButton.id -> ProviderId.vkontakte
@@ -139,7 +142,7 @@ class FragmentSettingsAccountDetails : BaseSettingsFragment() {
         val dlg = dlgBuilder.setNegativeButton(R.string.settings_social_account_dlg_disconnect) { _, _ -> onDisconnect(view) }
                 .create()
         // The typeface is applied once the dialog is shown and its views exist.
-        dlg.setOnShowListener { setTypefaceInDialog(dlg) }
+        dlg.setOnShowListener { dlg.setTypefaceInDialog() }
         dlg.show()
     }
 
@@ -175,10 +178,10 @@ class FragmentSettingsAccountDetails : BaseSettingsFragment() {
             showBestDlg(requireActivity(), R.string.settings_social_account_dlg_delete_title, R.string.settings_social_account_dlg_delete_content, R.string.settings_social_account_dlg_delete, R.string.settings_social_account_dlg_cancel, ::doAccountDelete)
         }
         userInfoUpdateButton.setOnClickListener {
-            activity?.addFragment(R.id.settings, FragmentSettingsInfoUpdate())
+            activity?.addFragment(R.id.settings, FragmentSettingsUpdateUserInfo())
         }
         passChangeButton.setOnClickListener {
-            activity?.addFragment(R.id.settings, FragmentSettingsPassChange())
+            activity?.addFragment(R.id.settings, FragmentSettingsUpdatePassword())
         }
         exitAccountButton.setOnClickListener {
             showBestDlg(requireActivity(), R.string.settings_social_account_dlg_exit_title, R.string.settings_social_account_dlg_exit_content, R.string.settings_social_account_dlg_exit_yes, R.string.settings_social_account_dlg_cancel, ::doAccountExit)
@@ -187,3 +190,14 @@ class FragmentSettingsAccountDetails : BaseSettingsFragment() {
 
 
 }
+
+private val View.fbButton: View get() = findViewById(R.id.fbButton)
+private val View.clButton: View get() = findViewById(R.id.clButton)
+private val View.vkButton: View get() = findViewById(R.id.vkButton)
+private val View.googleButton: View get() = findViewById(R.id.googleButton)
+private val View.accAddButton: View get() = findViewById(R.id.accAddButton)
+private val Fragment.avatarImageView: ImageView get() = requireView().findViewById(R.id.avatarImageView)
+private val Fragment.userInfoUpdateButton: View get() = requireView().findViewById(R.id.userInfoUpdateButton)
+private val Fragment.passChangeButton: View get() = requireView().findViewById(R.id.passChangeButton)
+private val Fragment.exitAccountButton: View get() = requireView().findViewById(R.id.exitAccountButton)
+private val Fragment.deleteAccountButton: View get() = requireView().findViewById(R.id.deleteAccountButton)

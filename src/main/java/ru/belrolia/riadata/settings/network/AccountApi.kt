@@ -36,8 +36,14 @@ interface AccountApi {
     @DELETE("profile")
     fun delete(@Header("Authorization") auth: String): Call<Unit>
 
+    @POST("providers/{id}")
+    fun connect(@Header("Authorization") auth: String, @Path("id") id: String, @Body body: Map<String, String>): Call<UserResp>
+
     @DELETE("providers/{id}")
     fun disconnect(@Header("Authorization") auth: String, @Path("id") id: String): Call<UserResp>
+
+    @POST("avatar")
+    fun uploadAvatar(@Header("Authorization") auth: String, @Body photo: okhttp3.RequestBody): Call<UserResp>
 
     @POST("feedback")
     fun feedback(@Body body: Map<String, String>): Call<Unit>

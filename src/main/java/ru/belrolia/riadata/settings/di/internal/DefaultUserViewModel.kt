@@ -5,6 +5,8 @@ import android.preference.PreferenceManager
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.google.gson.JsonParser
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.RequestBody.Companion.toRequestBody
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import retrofit2.Call
@@ -99,8 +101,14 @@ class DefaultUserViewModel(
         profileStateFlow.value = null
     }
 
+    override fun addProvider(providerId: ProviderId, accessToken: String) =
+        profile(call { api.connect(bearer(), providerId.name, mapOf("accessToken" to accessToken)) })
+
     override fun disconnectProvider(providerId: ProviderId) =
         profile(call { api.disconnect(bearer(), providerId.name) })
+
+    override fun uploadAvatar(photo: ByteArray, mimeType: String) =
+        profile(call { api.uploadAvatar(bearer(), photo.toRequestBody(mimeType.toMediaType())) })
 
     override fun showMessage(message: String) {
         loading.postValue(LoadingState.error(message))

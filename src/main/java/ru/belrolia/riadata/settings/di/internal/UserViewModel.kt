@@ -27,6 +27,8 @@ interface UserViewModel {
     fun accountConfirm(): Response<Unit>?
     fun accountDelete(): Response<Unit>?
     fun accountExit()
+    fun addProvider(providerId: ProviderId, accessToken: String): Response<UserResp>?
     fun disconnectProvider(providerId: ProviderId): Response<UserResp>?
+    fun uploadAvatar(photo: ByteArray, mimeType: String): Response<UserResp>?
     fun showMessage(message: String)
 }
