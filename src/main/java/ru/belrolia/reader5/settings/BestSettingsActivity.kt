@@ -11,7 +11,7 @@ import com.FragmentSettingsTextSize
 import com.ResourceIds
 import com.createFragment
 import com.google.android.material.snackbar.Snackbar
-import org.koin.android.ext.android.get
+import org.koin.androidx.viewmodel.ext.android.viewModel
 import ru.belrolia.composable.settings.ToastAndProgressShowerActivity
 import ru.belrolia.radioSp21.obsolete.settings.replaceFragment
 import ru.belrolia.radioSp21.settings.notifications.FragmentSettingsNotifications
@@ -26,7 +26,7 @@ import ru.belrolia.riadata.settings.consts.SettingsFragmentId
  * 1028 are sign-in and sign-up from the sign-in sheet).
  */
 class BestSettingsActivity : ToastAndProgressShowerActivity(), UserProfileApiProvider {
-    private val userViewModel: UserViewModel by lazy { UserViewModel(get(), get(), get()) }
+    private val userViewModel: UserViewModel by viewModel()
 
     companion object {
         fun runBestSettingsActivity(activity: Activity, viewId: Int) {
