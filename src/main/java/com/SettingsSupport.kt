@@ -39,13 +39,11 @@ fun findActivity(context: Context?): AppCompatActivity? {
 object Validators {
     fun isNotEmpty(value: CharSequence?): Boolean = !value.isNullOrEmpty()
 
-    fun isValidName(name: CharSequence?): Boolean = !name.isNullOrEmpty()
+    fun isValidName(name: CharSequence?): Boolean = ru.belrolia.reader5.settings.isValidName(name)
 
-    fun isValidEmail(email: CharSequence?): Boolean =
-        !email.isNullOrEmpty() && android.util.Patterns.EMAIL_ADDRESS.matcher(email).matches()
+    fun isValidEmail(email: CharSequence?): Boolean = ru.belrolia.reader5.settings.isValidEmail(email)
 
-    /** A password must be at least 7 characters long. */
-    fun isValidPassword(pass: CharSequence?): Boolean = !pass.isNullOrEmpty() && pass.length >= 7
+    fun isValidPassword(pass: CharSequence?): Boolean = ru.belrolia.reader5.settings.isPassValid(pass)
 }
 
 object StringChecks {

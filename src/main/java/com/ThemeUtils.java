@@ -24,6 +24,11 @@ public final class ThemeUtils {
     }
 
     @ColorInt
+    public static int getTextColor(Context context, int theme) {
+        return theme == 0 ? ContextCompat.getColor(context, ru.belrolia.reader.R.color.app_text_primary) : Color.WHITE;
+    }
+
+    @ColorInt
     public static int getToolbarBackgroundColor(Context context, int theme) {
         return theme == 0 ? ContextCompat.getColor(context, ru.belrolia.reader.R.color.app_surface) : Color.BLACK;
     }

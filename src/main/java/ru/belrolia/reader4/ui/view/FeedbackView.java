@@ -10,12 +10,11 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import app.support.BaseActivity;
-import app.support.ErrorLogger;
 import app.support.SendFeedbackTask;
-import app.support.ThemeColors;
 import app.support.TokenStore;
 
+import com.ErrorLogger;
+import com.ThemeUtils;
 import com.google.android.material.textfield.TextInputLayout;
 
 import de.greenrobot.event.EventBus;
@@ -25,6 +24,7 @@ import ru.belrolia.reader4.ApiEngineHelper;
 import ru.belrolia.reader4.ReaderApp;
 import ru.belrolia.reader4.event.settings.DoFeedbackSendSettingsClicked;
 import ru.belrolia.reader4.event.settings.DoFeedbackSent;
+import ru.belrolia.reader.activity.BaseActivity;
 
 /**
  * Feedback form. Every child view is inflated in onAttachedToWindow, so these fields stay null
@@ -149,9 +149,9 @@ public class FeedbackView extends RelativeLayout {
             eventBus.register(this);
         }
         int theme = ApiEngineHelper.getInstance().getIntValue("settings_theme", 0);
-        int backgroundColor = ThemeColors.getBackgroundColor(getContext(), theme);
+        int backgroundColor = ThemeUtils.getSettingsBackgroundColor(getContext(), theme);
         setBackgroundColor(backgroundColor);
-        int foregroundColor = ThemeColors.getTextColor(getContext(), theme);
+        int foregroundColor = ThemeUtils.getTextColor(getContext(), theme);
         emailEditText = (EditText) rootView.findViewById(R.id.email_text);
         emailEditText.setInputType(33);
         emailInputLayout = (TextInputLayout) rootView.findViewById(R.id.email_text_input);

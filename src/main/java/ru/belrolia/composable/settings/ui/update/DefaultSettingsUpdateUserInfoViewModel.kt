@@ -1,8 +1,8 @@
 package ru.belrolia.composable.settings.ui.update
 
 import android.content.Context
-import com.Validators.isValidEmail
-import com.Validators.isValidName
+import ru.belrolia.reader5.settings.isValidEmail
+import ru.belrolia.reader5.settings.isValidName
 import com.findActivity
 import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.mutableStateOf
