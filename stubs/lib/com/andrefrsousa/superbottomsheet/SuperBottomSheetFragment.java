@@ -1,22 +1,22 @@
-// Stand-in for the SuperBottomSheet library fork (published on JitPack only, not served): a material
-// bottom-sheet dialog fragment with the members the settings sheets call.
 package com.andrefrsousa.superbottomsheet;
 
+import android.app.Dialog;
+import android.os.Bundle;
 import android.view.View;
 
 import androidx.annotation.NonNull;
-import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatDialogFragment;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
-import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
-/** A bottom sheet with a peek height that reports when it is expanded or collapsed. */
-public class SuperBottomSheetFragment extends BottomSheetDialogFragment {
-    private BottomSheetBehavior<View> behavior;
-
-    public BottomSheetBehavior<View> getBehavior() {
-        return behavior;
-    }
+/**
+ * Stand-in for the SuperBottomSheet library (not served): a dialog fragment shown as a bottom sheet at
+ * its peek height, telling subclasses when the sheet expands or collapses; hiding it dismisses it.
+ */
+public class SuperBottomSheetFragment extends AppCompatDialogFragment {
+    @Nullable
+    private LockableBottomSheetBehavior<?> behavior;
 
     public float getCornerRadius() {
         return 0f;
@@ -27,7 +27,7 @@ public class SuperBottomSheetFragment extends BottomSheetDialogFragment {
     }
 
     public int getPeekHeight() {
-        return BottomSheetBehavior.PEEK_HEIGHT_AUTO;
+        return requireContext().getResources().getDisplayMetrics().heightPixels / 2;
     }
 
     public void onExpanded() {
@@ -36,35 +36,35 @@ public class SuperBottomSheetFragment extends BottomSheetDialogFragment {
     public void onCollapsed() {
     }
 
+    @Nullable
+    public BottomSheetBehavior<?> getBehavior() {
+        return behavior;
+    }
+
+    @NonNull
+    @Override
+    public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
+        return new SuperBottomSheetDialog(requireContext(), getTheme(), this);
+    }
+
     @Override
     public void onStart() {
         super.onStart();
-        View sheet = getDialog() == null ? null : getDialog().findViewById(com.google.android.material.R.id.design_bottom_sheet);
-        if (sheet == null) {
-            return;
-        }
-        LockableBottomSheetBehavior<View> sheetBehavior = new LockableBottomSheetBehavior<>();
-        ((CoordinatorLayout.LayoutParams) sheet.getLayoutParams()).setBehavior(sheetBehavior);
-        sheetBehavior.setPeekHeight(getPeekHeight());
-        sheetBehavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
+        if (!(getDialog() instanceof SuperBottomSheetDialog) || behavior != null) return;
+        behavior = ((SuperBottomSheetDialog) getDialog()).behavior;
+        behavior.setPeekHeight(getPeekHeight());
+        behavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
-            public void onStateChanged(@NonNull View bottomSheet, int newState) {
-                if (newState == BottomSheetBehavior.STATE_EXPANDED) {
-                    onExpanded();
-                } else if (newState == BottomSheetBehavior.STATE_COLLAPSED) {
-                    onCollapsed();
-                } else if (newState == BottomSheetBehavior.STATE_HIDDEN) {
-                    dismissAllowingStateLoss();
-                }
+            public void onStateChanged(@NonNull View sheet, int state) {
+                if (state == BottomSheetBehavior.STATE_EXPANDED) onExpanded();
+                else if (state == BottomSheetBehavior.STATE_COLLAPSED) onCollapsed();
+                else if (state == BottomSheetBehavior.STATE_HIDDEN) dismissAllowingStateLoss();
             }
 
             @Override
-            public void onSlide(@NonNull View bottomSheet, float slideOffset) {
+            public void onSlide(@NonNull View sheet, float offset) {
             }
         });
-        if (isSheetAlwaysExpanded()) {
-            sheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
-        }
-        behavior = sheetBehavior;
+        behavior.setState(isSheetAlwaysExpanded() ? BottomSheetBehavior.STATE_EXPANDED : BottomSheetBehavior.STATE_COLLAPSED);
     }
 }

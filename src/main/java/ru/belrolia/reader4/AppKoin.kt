@@ -15,6 +15,7 @@ import ru.belrolia.inosmi.articles.di.inosmiArticlesVewModelModule
 import ru.belrolia.mediascope.di.modules.mediaScopeModule
 import ru.belrolia.radioSp21.obsolete.search.di.inosmiSearchViewModelModule
 import ru.belrolia.reader5.di.feedsModule
+import ru.belrolia.reader5.di.viewModelsModules
 import ru.belrolia.reader5.di.fragmentsModule
 import ru.belrolia.reader5.di.repositoriesModule
 import ru.belrolia.riadata.core.di.modules.coreDataModule
@@ -40,7 +41,7 @@ fun startAppKoin(app: Application) {
             exoplayerModule,
             mediaScopeModule,
             inosmiArticlesVewModelModule,
-            feedsModule,
+            viewModelsModules,
             appViewModelsModules,
             informerViewModelModules,
             repositoriesModule,

@@ -11,12 +11,13 @@ import com.FragmentSettingsTextSize
 import com.ResourceIds
 import com.createFragment
 import com.google.android.material.snackbar.Snackbar
-import org.koin.android.ext.android.get
+import org.koin.androidx.viewmodel.ext.android.viewModel
 import ru.belrolia.composable.settings.ToastAndProgressShowerActivity
 import ru.belrolia.radioSp21.obsolete.settings.replaceFragment
 import ru.belrolia.radioSp21.settings.notifications.FragmentSettingsNotifications
 import ru.belrolia.radioSp21.settings.support.FragmentSettingsTechSupport
 import ru.belrolia.reader5.settings.data.view.UserViewModel
+import ru.belrolia.reader5.settings.account.FragmentSettingsAccountDetails
 import ru.belrolia.reader5.settings.main.FragmentSettingsAbout
 import ru.belrolia.riadata.settings.consts.SettingsFragmentId
 
@@ -25,7 +26,7 @@ import ru.belrolia.riadata.settings.consts.SettingsFragmentId
  * 1028 are sign-in and sign-up from the sign-in sheet).
  */
 class BestSettingsActivity : ToastAndProgressShowerActivity(), UserProfileApiProvider {
-    private val userViewModel: UserViewModel by lazy { UserViewModel(get(), get(), get()) }
+    private val userViewModel: UserViewModel by viewModel()
 
     companion object {
         fun runBestSettingsActivity(activity: Activity, viewId: Int) {
@@ -48,7 +49,7 @@ class BestSettingsActivity : ToastAndProgressShowerActivity(), UserProfileApiPro
     private fun screen(viewId: Int): Fragment? = when (viewId) {
         1027 -> createFragment(SettingsFragmentId.REQUEST_SIGN_IN)
         1028 -> createFragment(SettingsFragmentId.REQUEST_SIGN_UP)
-        ResourceIds.accountDetailsBtn -> createFragment(SettingsFragmentId.USER_ACCOUNT)
+        ResourceIds.accountDetailsBtn -> FragmentSettingsAccountDetails()
         ResourceIds.fontChangeButton -> FragmentSettingsTextSize()
         ResourceIds.settingsSupportMenuButton -> FragmentSettingsTechSupport()
         ResourceIds.notificationNewsButton -> FragmentSettingsNotifications()
