@@ -36,10 +36,6 @@ public final class DeviceTypeUtils {
         return Math.round(dp * Resources.getSystem().getDisplayMetrics().density);
     }
 
-    public static int screenWidth() {
-        return Resources.getSystem().getDisplayMetrics().widthPixels;
-    }
-
     public static int pxToDp(int px) {
         return Math.round(px / Resources.getSystem().getDisplayMetrics().density);
     }

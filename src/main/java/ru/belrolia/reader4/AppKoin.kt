@@ -14,7 +14,6 @@ import ru.belrolia.exoplayer.di.modules.exoplayerModule
 import ru.belrolia.inosmi.articles.di.inosmiArticlesVewModelModule
 import ru.belrolia.mediascope.di.modules.mediaScopeModule
 import ru.belrolia.radioSp21.obsolete.search.di.inosmiSearchViewModelModule
-import ru.belrolia.reader5.di.feedsModule
 import ru.belrolia.reader5.di.viewModelsModules
 import ru.belrolia.reader5.di.fragmentsModule
 import ru.belrolia.reader5.di.repositoriesModule
