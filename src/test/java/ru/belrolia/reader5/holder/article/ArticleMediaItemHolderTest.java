@@ -59,7 +59,7 @@ public class ArticleMediaItemHolderTest {
         RecyclerView list = activity.findViewById(ResourceIds.articleBestList);
         await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         int position = 0;
-        while (list.getAdapter().getItemViewType(position) != 420) {
+        while (position < list.getAdapter().getItemCount() - 1 && list.getAdapter().getItemViewType(position) != 420) {
             position++;
         }
         list.scrollToPosition(position);

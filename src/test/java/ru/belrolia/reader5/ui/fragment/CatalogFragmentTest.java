@@ -19,10 +19,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-import de.greenrobot.event.EventBus;
-
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.koin.java.KoinJavaComponent;
@@ -50,17 +47,6 @@ import stub.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class CatalogFragmentTest {
     private StubServer server;
-
-    /**
-     * The default event bus outlives a test in this JVM, and its main-thread poster stays marked busy when a test
-     * ends with a delivery queued (the looper is cleared), so each test starts with a new one.
-     */
-    @Before
-    public void newEventBus() throws Exception {
-        Field instance = EventBus.class.getDeclaredField("defaultInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
 
     @After
     public void tearDown() throws Exception {
