@@ -2,6 +2,8 @@ package ru.belrolia;
 
 import java.lang.reflect.Field;
 
+import com.ArticleStateStore;
+
 import de.greenrobot.event.EventBus;
 import ru.belrolia.reader4.ApiEngineHelper;
 import ru.belrolia.reader4.ReaderApp;
@@ -9,13 +11,14 @@ import ru.belrolia.reader4.ReaderApp;
 /**
  * The application under test (robolectric.properties). Tests share one JVM, so each starts, as a new process would,
  * with a new default event bus (the old one's main-thread poster stays busy when a test ends with a delivery queued)
- * and a new article store (the old one holds the previous test's database).
+ * a new article store (the old one holds the previous test's database) and no article history.
  */
 public class TestReaderApp extends ReaderApp {
     @Override
     public void onCreate() {
         clear(EventBus.class, "defaultInstance");
         clear(ApiEngineHelper.class, "instance");
+        clear(ArticleStateStore.class, "instance");
         super.onCreate();
     }
 
