@@ -11,6 +11,7 @@ import android.preference.PreferenceManager;
 import com.BaseStateLoadTask;
 import com.ChatCommentsFragment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import de.greenrobot.event.EventBus;
 import ru.belrolia.composable.settings.SettingsActivityComposable;
 import ru.belrolia.reader4.data.comment.Comment;
 import ru.belrolia.reader4.data.comment.CommentState;
@@ -35,8 +37,22 @@ import stub.StubServer;
 public class CommentsActivityTest {
     private StubServer server;
 
+    /**
+     * An earlier test in this JVM may end while EventBus's main-thread poster waits for its looper message,
+     * which the looper reset drops; the poster then stays marked busy and never delivers again.
+     */
+    public static void releaseMainThreadEvents() throws Exception {
+        Field posterField = EventBus.class.getDeclaredField("mainThreadPoster");
+        posterField.setAccessible(true);
+        Object poster = posterField.get(EventBus.getDefault());
+        Field active = poster.getClass().getDeclaredField("handlerActive");
+        active.setAccessible(true);
+        active.setBoolean(poster, false);
+    }
+
     @Before
     public void setUp() throws Exception {
+        releaseMainThreadEvents();
         server = StubServer.app().start(0);
         new BaseStateLoadTask().executeOnThreadCustomExecutor("test").get();
     }
@@ -47,7 +63,8 @@ public class CommentsActivityTest {
     }
 
     private static void await(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+        long deadline = System.currentTimeMillis() + 20_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
         }

@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import ru.belrolia.reader.activity.CommentsActivity;
+import ru.belrolia.reader.activity.CommentsActivityTest;
 import ru.belrolia.reader5.activity.MainActivity;
 import stub.DataSet;
 import stub.StubServer;
@@ -38,16 +39,19 @@ public class ChatRoomsListFragmentTest {
 
     @Test
     public void chatsTabListsTheRoomsAndATapOpensTheComments() throws Exception {
+        CommentsActivityTest.releaseMainThreadEvents();
         server = StubServer.app().start(0);
         new BaseStateLoadTask().executeOnThreadCustomExecutor("test").get();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        for (int i = 0; i < 200 && activity.getSupportFragmentManager().findFragmentById(ResourceIds.container_main) == null; i++) {
+        long deadline = System.currentTimeMillis() + 20_000;
+        while (activity.getSupportFragmentManager().findFragmentById(ResourceIds.container_main) == null && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
         }
         activity.onSelectedChats();
         RecyclerView list = null;
-        for (int i = 0; i < 200 && (list == null || list.getChildCount() < 3); i++) {
+        deadline = System.currentTimeMillis() + 20_000;
+        while ((list == null || list.getChildCount() < 3) && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
             list = activity.findViewById(ResourceIds.fragment_chat_rooms_list);
