@@ -18,7 +18,7 @@ open class BaseViewHolder2(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
     fun getColor(context: Context, id: Int): Int = ContextResources.getColor(context, id)
 
-    fun getAuthToken(): String? = UserSession.getToken()
+    fun getAuthToken(): String? = UserSession.getLoginToken()
 
     fun isAuthorized(): Boolean = UserSession.getToken() != null
 }

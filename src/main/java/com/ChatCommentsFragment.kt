@@ -406,11 +406,11 @@ class ChatCommentsFragment : BaseCommentsFragment() {
                 adapter!!.setArticleId(articleId)
                 adapter!!.setIssuer(issuer)
 
-                val userToken = UserSession.getToken()
+                val userToken = UserSession.getLoginToken()
 
                 // A signed-in user goes through CommentsFetchTask, while an anonymous one loads
                 // comments straight from the cache loader.
-                if (issuer != null && userToken!!.isNotEmpty()) {
+                if (issuer != null && userToken.isNotEmpty()) {
                     CommentsFetchTask(issuer!!, userToken).executeOnThreadCustomExecutor("")
                 } else {
                     loadCommentsInBackground(issuer!!, articleId!!)
@@ -569,9 +569,9 @@ class ChatCommentsFragment : BaseCommentsFragment() {
     }
 
     fun updateInputVisibility() {
-        val userToken = UserSession.getToken()
+        val userToken = UserSession.getLoginToken()
 
-        if (userToken!!.isNotEmpty()) {
+        if (userToken.isNotEmpty()) {
             loginLayout.visibility = View.INVISIBLE
             sendMessageLayout.visibility = View.VISIBLE
             sendMessageButton.visibility = View.VISIBLE
@@ -1192,7 +1192,7 @@ class ChatCommentsFragment : BaseCommentsFragment() {
 
     fun onEventMainThread(commentResult: CommentBlockUser) {
         val userId = commentResult.userId ?: return
-        val userToken = UserSession.getToken()!!
+        val userToken = UserSession.getLoginToken()
         if (userToken.isNotEmpty()) {
             BlockUserTask(
                 userToken, issuer!!, articleId!!,
@@ -1292,7 +1292,7 @@ class ChatCommentsFragment : BaseCommentsFragment() {
 
     fun onEventMainThread(commentResult: CommentBlockContent) {
         val commentId = commentResult.commentId ?: return
-        val userToken = UserSession.getToken()!!
+        val userToken = UserSession.getLoginToken()
         if (userToken.isNotEmpty()) {
             BlockCommentTask(
                 userToken, issuer!!, articleId!!,
@@ -1379,7 +1379,7 @@ class ChatCommentsFragment : BaseCommentsFragment() {
 
     fun onEventMainThread(commentResult: CommentComplain) {
         val commentComplainId = commentResult.commentId ?: return
-        val userToken = UserSession.getToken()!!
+        val userToken = UserSession.getLoginToken()
         ComplainCommentTask(userToken, issuer!!, articleId!!, commentComplainId)
             .executeOnThreadCustomExecutor("")
     }
@@ -1455,7 +1455,7 @@ class ChatCommentsFragment : BaseCommentsFragment() {
     fun onEventMainThread(commentResult: CommentUserComplain) {
         val userId = commentResult.userId
         val commentComplainId = commentResult.commentId
-        val userToken = UserSession.getToken()!!
+        val userToken = UserSession.getLoginToken()
         CommentUserComplainTask(userToken, issuer!!, articleId!!, commentComplainId, userId)
             .executeOnThreadCustomExecutor("")
     }
@@ -1640,7 +1640,7 @@ class ChatCommentsFragment : BaseCommentsFragment() {
                         adapter!!.setData(comments!!)
                         adapter!!.notifyDataSetChanged()
 
-                        val userToken = UserSession.getToken()!!
+                        val userToken = UserSession.getLoginToken()
 
                         if (userToken.isNotEmpty()) {
                             ShowHideProgressCommentsList(true).post()
@@ -1808,7 +1808,7 @@ class ChatCommentsFragment : BaseCommentsFragment() {
                 }
             }
 
-            val userToken = UserSession.getToken()
+            val userToken = UserSession.getLoginToken()
 
             // Get last serenized comment id
             val oldCommentId = getChatLastViewedCommentId(articleId!!)
@@ -1883,7 +1883,7 @@ class ChatCommentsFragment : BaseCommentsFragment() {
             // ends up in a block state.
             markChatComplainedComments()
             markComplainedUserComments()
-            if (userToken!!.isNotEmpty()) {
+            if (userToken.isNotEmpty()) {
                 markChatBlockedComments()
                 markBlockedUserComments()
             }
@@ -2027,7 +2027,7 @@ class ChatCommentsFragment : BaseCommentsFragment() {
             return
         }
 
-        val userToken = UserSession.getToken()!!
+        val userToken = UserSession.getLoginToken()
 
         if (userToken.isNotEmpty()) {
             var pendingCommentExists = false

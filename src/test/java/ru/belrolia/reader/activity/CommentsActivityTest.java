@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.View;
 
 import com.BaseStateLoadTask;
 import com.ChatCommentsFragment;
@@ -91,6 +92,14 @@ public class CommentsActivityTest {
     private static void send(ChatCommentsFragment fragment, String text) {
         fragment.getMessageEditText().setText(text);
         fragment.getSendMessageButton().performClick();
+    }
+
+    @Test
+    public void aReaderWhoIsNotSignedInSeesTheCommentsAndTheSignInPrompt() throws Exception {
+        ChatCommentsFragment fragment = open(null);
+
+        assertEquals(View.VISIBLE, fragment.getLoginLayout().getVisibility());
+        assertEquals(View.INVISIBLE, fragment.getSendMessageLayout().getVisibility());
     }
 
     @Test
