@@ -39,21 +39,18 @@ public class CommentsActivityTest {
     private StubServer server;
 
     /**
-     * An earlier test in this JVM may end while EventBus's main-thread poster waits for its looper message,
-     * which the looper reset drops; the poster then stays marked busy and never delivers again.
+     * The default event bus outlives a test in this JVM, and its main-thread poster stays marked busy when a test
+     * ends with a delivery queued (the looper is cleared), so each test starts with a new one.
      */
-    public static void releaseMainThreadEvents() throws Exception {
-        Field posterField = EventBus.class.getDeclaredField("mainThreadPoster");
-        posterField.setAccessible(true);
-        Object poster = posterField.get(EventBus.getDefault());
-        Field active = poster.getClass().getDeclaredField("handlerActive");
-        active.setAccessible(true);
-        active.setBoolean(poster, false);
+    public static void newEventBus() throws Exception {
+        Field instance = EventBus.class.getDeclaredField("defaultInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     @Before
     public void setUp() throws Exception {
-        releaseMainThreadEvents();
+        newEventBus();
         server = StubServer.app().start(0);
         new BaseStateLoadTask().executeOnThreadCustomExecutor("test").get();
     }

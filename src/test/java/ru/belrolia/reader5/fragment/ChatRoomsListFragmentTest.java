@@ -39,7 +39,7 @@ public class ChatRoomsListFragmentTest {
 
     @Test
     public void chatsTabListsTheRoomsAndATapOpensTheComments() throws Exception {
-        CommentsActivityTest.releaseMainThreadEvents();
+        CommentsActivityTest.newEventBus();
         server = StubServer.app().start(0);
         new BaseStateLoadTask().executeOnThreadCustomExecutor("test").get();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
