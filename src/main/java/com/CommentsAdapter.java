@@ -108,7 +108,8 @@ public final class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
         Comment comment = (Comment) item;
         CommentViewHolder commentHolder = (CommentViewHolder) holder;
-        commentHolder.setIds(articleIssuer == null ? "" : articleIssuer, articleId == null ? "" : articleId);
+        // The holder posts its events with the issuer as postId and the article as sectionId.
+        commentHolder.setIds(articleId == null ? "" : articleId, articleIssuer == null ? "" : articleIssuer);
         commentHolder.setReactionsEnabled(discussEnabled);
         commentHolder.setBottomSheetEnabled(discussEnabled);
         commentHolder.bind(comment);
