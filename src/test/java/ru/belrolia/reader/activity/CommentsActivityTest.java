@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.View;
 
 import com.BaseStateLoadTask;
 import com.ChatCommentsFragment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -22,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import de.greenrobot.event.EventBus;
 import ru.belrolia.composable.settings.SettingsActivityComposable;
 import ru.belrolia.reader4.data.comment.Comment;
 import ru.belrolia.reader4.data.comment.CommentState;
@@ -35,8 +38,19 @@ import stub.StubServer;
 public class CommentsActivityTest {
     private StubServer server;
 
+    /**
+     * The default event bus outlives a test in this JVM, and its main-thread poster stays marked busy when a test
+     * ends with a delivery queued (the looper is cleared), so each test starts with a new one.
+     */
+    public static void newEventBus() throws Exception {
+        Field instance = EventBus.class.getDeclaredField("defaultInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
     @Before
     public void setUp() throws Exception {
+        newEventBus();
         server = StubServer.app().start(0);
         new BaseStateLoadTask().executeOnThreadCustomExecutor("test").get();
     }
@@ -47,7 +61,8 @@ public class CommentsActivityTest {
     }
 
     private static void await(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+        long deadline = System.currentTimeMillis() + 20_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
         }
@@ -74,6 +89,14 @@ public class CommentsActivityTest {
     private static void send(ChatCommentsFragment fragment, String text) {
         fragment.getMessageEditText().setText(text);
         fragment.getSendMessageButton().performClick();
+    }
+
+    @Test
+    public void aReaderWhoIsNotSignedInSeesTheCommentsAndTheSignInPrompt() throws Exception {
+        ChatCommentsFragment fragment = open(null);
+
+        assertEquals(View.VISIBLE, fragment.getLoginLayout().getVisibility());
+        assertEquals(View.INVISIBLE, fragment.getSendMessageLayout().getVisibility());
     }
 
     @Test
