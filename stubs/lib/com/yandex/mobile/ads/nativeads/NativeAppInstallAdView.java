@@ -8,10 +8,6 @@ import android.widget.TextView;
 
 /* Stand-in for the Yandex Mobile Ads SDK 2.x (not served): the members the older line calls; no ad is ever filled. */
 public class NativeAppInstallAdView extends NativeAdView {
-    public NativeAppInstallAdView(Context context) {
-        super(context);
-    }
-
     public NativeAppInstallAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -8,10 +8,6 @@ import android.widget.TextView;
 
 /* Stand-in for the Yandex Mobile Ads SDK 2.x (not served): the members the older line calls; no ad is ever filled. */
 public class NativeContentAdView extends NativeAdView {
-    public NativeContentAdView(Context context) {
-        super(context);
-    }
-
     public NativeContentAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

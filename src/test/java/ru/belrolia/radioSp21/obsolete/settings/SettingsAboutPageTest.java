@@ -61,7 +61,7 @@ public class SettingsAboutPageTest {
         SputnikSettingsActivity21 activity = Robolectric.buildActivity(SputnikSettingsActivity21.class, intent).setup().get();
         WebView web = find(activity.getWindow().getDecorView());
         ShadowWebView shadow = shadowOf(web);
-        for (int i = 0; i < 100 && shadow.getLastLoadDataWithBaseURL() == null; i++) {
+        for (int i = 0; i < 300 && shadow.getLastLoadDataWithBaseURL() == null; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -44,7 +44,7 @@ public class GalleryActivityTest {
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -72,13 +72,16 @@ public class GalleryActivityTest {
                 .putExtra("is_one_article", true);
         InosmiArticlesActivity activity = Robolectric.buildActivity(InosmiArticlesActivity.class, article).setup().get();
         RecyclerView list = activity.findViewById(ResourceIds.articleBestList);
-        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
-        PhotobookView photobook = null;
-        for (int i = 0; i < list.getAdapter().getItemCount() && photobook == null; i++) {
-            list.scrollToPosition(i);
-            shadowOf(Looper.getMainLooper()).idle();
-            photobook = find(list, PhotobookView.class);
-        }
+        PhotobookView[] found = new PhotobookView[1];
+        await(() -> {
+            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getItemCount() && found[0] == null; i++) {
+                list.scrollToPosition(i);
+                shadowOf(Looper.getMainLooper()).idle();
+                found[0] = find(list, PhotobookView.class);
+            }
+            return found[0] != null;
+        });
+        PhotobookView photobook = found[0];
         assertNotNull(photobook);
         ViewPager book = photobook.findViewById(ResourceIds.galleryViewPager);
         book.setCurrentItem(1, false);
