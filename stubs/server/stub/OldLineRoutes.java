@@ -51,6 +51,7 @@ public class OldLineRoutes {
         server.route(COMMENTS, (r, s) -> StubServer.json(new Gson().toJson(comments(r.getRequestUrl()))));
         server.route(ENCLOSURES, (r, s) -> image(r));
         server.route(MEDIA + "audio.wav", (r, s) -> media("audio/wav", wav()));
+        server.route(MEDIA + "video.mp4", (r, s) -> media("video/mp4", video()));
         server.route("/oldline/embed/", (r, s) -> html("<p>" + r.getRequestUrl().encodedPath() + "</p>"));
         for (String page : new String[] {"about", "terms", "privacy"})
             server.route("/oldline/" + page, (r, s) -> html("<h1>" + page + "</h1><a href=\"mailto:a@b.c\">mail</a>"));
@@ -100,7 +101,7 @@ public class OldLineRoutes {
     /**
      * An article with the markup the reader's rows parse: its paragraphs, an injected photo after the
      * first, a marked quote (the lead), an embedded frame, a link to the next article; the main photo,
-     * the injected one with its caption, and on every third article an audio track. Related: the next article.
+     * the injected one with its caption, on every third article an audio track, and on the one after it a video. Related: the next article.
      */
     static Map<String, Object> json(DataSet.Article a, StubServer s) {
         List<String> p = a.paragraphs();
@@ -120,6 +121,9 @@ public class OldLineRoutes {
         if (DataSet.ARTICLES.indexOf(a) % 3 == 0)
             enclosures.add(map("id", "a" + a.id(), "is_main", "false", "mimetype", "audio/wav", "media_type", "audio",
                     "uri", s.url(MEDIA + "audio.wav"), "description", "Аудио"));
+        if (DataSet.ARTICLES.indexOf(a) % 3 == 1)
+            enclosures.add(map("id", "v" + a.id(), "is_main", "false", "mimetype", "video/mp4", "media_type", "video",
+                    "uri", s.url(MEDIA + "video.mp4"), "description", "Видео"));
         return map("id", a.id(), "type", "article", "title", a.title(), "lead", a.lead(),
                 "body", body.toString(),
                 "pub_date_ut", String.valueOf(a.date()), "updated_ut", String.valueOf(a.date()),
@@ -135,6 +139,15 @@ public class OldLineRoutes {
 
     static MockResponse media(String type, byte[] bytes) {
         return new MockResponse().setHeader("Content-Type", type).setBody(new Buffer().write(bytes));
+    }
+
+    /** A one-second 96x64 H.264 clip (the data set's one video, src/test/resources/stub/video.mp4). */
+    static byte[] video() {
+        try (java.io.InputStream in = OldLineRoutes.class.getResourceAsStream("/stub/video.mp4")) {
+            return in.readAllBytes();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** One second of a 440 Hz tone, 8 kHz 8-bit mono PCM in a WAV container. */
