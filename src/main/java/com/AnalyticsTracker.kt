@@ -1,14 +1,13 @@
 package com
 
 import android.content.Context
-import android.content.ContextWrapper
 import androidx.appcompat.app.AppCompatActivity
 
 /** The app's analytics tracker, and its lookup of the activity behind a context. */
 class AnalyticsTracker {
-    /** Analytics stand-in: the event goes to the log; no analytics service is called. */
+    /** Goes to the analytics service (its stand-in, [AnalyticsTracker2]). */
     fun trackEvent(context: Context, name: String, event: AnalyticsEvent) {
-        android.util.Log.i("Analytics", name + " " + event.params)
+        AnalyticsTracker2.getInstance().track(context, name, event)
     }
 
     fun track(context: Context, name: String, event: AnalyticsEvent) {
@@ -26,13 +25,6 @@ class AnalyticsTracker {
 
         /** The activity that [context] is or wraps, or null. */
         @JvmStatic
-        fun findActivity(context: Context?): AppCompatActivity? {
-            var current = context
-            while (current is ContextWrapper) {
-                if (current is AppCompatActivity) return current
-                current = current.baseContext
-            }
-            return null
-        }
+        fun findActivity(context: Context?): AppCompatActivity? = ContextUtils.getActivity(context)
     }
 }
