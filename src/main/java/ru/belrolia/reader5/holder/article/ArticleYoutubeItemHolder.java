@@ -1,5 +1,6 @@
 package ru.belrolia.reader5.holder.article;
 
+import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -9,8 +10,9 @@ import com.R;
 
 import ru.belrolia.reader4.data.article.body.ExternalMedia;
 import ru.belrolia.reader4.data.article.body.ExternalYoutubeBodyItem;
+import ru.belrolia.reader5.ui.activity.WebYoutubeActivity;
 
-/** A YouTube video: the play button opens it. */
+/** A YouTube video: the play button plays it in the app's YouTube player (by its id), else opens its address. */
 public final class ArticleYoutubeItemHolder extends BaseViewHolder {
     private final View button;
 
@@ -23,7 +25,10 @@ public final class ArticleYoutubeItemHolder extends BaseViewHolder {
         mCurrentBodyItem = item;
         final ExternalMedia media = item.getMedia();
         button.setOnClickListener(v -> {
-            if (media != null && !TextUtils.isEmpty(media.getUrl())) {
+            if (media != null && !TextUtils.isEmpty(media.getId())) {
+                v.getContext().startActivity(new Intent(v.getContext(), WebYoutubeActivity.class)
+                        .putExtra("YOUTUBE_ID", media.getId()));
+            } else if (media != null && !TextUtils.isEmpty(media.getUrl())) {
                 IntentUtils.openUrl(v.getContext(), media.getUrl());
             }
         });
