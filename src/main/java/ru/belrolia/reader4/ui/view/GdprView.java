@@ -15,14 +15,13 @@ import app.support.CountryHelper;
 import app.support.ThemeColors;
 import app.support.TokenStore;
 
-import com.sputniknews.util.FontProvider;
-
 import ru.belrolia.inosmi.R;
 import com.AuthHelper;
 import ru.belrolia.reader4.ApiEngineHelper;
 import ru.belrolia.reader4.ReaderApp;
 import ru.belrolia.reader4.data.hs.GdprInfo;
 import ru.belrolia.reader4.event.settings.GdprAccepted;
+import ru.belrolia.reader5.util.TypefaceHelperKt;
 
 /**
  * Privacy notice with links and an optional accept button. Everything is built on attach. Any
@@ -57,7 +56,7 @@ public class GdprView extends RelativeLayout {
             logoView.setImageResource(R.drawable.ria_logo_placeholder_w_theme);
 
             titleText = (TextView) rootView.findViewById(R.id.gdpr_title_text);
-            titleText.setTypeface(FontProvider.getInstance().getTitleTypeface());
+            titleText.setTypeface(TypefaceHelperKt.bold());
 
             final String countryCode = CountryHelper.getCountry();
             final GdprInfo info = AuthHelper.getGdprInfo();
@@ -69,7 +68,7 @@ public class GdprView extends RelativeLayout {
             titleText.setVisibility(showGdprText ? VISIBLE : GONE);
 
             privacyButton = (Button) rootView.findViewById(R.id.gdpr_privacy_button);
-            privacyButton.setTypeface(FontProvider.getInstance().getButtonTypeface());
+            privacyButton.setTypeface(TypefaceHelperKt.medium());
             privacyButton.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -82,7 +81,7 @@ public class GdprView extends RelativeLayout {
             });
 
             cookieButton = (Button) rootView.findViewById(R.id.gdpr_cookie_button);
-            cookieButton.setTypeface(FontProvider.getInstance().getButtonTypeface());
+            cookieButton.setTypeface(TypefaceHelperKt.medium());
             cookieButton.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -101,7 +100,7 @@ public class GdprView extends RelativeLayout {
                 acceptButtonGroup = (RelativeLayout) rootView.findViewById(R.id.gdpr_accept_button_group);
                 acceptButtonGroup.setVisibility(VISIBLE);
                 acceptButton = (Button) rootView.findViewById(R.id.gdpr_accept_button);
-                acceptButton.setTypeface(FontProvider.getInstance().getButtonTypeface());
+                acceptButton.setTypeface(TypefaceHelperKt.medium());
                 acceptButton.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View view) {
