@@ -45,12 +45,16 @@ public class FavoritesActivityTest {
                 "{\"id\":\"1001\",\"issuer\":\"inosmi\",\"title\":\"Цены на газ снова растут\",\"type\":\"article\"}");
         ApiEngineHelper.getInstance().favoriteOperation("inosmi", "1001", 1, null);
 
-        FavoritesActivity activity = Robolectric.buildActivity(FavoritesActivity.class).setup().get();
-        for (int i = 0; i < 200 && titles(activity).isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
+        try {
+            FavoritesActivity activity = Robolectric.buildActivity(FavoritesActivity.class).setup().get();
+            for (long end = System.currentTimeMillis() + 20_000; titles(activity).isEmpty() && System.currentTimeMillis() < end; ) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                Thread.sleep(20);
+            }
 
-        assertEquals(List.of("Цены на газ снова растут"), titles(activity));
+            assertEquals(List.of("Цены на газ снова растут"), titles(activity));
+        } finally {
+            ApiEngineHelper.getInstance().favoriteOperation("inosmi", "1001", 2, null);
+        }
     }
 }

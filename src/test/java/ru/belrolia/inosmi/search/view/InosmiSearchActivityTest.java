@@ -65,7 +65,7 @@ public class InosmiSearchActivityTest {
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+        for (long end = System.currentTimeMillis() + 20_000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
         }
@@ -90,6 +90,14 @@ public class InosmiSearchActivityTest {
         return out;
     }
 
+    private static List<String> titlesFound(String query) {
+        List<String> out = new ArrayList<>();
+        for (DataSet.Article a : DataSet.search(query)) {
+            out.add(a.title());
+        }
+        return out;
+    }
+
     private static List<String> history(InosmiSearchActivity activity) {
         LinearLayout container = activity.findViewById(R.id.queryHistoryContainer);
         List<String> out = new ArrayList<>();
@@ -105,11 +113,7 @@ public class InosmiSearchActivityTest {
         submit(activity, "Европ");
         await(() -> !titles(activity).isEmpty());
 
-        List<String> expected = new ArrayList<>();
-        for (DataSet.Article a : DataSet.search("Европ")) {
-            expected.add(a.title());
-        }
-        assertEquals(expected, titles(activity));
+        assertEquals(titlesFound("Европ"), titles(activity));
         FeedAdapter adapter = (FeedAdapter) results(activity).getAdapter();
         assertTrue(adapter.getItem(0) instanceof SearchTagsArticle);
 
@@ -141,9 +145,8 @@ public class InosmiSearchActivityTest {
     public void historyKeepsTheLastThreeQueriesNewestFirst() throws Exception {
         ActivityController<InosmiSearchActivity> first = Robolectric.buildActivity(InosmiSearchActivity.class).setup();
         for (String q : new String[]{"бюджет", "газ", "Токио", "кино"}) {
-            int before = searches.get();
             submit(first.get(), q);
-            await(() -> searches.get() > before);
+            await(() -> titles(first.get()).equals(titlesFound(q)));
         }
         first.pause().stop().destroy();
 

@@ -56,7 +56,7 @@ public class Sp21SearchActivityTest {
         Sp21SearchActivity activity = Robolectric.buildActivity(Sp21SearchActivity.class).setup().get();
 
         ((SearchView) activity.findViewById(R.id.searchView)).setQuery("саммит", true);
-        for (int i = 0; i < 200 && titles(activity).isEmpty(); i++) {
+        for (long end = System.currentTimeMillis() + 20_000; titles(activity).isEmpty() && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
         }
