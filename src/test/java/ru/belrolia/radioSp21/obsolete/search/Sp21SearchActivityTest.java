@@ -15,6 +15,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import de.greenrobot.event.TestBus;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +51,7 @@ public class Sp21SearchActivityTest {
 
     @Test
     public void aQueryShowsTheMatchingArticles() throws Exception {
+        TestBus.fresh();
         server = StubServer.app().start(0);
         BaseStateLoadTask task = new BaseStateLoadTask(new BaseStateEvent());
         task.executeOnThreadCustomExecutor("test");
