@@ -32,8 +32,8 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import ru.belrolia.reader4.ReaderApp
 import ru.belrolia.inosmi.articles.view.InosmiArticlesActivity
+import ru.belrolia.reader4.ReaderApp
 import ru.belrolia.reader4.data.article.ArticleBundle
 import ru.belrolia.reader4.data.article.TagItem
 import ru.belrolia.reader4.data.article.body.LinkedArticleItem
