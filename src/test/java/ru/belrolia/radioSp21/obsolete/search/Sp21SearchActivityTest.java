@@ -15,6 +15,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import de.greenrobot.event.TestBus;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +51,7 @@ public class Sp21SearchActivityTest {
 
     @Test
     public void aQueryShowsTheMatchingArticles() throws Exception {
+        TestBus.fresh();
         server = StubServer.app().start(0);
         BaseStateLoadTask task = new BaseStateLoadTask(new BaseStateEvent());
         task.executeOnThreadCustomExecutor("test");
@@ -56,7 +59,7 @@ public class Sp21SearchActivityTest {
         Sp21SearchActivity activity = Robolectric.buildActivity(Sp21SearchActivity.class).setup().get();
 
         ((SearchView) activity.findViewById(R.id.searchView)).setQuery("саммит", true);
-        for (int i = 0; i < 200 && titles(activity).isEmpty(); i++) {
+        for (long end = System.currentTimeMillis() + 20_000; titles(activity).isEmpty() && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
         }
