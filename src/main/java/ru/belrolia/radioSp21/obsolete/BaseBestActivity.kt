@@ -8,10 +8,10 @@ import android.content.res.Configuration
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.app.AppCompatDelegate
-import com.AnalyticsTracker
+import com.ActivityTracker
 import com.ContextHolder
 import com.DeviceTypeUtils
-import com.ScreenTracker2
+import com.ScreenTracker
 import ru.belrolia.reader4.ReaderApp
 
 open class BaseBestActivity : AppCompatActivity() {
@@ -45,6 +45,7 @@ open class BaseBestActivity : AppCompatActivity() {
         return resources.assets
     }
 
+    @get:JvmName("isActivityResumed")
     var isResumed: Boolean = false
         private set
 
@@ -56,13 +57,13 @@ open class BaseBestActivity : AppCompatActivity() {
         // Runs before super.onCreate, so ContextHolder and tracking are set before the superclass
         // restores fragments.
         initialize(this)
-        AnalyticsTracker.startTracking(this)
+        ActivityTracker.startTracking(this)
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true)
         super.onCreate(savedInstanceState)
         // With the default isRotated this tracks only on tablets; subclasses may override it.
         if (!isRotated) {
 
-            ScreenTracker2.trackScreen(this)
+            ScreenTracker.trackScreen(this)
         }
     }
 
@@ -79,7 +80,7 @@ open class BaseBestActivity : AppCompatActivity() {
     override fun onResume() {
 
         initialize(this)
-        AnalyticsTracker.startTracking(this)
+        ActivityTracker.startTracking(this)
         super.onResume()
         isResumed = true
 

@@ -24,7 +24,7 @@ import com.ResourceIds
 import com.UserSession
 import com.nostra13.universalimageloader.core.ImageLoader
 import ru.belrolia.composable.settings.SettingsActivityComposable
-import ru.belrolia.reader.activity.ArticlesActivity
+import ru.belrolia.inosmi.articles.view.InosmiArticlesActivity
 import ru.belrolia.reader4.ReaderApp
 import ru.belrolia.reader4.data.article.ArticleFull
 import ru.belrolia.reader4.data.article.body.CommentsBodyItem
@@ -92,7 +92,7 @@ class ArticleFragmentBest : BaseHeavyFragment(), BottomSheetListProvider {
                 // The holder is found by the adapter's popularCommentPosition, not by the body
                 // index i. findViewHolderForAdapterPosition returns null for rows that are not
                 // laid out, so off-screen comment blocks are not edited here.
-                val holder = binding.articleBestList.findViewHolderForAdapterPosition(mAdapter!!.popularCommentPosition)
+                val holder = binding.articleBestList.findViewHolderForAdapterPosition(mAdapter!!.getPopularCommentPosition())
                 if (holder != null && holder is ArticleCommentsItemHolder) {
                     holder.editComments(commentId, userId)
                 }
@@ -160,7 +160,7 @@ class ArticleFragmentBest : BaseHeavyFragment(), BottomSheetListProvider {
     override fun onDestroy() {
         super.onDestroy()
         val parent = activity
-        if (parent != null && parent is ArticlesActivity) {
+        if (parent != null && parent is InosmiArticlesActivity) {
         }
     }
 
@@ -240,10 +240,10 @@ class ArticleFragmentBest : BaseHeavyFragment(), BottomSheetListProvider {
         linearLayoutmanager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
         binding.articleBestList.setLayoutManager(linearLayoutmanager)
         mAdapter = ArticleAdapter(this)
-        mAdapter!!.setArticleType(mArticle!!.type)
+        mAdapter!!.articleType = mArticle!!.type
         mAdapter!!.setHasStableIds(false)
         // For quiz articles, nested scrolling is turned off on the list.
-        if (mAdapter!!.isQuiz) {
+        if (mAdapter!!.isQuiz()) {
             binding.articleBestList.setNestedScrollingEnabled(false)
         }
         binding.articleBestList.setAdapter(mAdapter)
@@ -303,6 +303,7 @@ class ArticleFragmentBest : BaseHeavyFragment(), BottomSheetListProvider {
         }
     }
 
+    @OptIn(org.koin.core.annotation.KoinInternalApi::class)
     fun onEventMainThread(event: IncomingPopularCommentsResultInosmi) {
         // Every fragment on the bus receives this event, so results for other articles are
         // ignored.
@@ -330,7 +331,7 @@ class ArticleFragmentBest : BaseHeavyFragment(), BottomSheetListProvider {
                     mAdapter!!.setData(mArticle!!.body)
                     break
                 } else {
-                    val holder = binding.articleBestList.findViewHolderForAdapterPosition(mAdapter!!.popularCommentPosition)
+                    val holder = binding.articleBestList.findViewHolderForAdapterPosition(mAdapter!!.getPopularCommentPosition())
                     // This is an exact class match, unlike the `is` checks elsewhere, so a
                     // subclass of ArticleCommentsItemHolder is not updated.
                     if (holder != null && holder.javaClass == ArticleCommentsItemHolder::class.java) {
@@ -356,7 +357,7 @@ class ArticleFragmentBest : BaseHeavyFragment(), BottomSheetListProvider {
             for (i in mArticle!!.body!!.indices.reversed()) {
                 val item = mArticle!!.body!![i]
                 if (item is CommentsBodyItem) {
-                    val holder = binding.articleBestList.findViewHolderForAdapterPosition(mAdapter!!.popularCommentPosition)
+                    val holder = binding.articleBestList.findViewHolderForAdapterPosition(mAdapter!!.getPopularCommentPosition())
                     if (holder != null && holder is ArticleCommentsItemHolder) {
                         holder.editCommentReactions(comment.id, comment.reactions, event.selectedReaction.type)
                     }
@@ -571,7 +572,7 @@ class ArticleFragmentBest : BaseHeavyFragment(), BottomSheetListProvider {
             .addParam("Action", "ComplaintSent")
             .build()
         AnalyticsTracker2.getInstance()
-            .send(ReaderApp.getInstance(), "Feed", event)
+            .track(ReaderApp.getInstance(), "Feed", event)
         refreshCommentsItem("", "")
     }
 
@@ -608,7 +609,7 @@ class ArticleFragmentBest : BaseHeavyFragment(), BottomSheetListProvider {
             .addParam("Action", "ComplaintSent")
             .build()
         AnalyticsTracker2.getInstance()
-            .send(ReaderApp.getInstance(), "Feed", event)
+            .track(ReaderApp.getInstance(), "Feed", event)
         refreshCommentsItem("", "")
     }
 

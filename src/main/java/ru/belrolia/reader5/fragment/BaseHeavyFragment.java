@@ -1,6 +1,6 @@
 package ru.belrolia.reader5.fragment;
 
-import com.CreationExtras;
+import androidx.lifecycle.viewmodel.CreationExtras;
 import com.FragmentExtras;
 
 public abstract class BaseHeavyFragment extends BaseViewStubFragment {
