@@ -12,7 +12,6 @@ import android.view.View;
 import com.BaseStateLoadTask;
 import com.ChatCommentsFragment;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -24,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import de.greenrobot.event.EventBus;
 import ru.belrolia.composable.settings.SettingsActivityComposable;
 import ru.belrolia.reader4.data.comment.Comment;
 import ru.belrolia.reader4.data.comment.CommentState;
@@ -38,19 +36,8 @@ import stub.StubServer;
 public class CommentsActivityTest {
     private StubServer server;
 
-    /**
-     * The default event bus outlives a test in this JVM, and its main-thread poster stays marked busy when a test
-     * ends with a delivery queued (the looper is cleared), so each test starts with a new one.
-     */
-    public static void newEventBus() throws Exception {
-        Field instance = EventBus.class.getDeclaredField("defaultInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
-
     @Before
     public void setUp() throws Exception {
-        newEventBus();
         server = StubServer.app().start(0);
         new BaseStateLoadTask().executeOnThreadCustomExecutor("test").get();
     }

@@ -13,7 +13,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import de.greenrobot.event.TestBus;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,7 +42,6 @@ public class FavoritesActivityTest {
 
     @Test
     public void theFavouritesScreenListsASavedFavourite() throws Exception {
-        TestBus.fresh();
         ApiEngineHelper.getInstance().saveArticle("inosmi", "1001",
                 "{\"id\":\"1001\",\"issuer\":\"inosmi\",\"title\":\"Цены на газ снова растут\",\"type\":\"article\"}");
         ApiEngineHelper.getInstance().favoriteOperation("inosmi", "1001", 1, null);

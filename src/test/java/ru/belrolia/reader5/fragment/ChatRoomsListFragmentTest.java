@@ -22,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import ru.belrolia.reader.activity.CommentsActivity;
-import ru.belrolia.reader.activity.CommentsActivityTest;
 import ru.belrolia.reader5.activity.MainActivity;
 import stub.DataSet;
 import stub.StubServer;
@@ -39,7 +38,6 @@ public class ChatRoomsListFragmentTest {
 
     @Test
     public void chatsTabListsTheRoomsAndATapOpensTheComments() throws Exception {
-        CommentsActivityTest.newEventBus();
         server = StubServer.app().start(0);
         new BaseStateLoadTask().executeOnThreadCustomExecutor("test").get();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();

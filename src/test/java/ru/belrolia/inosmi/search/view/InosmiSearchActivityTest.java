@@ -22,7 +22,6 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
-import de.greenrobot.event.TestBus;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,7 +47,6 @@ public class InosmiSearchActivityTest {
 
     @Before
     public void start() throws Exception {
-        TestBus.fresh();
         server = StubServer.app();
         server.route("/articles", (r, s) -> {
             if (r.getRequestUrl().queryParameter("query") != null) {

@@ -15,7 +15,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import de.greenrobot.event.TestBus;
 
 import org.junit.After;
 import org.junit.Test;
@@ -51,7 +50,6 @@ public class Sp21SearchActivityTest {
 
     @Test
     public void aQueryShowsTheMatchingArticles() throws Exception {
-        TestBus.fresh();
         server = StubServer.app().start(0);
         BaseStateLoadTask task = new BaseStateLoadTask(new BaseStateEvent());
         task.executeOnThreadCustomExecutor("test");
