@@ -177,7 +177,7 @@ public final class ArticleRoutes {
         return o;
     }
 
-    /** The article's body items, computed from its record. */
+    /** The article's body items, computed from its record (the article is also its rubric's podcast episode). */
     static JsonArray body(DataSet.Article a, StubServer server) {
         JsonArray body = new JsonArray();
         JsonObject headline = item("headline");
@@ -191,6 +191,16 @@ public final class ArticleRoutes {
         JsonObject lead = item("lead");
         lead.addProperty("lead", a.lead());
         body.add(lead);
+        JsonObject episode = item("episode");
+        episode.addProperty("id", a.id());
+        episode.addProperty("podcast_id", a.rubric());
+        episode.addProperty("title", a.title());
+        episode.addProperty("description", a.lead());
+        episode.addProperty("url", a.siteUrl());
+        episode.addProperty("source_url", server.url("/podcasts/audio/" + a.id() + ".wav"));
+        episode.addProperty("issuer", ISSUER);
+        episode.addProperty("duration", PodcastRoutes.seconds(a) * 1000L);
+        body.add(episode);
         List<String> paragraphs = a.paragraphs();
         for (int i = 0; i < paragraphs.size(); i++) {
             JsonObject text = item("text");
@@ -218,6 +228,15 @@ public final class ArticleRoutes {
         medias.add(media(server.url(a.coverPath()), 600, 400));
         media.add("medias", medias);
         body.add(media);
+        JsonObject photobook = item("photobook");
+        JsonArray pictures = new JsonArray();
+        for (int i = 1; i <= 3; i++) {
+            JsonObject picture = media(server.url(a.coverPath()) + "?photo=" + i, 600, 400);
+            picture.addProperty("copyright", a.publisher() + " " + i);
+            pictures.add(picture);
+        }
+        photobook.add("medias", pictures);
+        body.add(photobook);
         JsonObject event = item("event");
         event.addProperty("title", a.title());
         event.addProperty("start_at", a.date() + 86400);
@@ -240,7 +259,8 @@ public final class ArticleRoutes {
         }
         poll.add("answers", answers);
         body.add(poll);
-        JsonObject external = item("twitter");
+        JsonObject external = item("external");
+        external.addProperty("provider", "twitter");
         JsonObject post = new JsonObject();
         post.addProperty("url", "https://social.example/post/" + a.id());
         post.addProperty("html", "<p>" + a.title() + "</p>");
@@ -249,9 +269,9 @@ public final class ArticleRoutes {
         for (DataSet.Article other : DataSet.feed(a.rubric())) {
             if (!other.id().equals(a.id())) {
                 JsonObject linked = item("linked_article");
-                linked.addProperty("linked_article_id", other.id());
-                linked.addProperty("linked_article_issuer", ISSUER);
-                linked.addProperty("linked_article_title", other.title());
+                linked.addProperty("id", other.id());
+                linked.addProperty("issuer", ISSUER);
+                linked.addProperty("title", other.title());
                 linked.addProperty("url", other.siteUrl());
                 linked.addProperty("published_at", other.date());
                 linked.addProperty("show_read_also", true);
@@ -263,8 +283,6 @@ public final class ArticleRoutes {
         author.addProperty("name", a.publisher());
         body.add(author);
         JsonObject tags = item("tags");
-        JsonArray rows = new JsonArray();
-        JsonObject row = new JsonObject();
         JsonArray tagItems = new JsonArray();
         for (DataSet.Tag t : a.tags()) {
             JsonObject tag = new JsonObject();
@@ -273,9 +291,7 @@ public final class ArticleRoutes {
             tag.addProperty("url", server.url("/articles?tag=" + t.id()));
             tagItems.add(tag);
         }
-        row.add("tags", tagItems);
-        rows.add(row);
-        tags.add("tag_rows", rows);
+        tags.add("tags", tagItems);
         body.add(tags);
         body.add(item("comments"));
         JsonObject space = item("space");

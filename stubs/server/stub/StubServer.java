@@ -58,6 +58,7 @@ public class StubServer {
         CommentRoutes.register(server);
         AccountRoutes.register(server);
         SearchRoutes.register(server);
+        PageRoutes.register(server);
         return server;
     }
 

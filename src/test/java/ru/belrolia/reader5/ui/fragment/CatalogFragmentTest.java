@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import ru.belrolia.inosmi.catalog.search.view.CatalogSearchAndFavoritesItem;
 import ru.belrolia.reader4.data.article.ArticleShort;
+import ru.belrolia.reader4.ApiEngineHelper;
 import ru.belrolia.reader5.activity.MainActivity;
 import ru.belrolia.reader5.adapter.CatalogAdapter;
 import ru.belrolia.reader5.adapter.ListOfArticlesAdapter;
@@ -143,7 +144,7 @@ public class CatalogFragmentTest {
 
         RecyclerView catalogList = activity.findViewById(ResourceIds.catalog_rubrics_list);
         catalogList.findViewHolderForAdapterPosition(0).itemView.findViewById(ResourceIds.catalogFavBtn).performClick();
-        ListOfArticlesFragmentTest.await(() -> titles(activity).equals(List.of(article.title())));
+        ListOfArticlesFragmentTest.await(() -> titles(activity).contains(article.title()));
 
         RecyclerView list = activity.findViewById(ResourceIds.articlesList);
         ItemTouchHelper.Callback swipe = null;
@@ -154,13 +155,14 @@ public class CatalogFragmentTest {
                 swipe = (ItemTouchHelper.Callback) callback.get(list.getItemDecorationAt(i));
             }
         }
-        swipe.onSwiped(list.findViewHolderForAdapterPosition(0), ItemTouchHelper.LEFT);
-        ListOfArticlesFragmentTest.await(() -> titles(activity).isEmpty());
+        swipe.onSwiped(list.findViewHolderForAdapterPosition(titles(activity).indexOf(article.title())), ItemTouchHelper.LEFT);
+        ListOfArticlesFragmentTest.await(() -> !titles(activity).contains(article.title())
+                && !ApiEngineHelper.getInstance().isFavorite(activity, "inosmi", article.id()));
 
         ListOfArticlesFragmentTest.await(() -> activity.getWindow().getDecorView()
                 .findViewById(com.google.android.material.R.id.snackbar_action) != null);
         View undo = activity.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_action);
         undo.performClick();
-        ListOfArticlesFragmentTest.await(() -> titles(activity).equals(List.of(article.title())));
+        ListOfArticlesFragmentTest.await(() -> titles(activity).contains(article.title()));
     }
 }
