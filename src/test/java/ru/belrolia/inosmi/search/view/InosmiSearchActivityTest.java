@@ -22,7 +22,6 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
