@@ -57,6 +57,8 @@ public class StubServer {
         PodcastRoutes.register(server);
         CommentRoutes.register(server);
         AccountRoutes.register(server);
+        SearchRoutes.register(server);
+        PageRoutes.register(server);
         return server;
     }
 
