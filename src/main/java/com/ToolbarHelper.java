@@ -65,7 +65,9 @@ public final class ToolbarHelper {
         feeds.clear();
         if (AuthHelper.getSections() != null) {
             for (Section section : AuthHelper.getSections()) {
-                feeds.addAll(section.getFeeds());
+                if (section.getFeeds() != null) {
+                    feeds.addAll(section.getFeeds());
+                }
             }
         }
     }

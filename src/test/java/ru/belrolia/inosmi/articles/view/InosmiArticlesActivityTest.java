@@ -42,6 +42,12 @@ public class InosmiArticlesActivityTest {
 
     @After
     public void stop() throws Exception {
+        // events still on their way to the main thread are delivered, so the bus does not wait on a
+        // message the next test's looper never gets
+        for (int i = 0; i < 5; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         server.shutdown();
     }
 
