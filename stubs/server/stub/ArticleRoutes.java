@@ -177,7 +177,7 @@ public final class ArticleRoutes {
         return o;
     }
 
-    /** The article's body items, computed from its record. */
+    /** The article's body items, computed from its record (the article is also its rubric's podcast episode). */
     static JsonArray body(DataSet.Article a, StubServer server) {
         JsonArray body = new JsonArray();
         JsonObject headline = item("headline");
@@ -191,6 +191,16 @@ public final class ArticleRoutes {
         JsonObject lead = item("lead");
         lead.addProperty("lead", a.lead());
         body.add(lead);
+        JsonObject episode = item("episode");
+        episode.addProperty("id", a.id());
+        episode.addProperty("podcast_id", a.rubric());
+        episode.addProperty("title", a.title());
+        episode.addProperty("description", a.lead());
+        episode.addProperty("url", a.siteUrl());
+        episode.addProperty("source_url", server.url("/podcasts/audio/" + a.id() + ".wav"));
+        episode.addProperty("issuer", ISSUER);
+        episode.addProperty("duration", PodcastRoutes.seconds(a) * 1000L);
+        body.add(episode);
         List<String> paragraphs = a.paragraphs();
         for (int i = 0; i < paragraphs.size(); i++) {
             JsonObject text = item("text");
@@ -218,6 +228,15 @@ public final class ArticleRoutes {
         medias.add(media(server.url(a.coverPath()), 600, 400));
         media.add("medias", medias);
         body.add(media);
+        JsonObject photobook = item("photobook");
+        JsonArray pictures = new JsonArray();
+        for (int i = 1; i <= 3; i++) {
+            JsonObject picture = media(server.url(a.coverPath()) + "?photo=" + i, 600, 400);
+            picture.addProperty("copyright", a.publisher() + " " + i);
+            pictures.add(picture);
+        }
+        photobook.add("medias", pictures);
+        body.add(photobook);
         JsonObject event = item("event");
         event.addProperty("title", a.title());
         event.addProperty("start_at", a.date() + 86400);

@@ -13,7 +13,8 @@ import ru.belrolia.di.viewmodel.settingsMainUserAccountModule
 import ru.belrolia.exoplayer.di.modules.exoplayerModule
 import ru.belrolia.inosmi.articles.di.inosmiArticlesVewModelModule
 import ru.belrolia.mediascope.di.modules.mediaScopeModule
-import ru.belrolia.reader5.di.feedsModule
+import ru.belrolia.radioSp21.obsolete.search.di.inosmiSearchViewModelModule
+import ru.belrolia.reader5.di.viewModelsModules
 import ru.belrolia.reader5.di.fragmentsModule
 import ru.belrolia.reader5.di.repositoriesModule
 import ru.belrolia.riadata.core.di.modules.coreDataModule
@@ -39,11 +40,12 @@ fun startAppKoin(app: Application) {
             exoplayerModule,
             mediaScopeModule,
             inosmiArticlesVewModelModule,
-            feedsModule,
+            viewModelsModules,
             appViewModelsModules,
             informerViewModelModules,
             repositoriesModule,
             fragmentsModule,
+            inosmiSearchViewModelModule,
         )
     }
 }
