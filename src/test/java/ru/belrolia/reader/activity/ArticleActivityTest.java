@@ -2,6 +2,7 @@ package ru.belrolia.reader.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -38,12 +39,6 @@ public class ArticleActivityTest {
 
     @After
     public void stop() throws Exception {
-        // events still on their way to the main thread are delivered, so the bus does not wait on a
-        // message the next test's looper never gets
-        for (int i = 0; i < 5; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
         server.shutdown();
     }
 
@@ -113,5 +108,8 @@ public class ArticleActivityTest {
         await(() -> row(activity, article.lead()) != null);
         assertEquals(article.id(), activity.getArticleId());
         assertNotNull(row(activity, article.lead()));
+
+        activity.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(activity.isFinishing());
     }
 }

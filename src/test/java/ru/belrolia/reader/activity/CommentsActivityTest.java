@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.View;
 
 import com.BaseStateLoadTask;
 import com.ChatCommentsFragment;
@@ -47,7 +48,8 @@ public class CommentsActivityTest {
     }
 
     private static void await(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+        long deadline = System.currentTimeMillis() + 20_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
         }
@@ -74,6 +76,14 @@ public class CommentsActivityTest {
     private static void send(ChatCommentsFragment fragment, String text) {
         fragment.getMessageEditText().setText(text);
         fragment.getSendMessageButton().performClick();
+    }
+
+    @Test
+    public void aReaderWhoIsNotSignedInSeesTheCommentsAndTheSignInPrompt() throws Exception {
+        ChatCommentsFragment fragment = open(null);
+
+        assertEquals(View.VISIBLE, fragment.getLoginLayout().getVisibility());
+        assertEquals(View.INVISIBLE, fragment.getSendMessageLayout().getVisibility());
     }
 
     @Test

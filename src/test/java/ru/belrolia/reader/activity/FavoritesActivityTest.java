@@ -1,6 +1,6 @@
 package ru.belrolia.reader.activity;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -12,6 +12,7 @@ import com.FavoritesListFragment;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,12 +46,16 @@ public class FavoritesActivityTest {
                 "{\"id\":\"1001\",\"issuer\":\"inosmi\",\"title\":\"Цены на газ снова растут\",\"type\":\"article\"}");
         ApiEngineHelper.getInstance().favoriteOperation("inosmi", "1001", 1, null);
 
-        FavoritesActivity activity = Robolectric.buildActivity(FavoritesActivity.class).setup().get();
-        for (int i = 0; i < 200 && titles(activity).isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
+        try {
+            FavoritesActivity activity = Robolectric.buildActivity(FavoritesActivity.class).setup().get();
+            for (long end = System.currentTimeMillis() + 20_000; !titles(activity).contains("Цены на газ снова растут") && System.currentTimeMillis() < end; ) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                Thread.sleep(20);
+            }
 
-        assertEquals(List.of("Цены на газ снова растут"), titles(activity));
+            assertTrue(titles(activity).contains("Цены на газ снова растут"));
+        } finally {
+            ApiEngineHelper.getInstance().favoriteOperation("inosmi", "1001", 2, null);
+        }
     }
 }

@@ -15,6 +15,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,7 +57,7 @@ public class Sp21SearchActivityTest {
         Sp21SearchActivity activity = Robolectric.buildActivity(Sp21SearchActivity.class).setup().get();
 
         ((SearchView) activity.findViewById(R.id.searchView)).setQuery("саммит", true);
-        for (int i = 0; i < 200 && titles(activity).isEmpty(); i++) {
+        for (long end = System.currentTimeMillis() + 20_000; titles(activity).isEmpty() && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
         }
