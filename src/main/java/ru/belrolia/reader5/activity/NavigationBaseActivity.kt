@@ -2,6 +2,7 @@ package ru.belrolia.reader5.activity
 
 import android.content.Intent
 import android.os.Bundle
+import ru.belrolia.inosmi.articles.view.InosmiArticlesActivity
 import ru.belrolia.radioSp21.views.AnimationOverriddenActivityBaseSp21
 import ru.belrolia.reader4.data.article.ArticleShort
 import ru.belrolia.reader4.data.hs.Feed
@@ -14,14 +15,14 @@ import ru.belrolia.reader5.interfaces.IArticlesActivityRunner
 open class NavigationBaseActivity : AnimationOverriddenActivityBaseSp21(), IArticlesActivityRunner {
 
     fun showOneArticle(extras: Bundle) {
-        val intent = Intent().setClassName(this, ARTICLES_ACTIVITY)
+        val intent = Intent(this, InosmiArticlesActivity::class.java)
         intent.putExtras(extras)
         intent.putExtra(ONE_ARTICLE_KEY, true)
         startActivity(intent)
     }
 
     override fun runArticlesActivity(article: ArticleShort, feed: Feed?) {
-        val intent = Intent().setClassName(this, ARTICLES_ACTIVITY)
+        val intent = Intent(this, InosmiArticlesActivity::class.java)
         intent.putExtra("ArticleId", article.id)
         intent.putExtra("Issuer", article.issuer)
         intent.putExtra("Url", article.url)
@@ -37,6 +38,5 @@ open class NavigationBaseActivity : AnimationOverriddenActivityBaseSp21(), IArti
 
     companion object {
         private const val ONE_ARTICLE_KEY = "is_one_article"
-        private const val ARTICLES_ACTIVITY = "ru.belrolia.inosmi.articles.view.InosmiArticlesActivity"
     }
 }
