@@ -126,9 +126,8 @@ class PostCommentReactionDataInosmi(
             outputStream.write(postData)
             outputStream.close()
 
-            // A null error stream is treated as success. Anything the connection exposes through
-            // errorStream counts as failure.
-            if (httpURLConnection.errorStream == null) {
+            // An error status (4xx, 5xx) is a failure.
+            if (httpURLConnection.responseCode < HttpURLConnection.HTTP_BAD_REQUEST) {
 
                 val existingEntity = ReactionsDatabase.getDatabase(ReaderApp.getInstance())!!.reactionDao().getByComplexId(
                     mComplexId)

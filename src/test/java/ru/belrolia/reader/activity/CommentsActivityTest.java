@@ -11,6 +11,8 @@ import android.view.View;
 
 import com.BaseStateLoadTask;
 import com.ChatCommentsFragment;
+import com.CommentsCache;
+import com.ResourceIds;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -27,6 +29,7 @@ import ru.belrolia.composable.settings.SettingsActivityComposable;
 import ru.belrolia.reader4.data.comment.Comment;
 import ru.belrolia.reader4.data.comment.CommentState;
 import ru.belrolia.reader4.data.comment.IComment;
+import ru.belrolia.reader4.data.reaction.ReactionUnit;
 import stub.CommentRoutes;
 import stub.DataSet;
 import stub.StubServer;
@@ -111,5 +114,52 @@ public class CommentsActivityTest {
         assertEquals(CommentState.SEND_ERROR, last(fragment).getState());
         Intent signIn = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertTrue(signIn.getComponent().getClassName().equals(SettingsActivityComposable.class.getName()));
+    }
+
+    @Test
+    public void anEmptyCommentIsNotSent() throws Exception {
+        CommentRoutes.USERS.put("token-v", new String[]{"u-v", "Вера"});
+        ChatCommentsFragment fragment = open("token-v");
+
+        send(fragment, "");
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+
+        assertEquals(2, fragment.getComments().size());
+        assertEquals(2, CommentsCache.Companion.loadComments("inosmi", DataSet.ARTICLES.get(0).id(), null).getComments().size());
+    }
+
+    /** Likes of the first comment as the server now returns them. */
+    private static int likes() throws Exception {
+        Comment first = (Comment) CommentsCache.Companion.loadComments("inosmi", DataSet.ARTICLES.get(0).id(), null).getComments().get(0);
+        for (ReactionUnit unit : first.getReactions().getReactionUnits()) {
+            if (unit.getType() == 5) {
+                return unit.getNumber();
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void aLikeFromTheReactionsPanelReachesTheServer() throws Exception {
+        CommentRoutes.USERS.put("token-v", new String[]{"u-v", "Вера"});
+        ChatCommentsFragment fragment = open("token-v");
+        int before = likes();
+
+        fragment.getCommentsList().getChildAt(0).findViewById(ResourceIds.item_comment_emotion_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, fragment.getReactionsLayout().getVisibility());
+        fragment.getReactionsView().findViewById(ResourceIds.reaction_like).performClick();
+        await(() -> {
+            try {
+                return likes() == before + 1;
+            } catch (Exception e) {
+                return false;
+            }
+        });
+
+        assertEquals(before + 1, likes());
     }
 }

@@ -21,12 +21,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import ru.belrolia.inosmi.articles.view.InosmiArticlesActivity;
 import ru.belrolia.reader.activity.CommentsActivity;
+import ru.belrolia.reader4.event.ChatRoomListItemSwiped;
 import ru.belrolia.reader5.activity.MainActivity;
+import ru.belrolia.reader5.adapter.ChatRoomsRecyclerAdapter;
 import stub.DataSet;
 import stub.StubServer;
 
-/** The Chats tab lists the rooms the server has, and a tap on a room opens its comments. */
+/** The Chats tab lists the rooms the server has, a tap on a room opens its comments and a swipe its article. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatRoomsListFragmentTest {
     private StubServer server;
@@ -36,8 +39,8 @@ public class ChatRoomsListFragmentTest {
         server.shutdown();
     }
 
-    @Test
-    public void chatsTabListsTheRoomsAndATapOpensTheComments() throws Exception {
+    /** Opens the Chats tab and waits for the rooms to show. */
+    private RecyclerView openChats() throws Exception {
         server = StubServer.app().start(0);
         new BaseStateLoadTask().executeOnThreadCustomExecutor("test").get();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -54,6 +57,12 @@ public class ChatRoomsListFragmentTest {
             Thread.sleep(20);
             list = activity.findViewById(ResourceIds.fragment_chat_rooms_list);
         }
+        return list;
+    }
+
+    @Test
+    public void chatsTabListsTheRoomsAndATapOpensTheComments() throws Exception {
+        RecyclerView list = openChats();
         assertEquals(3, list.getAdapter().getItemCount());
         TextView title = list.getChildAt(0).findViewById(ResourceIds.item_chat_room_title_text_view);
         assertEquals(DataSet.ARTICLES.get(0).title(), title.getText().toString());
@@ -63,5 +72,24 @@ public class ChatRoomsListFragmentTest {
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(CommentsActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(DataSet.ARTICLES.get(0).id(), started.getStringExtra("ArticleId"));
+    }
+
+    @Test
+    public void aSwipedRoomOpensItsArticle() throws Exception {
+        RecyclerView list = openChats();
+        String articleId = ((ChatRoomsRecyclerAdapter) list.getAdapter()).getItem(1).getArticleId();
+
+        // What the list's swipe callback (ChatRoomItemTouchHelperCallback.onSwiped) posts for the row.
+        new ChatRoomListItemSwiped(list.findViewHolderForAdapterPosition(1)).post();
+        Intent started = null;
+        long deadline = System.currentTimeMillis() + 20_000;
+        while (started == null && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+
+        assertEquals(InosmiArticlesActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(articleId, started.getStringExtra("ArticleId"));
     }
 }
