@@ -14,17 +14,20 @@ import ru.belrolia.reader4.event.CommentBlockContent
 import ru.belrolia.reader4.event.comments.ReplyCommentResult
 import ru.belrolia.reader5.settings.base.DialogSettingsBase
 
-/** The sheet of a comment the user has blocked: reply, or unblock the comment. */
-class ChatCommentsBottomSheetDialogBlocked : DialogSettingsBase() {
-    private var mArticleIssuer: String? = null
-    private var mArticleId: String? = null
-    private var mComment: Comment? = null
+/** The sheet of a blocked comment or of a blocked comment's author: reply, or unblock. */
+abstract class ChatCommentsBlockedSheet(private val layoutId: Int) : DialogSettingsBase() {
+    protected var mArticleIssuer: String? = null
+    protected var mArticleId: String? = null
+    protected var mComment: Comment? = null
+
+    /** Posts the unblock request of what this sheet is about. */
+    protected abstract fun unblock()
 
     override fun onCreateView(
             inflater: LayoutInflater,
             container: ViewGroup?,
             savedInstanceState: Bundle?
-    ): View? = inflater.inflate(R.layout.fragment_chat_comments_dialog_blocked, container, false)
+    ): View? = inflater.inflate(layoutId, container, false)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -34,7 +37,7 @@ class ChatCommentsBottomSheetDialogBlocked : DialogSettingsBase() {
         }
         requireView().findViewById<LinearLayout>(ru.belrolia.reader.R.id.secondButton).setOnClickListener {
             dismiss()
-            CommentBlockContent(false, mArticleIssuer!!, mArticleId!!, mComment!!.id).post()
+            unblock()
         }
     }
 
@@ -47,4 +50,9 @@ class ChatCommentsBottomSheetDialogBlocked : DialogSettingsBase() {
 
     override fun getPeekHeight() =
             requireContext().resources.getDimensionPixelSize(R.dimen.bottom_dialog_signin_signup_height)
+}
+
+/** The sheet of a comment the user has blocked: reply, or unblock the comment. */
+class ChatCommentsBottomSheetDialogBlocked : ChatCommentsBlockedSheet(R.layout.fragment_chat_comments_dialog_blocked) {
+    override fun unblock() = CommentBlockContent(false, mArticleIssuer!!, mArticleId!!, mComment!!.id).post()
 }
