@@ -20,58 +20,34 @@ private fun bindTitleAndDate(article: ArticleShort, title: TextView?, date: Text
     date?.text = DateFormatter.getInstance().format(article.publishedAt)
 }
 
-class ArticleShortHolder(itemView: View, orientation: Int) : BaseHolder(itemView) {
+/** A row showing its article's title in [titleId] and, unless [dateId] is 0, its date in [dateId]. */
+open class TitleDateHolder(itemView: View, private val titleId: Int, private val dateId: Int) : BaseHolder(itemView) {
     fun onBind(article: ArticleShort, position: Int) {
         mCurrentArticle = article
-        bindTitleAndDate(article, itemView.findViewById(ResourceIds.item_news_title_text_view),
-            itemView.findViewById(ResourceIds.item_news_date_time_text_view))
+        bindTitleAndDate(article, itemView.findViewById(titleId), if (dateId == 0) null else itemView.findViewById(dateId))
     }
 }
 
-class TabletNewsHolder(itemView: View, orientation: Int) : BaseHolder(itemView) {
-    fun onBind(article: ArticleShort, position: Int) {
-        mCurrentArticle = article
-        bindTitleAndDate(article, itemView.findViewById(ResourceIds.item_tablet_news_title_text_view),
-            itemView.findViewById(ResourceIds.item_tablet_news_date_time_text_view))
-    }
-}
+class ArticleShortHolder(itemView: View, orientation: Int) :
+    TitleDateHolder(itemView, ResourceIds.item_news_title_text_view, ResourceIds.item_news_date_time_text_view)
 
-class UrgentNewsHolder(itemView: View, orientation: Int) : BaseHolder(itemView) {
-    fun onBind(article: ArticleShort, position: Int) {
-        mCurrentArticle = article
-        bindTitleAndDate(article, itemView.findViewById(ResourceIds.item_news_urgent_title_text_view), null)
-    }
-}
+class TabletNewsHolder(itemView: View, orientation: Int) :
+    TitleDateHolder(itemView, ResourceIds.item_tablet_news_title_text_view, ResourceIds.item_tablet_news_date_time_text_view)
 
-class PhotobookFlatTabletHolder(itemView: View, orientation: Int) : BaseHolder(itemView) {
-    fun onBind(article: ArticleShort, position: Int) {
-        mCurrentArticle = article
-        bindTitleAndDate(article, itemView.findViewById(ResourceIds.item_tablet_photo_flat_news_title_text_view), null)
-    }
-}
+class UrgentNewsHolder(itemView: View, orientation: Int) :
+    TitleDateHolder(itemView, ResourceIds.item_news_urgent_title_text_view, 0)
 
-class FirstPhoneWithoutImageHolder(itemView: View, orientation: Int) : BaseHolder(itemView) {
-    fun onBind(article: ArticleShort, position: Int) {
-        mCurrentArticle = article
-        bindTitleAndDate(article, itemView.findViewById(ResourceIds.item_news_title_text_view),
-            itemView.findViewById(ResourceIds.item_news_date_time_text_view))
-    }
-}
+class PhotobookFlatTabletHolder(itemView: View, orientation: Int) :
+    TitleDateHolder(itemView, ResourceIds.item_tablet_photo_flat_news_title_text_view, 0)
 
-class FirstPhoneWithImageHolder(itemView: View, orientation: Int) : BaseHolder(itemView) {
-    fun onBind(article: ArticleShort, position: Int) {
-        mCurrentArticle = article
-        bindTitleAndDate(article, itemView.findViewById(ResourceIds.item_news_title_text_view),
-            itemView.findViewById(ResourceIds.item_first_news_time_text_view))
-    }
-}
+class FirstPhoneWithoutImageHolder(itemView: View, orientation: Int) :
+    TitleDateHolder(itemView, ResourceIds.item_news_title_text_view, ResourceIds.item_news_date_time_text_view)
 
-class MediaNewsHolder(itemView: View, orientation: Int) : BaseHolder(itemView) {
-    fun onBind(article: ArticleShort, position: Int) {
-        mCurrentArticle = article
-        bindTitleAndDate(article, itemView.findViewById(ResourceIds.item_media_title_value_text_view), null)
-    }
-}
+class FirstPhoneWithImageHolder(itemView: View, orientation: Int) :
+    TitleDateHolder(itemView, ResourceIds.item_news_title_text_view, ResourceIds.item_first_news_time_text_view)
+
+class MediaNewsHolder(itemView: View, orientation: Int) :
+    TitleDateHolder(itemView, ResourceIds.item_media_title_value_text_view, 0)
 
 /** The first block on tablets: its first two articles side by side. */
 class TabletFirstBlockHolder(itemView: View, orientation: Int) : BaseHolder(itemView) {
