@@ -6,12 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
 import com.ResourceIds;
-
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Test;
@@ -20,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import ru.belrolia.reader5.ui.fragment.ListOfArticlesFragmentTest;
 import ru.belrolia.reader5.ui.view.TryToReloadView;
 import ru.belrolia.riadata.informer.Breaking;
 import stub.StubServer;
@@ -36,14 +34,6 @@ public class StartTest {
         }
     }
 
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
-
     static Intent nextStarted() {
         return shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).peekNextStartedActivity();
     }
@@ -52,7 +42,7 @@ public class StartTest {
     public void splashWithServerUpOpensMainActivity() throws Exception {
         server = StubServer.app().start(0);
         Robolectric.buildActivity(SplashActivity.class).setup();
-        await(() -> nextStarted() != null);
+        ListOfArticlesFragmentTest.await(() -> nextStarted() != null);
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
@@ -61,12 +51,12 @@ public class StartTest {
         System.setProperty("inosmi.server", "http://127.0.0.1:9");
         ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
         TryToReloadView retry = controller.get().findViewById(ResourceIds.splash_try_repeat);
-        await(() -> retry.getVisibility() == View.VISIBLE);
+        ListOfArticlesFragmentTest.await(() -> retry.getVisibility() == View.VISIBLE);
 
         server = StubServer.app().start(0);
         retry.performClick();
         assertEquals(View.INVISIBLE, retry.getVisibility());
-        await(() -> nextStarted() != null);
+        ListOfArticlesFragmentTest.await(() -> nextStarted() != null);
         assertNotNull(nextStarted().getComponent());
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
@@ -77,7 +67,7 @@ public class StartTest {
         Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), MainActivity.class)
                 .putExtra("BreakingObject", new Breaking("1003", "inosmi", "Фестиваль", "https://news.example/a", "1797489200"));
         Robolectric.buildActivity(MainActivity.class, intent).setup();
-        await(() -> nextStarted() != null);
+        ListOfArticlesFragmentTest.await(() -> nextStarted() != null);
         Intent open = nextStarted();
         assertEquals("ru.belrolia.inosmi.articles.view.InosmiArticlesActivity", open.getComponent().getClassName());
         assertTrue(open.getBooleanExtra("is_one_article", false));

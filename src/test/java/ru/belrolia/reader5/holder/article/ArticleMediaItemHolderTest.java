@@ -22,9 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.function.BooleanSupplier;
-
 import ru.belrolia.inosmi.articles.view.InosmiArticlesActivity;
+import ru.belrolia.inosmi.articles.view.InosmiArticlesActivityTest;
 import ru.belrolia.radioSp21.audio.RadioSp21PlayerService;
 import ru.belrolia.radioSp21.audio.ui.PlayerActivity;
 import ru.belrolia.reader4.constant.MusicConstants.STATE_SERVICE;
@@ -40,13 +39,6 @@ public class ArticleMediaItemHolderTest {
         server.shutdown();
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     @Test
     public void playButtonOfTheArticlesEpisodeStartsThePlayerWithIt() throws Exception {
         server = StubServer.app().start(0);
@@ -57,7 +49,7 @@ public class ArticleMediaItemHolderTest {
                 .putExtra("is_one_article", true);
         InosmiArticlesActivity activity = Robolectric.buildActivity(InosmiArticlesActivity.class, intent).setup().get();
         RecyclerView list = activity.findViewById(ResourceIds.articleBestList);
-        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        InosmiArticlesActivityTest.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         int position = 0;
         while (position < list.getAdapter().getItemCount() - 1 && list.getAdapter().getItemViewType(position) != 420) {
             position++;
@@ -68,7 +60,7 @@ public class ArticleMediaItemHolderTest {
         list.findViewHolderForAdapterPosition(position).itemView
                 .findViewById(ResourceIds.media_button_view_image).performClick();
         MediaWrapperStorage storage = MusicControllerHolder.INSTANCE.controller();
-        await(() -> storage.getPlayerStateFlow().getValue() == STATE_SERVICE.PLAY);
+        InosmiArticlesActivityTest.await(() -> storage.getPlayerStateFlow().getValue() == STATE_SERVICE.PLAY);
         shadowOf(Looper.getMainLooper()).idle();
 
         Intent player = shadowOf(app).getNextStartedActivity();
