@@ -1,5 +1,6 @@
 package com
 
+import android.app.Activity
 import android.content.Context
 import android.content.res.Configuration
 import android.graphics.Color
@@ -43,6 +44,7 @@ import ru.belrolia.reader4.event.CommentComplain
 import ru.belrolia.reader4.event.CommentReactionsPanelShow
 import ru.belrolia.reader4.event.CommentUserComplain
 import ru.belrolia.reader4.event.CommentsBottomSheetDialogShow
+import ru.belrolia.reader4.event.FeedHorzBlockTopCommentBottomSheetDialogShow
 import ru.belrolia.reader4.event.SingleCommentResultInosmi
 import ru.belrolia.reader4.event.comments.AddCommentResult
 import ru.belrolia.reader4.event.comments.BlockCommentResult
@@ -66,6 +68,7 @@ import ru.belrolia.reader4.event.comments.SingleCommentResult
 import ru.belrolia.reader4.event.comments.SingleCommentViewOpenedEvent
 import ru.belrolia.reader4.event.comments.WarningBanViewClosedEvent
 import ru.belrolia.reader4.event.settings.DoResetStyle
+import ru.belrolia.reader4.event.settings.DoSettingsOnActivityResult
 import ru.belrolia.reader5.asynctask.ChatMessagesReadTaskInosmi
 import ru.belrolia.reader5.asynctask.CommentAddTaskInosmi
 import ru.belrolia.reader5.asynctask.CommentGetSingleTaskInosmi
@@ -73,6 +76,7 @@ import ru.belrolia.reader5.dialog.ChatCommentsBottomSheetDialog
 import ru.belrolia.reader5.dialog.ChatCommentsBottomSheetDialogBlocked
 import ru.belrolia.reader5.dialog.ChatCommentsBottomSheetDialogBlockedUser
 import ru.belrolia.reader5.dialog.ChatCommentsBottomSheetDialogOwn
+import ru.belrolia.reader5.dialog.FeedHorzBlockTopCommentBottomSheetDialog
 import ru.belrolia.reader5.listener.CaptionChangedImpl
 import ru.belrolia.reader5.listener.ReactionsViewInosmiOnTouchListenerImpl
 import ru.belrolia.inosmi.ui.view.MediumTextView
@@ -292,6 +296,8 @@ class ChatCommentsFragment : BaseCommentsFragment() {
         layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
         commentsList.setLayoutManager(layoutManager)
         adapter = CommentsAdapter(activity)
+        // The rows' menu opens the sheet that complains about or blocks a comment or its author.
+        adapter!!.menuVisible = true
         commentsList.setAdapter(adapter)
 
         commentsList.addOnScrollListener(
@@ -456,6 +462,17 @@ class ChatCommentsFragment : BaseCommentsFragment() {
             val swipeCallback = SwipeCallback(0, ItemTouchHelper.LEFT, adapter!!)
             itemTouchHelper = ItemTouchHelper(swipeCallback)
             itemTouchHelper!!.attachToRecyclerView(commentsList)
+        }
+    }
+
+    /** Back from sign-in or sign-up (CommentsActivity's result): the input and the list follow the signed-in user. */
+    fun onEventMainThread(event: DoSettingsOnActivityResult) {
+        if (!isFragmentActive() || event.resultCode != Activity.RESULT_OK) return
+        updateInputVisibility()
+        updateListBottomMargin()
+        val userToken = UserSession.getLoginToken()
+        if (issuer != null && articleId != null && userToken.isNotEmpty()) {
+            CommentsFetchTask(issuer!!, userToken).executeOnThreadCustomExecutor("")
         }
     }
 
@@ -1126,6 +1143,15 @@ class ChatCommentsFragment : BaseCommentsFragment() {
                 ChatCommentsBottomSheetDialog.TAG
             )
         }
+    }
+
+    /** A row's menu: complaints about the comment or its author, and blocking either. */
+    fun onEventMainThread(showEvent: FeedHorzBlockTopCommentBottomSheetDialogShow) {
+        if (!isFragmentActive()) return
+        FeedHorzBlockTopCommentBottomSheetDialog().show(
+            getParentFragmentManager(), showEvent.comment, showEvent.articleIssuer,
+            showEvent.articleId, ChatCommentsBottomSheetDialog.TAG
+        )
     }
 
     fun onEventMainThread(commentResult: ParentCommentTapResult) {

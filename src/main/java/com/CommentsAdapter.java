@@ -31,6 +31,8 @@ public final class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     private String lastViewedCommentId;
     /** Whether the article is still open for comments. */
     public boolean discussEnabled = true;
+    /** Whether the rows show their menu button (the block and complaint sheet). */
+    public boolean menuVisible;
 
     public CommentsAdapter(Context context) {
         this.context = context;
@@ -112,6 +114,10 @@ public final class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         commentHolder.setIds(articleId == null ? "" : articleId, articleIssuer == null ? "" : articleIssuer);
         commentHolder.setReactionsEnabled(discussEnabled);
         commentHolder.setBottomSheetEnabled(discussEnabled);
+        commentHolder.setMenuVisible(menuVisible);
+        // Comment.equals leaves out the reactions, which a like or the live socket changes, so the
+        // list redraws the row on every bind.
+        commentHolder.setForceUpdate(true);
         commentHolder.bind(comment);
         if (comment.getId().equals(lastViewedCommentId)) {
             commentHolder.showNewMessages();

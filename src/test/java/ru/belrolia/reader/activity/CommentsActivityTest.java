@@ -4,10 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import com.BaseStateLoadTask;
 import com.ChatCommentsFragment;
@@ -24,12 +32,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import ru.belrolia.composable.settings.SettingsActivityComposable;
 import ru.belrolia.reader4.data.comment.Comment;
 import ru.belrolia.reader4.data.comment.CommentState;
 import ru.belrolia.reader4.data.comment.IComment;
 import ru.belrolia.reader4.data.reaction.ReactionUnit;
+import ru.belrolia.reader5.dialog.ChatCommentsBottomSheetDialogBlockedUser;
+import ru.belrolia.reader5.dialog.ChatCommentsBottomSheetDialogOwn;
+import ru.belrolia.reader5.dialog.FeedHorzBlockTopCommentBottomSheetDialog;
 import stub.CommentRoutes;
 import stub.DataSet;
 import stub.StubServer;
@@ -147,6 +159,8 @@ public class CommentsActivityTest {
         CommentRoutes.USERS.put("token-v", new String[]{"u-v", "Вера"});
         ChatCommentsFragment fragment = open("token-v");
         int before = likes();
+        String count = likeCount(fragment);
+        int shown = count.isEmpty() ? 0 : Integer.parseInt(count);
 
         fragment.getCommentsList().getChildAt(0).findViewById(ResourceIds.item_comment_emotion_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -161,5 +175,106 @@ public class CommentsActivityTest {
         });
 
         assertEquals(before + 1, likes());
+        // The tapped row shows the new count too.
+        await(() -> String.valueOf(shown + 1).equals(likeCount(fragment)));
+        assertEquals(String.valueOf(shown + 1), likeCount(fragment));
+    }
+
+    /** The reaction count the first row shows. */
+    private static String likeCount(ChatCommentsFragment fragment) {
+        View row = fragment.getCommentsList().getChildAt(0);
+        return ((TextView) row.findViewById(ResourceIds.item_comment_general_like_number_text_view)).getText().toString();
+    }
+
+    @Test
+    public void signingInFromTheCommentsScreenLetsTheReaderCommentAtOnce() throws Exception {
+        CommentRoutes.USERS.put("token-v", new String[]{"u-v", "Вера"});
+        ChatCommentsFragment fragment = open(null);
+        CommentsActivity activity = (CommentsActivity) fragment.requireActivity();
+        Spanned prompt = (Spanned) fragment.getLoginTextView().getText();
+        prompt.getSpans(0, prompt.length(), ClickableSpan.class)[0].onClick(fragment.getLoginTextView());
+        Intent signIn = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(SettingsActivityComposable.class.getName(), signIn.getComponent().getClassName());
+
+        // What the sign-in screen does on success: it keeps the token and answers RESULT_OK.
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("user_token", "token-v").commit();
+        shadowOf(activity).receiveResult(signIn, Activity.RESULT_OK, new Intent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.INVISIBLE, fragment.getLoginLayout().getVisibility());
+        assertEquals(View.VISIBLE, fragment.getSendMessageLayout().getVisibility());
+
+        send(fragment, "Теперь и я могу");
+        await(() -> fragment.getComments().size() == 3 && last(fragment).getState() == CommentState.SEND_OK);
+        assertEquals("Теперь и я могу", last(fragment).getBody());
+        assertEquals("u-v", last(fragment).getUser().getId());
+    }
+
+    private static Fragment sheet(CommentsActivity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity.getSupportFragmentManager().findFragmentByTag("ChatCommentsBottomSheetDialog");
+    }
+
+    private static Comment first(ChatCommentsFragment fragment) {
+        return (Comment) fragment.getComments().get(0);
+    }
+
+    @Test
+    public void aReaderBlocksAnAuthorFromTheRowMenuAndUnblocksThemFromTheRow() throws Exception {
+        CommentRoutes.USERS.put("token-v", new String[]{"u-v", "Вера"});
+        ChatCommentsFragment fragment = open("token-v");
+        CommentsActivity activity = (CommentsActivity) fragment.requireActivity();
+        String blockedText = activity.getString(ru.belrolia.reader.R.string.comments_block_user_text);
+
+        View menu = fragment.getCommentsList().getChildAt(0).findViewById(ResourceIds.item_comment_general_menu_button);
+        assertEquals(View.VISIBLE, menu.getVisibility());
+        menu.performClick();
+        Fragment sheet = sheet(activity);
+        assertTrue(sheet instanceof FeedHorzBlockTopCommentBottomSheetDialog);
+        ViewGroup block = sheet.requireView().findViewById(ResourceIds.secondButton);
+        assertEquals(activity.getString(ru.belrolia.reader.R.string.comments_block_user_menu_text), ((TextView) block.getChildAt(0)).getText().toString());
+        block.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        await(() -> first(fragment).getState() == CommentState.COMMENT_BLOCK_USER);
+
+        assertEquals(CommentState.COMMENT_BLOCK_USER, first(fragment).getState());
+        View row = fragment.getCommentsList().getChildAt(0);
+        assertEquals(blockedText, ((TextView) row.findViewById(ResourceIds.item_comment_general_body_text_view)).getText().toString());
+
+        // A tap on the blocked comment offers to unblock its author.
+        row.findViewById(ResourceIds.item_comment_body_layout).performClick();
+        sheet = sheet(activity);
+        assertTrue(sheet instanceof ChatCommentsBottomSheetDialogBlockedUser);
+        sheet.requireView().findViewById(ResourceIds.secondButton).performClick();
+        await(() -> first(fragment).getState() == CommentState.SEND_OK);
+
+        assertEquals(CommentState.SEND_OK, first(fragment).getState());
+        row = fragment.getCommentsList().getChildAt(0);
+        assertEquals(first(fragment).getBody(), ((TextView) row.findViewById(ResourceIds.item_comment_general_body_text_view)).getText().toString());
+    }
+
+    @Test
+    public void deletingOwnCommentAsksOnTheDeleteRowThenDeletes() throws Exception {
+        CommentRoutes.USERS.put("token-v", new String[]{"u-v", "Вера"});
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("user_id", "u-v").commit();
+        ChatCommentsFragment fragment = open("token-v");
+        CommentsActivity activity = (CommentsActivity) fragment.requireActivity();
+        send(fragment, "Передумала");
+        await(() -> fragment.getComments().size() == 3 && last(fragment).getState() == CommentState.SEND_OK);
+
+        fragment.getCommentsList().scrollToPosition(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        fragment.getCommentsList().findViewHolderForAdapterPosition(2).itemView.findViewById(ResourceIds.item_comment_body_layout).performClick();
+        Fragment sheet = sheet(activity);
+        assertTrue(sheet instanceof ChatCommentsBottomSheetDialogOwn);
+        String reply = ((TextView) sheet.requireView().findViewById(ResourceIds.firstTextView)).getText().toString();
+        sheet.requireView().findViewById(ResourceIds.secondButton).performClick();
+        assertEquals(activity.getString(ru.belrolia.inosmi.R.string.comment_delete_confirm),
+                ((TextView) sheet.requireView().findViewById(ResourceIds.secondTextView)).getText().toString());
+        assertEquals(reply, ((TextView) sheet.requireView().findViewById(ResourceIds.firstTextView)).getText().toString());
+
+        sheet.requireView().findViewById(ResourceIds.secondButton).performClick();
+        await(() -> fragment.getComments().size() == 2);
+        assertEquals(2, fragment.getComments().size());
+        assertEquals(2, CommentsCache.Companion.loadComments("inosmi", DataSet.ARTICLES.get(0).id(), null).getComments().size());
     }
 }
