@@ -3,7 +3,6 @@ package stub;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -21,7 +20,7 @@ import okhttp3.mockwebserver.RecordedRequest;
  * rows, an unknown tag 404. Other requests there are left to the feeds' route.
  * Reactions to articles (server value 350, /chat): POST /chat/reactions (form issuer, article_id, installation_id,
  * reaction) sets that installation's one reaction and answers the article's counts of the six kinds with the
- * installation's own marked "on". Complaints: POST /chat/message/complaint (form room_id, message_id) is stored.
+ * installation's own marked "on".
  */
 public final class ArticleRoutes {
     static final String ISSUER = "inosmi";
@@ -29,8 +28,6 @@ public final class ArticleRoutes {
     static final int[] REACTION_TYPES = {5, 10, 20, 30, 40, 50};
     /** Reaction of each installation, by article id. */
     static final Map<String, Map<String, String>> REACTED = new HashMap<>();
-    /** Complaints received, as "room_id/message_id". */
-    static final List<String> COMPLAINTS = new ArrayList<>();
 
     private ArticleRoutes() {
     }
@@ -39,7 +36,6 @@ public final class ArticleRoutes {
         server.route("/articles", (r, s) -> r.getRequestUrl().queryParameter("id") != null ? full(r, s)
                 : r.getRequestUrl().queryParameter("tag") != null ? tag(r, s) : null);
         server.route("/chat/reactions", ArticleRoutes::react);
-        server.route("/chat/message/complaint", ArticleRoutes::complain);
     }
 
     static MockResponse full(RecordedRequest request, StubServer server) {
@@ -137,15 +133,6 @@ public final class ArticleRoutes {
         JsonObject answer = new JsonObject();
         answer.add("reactions", reactions);
         return StubServer.json(answer.toString());
-    }
-
-    static synchronized MockResponse complain(RecordedRequest request, StubServer server) {
-        Map<String, String> form = form(request);
-        if (form.get("room_id") == null || form.get("message_id") == null) {
-            return StubServer.status(400, "room_id and message_id are required");
-        }
-        COMPLAINTS.add(form.get("room_id") + "/" + form.get("message_id"));
-        return StubServer.json("{}");
     }
 
     /** An article as a list row: id, issuer, title, address, date, cover. */

@@ -168,7 +168,9 @@ public final class CommentRoutes {
                     READ.put(user[0] + "/" + room, q.get("message_id"));
                     return new MockResponse().setResponseCode(204);
                 case "POST /message/complaint":
-                    if (find(room, q.get("message_id")) == null) {
+                    // A complaint about the article itself names the article as the message.
+                    if (find(room, q.get("message_id")) == null
+                            && (DataSet.article(room) == null || !room.equals(q.get("message_id")))) {
                         return StubServer.status(404, "no such message");
                     }
                     COMPLAINTS.add(user[0] + ":" + room + "/" + q.get("message_id")

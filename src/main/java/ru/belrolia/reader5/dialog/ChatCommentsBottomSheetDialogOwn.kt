@@ -96,13 +96,13 @@ class ChatCommentsBottomSheetDialogOwn : DialogSettingsBase() {
         }
 
         // The first tap turns the button into a confirmation, the second one deletes.
-        if (requireView().findViewById<ReaderImageView>(R.id.firstImageView).visibility == View.VISIBLE) {
+        if (requireView().findViewById<ReaderImageView>(R.id.secondImageView).visibility == View.VISIBLE) {
             // Hiding the image also marks the confirmation state, because the check above reads
             // this visibility.
-            requireView().findViewById<ReaderImageView>(R.id.firstImageView).visibility = View.GONE
-            requireView().findViewById<RegTextView>(R.id.firstTextView).text =
+            requireView().findViewById<ReaderImageView>(R.id.secondImageView).visibility = View.GONE
+            requireView().findViewById<RegTextView>(R.id.secondTextView).text =
                     resources.getString(ru.belrolia.inosmi.R.string.comment_delete_confirm)
-            val params = requireView().findViewById<RegTextView>(R.id.firstTextView).layoutParams as LinearLayout.LayoutParams
+            val params = requireView().findViewById<RegTextView>(R.id.secondTextView).layoutParams as LinearLayout.LayoutParams
             // With the image gone, the text is indented 25dp at the start; the vertical margins
             // are kept.
             params.setMargins(
@@ -111,7 +111,7 @@ class ChatCommentsBottomSheetDialogOwn : DialogSettingsBase() {
                     0,
                     params.bottomMargin
             )
-            requireView().findViewById<RegTextView>(R.id.firstTextView).layoutParams = params
+            requireView().findViewById<RegTextView>(R.id.secondTextView).layoutParams = params
             return
         } else {
             dismiss()

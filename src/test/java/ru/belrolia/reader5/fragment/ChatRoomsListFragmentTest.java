@@ -66,6 +66,8 @@ public class ChatRoomsListFragmentTest {
         assertEquals(3, list.getAdapter().getItemCount());
         TextView title = list.getChildAt(0).findViewById(ResourceIds.item_chat_room_title_text_view);
         assertEquals(DataSet.ARTICLES.get(0).title(), title.getText().toString());
+        // On a phone a room row is as wide as the list.
+        assertEquals(list.getWidth(), list.getChildAt(0).findViewById(ResourceIds.item_chat_room_main_layout).getWidth());
 
         list.getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
