@@ -3,6 +3,10 @@ package com;
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.atomic.AtomicIntegerFieldUpdater;
 
+import kotlin.coroutines.Continuation;
+
+import kotlinx.coroutines.CompletedExceptionally;
+
 public final class CompletedWithCancellation extends CompletedExceptionally {
 
   // The updater looks up the "_resumed" field by name.

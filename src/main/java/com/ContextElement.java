@@ -1,6 +1,7 @@
 package com;
 
 import kotlin.coroutines.CoroutineContext;
+import kotlin.jvm.functions.Function2;
 
 public interface ContextElement extends CoroutineContext.Element {
   /**

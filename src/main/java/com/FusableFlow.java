@@ -4,6 +4,7 @@ import kotlin.coroutines.CoroutineContext;
 import kotlin.coroutines.EmptyCoroutineContext;
 
 import kotlinx.coroutines.channels.BufferOverflow;
+import kotlinx.coroutines.flow.Flow;
 
 public interface FusableFlow extends Flow {
   Flow fuseWith(CoroutineContext context, int capacity, BufferOverflow onBufferOverflow);
