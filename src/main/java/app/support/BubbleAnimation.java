@@ -5,6 +5,8 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
 
+import com.AnimationHelper;
+
 /** Grows or shrinks a square view from its size now to the given size. */
 public final class BubbleAnimation extends Animation {
     private final View view;
@@ -15,6 +17,7 @@ public final class BubbleAnimation extends Animation {
         this.view = view;
         this.from = view.getLayoutParams() == null ? targetSize : Math.max(0, view.getLayoutParams().width);
         this.to = targetSize;
+        AnimationHelper.add(this);
     }
 
     @Override

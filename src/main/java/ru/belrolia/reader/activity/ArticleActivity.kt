@@ -36,6 +36,7 @@ import com.IntentUtils
 import com.ArticleLoadRunnable
 import com.ArticleLoader
 import com.AnalyticsEvent
+import com.AnimationHelper
 import com.AnalyticsTracker
 import com.DensityUtils
 import com.AuthHelper
@@ -260,6 +261,7 @@ class ArticleActivity : BaseActivity(), TagSelectListener, LinkedArticleListener
             themeMode = ApiEngineHelper.getInstance().getIntValue("settings_theme", 0)
         }
         if (adapter != null) {
+            adapter!!.setTheme(themeMode)
             adapter!!.notifyDataSetChanged()
         }
         toolbarHelper?.applyTheme(themeMode)
@@ -443,6 +445,7 @@ class ArticleActivity : BaseActivity(), TagSelectListener, LinkedArticleListener
             EventBus.getInstance().unregister(this)
         }
         adapter?.close()
+        AnimationHelper.clear()
         toolbarHelper!!.release()
         super.onDestroy()
     }

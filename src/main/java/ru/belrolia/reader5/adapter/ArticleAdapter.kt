@@ -2,10 +2,14 @@ package ru.belrolia.reader5.adapter
 
 import android.annotation.SuppressLint
 import android.app.Activity
+import android.content.res.Configuration
 import android.graphics.Point
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.app.AppCompatDelegate
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.BaseViewHolder
@@ -24,6 +28,7 @@ import com.ReactionsBodyHolder
 import de.greenrobot.event.EventBus
 import kotlin.math.min
 import ru.belrolia.inosmi.article.publisher.PublisherViewHolder
+import ru.belrolia.reader.R
 import ru.belrolia.radioSp21.obsolete.article.ArticleIncisionItemHolder
 import ru.belrolia.reader4.data.HtmlAdsWrapper
 import ru.belrolia.reader4.data.NativeAdsWrapper
@@ -106,6 +111,7 @@ class ArticleAdapter(val parentFragment: Fragment?, private val hostActivity: Ac
     private var selectedMediaPos = 0
     private var mScreenWidth = 0
     private var eventListener: ScreenDeepViewListener? = null
+    private var listView: RecyclerView? = null
 
     init {
         // The check keeps this call from repeating for the same adapter. close() undoes it under
@@ -193,6 +199,25 @@ class ArticleAdapter(val parentFragment: Fragment?, private val hostActivity: Ac
         clearAds()
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this)
+        }
+    }
+
+    override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
+        listView = recyclerView
+    }
+
+    /**
+     * Theme 1 is the dark one: the host screen takes night resources (its manifest entry keeps it
+     * from being made again), and when that changes the rows are made again from them, on the
+     * list background of those resources.
+     */
+    fun setTheme(theme: Int) {
+        val activity = hostActivity as? AppCompatActivity ?: return
+        val wasNight = (activity.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES
+        activity.delegate.localNightMode = if (theme == 1) AppCompatDelegate.MODE_NIGHT_YES else AppCompatDelegate.MODE_NIGHT_NO
+        if (wasNight != (theme == 1)) {
+            listView?.setBackgroundColor(ContextCompat.getColor(activity, R.color.app_background))
+            listView?.adapter = this
         }
     }
 

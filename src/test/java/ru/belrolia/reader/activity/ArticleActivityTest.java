@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -22,6 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
 
 import java.util.function.BooleanSupplier;
 
@@ -76,12 +79,20 @@ public class ArticleActivityTest {
         return null;
     }
 
-    private static ArticleActivity open(DataSet.Article article) throws InterruptedException {
+    private static ActivityController<ArticleActivity> start(DataSet.Article article) throws InterruptedException {
         Intent intent = new Intent().putExtra("ArticleId", article.id()).putExtra("Issuer", "inosmi")
                 .putExtra("Url", article.siteUrl()).putExtra("Title", article.title());
-        ArticleActivity activity = Robolectric.buildActivity(ArticleActivity.class, intent).setup().get();
-        await(() -> row(activity, article.title()) != null);
-        return activity;
+        ActivityController<ArticleActivity> controller = Robolectric.buildActivity(ArticleActivity.class, intent).setup();
+        await(() -> row(controller.get(), article.title()) != null);
+        return controller;
+    }
+
+    private static ArticleActivity open(DataSet.Article article) throws InterruptedException {
+        return start(article).get();
+    }
+
+    private static int nightMode(ArticleActivity activity) {
+        return activity.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
     }
 
     @Test
@@ -111,5 +122,21 @@ public class ArticleActivityTest {
 
         activity.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void darkThemeMenuDrawsTheArticleInNightModeAndLightBringsItBack() throws Exception {
+        DataSet.Article article = DataSet.article("1003");
+        ActivityController<ArticleActivity> controller = start(article);
+        assertEquals(Configuration.UI_MODE_NIGHT_NO, nightMode(controller.get()));
+
+        controller.get().onOptionsItemSelected(new RoboMenuItem(ResourceIds.menu_action_toolbar_switch_to_black));
+        await(() -> nightMode(controller.get()) == Configuration.UI_MODE_NIGHT_YES && row(controller.get(), article.lead()) != null);
+        assertEquals(Configuration.UI_MODE_NIGHT_YES, nightMode(controller.get()));
+        assertNotNull(row(controller.get(), article.lead()));
+
+        controller.get().onOptionsItemSelected(new RoboMenuItem(ResourceIds.menu_action_toolbar_switch_to_white));
+        await(() -> nightMode(controller.get()) == Configuration.UI_MODE_NIGHT_NO && row(controller.get(), article.lead()) != null);
+        assertEquals(Configuration.UI_MODE_NIGHT_NO, nightMode(controller.get()));
     }
 }

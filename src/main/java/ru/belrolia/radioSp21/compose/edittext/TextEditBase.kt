@@ -54,6 +54,7 @@ fun BaseTextEdit(
     text: MutableState<String>,
     errResId: Int? = null,
     showError: Boolean = false,
+    isValid: Boolean = true,
     keyboardType: KeyboardType = KeyboardType.Text,
     visualTransformation: VisualTransformation = VisualTransformation.None,
     isReadOnly: Boolean = false,
@@ -70,9 +71,9 @@ fun BaseTextEdit(
         )
     ) {
         val focusManager = LocalFocusManager.current
-        // The error state needs both showError and non-empty text, so an empty field never shows
-        // the error styling or the error message.
-        val isErrorState = showError && text.value.isNotEmpty()
+        // The error state needs showError or invalid text, and non-empty text, so an empty field
+        // never shows the error styling or the error message.
+        val isErrorState = (showError || !isValid) && text.value.isNotEmpty()
         val passVisible = remember { mutableStateOf(false) }
         // Focus is kept across recreation with rememberSaveable, while password visibility uses
         // remember and is reset to hidden.

@@ -24,6 +24,8 @@ fun TextEditEmail(
         modifier = modifier.focusable(enabled = false),
         labelResId = labelResId,
         text = text,
+        null,
+        isValid = text.value.isNotBlank(),
         keyboardType = KeyboardType.Email,
         isReadOnly = isReadOnly,
         imeAction = imeAction,

@@ -17,6 +17,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.context.GlobalContext
 import ru.belrolia.inosmi.catalog.search.view.CatalogSearchAndFavoritesItem
 import ru.belrolia.reader5.adapter.CatalogAdapter
+import ru.belrolia.reader5.adapter.FeedAdapter
 import ru.belrolia.reader5.listener.CatalogViewOnClickListener
 import ru.belrolia.reader5.ui.view.TryToReloadView
 import ru.belrolia.reader5.ui.viewmodel.CatalogViewModel
@@ -127,6 +128,10 @@ class CatalogFragment : BaseCommentsFragment() {
         // through adapter!!.
         doBugWorkAround()
 
+        if (mRecyclerView.adapter is FeedAdapter) {
+            (mRecyclerView.adapter as FeedAdapter).clearAll()
+        }
+
         // Detaching the adapter drops the list's reference to it once the view is gone.
         mRecyclerView.adapter = null
         mRecyclerView.removeAllViews()
@@ -135,6 +140,10 @@ class CatalogFragment : BaseCommentsFragment() {
     private fun doBugWorkAround() {
         mRecyclerView.stopScroll()
         mRecyclerView.recycledViewPool.clear()
+
+        if (mRecyclerView.adapter is FeedAdapter) {
+            (mRecyclerView.adapter as FeedAdapter).clearData()
+        }
 
         mRecyclerView.adapter!!.notifyDataSetChanged()
     }
