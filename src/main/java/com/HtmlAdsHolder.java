@@ -2,11 +2,17 @@ package com;
 
 import android.view.View;
 
-import ru.belrolia.reader4.data.HtmlAdsWrapper;
+import com.yandex.mobile.ads.banner.BannerAdView;
 
-/** Ad banner row (ads stand-in): no banner is ever filled, so the row shows its placeholder. */
+import ru.belrolia.reader4.data.HtmlAdsWrapper;
+import ru.belrolia.reader5.runnable.HtmlAdsRunnable;
+
+/**
+ * Ad banner row (ads stand-in): the placeholder shows while the banner asks for an ad (once the
+ * row is laid out, since the banner's size comes from it) and stays, as no banner is ever filled.
+ */
 public final class HtmlAdsHolder extends BaseViewHolder {
-    private final View banner;
+    private final BannerAdView banner;
     private final View stub;
 
     public HtmlAdsHolder(View itemView) {
@@ -16,7 +22,7 @@ public final class HtmlAdsHolder extends BaseViewHolder {
     }
 
     public void bind(HtmlAdsWrapper item) {
-        banner.setVisibility(View.GONE);
         stub.setVisibility(View.VISIBLE);
+        itemView.post(new HtmlAdsRunnable(stub, banner));
     }
 }

@@ -39,7 +39,19 @@ public class NativeAdLoader {
         nativeAdLoadListener = null;
     }
 
-    /** Answers "no fill" on the main thread. */
+    /** Answers "no fill" on the main thread (the current line's request). */
+    public void loadAd(NativeAdRequestConfiguration configuration) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (nativeAdLoadListener != null) {
+                    nativeAdLoadListener.onAdFailedToLoad(new com.yandex.mobile.ads.common.AdRequestError(4, "no fill"));
+                }
+            }
+        });
+    }
+
+    /** Answers "no fill" on the main thread (the older line's request). */
     public void loadAd(AdRequest request) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override

@@ -22,14 +22,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import ru.belrolia.reader4.ApiEngineHelper;
+import ru.belrolia.reader4.data.NativeAdsWrapper;
 import ru.belrolia.reader4.data.article.ArticleShort;
 import ru.belrolia.reader4.data.article.NewsBlockTitleItem;
 import ru.belrolia.reader4.data.hs.Feed;
 import ru.belrolia.reader5.activity.MainActivity;
 import ru.belrolia.reader5.adapter.ListOfArticlesAdapter;
 import ru.belrolia.reader5.data.news.NewsDownloadItemModel;
+import ru.belrolia.reader5.holder.news.AdsCardHolder;
 import ru.belrolia.reader5.ui.view.TryToReloadView;
 import ru.belrolia.riadata.core.model.IArticle;
 import stub.DataSet;
@@ -109,6 +112,18 @@ public class ListOfArticlesFragmentTest {
             expected.add(a.title());
         }
         assertEquals(expected, titles(adapter));
+
+        // The ad slot after the sixth article asks the ads stand-in for an ad and keeps its placeholder.
+        int ad = 0;
+        while (!(adapter.getFullData().get(ad) instanceof NativeAdsWrapper)) {
+            ad++;
+        }
+        list.scrollToPosition(ad);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(list.findViewHolderForAdapterPosition(ad) instanceof AdsCardHolder);
+        await(() -> ShadowLog.getLogsForTag("AdsCardHolder").stream().anyMatch(l -> l.msg.equals("no ad: no fill")));
+        View stub = list.findViewHolderForAdapterPosition(ad).itemView.findViewById(ResourceIds.vertical_ads_card_stub_ad_container);
+        assertEquals(View.VISIBLE, stub.getVisibility());
     }
 
     @Test
