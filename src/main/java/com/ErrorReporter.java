@@ -2,7 +2,7 @@ package com;
 
 import android.util.Log;
 
-/** Reports errors the app catches and goes on from (to the log). */
+/** Stand-in for the error-reporting service (an outside service): reports errors the app catches and goes on from to the log. */
 public final class ErrorReporter {
     private static final String TAG = "ErrorReporter";
 

@@ -1,6 +1,7 @@
 package ru.belrolia.inosmi.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -212,5 +215,18 @@ public class OldLineArticleTest {
         idle();
         android.widget.TextView caption = c.get().findViewById(R.id.text_photo);
         assertTrue(String.valueOf(caption.getText()), caption.getText().toString().startsWith("Снимок: "));
+
+        // A drag up from the bottom edge (the swipe-back the viewer sets) closes it.
+        View decor = c.get().getWindow().getDecorView();
+        float x = decor.getWidth() / 2f;
+        float y = decor.getHeight() - 5;
+        long t = SystemClock.uptimeMillis();
+        decor.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            decor.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x, y - i * decor.getHeight() / 20f, 0));
+        }
+        assertFalse(c.get().isFinishing());
+        decor.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x, y - decor.getHeight() / 2f, 0));
+        assertTrue(c.get().isFinishing());
     }
 }
