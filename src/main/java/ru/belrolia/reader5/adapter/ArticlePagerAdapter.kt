@@ -4,6 +4,9 @@ import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentStatePagerAdapter
+import com.google.gson.JsonObject
+import ru.belrolia.reader4.ApiEngineHelper
+import ru.belrolia.reader4.ReaderApp
 import ru.belrolia.reader4.data.article.ArticleFull
 import ru.belrolia.reader4.data.article.ArticleShort
 import ru.belrolia.reader5.fragment.FragmentOneArticle
@@ -22,7 +25,13 @@ class ArticlePagerAdapter(fm: FragmentManager) :
         articles = list.filter { it is ArticleShort || it is ArticleFull }
     }
 
-    fun getArticleByIndex(index: Int): IArticle? = articles.getOrNull(index)
+    /** A page's article as the screen's menu reads it: the saved ArticleFull once the page has loaded it, else the row's. */
+    fun getArticleByIndex(index: Int): IArticle? = articles.getOrNull(index)?.let { a ->
+        if (a !is ArticleShort) a else ApiEngineHelper.getInstance().getSavedArticle(ReaderApp.getInstance(), a.issuer, a.id)
+            ?: ApiEngineHelper.getInstance().toArticleFull(JsonObject().apply {
+                addProperty("id", a.id); addProperty("issuer", a.issuer); addProperty("url", a.url); addProperty("title", a.title)
+            })
+    }
 
     fun getIndexById(id: String): Int = articles.indexOfFirst { idOf(it) == id }
 
