@@ -52,7 +52,8 @@ public class FavoritesListFragment extends Fragment implements ArticleClickListe
     }
 
     private void load() {
-        new Thread(() -> ApiEngineHelper.getInstance().loadFavorites(ru.belrolia.reader4.ReaderApp.getInstance(), new FavoriteBundle())).start();
+        new Thread(() -> EventBus.getDefault().post(
+                ApiEngineHelper.getInstance().loadBundle(ru.belrolia.reader4.ReaderApp.getInstance(), new FavoriteBundle()))).start();
     }
 
     public void onEventMainThread(FavoriteBundle bundle) {

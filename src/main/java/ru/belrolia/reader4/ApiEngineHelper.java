@@ -28,9 +28,13 @@ import ru.belrolia.reader4.data.article.ArticleBundle;
 import ru.belrolia.reader4.data.article.ArticleFull;
 import ru.belrolia.reader4.data.article.ArticleShort;
 import ru.belrolia.reader4.data.article.NextPageItem;
+import ru.belrolia.reader4.data.article.Publisher;
 import ru.belrolia.reader4.data.hs.Block;
 import ru.belrolia.reader4.data.hs.Feed;
 import ru.belrolia.reader4.event.FavoriteOperationFinishedEvent;
+import ru.belrolia.reader4.util.parse.PublisherDeserializer;
+import ru.belrolia.reader4.util.parse.RuntimeTypeAdapterFactory;
+import ru.belrolia.riadata.core.model.IArticle;
 import ru.ixviria.main.ReaderApplication;
 
 /**
@@ -71,6 +75,9 @@ public class ApiEngineHelper {
     private final Map<String, Boolean> dutyBooleans = new HashMap<>();
     private final Map<String, Long> openedArticles = new HashMap<>();
     private final Gson gson = new GsonBuilder().setFieldNamingStrategy(NAMING).create();
+    private static final Gson PUBLISHER_GSON = new GsonBuilder()
+            .registerTypeAdapterFactory(RuntimeTypeAdapterFactory.of(Publisher.class))
+            .registerTypeAdapter(Publisher.class, new PublisherDeserializer()).create();
     private Store store;
 
     public static synchronized ApiEngineHelper getInstance() {
@@ -418,24 +425,41 @@ public class ApiEngineHelper {
         return o.toString();
     }
 
-    /** Fills the bundle with the favourites, newest first, and posts it on the event bus. */
+    /** Fills the bundle with the favourites as full articles (the article screen pages through them), newest first, and posts it on the event bus. */
     public <T extends ArticleBundle> T loadFavorites(Context context, T bundle) {
-        loadBundle(context, bundle);
+        readFavorites(bundle, true);
         de.greenrobot.event.EventBus.getDefault().post(bundle);
         return bundle;
     }
 
-    /** Fills the bundle with the favourites, newest first. */
+    /** Fills the bundle with the favourites as list rows (with their publishers), newest first. */
     public <T extends ArticleBundle> T loadBundle(Context context, T bundle) {
+        return readFavorites(bundle, false);
+    }
+
+    private <T extends ArticleBundle> T readFavorites(T bundle, boolean full) {
         try (Cursor c = db().query("favorites", new String[]{"json"}, null, null, null, null, "added DESC")) {
             while (c.moveToNext()) {
-                ArticleShort article = toArticleShort(JsonParser.parseString(c.getString(0)));
+                JsonElement json = JsonParser.parseString(c.getString(0));
+                IArticle article = full ? toArticleFull(json) : withPublisher(toArticleShort(json));
                 if (article != null) {
                     bundle.getList().add(article);
                 }
             }
         }
         return bundle;
+    }
+
+    /** Reads a list row's publisher, as the feeds' rows get theirs (NewsImpl.insertPublisherAndParseExtra). */
+    private static ArticleShort withPublisher(ArticleShort row) {
+        if (row != null && row.getPublisherStr() != null) {
+            try {
+                row.setPublisher(PUBLISHER_GSON.fromJson(row.getPublisherStr(), Publisher.class));
+            } catch (RuntimeException ignored) {
+                // a publisher that can't be read is left out, as in the feeds
+            }
+        }
+        return row;
     }
 
     /** The saved full article, or null (the same as getArticle). */
