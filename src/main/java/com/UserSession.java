@@ -30,8 +30,9 @@ public final class UserSession {
         return token == null ? "" : token;
     }
 
+    /** The account id, empty when signed out. */
     public static String getUserId() {
-        return prefs().getString("user_id", null);
+        return prefs().getString("user_id", "");
     }
 
     public static String getLastFeedId() {

@@ -494,12 +494,12 @@ class InosmiArticlesActivity : NavigationBaseActivity() {
         } else if (ResourceIds.action_complain_content == itemId) {
             val articleId = selectedArticleId()
             val issuer = selectedArticleIssuer()
-            val userId = UserSession.getUserId()
+            val token = UserSession.getLoginToken()
             if (articleId != null && issuer != null) {
-                // The article id fills both id slots. A user id must be present here, because !!
-                // throws when it is null.
+                // The article id fills both id slots. Signed out, the token is empty, as in a
+                // comment's complaint.
                 ComplainCommentTask(
-                    userId!!,
+                    token,
                     issuer,
                     articleId,
                     articleId
