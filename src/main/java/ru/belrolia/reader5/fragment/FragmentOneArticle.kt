@@ -42,6 +42,7 @@ import ru.belrolia.reader4.event.CallbackEvent
 import ru.belrolia.reader4.event.FavoriteOperationFinishedEvent
 import ru.belrolia.reader4.event.FullArticleEvent
 import ru.belrolia.reader4.event.IncisionDataExpandEvent
+import ru.belrolia.reader4.event.IncomingPopularCommentsResultInosmi
 import ru.belrolia.reader4.event.TagCallbackEvent
 import ru.belrolia.reader4.event.like_dislike.LikeDislikeOperationFinishedEvent
 import ru.belrolia.reader4.event.like_dislike.LikeDislikeOperationStartedEvent
@@ -50,6 +51,7 @@ import ru.belrolia.reader5.activity.BestTagActivity
 import ru.belrolia.reader5.adapter.ArticleAdapter
 import ru.belrolia.reader5.data.aria.AriaModel
 import ru.belrolia.reader5.dialog.IncisionExpandedBottomSheetDialog
+import ru.belrolia.reader5.holder.article.ArticleCommentsItemHolder
 import ru.belrolia.reader5.util.IntentHelper
 import ru.belrolia.reader5.util.ScreenDeepViewListener
 import ru.belrolia.reader5.util.TagItemExtention
@@ -455,6 +457,17 @@ class FragmentOneArticle : BaseCommentsFragment(), TagSelectListener, LinkedArti
 				mListAdapter!!.setData((fullArticleEvent.article as ArticleFull).body!!)
 				refreshFavoriteStatus()
 			}
+	}
+
+	/**
+	 * The top comments the comments row asked for go to that row; it drops those of another article.
+	 */
+	fun onEventMainThread(event: IncomingPopularCommentsResultInosmi) {
+		val position = mListAdapter?.getPopularCommentPosition() ?: return
+		val holder = binding.articleBestList.findViewHolderForAdapterPosition(position)
+		if (holder is ArticleCommentsItemHolder) {
+			holder.setData(event.articleId, ArticleTitle.orEmpty(), event.isCommentingOpen, event.comments)
+		}
 	}
 
 	fun onEventMainThread(pFavoriteOperationFinishedEvent: FavoriteOperationFinishedEvent) {
