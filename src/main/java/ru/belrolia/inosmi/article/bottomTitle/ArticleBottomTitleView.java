@@ -32,7 +32,8 @@ public final class ArticleBottomTitleView  extends RelativeLayout {
             country = ", " + trimmedCountr;
 
         }
-        // Inflates and attaches the layout to this view on each call.
+        // Each call replaces the layout attached by the one before.
+        removeAllViews();
         BottomTitleBinding binding = BottomTitleBinding.inflate(LayoutInflater.from(getContext()), this ,true);
         BottomTitleArticleViewModel viewModel = new BottomTitleArticleViewModel(ReaderApp.getInstance());
         viewModel.setTitle(title1);
