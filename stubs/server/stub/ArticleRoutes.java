@@ -22,6 +22,8 @@ import okhttp3.mockwebserver.RecordedRequest;
  * Reactions to articles (server value 350, /chat): POST /chat/reactions (form issuer, article_id, installation_id,
  * reaction) sets that installation's one reaction and answers the article's counts of the six kinds with the
  * installation's own marked "on". Complaints: POST /chat/message/complaint (form room_id, message_id) is stored.
+ * The pictures the articles name (/media/cover/{id}.png, with ?photo=n for the photo book, /media/publisher/{id}.png)
+ * are solid PNGs made like the feed covers.
  */
 public final class ArticleRoutes {
     static final String ISSUER = "inosmi";
@@ -40,6 +42,7 @@ public final class ArticleRoutes {
                 : r.getRequestUrl().queryParameter("tag") != null ? tag(r, s) : null);
         server.route("/chat/reactions", ArticleRoutes::react);
         server.route("/chat/message/complaint", ArticleRoutes::complain);
+        server.route("/media/", (r, s) -> FeedRoutes.cover(r.getRequestUrl()));
     }
 
     static MockResponse full(RecordedRequest request, StubServer server) {
@@ -259,10 +262,15 @@ public final class ArticleRoutes {
         }
         poll.add("answers", answers);
         body.add(poll);
+        // The film festival's article embeds its trailer from YouTube; the others a social post.
+        boolean video = a.id().equals("1003");
         JsonObject external = item("external");
-        external.addProperty("provider", "twitter");
+        external.addProperty("provider", video ? "youtube" : "twitter");
         JsonObject post = new JsonObject();
         post.addProperty("url", "https://social.example/post/" + a.id());
+        if (video) {
+            post.addProperty("id", "trailer" + a.id());
+        }
         post.addProperty("html", "<p>" + a.title() + "</p>");
         external.add("media", post);
         body.add(external);

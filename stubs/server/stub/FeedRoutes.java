@@ -88,7 +88,7 @@ public final class FeedRoutes {
         return o;
     }
 
-    private static MockResponse cover(HttpUrl url) throws Exception {
+    static MockResponse cover(HttpUrl url) throws Exception {
         String id = url.pathSegments().get(url.pathSize() - 1);
         int width = param(url, "width", 96);
         int height = param(url, "height", 72);
