@@ -133,9 +133,12 @@ public class BodyDeserializer implements JsonDeserializer<IBodyItem> {
                 return GSON.fromJson(o, Author.class);
             case "publisher":
                 return GSON.fromJson(o, Publisher.class);
-            case "linked_article":
-                return new LinkedArticleItem(string(o, "id"), string(o, "issuer"), string(o, "title"),
+            case "linked_article": {
+                LinkedArticleItem linked = new LinkedArticleItem(string(o, "id"), string(o, "issuer"), string(o, "title"),
                         string(o, "url"), o.has("published_at") ? o.get("published_at").getAsLong() : 0);
+                linked.setShowReadAlso("true".equals(string(o, "show_read_also")));
+                return linked;
+            }
             case "complex": {
                 ArrayList<IBodyItem> items = new ArrayList<>();
                 if (o.has("items") && o.get("items").isJsonArray()) {

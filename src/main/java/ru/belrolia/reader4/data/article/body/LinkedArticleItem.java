@@ -66,4 +66,8 @@ public class LinkedArticleItem implements IBodyItem, Serializable {
     public boolean isShowReadAlso() {
         return showReadAlso;
     }
+
+    public void setShowReadAlso(boolean showReadAlso) {
+        this.showReadAlso = showReadAlso;
+    }
 }
