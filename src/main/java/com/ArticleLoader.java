@@ -53,7 +53,7 @@ public final class ArticleLoader {
 
     /**
      * Loads one article in the background, saves it and answers with the callback: code 0 when saved, 2 when it
-     * has no body to show here, 300 without an answer, else the HTTP code. clearOld drops the saved copy first.
+     * has no body to show here, -1 without an answer, else the HTTP code. clearOld drops the saved copy first.
      */
     public void load(String articleId, String issuer, String url, boolean clearOld, CallbackEvent callback) {
         executor.execute(() -> {
@@ -73,14 +73,14 @@ public final class ArticleLoader {
     private void fetchArticle(String articleId, String issuer, String url, CallbackEvent callback) {
         String source = AuthHelper.getArticleSource(40);
         if (TextUtils.isEmpty(source)) {
-            callback.setError(300, "no article source");
+            callback.setError(-1, "no article source");
             return;
         }
         String address = Uri.parse(source).buildUpon().appendQueryParameter("id", articleId)
                 .appendQueryParameter("issuer", issuer).build().toString();
         NetworkResult result = NetworkWrapper.getArticlesResult(address, userAgent());
         if (result.responseCode == 0) {
-            callback.setError(300, "no answer");
+            callback.setError(-1, "no answer");
             return;
         }
         if (result.responseCode != 200 || result.result == null) {

@@ -2,7 +2,7 @@ package ru.belrolia.reader4.event;
 
 /**
  * The answer to one article load, matched by the id its caller chose. Error code 0: loaded and saved; 2: the
- * article has no body here and opens in the browser; 300: no answer (no network, server down); others: the
+ * article has no body here and opens in the browser; -1: no answer (no network, server down); others: the
  * server's HTTP code. The article's id, issuer, address and JSON come with a successful answer.
  */
 public class CallbackEvent extends BaseEvent {
