@@ -25,6 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.function.BooleanSupplier;
 
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.SocketPolicy;
+
 import stub.DataSet;
 import stub.StubServer;
 
@@ -111,5 +114,21 @@ public class ArticleActivityTest {
 
         activity.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void withTheServerDownALinkedArticleOffersToTryAgainUnderTheToolbar() throws Exception {
+        DataSet.Article article = DataSet.article("1003");
+        DataSet.Article linked = DataSet.feed(article.rubric()).get(1);
+        ArticleActivity activity = open(article);
+        View toolbar = activity.findViewById(ResourceIds.toolbar);
+        assertTrue(toolbar.getBottom() > 0);
+        assertTrue(activity.findViewById(ResourceIds.container_main).getTop() >= toolbar.getBottom());
+
+        server.route("/articles", (r, s) -> new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START));
+        row(activity, linked.title()).performClick();
+        String failed = activity.getString(ru.belrolia.reader.R.string.fail_loading_article_snackbar_message);
+        await(() -> find(activity.getWindow().getDecorView(), failed) != null);
+        assertNotNull(find(activity.getWindow().getDecorView(), failed));
     }
 }

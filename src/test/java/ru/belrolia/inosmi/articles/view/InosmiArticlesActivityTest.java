@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.ResourceIds;
 
@@ -22,12 +23,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
+import ru.belrolia.inosmi.article.bottomTitle.ArticleBottomTitleView;
+import ru.belrolia.reader.activity.CommentsActivity;
 import ru.belrolia.reader4.ApiEngineHelper;
+import ru.belrolia.reader4.data.article.ArticleShort;
+import ru.belrolia.reader4.data.hs.Feed;
+import ru.belrolia.reader4.event.favorite.FavoriteBundle;
 import ru.belrolia.reader5.activity.BestTagActivity;
+import ru.belrolia.reader5.activity.MainActivity;
+import ru.belrolia.reader5.adapter.ArticleAdapter;
+import ru.belrolia.reader5.ui.activity.WebYoutubeActivity;
+import ru.belrolia.reader5.ui.fragment.ListOfArticlesFragmentTest;
+import ru.belrolia.riadata.settings.di.modules.GlobalInjectionsKt;
 import stub.DataSet;
 import stub.StubServer;
 
@@ -149,5 +162,111 @@ public class InosmiArticlesActivityTest {
 
         assertTrue(shows(activity.getWindow().getDecorView(), failed));
         assertEquals(0, list(activity).getAdapter().getItemCount());
+    }
+
+    /** The next activity the screen started, past the notification permission prompt. */
+    private static Intent started(InosmiArticlesActivity activity) {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        while (next != null && next.getComponent() == null && !Intent.ACTION_CHOOSER.equals(next.getAction())) {
+            next = shadowOf(activity).getNextStartedActivity();
+        }
+        return next;
+    }
+
+    @Test
+    public void aFeedArticlesMenuActsOnThePageShownAfterASwipe() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListOfArticlesFragmentTest.await(() -> main.findViewById(ResourceIds.articlesList) != null
+                && ((RecyclerView) main.findViewById(ResourceIds.articlesList)).getChildCount() > 0);
+        ((RecyclerView) main.findViewById(ResourceIds.articlesList)).getChildAt(0).performClick();
+        InosmiArticlesActivity activity = Robolectric.buildActivity(InosmiArticlesActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        await(() -> activity.getArticlePagerAdapter().getCount() > 1);
+        DataSet.Article second = DataSet.feed("main").get(1);
+        RoboMenu menu = new RoboMenu(activity);
+        activity.onCreateOptionsMenu(menu);
+
+        ((ViewPager) activity.findViewById(com.R.id.viewPager)).setCurrentItem(1, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(menu.findItem(ResourceIds.action_chat).isVisible());
+        activity.onOptionsItemSelected(new RoboMenuItem(ResourceIds.action_chat));
+        Intent comments = started(activity);
+        assertEquals(CommentsActivity.class.getName(), comments.getComponent().getClassName());
+        assertEquals(second.id(), comments.getStringExtra("ArticleId"));
+        assertEquals("inosmi", comments.getStringExtra("Issuer"));
+        assertEquals(second.title(), comments.getStringExtra("Title"));
+        activity.onOptionsItemSelected(new RoboMenuItem(ResourceIds.action_article_share));
+        Intent share = started(activity).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(second.siteUrl(), share.getStringExtra(Intent.EXTRA_TEXT));
+        activity.onOptionsItemSelected(new RoboMenuItem(ResourceIds.action_favorite));
+        await(() -> ApiEngineHelper.getInstance().isFavorite(activity, "inosmi", second.id()));
+        assertTrue(ApiEngineHelper.getInstance().isFavorite(activity, "inosmi", second.id()));
+    }
+
+    @Test
+    public void aFavouriteOpensFromTheFavouritesListWhoseRowShowsItsPublisher() throws Exception {
+        DataSet.Article article = DataSet.article("1002");
+        InosmiArticlesActivity read = loaded(article.id());
+        read.onOptionsItemSelected(new RoboMenuItem(ResourceIds.action_favorite));
+        await(() -> ApiEngineHelper.getInstance().isFavorite(read, "inosmi", article.id()));
+        ArticleShort row = (ArticleShort) ApiEngineHelper.getInstance().loadBundle(read, new FavoriteBundle()).getList().get(0);
+        assertEquals(article.publisher(), row.getPublisher().getTitle());
+
+        Intent intent = new Intent().putExtra("ArticleId", article.id()).putExtra("Issuer", "inosmi")
+                .putExtra("feed", new Feed("favorites", "Избранное", new ArrayList<>())).putExtra("article_parent_source", 30);
+        InosmiArticlesActivity activity = Robolectric.buildActivity(InosmiArticlesActivity.class, intent).setup().get();
+        await(() -> list(activity) != null && row(list(activity), article.lead()) != null);
+        assertEquals(1, activity.getArticlePagerAdapter().getCount());
+        assertNotNull(row(list(activity), article.lead()));
+    }
+
+    @Test
+    public void complainingSignedOutSendsTheComplaintWithAnEmptyToken() throws Exception {
+        InosmiArticlesActivity activity = loaded("1002");
+
+        activity.onOptionsItemSelected(new RoboMenuItem(ResourceIds.action_complain_content));
+        await(() -> GlobalInjectionsKt.getChatComplaintArticlesIds().contains("1002"));
+
+        assertEquals("1002", GlobalInjectionsKt.getChatComplaintArticlesIds());
+    }
+
+    @Test
+    public void theCommentsBlockListsTheTopComments() throws Exception {
+        RecyclerView list = list(loaded("1002"));
+        list.scrollToPosition(((ArticleAdapter) list.getAdapter()).getPopularCommentPosition());
+        await(() -> shows(list, "Интересно, что будет дальше."));
+
+        assertTrue(shows(list, "Интересно, что будет дальше."));
+    }
+
+    @Test
+    public void thePublisherLineIsShownOnceHoweverOftenItIsSet() throws Exception {
+        ArticleBottomTitleView view = new ArticleBottomTitleView(loaded("1002"));
+        view.init("Le Monde", "Франция");
+        view.init("Le Monde", "Франция");
+
+        assertEquals(1, view.getChildCount());
+    }
+
+    @Test
+    public void readAlsoCardAndAYoutubeVideoOpenInTheirScreens() throws Exception {
+        InosmiArticlesActivity activity = loaded("1003");
+        RecyclerView list = list(activity);
+        DataSet.Article linked = DataSet.feed(DataSet.article("1003").rubric()).get(1);
+        int card = -1;
+        int video = -1;
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            card = list.getAdapter().getItemViewType(i) == 20 ? i : card;
+            video = list.getAdapter().getItemViewType(i) == 70 ? i : video;
+        }
+        assertTrue(card >= 0);
+        assertNotNull(row(list, linked.title()));
+
+        list.scrollToPosition(video);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.findViewHolderForAdapterPosition(video).itemView.findViewById(com.R.id.item_youtube_body_media_button).performClick();
+        Intent player = started(activity);
+        assertEquals(WebYoutubeActivity.class.getName(), player.getComponent().getClassName());
+        assertEquals("trailer1003", player.getStringExtra("YOUTUBE_ID"));
     }
 }

@@ -1,12 +1,14 @@
 package ru.belrolia.reader5.holder.article;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -39,25 +41,42 @@ public class ArticleMediaItemHolderTest {
         server.shutdown();
     }
 
+    private static Intent intent() {
+        return new Intent().putExtra("ArticleId", "1002").putExtra("Issuer", "inosmi")
+                .putExtra("Url", "https://news.example/economy/1002.html").putExtra("Title", "t")
+                .putExtra("is_one_article", true);
+    }
+
+    /** The loaded article's first body row of the view type, scrolled into view. */
+    private static RecyclerView.ViewHolder row(InosmiArticlesActivity activity, int type) throws InterruptedException {
+        RecyclerView list = activity.findViewById(ResourceIds.articleBestList);
+        InosmiArticlesActivityTest.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        int position = 0;
+        while (position < list.getAdapter().getItemCount() - 1 && list.getAdapter().getItemViewType(position) != type) {
+            position++;
+        }
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.findViewHolderForAdapterPosition(position);
+    }
+
+    @Test
+    public void thePictureRowShowsTheArticlesPicture() throws Exception {
+        server = StubServer.app().start(0);
+        InosmiArticlesActivity activity = Robolectric.buildActivity(InosmiArticlesActivity.class, intent()).setup().get();
+        ImageView image = row(activity, 30).itemView.findViewById(ResourceIds.media_image_view);
+        InosmiArticlesActivityTest.await(() -> image.getDrawable() != null);
+
+        assertNotNull(image.getDrawable());
+    }
+
     @Test
     public void playButtonOfTheArticlesEpisodeStartsThePlayerWithIt() throws Exception {
         server = StubServer.app().start(0);
         Application app = ApplicationProvider.getApplicationContext();
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
-        Intent intent = new Intent().putExtra("ArticleId", "1002").putExtra("Issuer", "inosmi")
-                .putExtra("Url", "https://news.example/economy/1002.html").putExtra("Title", "t")
-                .putExtra("is_one_article", true);
-        InosmiArticlesActivity activity = Robolectric.buildActivity(InosmiArticlesActivity.class, intent).setup().get();
-        RecyclerView list = activity.findViewById(ResourceIds.articleBestList);
-        InosmiArticlesActivityTest.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
-        int position = 0;
-        while (position < list.getAdapter().getItemCount() - 1 && list.getAdapter().getItemViewType(position) != 420) {
-            position++;
-        }
-        list.scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idle();
-
-        list.findViewHolderForAdapterPosition(position).itemView
+        InosmiArticlesActivity activity = Robolectric.buildActivity(InosmiArticlesActivity.class, intent()).setup().get();
+        row(activity, 420).itemView
                 .findViewById(ResourceIds.media_button_view_image).performClick();
         MediaWrapperStorage storage = MusicControllerHolder.INSTANCE.controller();
         InosmiArticlesActivityTest.await(() -> storage.getPlayerStateFlow().getValue() == STATE_SERVICE.PLAY);
