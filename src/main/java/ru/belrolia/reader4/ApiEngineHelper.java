@@ -8,6 +8,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.google.gson.FieldNamingStrategy;
@@ -425,10 +427,14 @@ public class ApiEngineHelper {
         return o.toString();
     }
 
-    /** Fills the bundle with the favourites as full articles (the article screen pages through them), newest first, and posts it on the event bus. */
+    /**
+     * Fills the bundle with the favourites as full articles (the article screen pages through them), newest first,
+     * and posts it on the event bus from the main thread, so that the screen that asked in its onCreate has
+     * registered (onStart) by then.
+     */
     public <T extends ArticleBundle> T loadFavorites(Context context, T bundle) {
         readFavorites(bundle, true);
-        de.greenrobot.event.EventBus.getDefault().post(bundle);
+        new Handler(Looper.getMainLooper()).post(() -> de.greenrobot.event.EventBus.getDefault().post(bundle));
         return bundle;
     }
 
