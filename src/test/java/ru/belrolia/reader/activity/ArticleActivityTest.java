@@ -28,6 +28,9 @@ import org.robolectric.fakes.RoboMenuItem;
 
 import java.util.function.BooleanSupplier;
 
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.SocketPolicy;
+
 import stub.DataSet;
 import stub.StubServer;
 
@@ -138,5 +141,21 @@ public class ArticleActivityTest {
         controller.get().onOptionsItemSelected(new RoboMenuItem(ResourceIds.menu_action_toolbar_switch_to_white));
         await(() -> nightMode(controller.get()) == Configuration.UI_MODE_NIGHT_NO && row(controller.get(), article.lead()) != null);
         assertEquals(Configuration.UI_MODE_NIGHT_NO, nightMode(controller.get()));
+    }
+
+    @Test
+    public void withTheServerDownALinkedArticleOffersToTryAgainUnderTheToolbar() throws Exception {
+        DataSet.Article article = DataSet.article("1003");
+        DataSet.Article linked = DataSet.feed(article.rubric()).get(1);
+        ArticleActivity activity = open(article);
+        View toolbar = activity.findViewById(ResourceIds.toolbar);
+        assertTrue(toolbar.getBottom() > 0);
+        assertTrue(activity.findViewById(ResourceIds.container_main).getTop() >= toolbar.getBottom());
+
+        server.route("/articles", (r, s) -> new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START));
+        row(activity, linked.title()).performClick();
+        String failed = activity.getString(ru.belrolia.reader.R.string.fail_loading_article_snackbar_message);
+        await(() -> find(activity.getWindow().getDecorView(), failed) != null);
+        assertNotNull(find(activity.getWindow().getDecorView(), failed));
     }
 }
