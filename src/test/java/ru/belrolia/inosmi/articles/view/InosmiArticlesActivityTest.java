@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -41,6 +42,7 @@ import ru.belrolia.reader5.adapter.ArticleAdapter;
 import ru.belrolia.reader5.ui.activity.WebYoutubeActivity;
 import ru.belrolia.reader5.ui.fragment.ListOfArticlesFragmentTest;
 import ru.belrolia.riadata.settings.di.modules.GlobalInjectionsKt;
+import stub.CommentRoutes;
 import stub.DataSet;
 import stub.StubServer;
 
@@ -221,9 +223,12 @@ public class InosmiArticlesActivityTest {
     }
 
     @Test
-    public void complainingSignedOutSendsTheComplaintWithAnEmptyToken() throws Exception {
+    public void complainingSignedOutIsRefusedAndSignedInIsStored() throws Exception {
         InosmiArticlesActivity activity = loaded("1002");
 
+        activity.onOptionsItemSelected(new RoboMenuItem(ResourceIds.action_complain_content));
+        CommentRoutes.USERS.put("token-c", new String[]{"u-c", "Кира"});
+        PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("user_token", "token-c").commit();
         activity.onOptionsItemSelected(new RoboMenuItem(ResourceIds.action_complain_content));
         await(() -> GlobalInjectionsKt.getChatComplaintArticlesIds().contains("1002"));
 
