@@ -191,6 +191,10 @@ public final class ArticleRoutes {
         JsonObject lead = item("lead");
         lead.addProperty("lead", a.lead());
         body.add(lead);
+        JsonObject own = CatalogRoutes.media(a, server);
+        if (own != null) {
+            body.add(own);
+        }
         JsonObject episode = item("episode");
         episode.addProperty("id", a.id());
         episode.addProperty("podcast_id", a.rubric());

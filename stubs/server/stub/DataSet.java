@@ -38,6 +38,8 @@ public final class DataSet {
 
     /** Every article, newest first. */
     public static final List<Article> ARTICLES;
+    /** The items of the catalog's multimedia and radio feeds (their rubric is the feed's id, see CatalogRoutes). */
+    public static final List<Article> MEDIA;
 
     static {
         String[][] rows = {
@@ -56,10 +58,21 @@ public final class DataSet {
                 {"culture", "Режиссёр из Азии получил главный приз", "Фильм о семье тронул зрителей.", "cinema,asia", "Variety", "США"},
                 {"world", "Переговоры о торговле продолжатся весной", "Делегации договорились о новой встрече.", "usa,asia", "Reuters", "Великобритания"},
         };
+        String[][] media = {
+                {"photolents", "Берлинале в фотографиях", "Звёзды и зрители на красной дорожке.", "cinema,europe", "Der Spiegel", "Германия"},
+                {"photolents", "Токио готовится к саммиту", "Улицы города накануне встречи.", "asia", "Asahi", "Япония"},
+                {"video", "Запуск зонда к Юпитеру", "Видео старта ракеты с космодрома.", "space", "Wired", "США"},
+                {"video", "Как собирают электромобиль", "Репортаж с завода в Детройте.", "energy,usa", "Bloomberg", "США"},
+                {"infografika", "Цены на газ за десять лет", "Как менялась стоимость топлива в Европе.", "energy,europe", "Financial Times", "Великобритания"},
+                {"infografika", "Явка на выборах в США", "Сколько избирателей пришло на участки.", "usa", "The New York Times", "США"},
+                {"radio-live", "Эфир: итоги недели", "Обозреватели обсуждают главные события.", "europe", "Deutsche Welle", "Германия"},
+                {"radio-podcasts", "Подкаст: космос без границ", "Разговор о новых миссиях к планетам.", "space", "The Guardian", "Великобритания"},
+                {"radio-podcasts", "Подкаст: кино недели", "Что смотреть после фестиваля.", "cinema", "Variety", "США"},
+        };
         List<Article> list = new ArrayList<>();
         long date = 1797500000L;
-        for (int i = 0; i < rows.length; i++) {
-            String[] r = rows[i];
+        for (int i = 0; i < rows.length + media.length; i++) {
+            String[] r = i < rows.length ? rows[i] : media[i - rows.length];
             List<Tag> tags = new ArrayList<>();
             for (String t : r[3].split(",")) {
                 for (Tag tag : TAGS) {
@@ -75,7 +88,8 @@ public final class DataSet {
                             "Издание напоминает, что обсуждение продолжится в ближайшие недели."),
                     (i * 37) % 100 * 10 + 50));
         }
-        ARTICLES = Collections.unmodifiableList(list);
+        ARTICLES = Collections.unmodifiableList(list.subList(0, rows.length));
+        MEDIA = Collections.unmodifiableList(list.subList(rows.length, list.size()));
     }
 
     private DataSet() {
@@ -87,15 +101,25 @@ public final class DataSet {
                 return a;
             }
         }
+        for (Article a : MEDIA) {
+            if (a.id().equals(id)) {
+                return a;
+            }
+        }
         return null;
     }
 
-    /** Articles of a feed: "main" = all, "popular" = by views, else a rubric or a tag id. */
+    /** Articles of a feed: "main" = all, "popular" = by views, else a rubric or a tag id, or a catalog feed's MEDIA. */
     public static List<Article> feed(String feedId) {
         List<Article> out = new ArrayList<>();
         for (Article a : ARTICLES) {
             if (feedId.equals("main") || feedId.equals("popular") || a.rubric().equals(feedId)
                     || a.tags().stream().anyMatch(t -> t.id().equals(feedId))) {
+                out.add(a);
+            }
+        }
+        for (Article a : MEDIA) {
+            if (a.rubric().equals(feedId)) {
                 out.add(a);
             }
         }

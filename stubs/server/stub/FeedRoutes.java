@@ -68,7 +68,7 @@ public final class FeedRoutes {
         o.addProperty("issuer", "inosmi");
         o.addProperty("url", a.siteUrl());
         o.addProperty("title", a.title());
-        o.addProperty("type", "article");
+        o.addProperty("type", CatalogRoutes.type(a));
         o.addProperty("published_at", a.date());
         o.addProperty("views", a.views());
         o.addProperty("comments", 0);

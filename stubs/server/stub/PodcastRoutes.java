@@ -63,13 +63,14 @@ public final class PodcastRoutes {
                 .setBody(new Buffer().write(wav(seconds(article), 220 + 20 * (Integer.parseInt(article.id()) % 10))));
     }
 
+    /** A rubric, or a catalog feed of {@link DataSet#MEDIA} (the podcasts feed's episodes are its items). */
     private static boolean isRubric(String id) {
         for (String[] r : DataSet.RUBRICS) {
             if (r[0].equals(id)) {
                 return true;
             }
         }
-        return false;
+        return DataSet.MEDIA.stream().anyMatch(a -> a.rubric().equals(id));
     }
 
     /** One second of audio per 20 words of the article, at least one. */

@@ -2,6 +2,9 @@ package ru.belrolia.reader5.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 
 import android.view.KeyEvent;
 import android.view.View;
@@ -25,11 +28,16 @@ import org.junit.runner.RunWith;
 import org.koin.java.KoinJavaComponent;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import ru.belrolia.inosmi.articles.view.InosmiArticlesActivity;
 import ru.belrolia.inosmi.catalog.search.view.CatalogSearchAndFavoritesItem;
 import ru.belrolia.reader4.data.article.ArticleShort;
+import ru.belrolia.reader4.data.article.body.BodyItem;
+import ru.belrolia.reader4.data.article.body.HeadlineBodyItem;
 import ru.belrolia.reader4.ApiEngineHelper;
 import ru.belrolia.reader5.activity.MainActivity;
+import ru.belrolia.reader5.adapter.ArticleAdapter;
 import ru.belrolia.reader5.adapter.CatalogAdapter;
 import ru.belrolia.reader5.adapter.ListOfArticlesAdapter;
 import ru.belrolia.reader5.data.catalog.CatalogFeedItem;
@@ -132,6 +140,58 @@ public class CatalogFragmentTest {
         RecyclerView restored = activity.findViewById(ResourceIds.catalog_rubrics_list);
         LinearLayoutManager llm = (LinearLayoutManager) restored.getLayoutManager();
         ListOfArticlesFragmentTest.await(() -> llm.findLastVisibleItemPosition() >= saved && llm.findFirstVisibleItemPosition() > 0);
+    }
+
+    @Test
+    public void eachMultimediaAndRadioEntryListsItsItemsAndATapOpensOne() throws Exception {
+        MainActivity activity = catalogTab();
+        String[][] entries = {{"photolents", "4"}, {"video", "4"}, {"infografika", "4"}, {"radio-live", "5"}, {"radio-podcasts", "5"}};
+        for (String[] entry : entries) {
+            RecyclerView list = activity.findViewById(ResourceIds.catalog_rubrics_list);
+            int position = Integer.parseInt(entry[1]);
+            list.scrollToPosition(position);
+            ListOfArticlesFragmentTest.await(() -> list.findViewHolderForAdapterPosition(position) != null);
+            View row = list.findViewHolderForAdapterPosition(position).itemView;
+            LinearLayout column = row.findViewById(position == 4 ? ResourceIds.multimedia_item_left_column : ResourceIds.radio_item_column);
+            TextView feed = null;
+            for (int i = 0; i < column.getChildCount(); i++) {
+                if (entry[0].equals(column.getChildAt(i).getTag(ResourceIds.catalog_item_tag_feed_id))) {
+                    feed = (TextView) column.getChildAt(i);
+                }
+            }
+            feed.performClick();
+            List<String> expected = new ArrayList<>();
+            for (DataSet.Article a : DataSet.feed(entry[0])) {
+                expected.add(a.title());
+            }
+            assertTrue(entry[0], !expected.isEmpty());
+            ListOfArticlesFragmentTest.await(() -> titles(activity).equals(expected));
+
+            RecyclerView articles = activity.findViewById(ResourceIds.articlesList);
+            articles.getChildAt(0).performClick();
+            Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            DataSet.Article first = DataSet.feed(entry[0]).get(0);
+            assertEquals(first.id(), open.getStringExtra("ArticleId"));
+            InosmiArticlesActivity article = Robolectric.buildActivity(InosmiArticlesActivity.class, open).setup().get();
+            ListOfArticlesFragmentTest.await(() -> body(article) != null && body(article).getItemCount() > 0);
+            assertEquals(first.title(), ((HeadlineBodyItem) body(article).getItem(0)).getTitle());
+            if (entry[0].equals("video")) {
+                boolean video = false;
+                for (int i = 0; i < body(article).getItemCount(); i++) {
+                    video |= body(article).getItemViewType(i) == 110 && ((BodyItem) body(article).getItem(i)).getMedias().get(0).getType() == 20;
+                }
+                assertTrue(video);
+            }
+
+            assertTrue(activity.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK)));
+            ListOfArticlesFragmentTest.await(() -> catalog(activity) != null
+                    && activity.getSupportFragmentManager().findFragmentByTag(ListOfArticlesFragment.class.getName()) == null);
+        }
+    }
+
+    private static ArticleAdapter body(InosmiArticlesActivity article) {
+        RecyclerView list = article.findViewById(ResourceIds.articleBestList);
+        return list == null ? null : (ArticleAdapter) list.getAdapter();
     }
 
     @Test
