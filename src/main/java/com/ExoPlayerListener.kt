@@ -8,13 +8,18 @@ import ru.belrolia.riadata.core.model.isOnAir
 class ExoPlayerListener(private val mediaWrapperStorage: MediaWrapperStorage) : PlayerEventListener {
     override fun onPlaybackStateChanged(playbackState: Int) {
         mediaWrapperStorage.setLoadingState(playbackState == Player.STATE_BUFFERING)
-        if (playbackState == Player.STATE_ENDED) {
-            // A broadcast that ends hands over to the next one; a recording just stops.
-            if (mediaWrapperStorage.mediaWrapperState.value?.media?.isOnAir == true) {
-                mediaWrapperStorage.syncToBroadcast()
-            } else {
-                mediaWrapperStorage.stop(false)
-            }
+        // A broadcast that ends hands over to the next one; a recording is rewound in onEvents.
+        if (playbackState == Player.STATE_ENDED && isOnAir()) {
+            mediaWrapperStorage.syncToBroadcast()
+        }
+    }
+
+    /** A recording that ends waits paused at its start, so that the next play plays it again. */
+    override fun onEvents(player: Player, events: Player.Events) {
+        if (events.contains(Player.EVENT_PLAYBACK_STATE_CHANGED) && player.playbackState == Player.STATE_ENDED && !isOnAir()) {
+            player.pause()
+            player.seekTo(0)
+            mediaWrapperStorage.pause()
         }
     }
 
@@ -22,4 +27,6 @@ class ExoPlayerListener(private val mediaWrapperStorage: MediaWrapperStorage) : 
         mediaWrapperStorage.setLoadingState(false)
         mediaWrapperStorage.stop(false)
     }
+
+    private fun isOnAir() = mediaWrapperStorage.mediaWrapperState.value?.media?.isOnAir == true
 }

@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.lifecycle.FlowLiveDataConversions;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.BaseStateLoadTask;
@@ -21,6 +22,8 @@ import org.koin.core.context.GlobalContext;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import ru.belrolia.reader4.constant.MusicConstants;
@@ -30,6 +33,7 @@ import ru.belrolia.reader5.data.podcast.Episode;
 import ru.belrolia.reader5.data.podcast.EpisodeKt;
 import ru.belrolia.reader5.data.podcast.Playlist;
 import ru.belrolia.reader5.ui.activity.AnimationOverriddenActivityBase;
+import ru.belrolia.reader5.ui.fragment.ListOfArticlesFragmentTest;
 import ru.belrolia.reader5.util.podcast.PodcastRepository;
 import ru.belrolia.riadata.core.model.Media;
 import stub.StubServer;
@@ -94,5 +98,28 @@ public class RadioSp21PlayerServiceTest {
                 .setAction(MusicConstants.ACTION.PLAY_ACTION.toString()), 0, 1);
         idleUntil(() -> storage.getPlayerStateFlow().getValue() == STATE_SERVICE.PLAY);
         assertEquals(STATE_SERVICE.PLAY, storage.getPlayerStateFlow().getValue());
+    }
+
+    @Test
+    public void anEpisodePlayedToItsEndPlaysAgainOnPlay() throws Exception {
+        Episode episode = firstEpisode();
+        Media media = EpisodeMediaKt.getMedia(EpisodeKt.getEpisodeBodyItem(episode));
+        Application app = ApplicationProvider.getApplicationContext();
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        AnimationOverriddenActivityBase activity =
+                Robolectric.buildActivity(AnimationOverriddenActivityBase.class).setup().get();
+        MediaWrapperStorage storage = GlobalContext.INSTANCE.get().get(
+                kotlin.jvm.JvmClassMappingKt.getKotlinClass(MediaWrapperStorage.class), null, null);
+        storage.onPlayBtnClick(false, media, null, episode.getUrl(), activity);
+        idleUntil(() -> storage.getPlayerStateFlow().getValue() == STATE_SERVICE.PLAY);
+        Robolectric.buildService(RadioSp21PlayerService.class, shadowOf(app).getNextStartedService()).create();
+
+        // Played to its end, the episode waits paused; play plays it again, to its end again.
+        ListOfArticlesFragmentTest.await(() -> storage.getPlayerStateFlow().getValue() == STATE_SERVICE.PAUSE);
+        List<STATE_SERVICE> states = new ArrayList<>();
+        FlowLiveDataConversions.asLiveData(storage.getPlayerStateFlow()).observeForever(states::add);
+        storage.onPlayBtnClick(false, media, null, episode.getUrl(), activity);
+        ListOfArticlesFragmentTest.await(() -> states.size() == 3);
+        assertEquals(List.of(STATE_SERVICE.PAUSE, STATE_SERVICE.PLAY, STATE_SERVICE.PAUSE), states);
     }
 }
