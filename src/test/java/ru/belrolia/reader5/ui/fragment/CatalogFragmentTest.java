@@ -153,6 +153,10 @@ public class CatalogFragmentTest {
             ListOfArticlesFragmentTest.await(() -> list.findViewHolderForAdapterPosition(position) != null);
             View row = list.findViewHolderForAdapterPosition(position).itemView;
             LinearLayout column = row.findViewById(position == 4 ? ResourceIds.multimedia_item_left_column : ResourceIds.radio_item_column);
+            if (position == 5) {
+                assertTrue(row.findViewById(ResourceIds.radio_item_header_image_view).isShown());
+                assertTrue(row.findViewById(ResourceIds.radio_item_button_play).isShown());
+            }
             TextView feed = null;
             for (int i = 0; i < column.getChildCount(); i++) {
                 if (entry[0].equals(column.getChildAt(i).getTag(ResourceIds.catalog_item_tag_feed_id))) {
