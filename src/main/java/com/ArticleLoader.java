@@ -139,14 +139,18 @@ public final class ArticleLoader {
         if (SEARCH_ID.equals(complexId)) {
             ArticleBundle bundle = new ArticleBundle(SEARCH_ID);
             synchronized (this) {
-                for (Object item : searchBundle.getList()) {
+                ArrayList<ru.belrolia.riadata.core.model.IArticle> list = searchBundle.getList();
+                Object last = list.isEmpty() ? null : list.get(list.size() - 1);
+                // Only the page the search still waits for is added (a second ask for it finds it added).
+                if (!(last instanceof NextPageItem) || !queryValue.equals(((NextPageItem) last).getQueryValue())) {
+                    return;
+                }
+                for (Object item : list) {
                     if (!(item instanceof NextPageItem)) {
                         bundle.getList().add((ru.belrolia.riadata.core.model.IArticle) item);
                     }
                 }
-            }
-            readPage(result, bundle, SEARCH_ID);
-            synchronized (this) {
+                readPage(result, bundle, SEARCH_ID);
                 searchBundle = bundle;
             }
             EventBus.getDefault().post(bundle);

@@ -129,6 +129,25 @@ public class InosmiSearchActivityTest {
     }
 
     @Test
+    public void scrollingALongSearchToItsEndListsEachResultOnce() throws Exception {
+        InosmiSearchActivity activity = Robolectric.buildActivity(InosmiSearchActivity.class).setup().get();
+        List<String> expected = titlesFound("пишет");
+        assertTrue(expected.size() > 10);
+        submit(activity, "пишет");
+        RecyclerView list = results(activity);
+        await(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 480, 20000);
+            return titles(activity).size() >= expected.size();
+        });
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        assertEquals(expected, titles(activity));
+    }
+
+    @Test
     public void aQueryShorterThanThreeCharactersSendsNothing() throws Exception {
         InosmiSearchActivity activity = Robolectric.buildActivity(InosmiSearchActivity.class).setup().get();
         submit(activity, "Ев");
