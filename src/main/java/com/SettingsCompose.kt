@@ -108,12 +108,12 @@ fun rememberSettingsLoginViewModel(
 
 /** The agreement and commenting-rules text under the sign-in and sign-up forms. */
 @Composable
-fun rememberScope(): SettingsScope {
+fun rememberScope(textId: Int = R.string.settings_register_comments): SettingsScope {
     val context = LocalContext.current
     return remember {
         object : SettingsScope {
             override val html: String = String.format(
-                context.getString(R.string.settings_register_comments),
+                context.getString(textId),
                 AuthHelper.getConfigValue(370) ?: ""
             )
         }
@@ -121,7 +121,7 @@ fun rememberScope(): SettingsScope {
 }
 
 @Composable
-fun rememberLoginViewModel(): SettingsScope = rememberScope()
+fun rememberLoginViewModel(): SettingsScope = rememberScope(R.string.settings_signin_comments)
 
 @Composable
 fun composeViewModel(userViewModel: UserViewModel, appScopes: AppScopes): RegistrationViewModel {

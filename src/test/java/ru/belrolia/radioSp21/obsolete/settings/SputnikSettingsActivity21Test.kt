@@ -33,6 +33,7 @@ import org.junit.runner.RunWith
 import org.koin.mp.KoinPlatform
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import ru.belrolia.reader.R
 import ru.belrolia.riadata.settings.di.internal.RiaCorePrefs
 import stub.AccountRoutes
@@ -101,7 +102,10 @@ class SputnikSettingsActivity21Test {
                 .performTextInput("Не открывается статья")
             compose.onAllNodesWithText(text(R.string.settings_feedback)).filterToOne(hasClickAction() and !hasSetTextAction())
                 .performClick()
-            compose.waitUntil(10_000) { AccountRoutes.FEEDBACK.isNotEmpty() }
+            compose.waitUntil(10_000) {
+                shadowOf(Looper.getMainLooper()).idle()
+                ShadowToast.getTextOfLatestToast() == text(R.string.settings_feedback_successful)
+            }
         }
         assertEquals("Не открывается статья", AccountRoutes.FEEDBACK[0].get("text").asString)
     }

@@ -41,7 +41,7 @@ class FragmentSettingsUpdatePassword : Fragment() {
                     ) {
                         TextEditPassword(labelResId = R.string.password_title, text = vm.newPassword)
                         TextEditPassword(
-                            labelResId = R.string.password_title,
+                            labelResId = R.string.password_repeat_title,
                             text = vm.confirmPassword,
                             errResId = R.string.settings_password_new_rules,
                             showError = !vm.isNewPassValid

@@ -1,7 +1,10 @@
 package ru.belrolia.riadata.settings.di.internal
 
 import android.content.Context
+import android.os.Handler
+import android.os.Looper
 import android.preference.PreferenceManager
+import android.widget.Toast
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.google.gson.JsonParser
@@ -110,7 +113,8 @@ class DefaultUserViewModel(
     override fun uploadAvatar(photo: ByteArray, mimeType: String) =
         profile(call { api.uploadAvatar(bearer(), photo.toRequestBody(mimeType.toMediaType())) })
 
+    /** Shows the message over whichever screen is open (the tech-support form's host as well as the settings). */
     override fun showMessage(message: String) {
-        loading.postValue(LoadingState.error(message))
+        Handler(Looper.getMainLooper()).post { Toast.makeText(context, message, Toast.LENGTH_LONG).show() }
     }
 }
