@@ -2,7 +2,7 @@
 # Build step run by exec-maven-plugin (generate-sources). Needs bash, unzip, perl, aapt + framework-res.apk
 # (Debian: apt-get install -y aapt android-framework-res unzip).
 #  1. unzip each AAR copied by maven-dependency-plugin; classes.jar (+libs/*.jar) -> target/classes
-#     (test-only AARs -> target/test-classes)
+#     (test-only AARs -> target/test-classes; the old support library's, aar/classes, without their res)
 #  2. sanitize library res for aapt 1 / API 29 framework (drop -v30+ dirs, rewrite API 30+ android: attrs)
 #  3. aapt package: R.java for the app and every library package, resources.ap_
 #  4. test_config.properties for Robolectric (binary resources)
@@ -19,7 +19,8 @@ mkdir -p "$X" "$T/classes" "$T/test-classes" "$GEN" "$CFG"
 libres=() libpkgs=()
 for f in "$A"/all/*.aar; do
   n=$(basename "$f" .aar); d=$X/$n
-  if [ -f "$A/main/$n.aar" ]; then out=$T/classes; main=1; else out=$T/test-classes; main=0; fi
+  if [ -f "$A/classes/$n.aar" ]; then out=$T/classes; main=0
+  elif [ -f "$A/main/$n.aar" ]; then out=$T/classes; main=1; else out=$T/test-classes; main=0; fi
   if [ ! -f "$d/.done" ]; then   # file names carry the version: extract each once
     rm -rf "$d"; mkdir -p "$d"
     unzip -q -o "$f" 'classes.jar' 'libs/*.jar' 'res/*' 'AndroidManifest.xml' 'R.txt' -d "$d" 2>/dev/null || true

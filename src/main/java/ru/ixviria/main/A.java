@@ -12,10 +12,12 @@ public class A {
 		void onEnd();
 	}
 
-	static void end(ViewPropertyAnimator animator, final IEvent event) {
+	static void end(final ViewPropertyAnimator animator, final IEvent event) {
 		animator.setListener(new AnimatorListenerAdapter() {
 			@Override
 			public void onAnimationEnd(Animator animation) {
+				// the view's animator is shared: the next animate() must not fire this again
+				animator.setListener(null);
 				if (event != null) event.onEnd();
 			}
 		}).start();

@@ -66,7 +66,7 @@ public class DataArticle implements Serializable
 	@DataList
 	public ArrayList<DataArticle.DataAuthor> authors;
 
-	@Data(name = "issuer_article_uri")
+	@Data
 	public String link;
 	
 	@Data

@@ -33,10 +33,10 @@ public class ActivityArticle extends VovaActivity {
 			String url_host_name = Utils.getDomainName(url);
 			Navigation.DataNavigation nav;
 			String params;
-			// Parameters are the text after the first "=". A second "=" cuts the value short. A
-			// link with no "=" throws, and the catch closes the activity.
+			// An article link names its article in the "id" parameter (a push's link has its
+			// feed_sid before it).
 			if (url_host_name.equals("article")) {
-				params = url.split("=")[1];
+				params = getIntent().getData().getQueryParameter("id");
 			} else // inoсmi feed url
 			{
 				// Only hosts listed in map_issuer_id are accepted, and any other host closes the

@@ -10,6 +10,7 @@ import java.util.concurrent.Executors;
 import ru.belrolia.framework.common.FeedSettings;
 import ru.belrolia.framework.common.Notification;
 import ru.belrolia.inosmi.R;
+import ru.belrolia.inosmi.common.OneSignalTask;
 import ru.belrolia.inosmi.common.SettingSections;
 import ru.ixviria.common.ProjectRelations;
 import ru.ixviria.main.ReaderApplication;
@@ -46,7 +47,7 @@ public class App extends ReaderApplication {
         return executor;
     }
 
-    /** The older line's start: feed language, user agent, feed sections from the handshake, push notification name and icon. */
+    /** The older line's start: feed language, user agent, feed sections from the handshake, push notification name and icon, OneSignal. */
     @Override
     public void onCreate() {
         instance = this;
@@ -56,5 +57,6 @@ public class App extends ReaderApplication {
         SettingSections.init();
         Notification.APP_NAME = getString(R.string.app_name);
         Notification.ICON = R.drawable.push_icon;
+        new OneSignalTask().executeOnThreadCustomExecutor(OneSignalTask.class.getSimpleName());
     }
 }

@@ -1,27 +1,35 @@
 package ru.belrolia.framework.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 
+import java.lang.reflect.Method;
 import java.util.List;
+import java.util.UUID;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import com.onesignal.OSNotification;
-import com.onesignal.OSNotificationOpenResult;
-import com.onesignal.OSNotificationPayload;
+import com.onesignal.NotificationExtenderService;
 
+import ru.belrolia.inosmi.R;
 import ru.belrolia.inosmi.activity.ActivityArticle;
-import ru.belrolia.inosmi.onesignal.OneSignalNotificationOpenedHandler;
+import ru.belrolia.inosmi.app.App;
+import ru.belrolia.inosmi.common.OneSignalTask;
+import ru.belrolia.inosmi.onesignal.OneSignalNotificationExtender;
 
 /** The older line's push: a message with an article id becomes a notification that opens that article. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,12 +54,30 @@ public class OldLinePushTest {
     }
 
     @Test
-    public void openedOneSignalPushOpensItsArticle() throws Exception {
-        OSNotificationOpenResult result = new OSNotificationOpenResult();
-        result.notification = new OSNotification();
-        result.notification.payload = new OSNotificationPayload();
-        result.notification.payload.additionalData = new JSONObject().put("article_id", "1004");
-        new OneSignalNotificationOpenedHandler().notificationOpened(result);
+    public void oneSignalPushGoesThroughTheExtenderAndItsTapOpensTheArticle() throws Exception {
+        ResolveInfo extender = app.getPackageManager().resolveService(
+                new Intent("com.onesignal.NotificationExtender").setPackage(app.getPackageName()), 0);
+        assertEquals(OneSignalNotificationExtender.class.getName(), extender.serviceInfo.name);
+        // the start-up's OneSignal task has run (its worker runs the tasks given under its name in turn)
+        CountDownLatch initDone = new CountDownLatch(1);
+        App.getInstance().getThreadPoolExecutor(OneSignalTask.class.getSimpleName()).execute(initDone::countDown);
+        assertTrue(initDone.await(30, TimeUnit.SECONDS));
+
+        // the push as OneSignal hands it to the extender that it found
+        JSONObject custom = new JSONObject().put("i", UUID.randomUUID().toString()).put("a", new JSONObject().put("article_id", "1004"));
+        Intent work = new Intent().setClassName(app, extender.serviceInfo.name)
+                .putExtra("json_payload", new JSONObject().put("alert", "Срочно").put("custom", custom.toString()).toString())
+                .putExtra("timestamp", System.currentTimeMillis() / 1000);
+        OneSignalNotificationExtender service = Robolectric.buildService(OneSignalNotificationExtender.class, work).create().get();
+        Method onHandleWork = NotificationExtenderService.class.getDeclaredMethod("onHandleWork", Intent.class);
+        onHandleWork.setAccessible(true);
+        onHandleWork.invoke(service, work);
+
+        List<android.app.Notification> posted = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications();
+        assertEquals(1, posted.size());
+        assertEquals(app.getString(R.string.app_name), posted.get(0).extras.getString(android.app.Notification.EXTRA_TITLE));
+        app.sendBroadcast(shadowOf(posted.get(0).contentIntent).getSavedIntent());
+        shadowOf(Looper.getMainLooper()).idle();
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals("ua.com.rian://article?id=1004", started.getDataString());
         assertEquals(ActivityArticle.class.getName(), opens(started));

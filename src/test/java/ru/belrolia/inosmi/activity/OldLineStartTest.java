@@ -167,6 +167,12 @@ public class OldLineStartTest {
         edit.setText("бюджет");
         edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         await(() -> feed(main).equals(List.of("Европа обсуждает новый бюджет")));
+
+        edit.setText("абракадабра");
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TextView empty = main.findViewById(R.id.text_feed_feedempty);
+        await(() -> empty.isShown());
+        assertEquals("Ничего не найдено", empty.getText().toString());
     }
 
     @Test

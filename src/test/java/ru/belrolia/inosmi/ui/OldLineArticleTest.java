@@ -1,6 +1,8 @@
 package ru.belrolia.inosmi.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +10,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -27,12 +31,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import ru.belrolia.framework.common.Favorites;
 import ru.belrolia.framework.common.Handshake;
+import ru.belrolia.framework.data.DataArticle;
 import ru.belrolia.inosmi.R;
 import ru.belrolia.inosmi.activity.ActivityArticle;
 import ru.belrolia.inosmi.activity.ActivityMain;
 import ru.belrolia.inosmi.activity.ActivityPhotoViewer;
 import ru.belrolia.inosmi.activity.ActivityStart;
+import ru.belrolia.inosmi.activity.ActivityStart2;
+import ru.belrolia.inosmi.common.Images;
+import ru.belrolia.radioSp21.obsolete.search.NoArticleFoundActivity;
 import ru.belrolia.inosmi.adapter.AdapterFeed;
 import ru.belrolia.inosmi.item.ItemArticleComment;
 import ru.belrolia.inosmi.item.ItemArticleImage;
@@ -71,6 +80,21 @@ public class OldLineArticleTest {
             idle();
         }
         throw new AssertionError("timed out");
+    }
+
+    /** A finger's tap at (x, y) of the activity's window. */
+    static void touch(Activity a, float x, float y) throws InterruptedException {
+        long t = SystemClock.uptimeMillis();
+        a.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        a.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
+    /** A finger's tap on the middle of the view. */
+    static void tap(Activity a, View v) throws InterruptedException {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        touch(a, at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f);
     }
 
     static <T> List<T> find(View v, Class<T> type, List<T> out) {
@@ -122,12 +146,16 @@ public class OldLineArticleTest {
         String first = title(list, 0), second = title(list, 1);
         UiArticleViewer viewer = open(main, 0);
         assertEquals(first, viewer.getCurrentArticle().title);
-        List<String> rows = rows(find(main, UiArticleView.class).get(0));
         List<String> expected = List.of("ItemArticleImage", "ItemArticleText", "ItemArticleImage", "ItemArticleBlockquote",
                 "ItemArticleText", "ItemArticleIframeWeb", "ItemArticleText", "ItemArticleRelatedTitle", "ItemArticleRelated");
         List<String> seen = new ArrayList<>();
-        for (String r : rows) if (expected.contains(r) && (seen.isEmpty() || !seen.get(seen.size() - 1).equals(r))) seen.add(r);
-        assertEquals(expected, seen);
+        // the rows settle once the body's pieces are laid out
+        await(() -> {
+            seen.clear();
+            for (String r : rows(find(main, UiArticleView.class).get(0)))
+                if (expected.contains(r) && (seen.isEmpty() || !seen.get(seen.size() - 1).equals(r))) seen.add(r);
+            return expected.equals(seen);
+        });
 
         ViewPager pager = find(main, ViewPager.class).get(0);
         pager.setCurrentItem(1, false);
@@ -150,10 +178,38 @@ public class OldLineArticleTest {
     }
 
     @Test
+    public void readerTakesAFingerOnStarShareThePhotoAndBack() throws Exception {
+        ActivityMain main = startMain();
+        UiArticleViewer viewer = open(main, 0);
+        DataArticle article = viewer.getCurrentArticle();
+        List<UiIcon> icons = find(main, UiIcon.class);
+        assertEquals(3, icons.size());
+        assertNotNull(Images.getImage(R.drawable.star_on));
+        tap(main, icons.get(0));
+        assertTrue(Favorites.IsExist(article.id));
+        tap(main, icons.get(2));
+        Intent share = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        String text = share.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.startsWith(article.title + "\n\nhttp") && text.endsWith("/" + article.id + ".html"));
+
+        // the article's first row is its photo: a finger on it opens the photo (once loaded), and the reader stays
+        Intent photo = null;
+        for (int i = 0; i < 100 && photo == null; i++) {
+            touch(main, 160, 150);
+            photo = shadowOf(main).getNextStartedActivity();
+        }
+        assertEquals(ActivityPhotoViewer.class.getName(), photo.getComponent().getClassName());
+        assertEquals(1, find(main, UiArticleViewer.class).size());
+        tap(main, main.findViewById(R.id.frame_shell_back));
+        await(() -> find(main, UiArticleViewer.class).isEmpty());
+    }
+
+    @Test
     public void commentsOpenWithTheirNesting() throws Exception {
         ActivityMain main = startMain();
         open(main, 0);
-        find(main, UiIcon.class).get(1).performClick();
+        tap(main, find(main, UiIcon.class).get(1));
         List<String> levels = new ArrayList<>();
         await(() -> comments(main, levels).size() == 4);
         assertEquals(List.of("2:Не согласен.", "3:Почему?", "1:Интересно."), levels.subList(1, 4));
@@ -180,14 +236,40 @@ public class OldLineArticleTest {
     }
 
     @Test
-    public void deepLinkOpensItsArticle() throws Exception {
+    public void feedPushOpensItsArticleThatOnlyTheBackButtonCloses() throws Exception {
         startMain();
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("ua.com.rian://article?id=" + "1003"));
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(app.getPackageName())
+                .putExtra("title", "Срочно").putExtra("article_id", "1003").putExtra("feed_sid", "world"));
+        idle();
+        List<android.app.Notification> posted = shadowOf(app.getSystemService(android.app.NotificationManager.class)).getAllNotifications();
+        Intent link = shadowOf(posted.get(0).contentIntent).getSavedIntent();
         assertEquals(ActivityArticle.class.getName(), RuntimeEnvironment_resolve(link));
         ActivityController<ActivityArticle> c = Robolectric.buildActivity(ActivityArticle.class, link).setup();
         started.add(c);
         await(() -> !find(c.get(), UiArticleView.class).isEmpty() && !find(c.get(), UiArticleView.class).get(0).items.isEmpty());
         assertEquals("1003", find(c.get(), UiArticleViewer.class).get(0).getCurrentArticle().id);
+        touch(c.get(), 160, 300);
+        assertFalse(c.get().isFinishing());
+        tap(c.get(), c.get().findViewById(R.id.frame_shell_back));
+        assertTrue(c.get().isFinishing());
+    }
+
+    @Test
+    public void siteLinkWithNoArticleOpensTheNoArticleScreenWithTheLink() throws Exception {
+        String url = "https://inosmi.ru/world/99999.html";
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        assertEquals(ActivityStart2.class.getName(), RuntimeEnvironment_resolve(link));
+        ActivityController<ActivityStart2> start = Robolectric.buildActivity(ActivityStart2.class, link).setup();
+        started.add(start);
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = shadowOf(start.get()).getNextStartedActivity()) != null);
+        ActivityController<ActivityMain> main = Robolectric.buildActivity(ActivityMain.class, next[0]).setup();
+        started.add(main);
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        await(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(NoArticleFoundActivity.class.getName(), RuntimeEnvironment_resolve(next[0]));
+        assertEquals(url, next[0].getStringExtra("url"));
     }
 
     static String RuntimeEnvironment_resolve(Intent intent) {
@@ -212,5 +294,6 @@ public class OldLineArticleTest {
         idle();
         android.widget.TextView caption = c.get().findViewById(R.id.text_photo);
         assertTrue(String.valueOf(caption.getText()), caption.getText().toString().startsWith("Снимок: "));
+        await(() -> !find(c.get(), com.il.ILAndroidImageView.class).isEmpty() && !find(c.get(), com.il.ILAndroidImageView.class).get(0).isEmpty());
     }
 }
