@@ -30,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import ru.belrolia.framework.common.Favorites;
 import ru.belrolia.framework.common.Handshake;
@@ -41,6 +43,7 @@ import ru.belrolia.inosmi.activity.ActivityPhotoViewer;
 import ru.belrolia.inosmi.activity.ActivityStart;
 import ru.belrolia.inosmi.activity.ActivityStart2;
 import ru.belrolia.inosmi.common.Images;
+import ru.belrolia.inosmi.common.Player;
 import ru.belrolia.radioSp21.obsolete.search.NoArticleFoundActivity;
 import ru.belrolia.inosmi.adapter.AdapterFeed;
 import ru.belrolia.inosmi.item.ItemArticleComment;
@@ -203,6 +206,31 @@ public class OldLineArticleTest {
         assertEquals(1, find(main, UiArticleViewer.class).size());
         tap(main, main.findViewById(R.id.frame_shell_back));
         await(() -> find(main, UiArticleViewer.class).isEmpty());
+    }
+
+    @Test
+    public void audioRowPausesAndPlaysAgainWithoutFadingOnAndOn() throws Exception {
+        ActivityController<Activity> host = Robolectric.buildActivity(Activity.class).setup();
+        started.add(host);
+        DataArticle.Data_Enclosure audio = new DataArticle.Data_Enclosure();
+        audio.uri = server.url(OldLineRoutes.MEDIA + "audio.wav");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio.uri), new ShadowMediaPlayer.MediaInfo(60000, 10));
+        UiPlayerArticle row = new UiPlayerArticle(host.get(), audio);
+        host.get().setContentView(row);
+        View button = row.findViewById(R.id.image_player);
+        button.performClick();
+        Robolectric.buildService(ru.belrolia.inosmi.common.AudioService.class, shadowOf(host.get()).getNextStartedService())
+                .create().startCommand(0, 1);
+        await(() -> Player.IsPlaying(audio.uri));
+        button.performClick();
+        assertFalse(Player.IsPlaying(audio.uri));
+        for (int i = 0; i < 20; i++) idle();
+        // the pause icon's fade is over: no frame is due (the next task is the paused player's release)
+        long next = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis();
+        assertTrue(next == 0 || next - SystemClock.uptimeMillis() > 1000);
+        button.performClick();
+        assertTrue(Player.IsPlaying(audio.uri));
+        Player.Release();
     }
 
     @Test
