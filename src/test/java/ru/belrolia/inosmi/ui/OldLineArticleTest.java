@@ -2,6 +2,7 @@ package ru.belrolia.inosmi.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,13 +30,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import ru.belrolia.framework.common.Favorites;
 import ru.belrolia.framework.common.Handshake;
+import ru.belrolia.framework.data.DataArticle;
 import ru.belrolia.inosmi.R;
 import ru.belrolia.inosmi.activity.ActivityArticle;
 import ru.belrolia.inosmi.activity.ActivityMain;
 import ru.belrolia.inosmi.activity.ActivityPhotoViewer;
 import ru.belrolia.inosmi.activity.ActivityStart;
+import ru.belrolia.inosmi.activity.ActivityStart2;
+import ru.belrolia.inosmi.common.Images;
+import ru.belrolia.inosmi.common.Player;
+import ru.belrolia.radioSp21.obsolete.search.NoArticleFoundActivity;
 import ru.belrolia.inosmi.adapter.AdapterFeed;
 import ru.belrolia.inosmi.item.ItemArticleComment;
 import ru.belrolia.inosmi.item.ItemArticleImage;
@@ -74,6 +83,21 @@ public class OldLineArticleTest {
             idle();
         }
         throw new AssertionError("timed out");
+    }
+
+    /** A finger's tap at (x, y) of the activity's window. */
+    static void touch(Activity a, float x, float y) throws InterruptedException {
+        long t = SystemClock.uptimeMillis();
+        a.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        a.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
+    /** A finger's tap on the middle of the view. */
+    static void tap(Activity a, View v) throws InterruptedException {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        touch(a, at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f);
     }
 
     static <T> List<T> find(View v, Class<T> type, List<T> out) {
@@ -125,12 +149,16 @@ public class OldLineArticleTest {
         String first = title(list, 0), second = title(list, 1);
         UiArticleViewer viewer = open(main, 0);
         assertEquals(first, viewer.getCurrentArticle().title);
-        List<String> rows = rows(find(main, UiArticleView.class).get(0));
         List<String> expected = List.of("ItemArticleImage", "ItemArticleText", "ItemArticleImage", "ItemArticleBlockquote",
                 "ItemArticleText", "ItemArticleIframeWeb", "ItemArticleText", "ItemArticleRelatedTitle", "ItemArticleRelated");
         List<String> seen = new ArrayList<>();
-        for (String r : rows) if (expected.contains(r) && (seen.isEmpty() || !seen.get(seen.size() - 1).equals(r))) seen.add(r);
-        assertEquals(expected, seen);
+        // the rows settle once the body's pieces are laid out
+        await(() -> {
+            seen.clear();
+            for (String r : rows(find(main, UiArticleView.class).get(0)))
+                if (expected.contains(r) && (seen.isEmpty() || !seen.get(seen.size() - 1).equals(r))) seen.add(r);
+            return expected.equals(seen);
+        });
 
         ViewPager pager = find(main, ViewPager.class).get(0);
         pager.setCurrentItem(1, false);
@@ -153,10 +181,63 @@ public class OldLineArticleTest {
     }
 
     @Test
+    public void readerTakesAFingerOnStarShareThePhotoAndBack() throws Exception {
+        ActivityMain main = startMain();
+        UiArticleViewer viewer = open(main, 0);
+        DataArticle article = viewer.getCurrentArticle();
+        List<UiIcon> icons = find(main, UiIcon.class);
+        assertEquals(3, icons.size());
+        assertNotNull(Images.getImage(R.drawable.star_on));
+        tap(main, icons.get(0));
+        assertTrue(Favorites.IsExist(article.id));
+        tap(main, icons.get(2));
+        Intent share = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        String text = share.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.startsWith(article.title + "\n\nhttp") && text.endsWith("/" + article.id + ".html"));
+
+        // the article's first row is its photo: a finger on it opens the photo (once loaded), and the reader stays
+        Intent photo = null;
+        for (int i = 0; i < 100 && photo == null; i++) {
+            touch(main, 160, 150);
+            photo = shadowOf(main).getNextStartedActivity();
+        }
+        assertEquals(ActivityPhotoViewer.class.getName(), photo.getComponent().getClassName());
+        assertEquals(1, find(main, UiArticleViewer.class).size());
+        tap(main, main.findViewById(R.id.frame_shell_back));
+        await(() -> find(main, UiArticleViewer.class).isEmpty());
+    }
+
+    @Test
+    public void audioRowPausesAndPlaysAgainWithoutFadingOnAndOn() throws Exception {
+        ActivityController<Activity> host = Robolectric.buildActivity(Activity.class).setup();
+        started.add(host);
+        DataArticle.Data_Enclosure audio = new DataArticle.Data_Enclosure();
+        audio.uri = server.url(OldLineRoutes.MEDIA + "audio.wav");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio.uri), new ShadowMediaPlayer.MediaInfo(60000, 10));
+        UiPlayerArticle row = new UiPlayerArticle(host.get(), audio);
+        host.get().setContentView(row);
+        View button = row.findViewById(R.id.image_player);
+        button.performClick();
+        Robolectric.buildService(ru.belrolia.inosmi.common.AudioService.class, shadowOf(host.get()).getNextStartedService())
+                .create().startCommand(0, 1);
+        await(() -> Player.IsPlaying(audio.uri));
+        button.performClick();
+        assertFalse(Player.IsPlaying(audio.uri));
+        for (int i = 0; i < 20; i++) idle();
+        // the pause icon's fade is over: no frame is due (the next task is the paused player's release)
+        long next = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis();
+        assertTrue(next == 0 || next - SystemClock.uptimeMillis() > 1000);
+        button.performClick();
+        assertTrue(Player.IsPlaying(audio.uri));
+        Player.Release();
+    }
+
+    @Test
     public void commentsOpenWithTheirNesting() throws Exception {
         ActivityMain main = startMain();
         open(main, 0);
-        find(main, UiIcon.class).get(1).performClick();
+        tap(main, find(main, UiIcon.class).get(1));
         List<String> levels = new ArrayList<>();
         await(() -> comments(main, levels).size() == 4);
         assertEquals(List.of("2:Не согласен.", "3:Почему?", "1:Интересно."), levels.subList(1, 4));
@@ -183,14 +264,40 @@ public class OldLineArticleTest {
     }
 
     @Test
-    public void deepLinkOpensItsArticle() throws Exception {
+    public void feedPushOpensItsArticleThatOnlyTheBackButtonCloses() throws Exception {
         startMain();
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("ua.com.rian://article?id=" + "1003"));
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(app.getPackageName())
+                .putExtra("title", "Срочно").putExtra("article_id", "1003").putExtra("feed_sid", "world"));
+        idle();
+        List<android.app.Notification> posted = shadowOf(app.getSystemService(android.app.NotificationManager.class)).getAllNotifications();
+        Intent link = shadowOf(posted.get(0).contentIntent).getSavedIntent();
         assertEquals(ActivityArticle.class.getName(), RuntimeEnvironment_resolve(link));
         ActivityController<ActivityArticle> c = Robolectric.buildActivity(ActivityArticle.class, link).setup();
         started.add(c);
         await(() -> !find(c.get(), UiArticleView.class).isEmpty() && !find(c.get(), UiArticleView.class).get(0).items.isEmpty());
         assertEquals("1003", find(c.get(), UiArticleViewer.class).get(0).getCurrentArticle().id);
+        touch(c.get(), 160, 300);
+        assertFalse(c.get().isFinishing());
+        tap(c.get(), c.get().findViewById(R.id.frame_shell_back));
+        assertTrue(c.get().isFinishing());
+    }
+
+    @Test
+    public void siteLinkWithNoArticleOpensTheNoArticleScreenWithTheLink() throws Exception {
+        String url = "https://inosmi.ru/world/99999.html";
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        assertEquals(ActivityStart2.class.getName(), RuntimeEnvironment_resolve(link));
+        ActivityController<ActivityStart2> start = Robolectric.buildActivity(ActivityStart2.class, link).setup();
+        started.add(start);
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = shadowOf(start.get()).getNextStartedActivity()) != null);
+        ActivityController<ActivityMain> main = Robolectric.buildActivity(ActivityMain.class, next[0]).setup();
+        started.add(main);
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        await(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(NoArticleFoundActivity.class.getName(), RuntimeEnvironment_resolve(next[0]));
+        assertEquals(url, next[0].getStringExtra("url"));
     }
 
     static String RuntimeEnvironment_resolve(Intent intent) {
@@ -215,6 +322,7 @@ public class OldLineArticleTest {
         idle();
         android.widget.TextView caption = c.get().findViewById(R.id.text_photo);
         assertTrue(String.valueOf(caption.getText()), caption.getText().toString().startsWith("Снимок: "));
+        await(() -> !find(c.get(), com.il.ILAndroidImageView.class).isEmpty() && !find(c.get(), com.il.ILAndroidImageView.class).get(0).isEmpty());
 
         // A drag up from the bottom edge (the swipe-back the viewer sets) closes it.
         View decor = c.get().getWindow().getDecorView();
