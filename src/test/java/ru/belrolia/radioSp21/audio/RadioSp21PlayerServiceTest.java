@@ -41,6 +41,11 @@ import stub.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class RadioSp21PlayerServiceTest {
     private StubServer server;
+    private final Application app = ApplicationProvider.getApplicationContext();
+    private Episode episode;
+    private Media media;
+    private AnimationOverriddenActivityBase activity;
+    private MediaWrapperStorage storage;
 
     @After
     public void stop() throws Exception {
@@ -67,19 +72,21 @@ public class RadioSp21PlayerServiceTest {
         return got.get().getEpisodes().get(0);
     }
 
-    @Test
-    public void playStartsTheServiceWithTheEpisodeAndPauseAndSeekChangeTheStoredState() throws Exception {
-        Episode episode = firstEpisode();
-        Media media = EpisodeMediaKt.getMedia(EpisodeKt.getEpisodeBodyItem(episode));
-        Application app = ApplicationProvider.getApplicationContext();
+    /** Plays the first episode of the stub's "science" podcast from its play button, as an article's row does. */
+    private void playFirstEpisode() throws Exception {
+        episode = firstEpisode();
+        media = EpisodeMediaKt.getMedia(EpisodeKt.getEpisodeBodyItem(episode));
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
-        AnimationOverriddenActivityBase activity =
-                Robolectric.buildActivity(AnimationOverriddenActivityBase.class).setup().get();
-        MediaWrapperStorage storage = GlobalContext.INSTANCE.get().get(
+        activity = Robolectric.buildActivity(AnimationOverriddenActivityBase.class).setup().get();
+        storage = GlobalContext.INSTANCE.get().get(
                 kotlin.jvm.JvmClassMappingKt.getKotlinClass(MediaWrapperStorage.class), null, null);
-
         storage.onPlayBtnClick(false, media, null, episode.getUrl(), activity);
         idleUntil(() -> storage.getPlayerStateFlow().getValue() == STATE_SERVICE.PLAY);
+    }
+
+    @Test
+    public void playStartsTheServiceWithTheEpisodeAndPauseAndSeekChangeTheStoredState() throws Exception {
+        playFirstEpisode();
 
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(RadioSp21PlayerService.class.getName(), started.getComponent().getClassName());
@@ -102,16 +109,7 @@ public class RadioSp21PlayerServiceTest {
 
     @Test
     public void anEpisodePlayedToItsEndPlaysAgainOnPlay() throws Exception {
-        Episode episode = firstEpisode();
-        Media media = EpisodeMediaKt.getMedia(EpisodeKt.getEpisodeBodyItem(episode));
-        Application app = ApplicationProvider.getApplicationContext();
-        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
-        AnimationOverriddenActivityBase activity =
-                Robolectric.buildActivity(AnimationOverriddenActivityBase.class).setup().get();
-        MediaWrapperStorage storage = GlobalContext.INSTANCE.get().get(
-                kotlin.jvm.JvmClassMappingKt.getKotlinClass(MediaWrapperStorage.class), null, null);
-        storage.onPlayBtnClick(false, media, null, episode.getUrl(), activity);
-        idleUntil(() -> storage.getPlayerStateFlow().getValue() == STATE_SERVICE.PLAY);
+        playFirstEpisode();
         Robolectric.buildService(RadioSp21PlayerService.class, shadowOf(app).getNextStartedService()).create();
 
         // Played to its end, the episode waits paused; play plays it again, to its end again.
