@@ -40,6 +40,8 @@ public final class DataSet {
     public static final List<Article> ARTICLES;
     /** The items of the catalog's multimedia and radio feeds (their rubric is the feed's id, see CatalogRoutes). */
     public static final List<Article> MEDIA;
+    /** ARTICLES, then MEDIA. */
+    private static final List<Article> ALL;
 
     static {
         String[][] rows = {
@@ -90,18 +92,14 @@ public final class DataSet {
         }
         ARTICLES = Collections.unmodifiableList(list.subList(0, rows.length));
         MEDIA = Collections.unmodifiableList(list.subList(rows.length, list.size()));
+        ALL = Collections.unmodifiableList(list);
     }
 
     private DataSet() {
     }
 
     public static Article article(String id) {
-        for (Article a : ARTICLES) {
-            if (a.id().equals(id)) {
-                return a;
-            }
-        }
-        for (Article a : MEDIA) {
+        for (Article a : ALL) {
             if (a.id().equals(id)) {
                 return a;
             }
