@@ -1145,13 +1145,24 @@ class ChatCommentsFragment : BaseCommentsFragment() {
         }
     }
 
-    /** A row's menu: complaints about the comment or its author, and blocking either. */
+    /**
+     * A row's menu: complaints about the comment or its author, and blocking either; with a token, a
+     * blocked author (first) or a blocked comment gets its unblock sheet instead.
+     */
     fun onEventMainThread(showEvent: FeedHorzBlockTopCommentBottomSheetDialogShow) {
         if (!isFragmentActive()) return
-        FeedHorzBlockTopCommentBottomSheetDialog().show(
-            getParentFragmentManager(), showEvent.comment, showEvent.articleIssuer,
-            showEvent.articleId, ChatCommentsBottomSheetDialog.TAG
-        )
+        val comment = showEvent.comment
+        val signedIn = UserSession.getToken() != null
+        val issuer = showEvent.articleIssuer
+        val id = showEvent.articleId
+        val tag = ChatCommentsBottomSheetDialog.TAG
+        when {
+            signedIn && getBlockedUserIds().split(",").contains(comment.user?.id) ->
+                ChatCommentsBottomSheetDialogBlockedUser().show(getParentFragmentManager(), comment, issuer, id, tag)
+            signedIn && getChatBlockedIds(id).split(",").contains(comment.id) ->
+                ChatCommentsBottomSheetDialogBlocked().show(getParentFragmentManager(), comment, issuer, id, tag)
+            else -> FeedHorzBlockTopCommentBottomSheetDialog().show(getParentFragmentManager(), comment, issuer, id, tag)
+        }
     }
 
     fun onEventMainThread(commentResult: ParentCommentTapResult) {

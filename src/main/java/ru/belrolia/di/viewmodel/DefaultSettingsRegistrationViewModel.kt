@@ -1,5 +1,6 @@
 package ru.belrolia.di.viewmodel
 
+import android.app.Activity
 import android.content.Context
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
@@ -42,10 +43,12 @@ class DefaultSettingsRegistrationViewModel(
     override val isDataValid: Boolean get() = dataValidState.value
 
     /**
-     * Does nothing when the context does not resolve to an activity.
+     * Does nothing when the context does not resolve to an activity. After a sign-up the new user is
+     * signed in, so the screen answers OK as sign-in does.
      */
     override fun close() {
         context.findActivity()?.also {
+            if (signUpSuccess.value) it.setResult(Activity.RESULT_OK)
             it.finish(isRootActivity = true)
         }
     }

@@ -15,6 +15,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.compose.ui.test.ActionsKt;
+import androidx.compose.ui.test.FiltersKt;
+import androidx.compose.ui.test.FindersKt;
+import androidx.compose.ui.test.SemanticsMatcher;
+import androidx.compose.ui.test.SelectorsKt;
+import androidx.compose.ui.test.SemanticsNodeInteraction;
+import androidx.compose.ui.test.TextActionsKt;
+import androidx.compose.ui.test.junit4.AndroidComposeTestRule_androidKt;
+import androidx.compose.ui.test.junit4.ComposeTestRule;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import com.BaseStateLoadTask;
@@ -27,6 +37,7 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import ru.belrolia.composable.settings.SettingsActivityComposable;
+import ru.belrolia.reader.R;
 import ru.belrolia.reader4.data.comment.Comment;
 import ru.belrolia.reader4.data.comment.CommentState;
 import ru.belrolia.reader4.data.comment.IComment;
@@ -49,6 +61,8 @@ import stub.StubServer;
 /** The comments of an article: they load from the server, a signed-in user's comment comes back live, a refused one is marked. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentsActivityTest {
+    @Rule
+    public final ComposeTestRule compose = AndroidComposeTestRule_androidKt.createEmptyComposeRule();
     private StubServer server;
 
     @Before
@@ -209,6 +223,43 @@ public class CommentsActivityTest {
         assertEquals("u-v", last(fragment).getUser().getId());
     }
 
+    private String text(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    private SemanticsNodeInteraction node(int label, SemanticsMatcher kind) {
+        return SelectorsKt.filterToOne(FindersKt.onAllNodesWithText(compose, text(label), false, false, false), kind);
+    }
+
+    @Test
+    public void signingUpFromTheCommentsPromptLetsTheReaderCommentAtOnce() throws Exception {
+        ChatCommentsFragment fragment = open(null);
+        CommentsActivity activity = (CommentsActivity) fragment.requireActivity();
+        Spanned prompt = (Spanned) fragment.getLoginTextView().getText();
+        prompt.getSpans(0, prompt.length(), ClickableSpan.class)[1].onClick(fragment.getLoginTextView());
+        Intent signUp = shadowOf(activity).getNextStartedActivityForResult().intent;
+
+        SettingsActivityComposable settings = Robolectric.buildActivity(SettingsActivityComposable.class, signUp).setup().get();
+        SemanticsMatcher field = FiltersKt.hasSetTextAction();
+        TextActionsKt.performTextInput(node(R.string.registration_first_name, field), "Ирина");
+        TextActionsKt.performTextInput(node(R.string.registration_second_name, field), "Петрова");
+        TextActionsKt.performTextInput(node(R.string.login_text, field), "irina@example.ru");
+        TextActionsKt.performTextInput(node(R.string.password_title, field), "secret77");
+        SemanticsMatcher button = FiltersKt.hasClickAction().and(field.not());
+        ActionsKt.performClick(node(R.string.settings_registration, button));
+        compose.waitUntil(10_000, () -> !FindersKt.onAllNodesWithText(compose, text(R.string.view_now), false, false, false)
+                .fetchSemanticsNodes(true, "").isEmpty());
+        ActionsKt.performClick(node(R.string.view_now, button));
+        assertTrue(settings.isFinishing());
+
+        shadowOf(activity).receiveResult(signUp, shadowOf(settings).getResultCode(), new Intent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, fragment.getSendMessageLayout().getVisibility());
+        send(fragment, "Только что зарегистрировалась");
+        await(() -> fragment.getComments().size() == 3 && last(fragment).getState() == CommentState.SEND_OK);
+        assertEquals("Ирина Петрова", last(fragment).getUser().getNickname());
+    }
+
     private static Fragment sheet(CommentsActivity activity) {
         shadowOf(Looper.getMainLooper()).idle();
         return activity.getSupportFragmentManager().findFragmentByTag("ChatCommentsBottomSheetDialog");
@@ -239,6 +290,12 @@ public class CommentsActivityTest {
         assertEquals(CommentState.COMMENT_BLOCK_USER, first(fragment).getState());
         View row = fragment.getCommentsList().getChildAt(0);
         assertEquals(blockedText, ((TextView) row.findViewById(ResourceIds.item_comment_general_body_text_view)).getText().toString());
+
+        // The row's menu now offers to unblock the author, not to block them again.
+        row.findViewById(ResourceIds.item_comment_general_menu_button).performClick();
+        sheet = sheet(activity);
+        assertTrue(sheet instanceof ChatCommentsBottomSheetDialogBlockedUser);
+        ((DialogFragment) sheet).dismiss();
 
         // A tap on the blocked comment offers to unblock its author.
         row.findViewById(ResourceIds.item_comment_body_layout).performClick();
