@@ -102,7 +102,7 @@ public final class CommentRoutes {
             String room = q.containsKey("room_id") ? q.get("room_id") : q.get("article_id");
             switch (request.getMethod() + " " + path) {
                 case "GET /rooms":
-                    return rooms(user);
+                    return rooms(server);
                 case "GET /messages":
                     return messages(room, q.get("after_datetime"), q.get("after_id"));
                 case "GET /messages/top":
@@ -250,7 +250,7 @@ public final class CommentRoutes {
         return out;
     }
 
-    private static MockResponse rooms(String[] user) {
+    private static MockResponse rooms(StubServer server) {
         JsonArray rooms = new JsonArray();
         for (DataSet.Article a : DataSet.ARTICLES) {
             List<Message> messages = in(a.id());
@@ -266,7 +266,7 @@ public final class CommentRoutes {
             room.addProperty("title", a.title());
             room.addProperty("totalMessagesCount", messages.size());
             room.addProperty("totalUsersCount", users.size());
-            room.addProperty("coverUrl", a.coverPath());
+            room.addProperty("coverUrl", server.url(a.coverPath()));
             rooms.add(room);
         }
         JsonObject o = new JsonObject();
