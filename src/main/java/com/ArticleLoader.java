@@ -145,8 +145,9 @@ public final class ArticleLoader {
                 if (!(last instanceof NextPageItem) || !queryValue.equals(((NextPageItem) last).getQueryValue())) {
                     return;
                 }
+                // Only the articles: the footer and the tag row the search screen inserts are not carried over.
                 for (Object item : list) {
-                    if (!(item instanceof NextPageItem)) {
+                    if (item instanceof ArticleShort) {
                         bundle.getList().add((ru.belrolia.riadata.core.model.IArticle) item);
                     }
                 }

@@ -129,7 +129,10 @@ public class InosmiSearchActivityTest {
     }
 
     @Test
-    public void scrollingALongSearchToItsEndListsEachResultOnce() throws Exception {
+    public void scrollingALongSearchToItsEndListsEachResultAndTheTagRowOnce() throws Exception {
+        // No tag's title holds "пишет"; here the server knows one for it.
+        server.route("/articles/tags", (r, s) -> StubServer.json("{\"type\":\"tags\",\"tags\":[{\"id\":\"europe\",\"title\":\"Европа\",\"url\":\""
+                + s.url("/articles?tag=europe") + "\"}]}"));
         InosmiSearchActivity activity = Robolectric.buildActivity(InosmiSearchActivity.class).setup().get();
         List<String> expected = titlesFound("пишет");
         assertTrue(expected.size() > 10);
@@ -145,6 +148,12 @@ public class InosmiSearchActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         assertEquals(expected, titles(activity));
+        FeedAdapter adapter = (FeedAdapter) list.getAdapter();
+        int tagRows = 0;
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            tagRows += adapter.getItem(i) instanceof SearchTagsArticle ? 1 : 0;
+        }
+        assertEquals(1, tagRows);
     }
 
     @Test
