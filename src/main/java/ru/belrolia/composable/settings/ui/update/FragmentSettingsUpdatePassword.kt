@@ -18,6 +18,7 @@ import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.unit.dp
 import androidx.fragment.app.Fragment
+import com.Validators
 import org.koin.android.ext.android.get
 import ru.belrolia.radioSp21.compose.SettingsTextButton
 import ru.belrolia.radioSp21.compose.edittext.TextEditPassword
@@ -43,7 +44,9 @@ class FragmentSettingsUpdatePassword : Fragment() {
                         TextEditPassword(
                             labelResId = R.string.password_repeat_title,
                             text = vm.confirmPassword,
-                            errResId = R.string.settings_password_new_rules,
+                            // The rule that failed: the length, else the repeat.
+                            errResId = if (Validators.isValidPassword(vm.confirmPassword.value)) R.string.settings_password_mismatch
+                                else R.string.settings_password_new_rules,
                             showError = !vm.isNewPassValid
                         )
                         SettingsTextButton(textId = R.string.ok, enabled = vm.isNewPassValid) {
