@@ -51,8 +51,8 @@ class ChatRoomViewHolder(itemView: View) : BaseViewHolder2(itemView) {
                 .addStringExtra("ArticleId", pHolder.response!!.articleId)
                 .addStringExtra("Issuer", pHolder.issuer)
                 .addStringExtra("Title", pHolder.response!!.title)
-            // The launch is posted on the app handler rather than started here.
-            ReaderApp.getInstance().handler.post(starterActivityBuilder.build())
+            // The launch is posted as an event on the app event bus rather than started here.
+            ReaderApp.getInstance().eventBus.post(starterActivityBuilder.build())
         }
     }
 

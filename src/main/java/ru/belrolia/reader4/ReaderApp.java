@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import de.greenrobot.event.EventBus;
 import ru.belrolia.inosmi.app.App;
+import ru.belrolia.riadata.core.utils.StarterActivity;
 
 /** The application object named in the manifest; the older line reaches it as App and ReaderApplication. */
 public class ReaderApp extends App {
@@ -43,5 +44,11 @@ public class ReaderApp extends App {
         instance = this;
         AppKoinKt.startAppKoin(this);
         super.onCreate();
+        getEventBus().register(this);
+    }
+
+    /** Starts the activity that a screen posts on the bus as a built StarterActivity. */
+    public void onEventMainThread(StarterActivity starter) {
+        starter.run();
     }
 }

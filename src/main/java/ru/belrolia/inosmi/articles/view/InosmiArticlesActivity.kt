@@ -60,6 +60,7 @@ import ru.belrolia.reader5.dialog.IncisionExpandedBottomSheetDialog
 import ru.belrolia.reader5.fragment.FragmentOneArticle
 import ru.belrolia.reader5.util.IntentHelper
 import ru.belrolia.riadata.core.model.IArticle
+import ru.belrolia.riadata.core.utils.StarterActivity
 import ru.belrolia.riadata.settings.di.modules.corePrefs
 import ru.belrolia.riadata.settings.di.modules.getChatComplaintArticlesIds
 import ru.belrolia.riadata.settings.di.modules.setChatComplaintArticlesIds
@@ -293,13 +294,14 @@ class InosmiArticlesActivity : NavigationBaseActivity() {
     }
 
     private fun runCommentsActivity() {
-        // The comments screen is CommentsActivity (the callers name it CommentsActivityBest).
-        val intent = Intent(this, CommentsActivity::class.java)
-            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
-            .putExtra("ArticleId", selectedArticleId())
-            .putExtra("Issuer", selectedArticleIssuer())
-            .putExtra("Title", selectedArticleTitle())
-        startActivity(intent)
+        val starter = StarterActivity.StarterActivityBuilder(
+            CommentsActivity::class.java)
+            .addFlag(Intent.FLAG_ACTIVITY_NEW_TASK)
+            .addFlag(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+            .addStringExtra("ArticleId", selectedArticleId())
+            .addStringExtra("Issuer", selectedArticleIssuer())
+            .addStringExtra("Title", selectedArticleTitle()).build()
+        ReaderApp.getInstance().getEventBus().post(starter)
     }
 
     /**

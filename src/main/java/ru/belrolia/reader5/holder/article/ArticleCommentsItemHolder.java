@@ -39,6 +39,7 @@ import ru.belrolia.reader4.data.comment.CommentsResponse;
 import ru.belrolia.reader4.data.comment.User;
 import ru.belrolia.reader4.data.reaction.ReactionUnit;
 import ru.belrolia.reader4.event.IncomingPopularCommentsResultInosmi;
+import ru.belrolia.riadata.core.utils.StarterActivity;
 import ru.belrolia.riadata.settings.di.modules.GlobalInjectionsKt;
 
 /**
@@ -89,9 +90,8 @@ public final class ArticleCommentsItemHolder extends BaseViewHolder {
             tracker.track(app, "ArticleScreen", analyticsEvent);
             // CLEAR_TOP reuses an open comments screen instead of stacking another one. The title
             // is still empty if setData has not matched this article yet.
-            // The comments screen is CommentsActivity (named CommentsActivityBest here).
-            Intent intent = new Intent(view.getContext(), CommentsActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("ArticleId", this.mArticleId).putExtra("Issuer", this.mArticleIssuer).putExtra("Title", this.mArticleTitle);
-            view.getContext().startActivity(intent);
+            StarterActivity activity = new StarterActivity.StarterActivityBuilder(CommentsActivity.class).addFlag(Intent.FLAG_ACTIVITY_NEW_TASK).addFlag(Intent.FLAG_ACTIVITY_CLEAR_TOP).addStringExtra("ArticleId", this.mArticleId).addStringExtra("Issuer", this.mArticleIssuer).addStringExtra("Title", this.mArticleTitle).build();
+            ReaderApp.getInstance().getEventBus().post(activity);
         });
         GlobalInjectionsKt.applyScaledFont(this.mDiscussButton, StyleIds.paragraph_1_chat);
         View separatorView = itemView.findViewById(ResourceIds.article_comment_separator_view);

@@ -237,11 +237,16 @@ public class InosmiArticlesActivityTest {
 
     @Test
     public void theCommentsBlockListsTheTopComments() throws Exception {
-        RecyclerView list = list(loaded("1002"));
+        InosmiArticlesActivity activity = loaded("1002");
+        RecyclerView list = list(activity);
         list.scrollToPosition(((ArticleAdapter) list.getAdapter()).getPopularCommentPosition());
         await(() -> shows(list, "Интересно, что будет дальше."));
 
         assertTrue(shows(list, "Интересно, что будет дальше."));
+        list.findViewById(ResourceIds.discuss_comment_button).performClick();
+        Intent comments = started(activity);
+        assertEquals(CommentsActivity.class.getName(), comments.getComponent().getClassName());
+        assertEquals("1002", comments.getStringExtra("ArticleId"));
     }
 
     @Test
