@@ -3,6 +3,7 @@ package ru.belrolia.composable.settings
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.view.View
 import android.widget.TextView
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
@@ -15,8 +16,10 @@ import androidx.compose.ui.test.filterToOne
 import androidx.lifecycle.Lifecycle
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import com.ResourceIds
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -26,6 +29,8 @@ import org.koin.mp.KoinPlatform
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import ru.belrolia.reader.R
+import ru.belrolia.reader5.activity.MainActivity
+import ru.belrolia.riadata.settings.consts.ProviderId
 import ru.belrolia.riadata.settings.consts.SettingsFragmentId
 import ru.belrolia.riadata.settings.di.internal.UserViewModel
 import stub.AccountRoutes
@@ -122,6 +127,35 @@ class SettingsActivityComposableTest {
             compose.waitForIdle()
             assertEquals(Lifecycle.State.RESUMED, scenario.state)
             assertTrue(AccountRoutes.TOKENS.isEmpty())
+        }
+    }
+
+    @Test
+    fun aLinkedGoogleAccountIsDisconnectedAtOnce() {
+        KoinPlatform.getKoin().get<UserViewModel>().run {
+            userSignup("gleb@example.ru", "secret77")
+            addProvider(ProviderId.google, "google-token")
+        }
+        launch(SettingsFragmentId.USER_ACCOUNT).use {
+            compose.waitUntil(10_000) { AccountRoutes.ACCOUNTS["gleb@example.ru"]!!.providers.isEmpty() }
+            assertFalse(shown(text(R.string.settings_login_google)))
+        }
+    }
+
+    @Test
+    fun theMoreTabShowsNoChatSwitchWhileChatNotificationsAreUnsupported() {
+        KoinPlatform.getKoin().get<UserViewModel>().userSignup("nina@example.ru", "secret77")
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            compose.waitUntil(10_000) {
+                var more = false
+                scenario.onActivity {
+                    more = it.findViewById<View>(ResourceIds.fragment_settings_notifications_id) != null
+                    if (!more) it.onSelectedMore()
+                }
+                more
+            }
+            compose.waitUntil(10_000) { shown(text(R.string.settings_notifications_title)) }
+            assertFalse(shown(text(R.string.settings_notification_chats)))
         }
     }
 }

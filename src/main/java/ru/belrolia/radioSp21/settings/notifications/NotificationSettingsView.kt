@@ -18,7 +18,6 @@ import com.AppSettingsOpenViewModel
 import com.ChatNotificationsViewModel
 import com.SettingsLayout
 import com.SettingsNotificationsViewModel
-import com.UserSession
 
 import ru.belrolia.radioSp21.compose.views.SettingsViewSwitchRow
 import ru.belrolia.radioSp21.settings.dialogs.showAppSettingsDialog
@@ -56,7 +55,7 @@ fun NotificationSettingsView(
 
             // The chat switch appears only in the full-width layout when chat notifications are
             // available; its state is refreshed before the row reads it.
-            if (SettingsLayout.isFullWidth() && UserSession.getToken() != null) {
+            if (SettingsLayout.isFullWidth() && chatNotificationsViewModel.isSupported) {
                 chatNotificationsViewModel.loadNotificationState()
                 SettingsViewSwitchRow(
                     chatNotificationsViewModel.notificationState,

@@ -170,10 +170,8 @@ class FragmentSettingsAccountDetailed : Fragment() {
                     }
                     // A linked Google account is disconnected right away, without a row
                     if (providers.contains(ProviderId.google)) {
-                        SettingsViewIconTextRow(
-                            text = R.string.settings_login_google,
-                            icon = R.drawable.ic_google_bw,
-                            onClick = { vm.selectProvider(ProviderId.google) })
+                        vm.disconnectSocialNetwork(ProviderId.google)
+                        vm.selectProvider(null)
                     }
                     if (providers.contains(ProviderId.odnoklassniki)) {
                         SettingsViewIconTextRow(
