@@ -3,6 +3,7 @@ package com;
 import android.content.Context;
 
 import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.StateFlow;
 import ru.belrolia.reader4.constant.MusicConstants.STATE_SERVICE;
 import ru.belrolia.riadata.core.model.Media;
 import ru.belrolia.riadata.core.model.MediaWrapper;
@@ -35,6 +36,9 @@ public interface MediaWrapperStorage {
     void setLoadingState(boolean state);
 
     MutableStateFlow<Boolean> getLoadingState();
+
+    /** True while the player state is PLAY. */
+    StateFlow<Boolean> isPlayingFlow();
 
     void syncToBroadcast();
 }

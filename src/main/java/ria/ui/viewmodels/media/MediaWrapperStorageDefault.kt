@@ -12,6 +12,10 @@ import com.broadcastToMedia
 import com.urlToMedia
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicReference
@@ -46,6 +50,9 @@ class MediaWrapperStorageDefault(
 
     /** Состояние плеера ([STATE_SERVICE]). */
     private val playerState: MutableStateFlow<STATE_SERVICE> = MutableStateFlow(STATE_SERVICE.NOT_INIT)
+
+    private val isPlaying: StateFlow<Boolean> =
+        playerState.map { it == STATE_SERVICE.PLAY }.stateIn(scopes.main, SharingStarted.Eagerly, false)
 
     private val position: MutableStateFlow<Long> = MutableStateFlow(0L)
 
@@ -208,6 +215,8 @@ class MediaWrapperStorageDefault(
     override fun getLoadingState(): MutableStateFlow<Boolean> {
         return loadingState
     }
+
+    override fun isPlayingFlow(): StateFlow<Boolean> = isPlaying
 
     private fun getCurrentMedia(): Media? = mediaWrapper.value?.media
 

@@ -49,15 +49,14 @@ class RadioSp21PlayerService : LifecycleService() {
     override fun onCreate() {
         super.onCreate()
         val initState = MusicControllerHolder.controller().playerStateFlow.value
-        val isLoading = MusicControllerHolder.controller().loadingState.value
+        val isPlaying = MusicControllerHolder.controller().isPlayingFlow().value
         // A service that starts before the controller is initialised stops at once. It never calls
         // startForeground, and no collectors are launched.
         if (initState == STATE_SERVICE.NOT_INIT) stopForegroundAndSelf()
         else {
-            // The loading flag fills the showProgress slot, and isPlaying stays null, so the
-            // progress bar shows while buffering and the button gets the pause icon and PAUSE_ACTION.
-            val wrapper = MusicControllerHolder.controller().mediaWrapperState.value
-            startForeground(NOTIFICATION_ID, prepareNotification(isLoading, initState, wrapper?.title, wrapper?.description))
+            // The playing flag fills the showProgress slot, and isPlaying stays null, so the
+            // progress bar follows playback while the button gets the pause icon and PAUSE_ACTION.
+            startForeground(NOTIFICATION_ID, prepareNotification(isPlaying, initState))
 
             MusicControllerHolder.controller().playbackSeekPosition.map { position ->
                 position?.let { player.seekTo(it) }
@@ -99,8 +98,8 @@ class RadioSp21PlayerService : LifecycleService() {
             }.launchIn(lifecycleScope)
 
             val musicController = MusicControllerHolder.controller()
-            combine(musicController.playerStateFlow, musicController.loadingState, musicController.mediaWrapperState) { state, loading, wrapper ->
-                if (state != NOT_INIT) notificationManager.notify(NOTIFICATION_ID, prepareNotification(loading, state, wrapper?.title, wrapper?.description))
+            combine(musicController.playerStateFlow, musicController.isPlayingFlow()) { state, playing ->
+                if (state != NOT_INIT) notificationManager.notify(NOTIFICATION_ID, prepareNotification(playing, state))
             }.launchIn(lifecycleScope)
         }
     }

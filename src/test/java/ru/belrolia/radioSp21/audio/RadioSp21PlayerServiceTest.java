@@ -1,13 +1,16 @@
 package ru.belrolia.radioSp21.audio;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
 
 import androidx.lifecycle.FlowLiveDataConversions;
 import androidx.test.core.app.ApplicationProvider;
@@ -26,6 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
+import ru.belrolia.reader.R;
 import ru.belrolia.reader4.constant.MusicConstants;
 import ru.belrolia.reader4.constant.MusicConstants.STATE_SERVICE;
 import ru.belrolia.reader4.data.article.body.EpisodeMediaKt;
@@ -92,19 +96,31 @@ public class RadioSp21PlayerServiceTest {
         assertEquals(RadioSp21PlayerService.class.getName(), started.getComponent().getClassName());
         assertEquals(episode.getSourceUrl(), storage.getMediaWrapperState().getValue().getMedia().getSourceUrl());
         RadioSp21PlayerService service = Robolectric.buildService(RadioSp21PlayerService.class, started).create().get();
-        assertNotNull(shadowOf(service).getLastForegroundNotification());
+        assertEquals(View.VISIBLE, progress(shadowOf(service).getLastForegroundNotification()));
 
         storage.onPlayBtnClick(false, media, null, episode.getUrl(), activity);
         storage.seekToPosition(30_000L);
         idleUntil(() -> storage.getPlayerStateFlow().getValue() == STATE_SERVICE.PAUSE);
         assertEquals(STATE_SERVICE.PAUSE, storage.getPlayerStateFlow().getValue());
         assertEquals(Long.valueOf(30_000L), storage.getPlaybackSeekPosition().getValue());
+        assertEquals(View.INVISIBLE, progress(notification()));
 
         // The notification's play button
         service.onStartCommand(new Intent(app, RadioSp21PlayerService.class)
                 .setAction(MusicConstants.ACTION.PLAY_ACTION.toString()), 0, 1);
         idleUntil(() -> storage.getPlayerStateFlow().getValue() == STATE_SERVICE.PLAY);
         assertEquals(STATE_SERVICE.PLAY, storage.getPlayerStateFlow().getValue());
+        assertEquals(View.VISIBLE, progress(notification()));
+    }
+
+    /** The player's notification as the service last posted it. */
+    private Notification notification() {
+        return shadowOf(app.getSystemService(NotificationManager.class)).getNotification(8466503);
+    }
+
+    /** The visibility of the notification's progress bar, which follows playback. */
+    private int progress(Notification notification) {
+        return notification.contentView.apply(app, new FrameLayout(app)).findViewById(R.id.ui_notification_progress_bar).getVisibility();
     }
 
     @Test
