@@ -278,7 +278,14 @@ class ListOfArticlesFragment : BaseCommentsFragment(),
      * clicked, so it sees the current feed. The adapter shows the loading row before the request
      * starts.
      */
-    private val nextPageListener: View.OnClickListener by lazy { NextPageClickListener(this) }
+    private val nextPageListener: View.OnClickListener by lazy {
+        View.OnClickListener {
+            listAdapter.startShowLoadNextPage()
+            newsFeedId?.let {
+                viewModel.nextPage(it, hasPinnedTags)
+            }
+        }
+    }
 
     companion object {
         const val MAIN_FEED_ID = "main"
