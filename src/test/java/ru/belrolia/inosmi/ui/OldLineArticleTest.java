@@ -208,6 +208,42 @@ public class OldLineArticleTest {
         await(() -> find(main, UiArticleViewer.class).isEmpty());
     }
 
+    /** Whether the screen's navbar title is on screen (its frame not collapsed by a later layout pass). */
+    static boolean titleShown(View screen) {
+        return screen.findViewById(R.id.frame_navbar).getWidth() > 0
+                && screen.findViewById(R.id.navbar_text).getGlobalVisibleRect(new android.graphics.Rect());
+    }
+
+    @Test
+    public void navbarTitlesStayAfterComingBackUnstarringAndOnTheAboutScreen() throws Exception {
+        ActivityMain main = startMain();
+        assertTrue(titleShown(find(main, UiFeed.class).get(0)));
+        DataArticle article = open(main, 0).getCurrentArticle();
+        tap(main, find(main, UiIcon.class).get(0));
+        tap(main, main.findViewById(R.id.frame_shell_back));
+        await(() -> find(main, UiArticleViewer.class).isEmpty() && !find(main, UiFeed.class).isEmpty());
+        assertTrue(titleShown(find(main, UiFeed.class).get(0)));
+
+        main.findViewById(R.id.image_left_menu_favorites).performClick();
+        await(() -> !find(main, UiFavorites.class).isEmpty());
+        UiFavorites favorites = find(main, UiFavorites.class).get(0);
+        ListView list = favorites.findViewById(R.id.listView);
+        await(() -> list.getCount() > list.getHeaderViewsCount());
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        await(() -> !find(main, UiArticleView.class).isEmpty() && !find(main, UiArticleView.class).get(0).items.isEmpty());
+        tap(main, find(main, UiIcon.class).get(0));
+        assertFalse(Favorites.IsExist(article.id));
+        // unstarred, the article leaves the favourites and the reader goes back to them
+        await(() -> favorites.findViewById(R.id.text_feed_feedempty).isShown());
+        assertTrue(titleShown(favorites));
+
+        main.findViewById(R.id.image_left_menu_settings).performClick();
+        await(() -> !find(main, UiAbout.class).isEmpty());
+        for (int i = 0; i < 10; i++) idle();
+        assertTrue(titleShown(find(main, UiAbout.class).get(0)));
+        assertTrue(find(main, UiAbout.class).get(0).findViewById(R.id.navbar_image_close).getGlobalVisibleRect(new android.graphics.Rect()));
+    }
+
     @Test
     public void audioRowPausesAndPlaysAgainWithoutFadingOnAndOn() throws Exception {
         ActivityController<Activity> host = Robolectric.buildActivity(Activity.class).setup();
