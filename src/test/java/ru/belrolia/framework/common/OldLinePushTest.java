@@ -5,12 +5,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
+import android.app.job.JobWorkItem;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.CountDownLatch;
@@ -22,6 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowJobScheduler;
 
 import com.onesignal.NotificationExtenderService;
 
@@ -53,7 +61,21 @@ public class OldLinePushTest {
         assertEquals(ActivityArticle.class.getName(), opens(tap));
     }
 
+    /** The system's job scheduler, keeping the work each job is given (Robolectric's keeps only the job). */
+    @Implements(className = "android.app.JobSchedulerImpl")
+    public static class Jobs extends ShadowJobScheduler.ShadowJobSchedulerImpl {
+        static final List<JobWorkItem> work = new ArrayList<>();
+
+        @Implementation
+        @Override
+        public int enqueue(JobInfo job, JobWorkItem item) {
+            work.add(item);
+            return super.enqueue(job, item);
+        }
+    }
+
     @Test
+    @Config(shadows = Jobs.class)
     public void oneSignalPushGoesThroughTheExtenderAndItsTapOpensTheArticle() throws Exception {
         ResolveInfo extender = app.getPackageManager().resolveService(
                 new Intent("com.onesignal.NotificationExtender").setPackage(app.getPackageName()), 0);
@@ -63,11 +85,15 @@ public class OldLinePushTest {
         App.getInstance().getThreadPoolExecutor(OneSignalTask.class.getSimpleName()).execute(initDone::countDown);
         assertTrue(initDone.await(30, TimeUnit.SECONDS));
 
-        // the push as OneSignal hands it to the extender that it found
+        // the push as the system delivers it: OneSignal's receiver queues it as a job for the extender it found
         JSONObject custom = new JSONObject().put("i", UUID.randomUUID().toString()).put("a", new JSONObject().put("article_id", "1004"));
-        Intent work = new Intent().setClassName(app, extender.serviceInfo.name)
-                .putExtra("json_payload", new JSONObject().put("alert", "Срочно").put("custom", custom.toString()).toString())
-                .putExtra("timestamp", System.currentTimeMillis() / 1000);
+        app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(app.getPackageName())
+                .putExtra("alert", "Срочно").putExtra("custom", custom.toString()));
+        shadowOf(Looper.getMainLooper()).idle();
+        JobInfo job = app.getSystemService(JobScheduler.class).getAllPendingJobs().get(0);
+        assertEquals(extender.serviceInfo.name, job.getService().getClassName());
+        // the system runs the job: the extender handles the work queued with it
+        Intent work = Jobs.work.get(0).getIntent();
         OneSignalNotificationExtender service = Robolectric.buildService(OneSignalNotificationExtender.class, work).create().get();
         Method onHandleWork = NotificationExtenderService.class.getDeclaredMethod("onHandleWork", Intent.class);
         onHandleWork.setAccessible(true);
