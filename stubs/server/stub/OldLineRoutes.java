@@ -75,7 +75,7 @@ public class OldLineRoutes {
         for (String[] c : DataSet.RUBRICS) {
             all.add(map("id", c[0]));
             feeds.add(map("id", c[0], "title", c[1], "article_categories", List.of(map("id", c[0])),
-                    "extra_data", map("page_size", "3")));
+                    "extra_data", map("page_size", "10")));
         }
         feeds.add(0, map("id", "main", "title", "Главное", "article_categories", all,
                 "extra_data", map("is_default", "true", "is_main", true, "page_size", "10")));

@@ -88,21 +88,21 @@ public class OldLineFrameworkTest {
     @Test
     public void feedUpdatesThenPagesDown() throws Exception {
         Handshake.CURRENT.Save(Handshake.UpdateSync());
-        DataHandshake.DataFeed feed = Handshake.Get().GetFeed("world");
+        DataHandshake.DataFeed feed = Handshake.Get().GetFeed("main");
         Articles.Clean(feed);
 
         Articles.Update(feed);
         await(() -> params.contains(feed.getIntId()) && events.contains(Articles.EVENT_FEED_UPDATED));
         List<DataArticle> first = Articles.GetData(feed);
-        assertEquals(3, first.size());
+        assertEquals(10, first.size());
         assertEquals("1000", first.get(0).id);
         assertTrue(Articles.IsHasMoreItems(feed));
 
         Articles.UpdateDown(feed);
         await(() -> events.contains(Articles.EVENT_FEED_DOWNUPDATED));
         List<DataArticle> all = Articles.GetData(feed);
-        assertEquals(5, all.size());
-        assertEquals("1013", all.get(4).id);
+        assertEquals(14, all.size());
+        assertEquals("1013", all.get(13).id);
         assertFalse(Articles.IsHasMoreItems(feed));
     }
 

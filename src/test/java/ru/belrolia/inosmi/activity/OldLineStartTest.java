@@ -123,9 +123,14 @@ public class OldLineStartTest {
     }
 
     @Test
-    public void drawerListsFeedGroupsAndOpensFeedThatLoadsMore() throws Exception {
+    public void feedLoadsMoreAndTheDrawerListsFeedGroupsAndOpensAWholeFeed() throws Exception {
         ActivityMain main = startMain();
         await(() -> feed(main).size() == 10);
+        ListView list = main.findViewById(R.id.listView);
+        list.setSelection(list.getCount() - 1);
+        await(() -> feed(main).size() == 14);
+        assertEquals("Переговоры о торговле продолжатся весной", feed(main).get(13));
+
         ListView menu = main.findViewById(R.id.listview);
         List<String> rows = new ArrayList<>();
         int world = -1;
@@ -139,13 +144,10 @@ public class OldLineStartTest {
         assertEquals("Рубрики", group.getText().toString());
 
         menu.performItemClick(null, world, world);
-        List<String> world3 = List.of("Европа обсуждает новый бюджет", "Саммит в Токио завершился без соглашения",
-                "Выборы в США: итоги первого тура");
-        await(() -> feed(main).equals(world3));
-        ListView list = main.findViewById(R.id.listView);
-        list.setSelection(list.getCount() - 1);
-        await(() -> feed(main).size() == 5);
-        assertEquals("Переговоры о торговле продолжатся весной", feed(main).get(4));
+        // its first page holds all five of its articles
+        await(() -> feed(main).equals(List.of("Европа обсуждает новый бюджет", "Саммит в Токио завершился без соглашения",
+                "Выборы в США: итоги первого тура", "Европейские столицы готовятся к саммиту",
+                "Переговоры о торговле продолжатся весной")));
 
         RianDrawer drawer = main.findViewById(R.id.drawer);
         drawer.openDrawer(Gravity.START, false);
