@@ -217,6 +217,8 @@ public class OldLineArticleTest {
     @Test
     public void navbarTitlesStayAfterComingBackUnstarringAndOnTheAboutScreen() throws Exception {
         ActivityMain main = startMain();
+        // the favourites that earlier tests starred are taken off first
+        for (DataArticle starred : new ArrayList<>(Favorites.FAVORITES.Get())) Favorites.Action(starred);
         assertTrue(titleShown(find(main, UiFeed.class).get(0)));
         DataArticle article = open(main, 0).getCurrentArticle();
         tap(main, find(main, UiIcon.class).get(0));
