@@ -60,8 +60,9 @@ public class UiArticleViewer extends SettingHelper.BindedRelativeLayout implemen
         // Keeps two pages on each side of the current one alive.
         pager.setOffscreenPageLimit(2);
         addView(pager);
-        // The favorites feed pages through saved favorites instead of the feed's loaded articles.
-        adapter = new AdapterPageArticle(getContext(), feed.isFavorites() ? Favorites.FAVORITES.Get() : Articles.GetData(feed), callbackScroll);
+        // The favorites feed pages through saved favorites instead of the feed's loaded articles; a copy, since
+        // unstarring here changes the saved list while the pager is still laid out during the back animation.
+        adapter = new AdapterPageArticle(getContext(), feed.isFavorites() ? new ArrayList<>(Favorites.FAVORITES.Get()) : Articles.GetData(feed), callbackScroll);
         pager.setPageMargin(VovaMetrics.d2);
         pager.setOnPageChangeListener(listener);
         pager.setAdapter(adapter);

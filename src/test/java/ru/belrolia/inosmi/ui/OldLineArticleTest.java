@@ -233,7 +233,10 @@ public class OldLineArticleTest {
         await(() -> list.getCount() > list.getHeaderViewsCount());
         list.performItemClick(null, list.getHeaderViewsCount(), 0);
         await(() -> !find(main, UiArticleView.class).isEmpty() && !find(main, UiArticleView.class).get(0).items.isEmpty());
-        tap(main, find(main, UiIcon.class).get(0));
+        // unstarred while the article's pages are still being laid out
+        find(main, UiIcon.class).get(0).performClick();
+        find(main, ViewPager.class).get(0).requestLayout();
+        idle();
         assertFalse(Favorites.IsExist(article.id));
         // unstarred, the article leaves the favourites and the reader goes back to them
         await(() -> favorites.findViewById(R.id.text_feed_feedempty).isShown());
