@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.widget.ImageView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -24,7 +23,7 @@ public final class ActivityUtils {
     }
 
     /** Opens the gallery on the article's pictures (its media rows and photo books) at the tapped one. */
-    public static void openImageViewer(ImageView image, Media media, List<IBodyItem> fullData) {
+    public static void openImageViewer(View image, Media media, List<IBodyItem> fullData) {
         ArrayList<Media> pictures = new ArrayList<>();
         for (IBodyItem item : fullData) {
             List<Media> medias = item instanceof BodyItem ? ((BodyItem) item).getMedias()
@@ -63,7 +62,12 @@ public final class ActivityUtils {
         return ContextUtils.getActivity(context);
     }
 
+    /** A picture opens in the gallery among the article's pictures, other media in the app that shows them. */
     public static void openMedia(View view, Media media, List<IBodyItem> fullData) {
-        MediaOpener.open(media);
+        if (media.getType() == 10) {
+            openImageViewer(view, media, fullData);
+        } else {
+            MediaOpener.open(media);
+        }
     }
 }

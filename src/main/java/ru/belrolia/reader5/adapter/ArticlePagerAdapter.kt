@@ -1,6 +1,7 @@
 package ru.belrolia.reader5.adapter
 
 import android.os.Bundle
+import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentStatePagerAdapter
@@ -19,6 +20,8 @@ class ArticlePagerAdapter(fm: FragmentManager) :
     var originalArticles: List<IArticle> = emptyList()
         private set
     private var articles: List<IArticle> = emptyList()
+    /** The page the pager shows now, with its index. */
+    private var primary: Pair<Int, FragmentOneArticle>? = null
 
     fun setArticles(list: List<IArticle>) {
         originalArticles = list
@@ -31,6 +34,14 @@ class ArticlePagerAdapter(fm: FragmentManager) :
             ?: ApiEngineHelper.getInstance().toArticleFull(JsonObject().apply {
                 addProperty("id", a.id); addProperty("issuer", a.issuer); addProperty("url", a.url); addProperty("title", a.title)
             })
+    }
+
+    /** The page's fragment while the pager shows it, else null. */
+    fun getFragmentByIndex(index: Int): FragmentOneArticle? = primary?.takeIf { it.first == index }?.second
+
+    override fun setPrimaryItem(container: ViewGroup, position: Int, obj: Any) {
+        super.setPrimaryItem(container, position, obj)
+        primary = position to obj as FragmentOneArticle
     }
 
     fun getIndexById(id: String): Int = articles.indexOfFirst { idOf(it) == id }

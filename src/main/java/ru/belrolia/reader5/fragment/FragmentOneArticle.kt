@@ -415,6 +415,7 @@ class FragmentOneArticle : BaseCommentsFragment(), TagSelectListener, LinkedArti
 			ArticleId = pData.linkedArticleId
 			ArticleIssuer = pData.linkedArticleIssuer
 			ArticleUrl = pData.url
+			ArticleTitle = pData.linkedArticleTitle
 			// Adding the current time makes this id differ from the plain hashCode id that
 			// showOneArticle and the reload dialog use. A late reply to an earlier request for the
 			// same article therefore does not match.
@@ -594,9 +595,9 @@ class FragmentOneArticle : BaseCommentsFragment(), TagSelectListener, LinkedArti
 	}
 
 	fun onEventMainThread(incisionDataExpandEvent: IncisionDataExpandEvent) {
-		// Events that arrive while the fragment is not resumed are ignored. Otherwise any open
-		// dialog is replaced by the new one.
-		if (!isResumed) {
+		// Events that arrive while the fragment is not resumed are ignored, and so are those the
+		// article screen shows in its own sheet. Otherwise any open dialog is replaced by the new one.
+		if (!isResumed || activity is InosmiArticlesActivity) {
 			return
 		}
 

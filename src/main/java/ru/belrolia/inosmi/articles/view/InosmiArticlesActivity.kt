@@ -242,13 +242,14 @@ class InosmiArticlesActivity : NavigationBaseActivity() {
         }
     }
 
+    /** The one-article screen's fragment, else the pager's shown page, which may have opened a linked article. */
     private fun oneArticleFragment(): FragmentOneArticle? {
         val f = findFragmentById(
             ResourceIds.oneArticleContainer
         )
         return if (f != null && f is FragmentOneArticle) {
             f
-        } else null
+        } else articlePagerAdapter?.getFragmentByIndex(binding.viewPager.currentItem)
     }
 
     /**
@@ -559,14 +560,14 @@ class InosmiArticlesActivity : NavigationBaseActivity() {
     }
 
     override fun onStop() {
+        // An expanded incision sheet is never kept past onStop; it goes while the fragments may still change.
+        dismissIncisionDlg()
         super.onStop()
         try {
             EventBus.getDefault().unregister(this)
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        // An expanded incision sheet is never kept past onStop.
-        dismissIncisionDlg()
     }
 
     /**

@@ -45,6 +45,9 @@ public final class ArticleMediaItemHolder extends BaseViewHolder {
         if (button != null) {
             button.setOnClickListener(mediaButtonListener);
         }
+        if (plainMedia) { // no button shows: a tap on the picture opens it
+            image.setOnClickListener(mediaButtonListener);
+        }
     }
 
     public void onBind(BodyItem item, ArrayList<IBodyItem> fullData) {

@@ -83,12 +83,13 @@ public final class ArticleTitleImageItemHolder extends BaseViewHolder {
         GlobalInjectionsKt.applyScaledFont(title, StyleIds.header_3);
 
         // Without a cover, the adapter and frame are left untouched. With one, the cover becomes a
-        // one-element list and page 0 is instantiated directly.
+        // one-element list and page 0 is instantiated directly in the emptied frame.
         if (pData.getCover() != null) {
             ArrayList<Media> medias = new ArrayList<>();
             medias.add(pData.getCover());
 
             adapter.setMedia(medias, pFullArticleBodyItems);
+            frameLayout.removeAllViews();
             adapter.instantiateItem(frameLayout, 0);
 
         }

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -29,6 +30,7 @@ import org.robolectric.fakes.RoboMenuItem;
 
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 
 import ru.belrolia.inosmi.article.bottomTitle.ArticleBottomTitleView;
 import ru.belrolia.reader.activity.CommentsActivity;
@@ -39,6 +41,8 @@ import ru.belrolia.reader4.event.favorite.FavoriteBundle;
 import ru.belrolia.reader5.activity.BestTagActivity;
 import ru.belrolia.reader5.activity.MainActivity;
 import ru.belrolia.reader5.adapter.ArticleAdapter;
+import ru.belrolia.reader5.dialog.IncisionExpandedBottomSheetDialog;
+import ru.belrolia.reader5.fragment.FragmentOneArticle;
 import ru.belrolia.reader5.ui.activity.WebYoutubeActivity;
 import ru.belrolia.reader5.ui.fragment.ListOfArticlesFragmentTest;
 import ru.belrolia.riadata.settings.di.modules.GlobalInjectionsKt;
@@ -60,14 +64,16 @@ public class InosmiArticlesActivityTest {
         server.shutdown();
     }
 
-    /** The extras a feed row's tap passes for one article. */
-    private static InosmiArticlesActivity open(String id) {
+    /** The screen on the extras a feed row's tap passes for one article. */
+    private static ActivityController<InosmiArticlesActivity> controller(String id) {
         Intent intent = new Intent().putExtra("ArticleId", id).putExtra("Issuer", "inosmi")
                 .putExtra("Url", "https://news.example/economy/" + id + ".html").putExtra("Title", "t")
                 .putExtra("is_one_article", true);
-        ActivityController<InosmiArticlesActivity> controller =
-                Robolectric.buildActivity(InosmiArticlesActivity.class, intent).setup();
-        return controller.get();
+        return Robolectric.buildActivity(InosmiArticlesActivity.class, intent).setup();
+    }
+
+    private static InosmiArticlesActivity open(String id) {
+        return controller(id).get();
     }
 
     public static void await(BooleanSupplier done) throws InterruptedException {
@@ -111,6 +117,17 @@ public class InosmiArticlesActivityTest {
             }
         }
         return null;
+    }
+
+    /** Scrolls the list to its first row of the view type; that row's holder. */
+    private static RecyclerView.ViewHolder holder(RecyclerView list, int type) {
+        int position = 0;
+        while (list.getAdapter().getItemViewType(position) != type) {
+            position++;
+        }
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.findViewHolderForAdapterPosition(position);
     }
 
     private static InosmiArticlesActivity loaded(String id) throws InterruptedException {
@@ -167,7 +184,7 @@ public class InosmiArticlesActivityTest {
     }
 
     /** The next activity the screen started, past the notification permission prompt. */
-    private static Intent started(InosmiArticlesActivity activity) {
+    public static Intent started(InosmiArticlesActivity activity) {
         Intent next = shadowOf(activity).getNextStartedActivity();
         while (next != null && next.getComponent() == null && !Intent.ACTION_CHOOSER.equals(next.getAction())) {
             next = shadowOf(activity).getNextStartedActivity();
@@ -175,8 +192,8 @@ public class InosmiArticlesActivityTest {
         return next;
     }
 
-    @Test
-    public void aFeedArticlesMenuActsOnThePageShownAfterASwipe() throws Exception {
+    /** The article pager that a tap on the main feed's first row opens. */
+    private static InosmiArticlesActivity pager() throws InterruptedException {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ListOfArticlesFragmentTest.await(() -> main.findViewById(ResourceIds.articlesList) != null
                 && ((RecyclerView) main.findViewById(ResourceIds.articlesList)).getChildCount() > 0);
@@ -184,6 +201,12 @@ public class InosmiArticlesActivityTest {
         InosmiArticlesActivity activity = Robolectric.buildActivity(InosmiArticlesActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
         await(() -> activity.getArticlePagerAdapter().getCount() > 1);
+        return activity;
+    }
+
+    @Test
+    public void aFeedArticlesMenuActsOnThePageShownAfterASwipe() throws Exception {
+        InosmiArticlesActivity activity = pager();
         DataSet.Article second = DataSet.feed("main").get(1);
         RoboMenu menu = new RoboMenu(activity);
         activity.onCreateOptionsMenu(menu);
@@ -203,6 +226,50 @@ public class InosmiArticlesActivityTest {
         activity.onOptionsItemSelected(new RoboMenuItem(ResourceIds.action_favorite));
         await(() -> ApiEngineHelper.getInstance().isFavorite(activity, "inosmi", second.id()));
         assertTrue(ApiEngineHelper.getInstance().isFavorite(activity, "inosmi", second.id()));
+    }
+
+    @Test
+    public void aLinkedArticleOpenedInAPageHasItsOwnMenuTitleAndCover() throws Exception {
+        InosmiArticlesActivity activity = pager();
+        DataSet.Article first = DataSet.feed("main").get(0);
+        DataSet.Article linked = DataSet.feed(first.rubric()).get(1);
+        Fragment page = activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof FragmentOneArticle && f.isResumed()).findFirst().get();
+        RecyclerView list = page.requireView().findViewById(ResourceIds.articleBestList);
+        await(() -> list.getAdapter().getItemCount() > 0);
+
+        holder(list, 20).itemView.performClick();
+        await(() -> shows(list, linked.title()) && !shows(list, first.title()));
+        activity.onOptionsItemSelected(new RoboMenuItem(ResourceIds.action_article_share));
+        Intent share = started(activity).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(linked.siteUrl(), share.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals(linked.title(), share.getStringExtra(Intent.EXTRA_SUBJECT));
+        activity.onOptionsItemSelected(new RoboMenuItem(ResourceIds.action_chat));
+        Intent comments = started(activity);
+        assertEquals(linked.id(), comments.getStringExtra("ArticleId"));
+        assertEquals(linked.title(), comments.getStringExtra("Title"));
+        ViewGroup cover = holder(list, 80).itemView.findViewById(ResourceIds.item_article_image_title_frame_layout);
+        assertEquals(1, cover.getChildCount());
+    }
+
+    /** The incision sheets open in the screen's fragment manager and in its pages'. */
+    private static long sheets(InosmiArticlesActivity activity) {
+        return activity.getSupportFragmentManager().getFragments().stream()
+                .flatMap(f -> Stream.concat(Stream.of(f), f.getChildFragmentManager().getFragments().stream()))
+                .filter(f -> f instanceof IncisionExpandedBottomSheetDialog).count();
+    }
+
+    @Test
+    public void theIncisionCardOpensOneSheetThatLeavingTheAppCloses() throws Exception {
+        ActivityController<InosmiArticlesActivity> controller = controller("1002");
+        InosmiArticlesActivity activity = controller.get();
+        await(() -> list(activity).getAdapter().getItemCount() > 0);
+
+        holder(list(activity), 290).itemView.findViewById(ResourceIds.incision_view_read_also_text_view).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, sheets(activity));
+        controller.pause().stop();
+        assertEquals(0, sheets(activity));
     }
 
     @Test

@@ -18,6 +18,8 @@ import com.MediaWrapperStorage;
 import com.MusicControllerHolder;
 import com.ResourceIds;
 
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +31,8 @@ import ru.belrolia.inosmi.articles.view.InosmiArticlesActivityTest;
 import ru.belrolia.radioSp21.audio.RadioSp21PlayerService;
 import ru.belrolia.radioSp21.audio.ui.PlayerActivity;
 import ru.belrolia.reader4.constant.MusicConstants.STATE_SERVICE;
+import ru.belrolia.reader5.ui.gallery.GalleryActivity;
+import ru.belrolia.riadata.core.model.Media;
 import stub.DataSet;
 import stub.StubServer;
 
@@ -61,13 +65,19 @@ public class ArticleMediaItemHolderTest {
     }
 
     @Test
-    public void thePictureRowShowsTheArticlesPicture() throws Exception {
+    public void thePictureRowShowsTheArticlesPictureThatATapOpensInTheGallery() throws Exception {
         server = StubServer.app().start(0);
         InosmiArticlesActivity activity = Robolectric.buildActivity(InosmiArticlesActivity.class, intent()).setup().get();
         ImageView image = row(activity, 30).itemView.findViewById(ResourceIds.media_image_view);
         InosmiArticlesActivityTest.await(() -> image.getDrawable() != null);
 
         assertNotNull(image.getDrawable());
+        image.performClick();
+        Intent gallery = InosmiArticlesActivityTest.started(activity);
+        assertEquals(GalleryActivity.class.getName(), gallery.getComponent().getClassName());
+        List<Media> pictures = (List<Media>) gallery.getSerializableExtra("mDatas");
+        assertEquals(server.url(DataSet.article("1002").coverPath()),
+                pictures.get(gallery.getIntExtra("position", -1)).getSourceUrl());
     }
 
     @Test
