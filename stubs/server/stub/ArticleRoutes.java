@@ -153,6 +153,7 @@ public final class ArticleRoutes {
     private static JsonObject media(String url, int width, int height) {
         JsonObject m = new JsonObject();
         m.addProperty("id", url.substring(url.lastIndexOf('/') + 1));
+        m.addProperty("issuer", ISSUER);
         m.addProperty("type", 10);
         m.addProperty("source_url", url);
         m.addProperty("poster_url", url);
@@ -253,14 +254,13 @@ public final class ArticleRoutes {
         }
         poll.add("answers", answers);
         body.add(poll);
-        // The film festival's article embeds its trailer from YouTube; the others a social post.
-        boolean video = a.id().equals("1003");
+        // An article with a video in the data set embeds it from YouTube; the others a social post.
         JsonObject external = item("external");
-        external.addProperty("provider", video ? "youtube" : "twitter");
+        external.addProperty("provider", a.video() != null ? "youtube" : "twitter");
         JsonObject post = new JsonObject();
         post.addProperty("url", "https://social.example/post/" + a.id());
-        if (video) {
-            post.addProperty("id", "trailer" + a.id());
+        if (a.video() != null) {
+            post.addProperty("id", a.video());
         }
         post.addProperty("html", "<p>" + a.title() + "</p>");
         external.add("media", post);

@@ -14,8 +14,9 @@ public final class DataSet {
     public record Tag(String id, String title) {
     }
 
+    /** video: the YouTube video the article embeds (the seventh column of its row), or null. */
     public record Article(String id, String rubric, String title, String lead, long date, List<Tag> tags,
-                          String publisher, String country, List<String> paragraphs, int views) {
+                          String publisher, String country, List<String> paragraphs, int views, String video) {
         /** The article's page on the site. */
         public String siteUrl() {
             return "https://news.example/" + rubric + "/" + id + ".html";
@@ -48,7 +49,7 @@ public final class DataSet {
                 {"world", "Европа обсуждает новый бюджет", "Министры финансов спорят о расходах на оборону.", "europe", "Le Monde", "Франция"},
                 {"economy", "Цены на газ снова растут", "Холодная зима подняла спрос на топливо.", "energy,europe", "Financial Times", "Великобритания"},
                 {"science", "Зонд вышел на орбиту Юпитера", "Аппарат передал первые снимки спутников планеты.", "space", "The Guardian", "Великобритания"},
-                {"culture", "Фестиваль кино открылся в Берлине", "Жюри покажет двадцать фильмов из пятнадцати стран.", "cinema,europe", "Der Spiegel", "Германия"},
+                {"culture", "Фестиваль кино открылся в Берлине", "Жюри покажет двадцать фильмов из пятнадцати стран.", "cinema,europe", "Der Spiegel", "Германия", "berlinale-trailer"},
                 {"world", "Саммит в Токио завершился без соглашения", "Стороны не сошлись в вопросах торговли.", "asia", "Asahi", "Япония"},
                 {"economy", "Биржи Азии закрылись ростом", "Инвесторы ждут решения центральных банков.", "asia", "Nikkei", "Япония"},
                 {"world", "Выборы в США: итоги первого тура", "Явка оказалась выше ожидаемой.", "usa", "The New York Times", "США"},
@@ -88,7 +89,7 @@ public final class DataSet {
                     Arrays.asList(r[2] + " Об этом пишет издание " + r[4] + ".",
                             "Эксперты расходятся в оценках. Подробности — в материале «" + r[1] + "».",
                             "Издание напоминает, что обсуждение продолжится в ближайшие недели."),
-                    (i * 37) % 100 * 10 + 50));
+                    (i * 37) % 100 * 10 + 50, r.length > 6 ? r[6] : null));
         }
         ARTICLES = Collections.unmodifiableList(list.subList(0, rows.length));
         MEDIA = Collections.unmodifiableList(list.subList(rows.length, list.size()));

@@ -19,7 +19,7 @@ import okio.Buffer;
  * The current line's feeds: a block's articles a page at a time, with cover, publisher, counts and the
  * address of the next page, computed from {@link DataSet}. Routes:
  * GET /articles?complex_id=section/feed/block[&offset=n] (or ?feed=id), and the covers
- * GET /articles/media/{issuer}/{id}?height=&width= (a solid PNG).
+ * GET /articles/media/{issuer}/{id}?height=&width=[&photo=n] (a solid PNG, its colour from the id and page).
  */
 public final class FeedRoutes {
     /** Articles per page of a block (the base state gives it as the block's limit). */
@@ -89,7 +89,8 @@ public final class FeedRoutes {
     }
 
     static MockResponse cover(HttpUrl url) throws Exception {
-        String id = url.pathSegments().get(url.pathSize() - 1);
+        String photo = url.queryParameter("photo"); // a photo book's page
+        String id = url.pathSegments().get(url.pathSize() - 1) + (photo == null ? "" : "#" + photo);
         int width = param(url, "width", 96);
         int height = param(url, "height", 72);
         BufferedImage image = new BufferedImage(Math.max(1, Math.min(width, 1200)), Math.max(1, Math.min(height, 1200)),

@@ -339,6 +339,6 @@ public class InosmiArticlesActivityTest {
         list.findViewHolderForAdapterPosition(video).itemView.findViewById(com.R.id.item_youtube_body_media_button).performClick();
         Intent player = started(activity);
         assertEquals(WebYoutubeActivity.class.getName(), player.getComponent().getClassName());
-        assertEquals("trailer1003", player.getStringExtra("YOUTUBE_ID"));
+        assertEquals(DataSet.article("1003").video(), player.getStringExtra("YOUTUBE_ID"));
     }
 }
