@@ -23,8 +23,8 @@ public class BaseRiaActivityTest {
         return Robolectric.buildActivity(AnimationOverriddenActivityBase.class).setup().get();
     }
 
-    private static int nightMode() {
-        return activity().getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
+    private static int nightMode(AnimationOverriddenActivityBase activity) {
+        return activity.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
     }
 
     /** The luminance of a theme attribute's colour, or of the colour it refers to. */
@@ -36,19 +36,14 @@ public class BaseRiaActivityTest {
     }
 
     @Test
-    public void darkModeSettingDecidesTheActivitysNightMode() {
-        assertEquals(Configuration.UI_MODE_NIGHT_NO, nightMode());
-        GlobalInjectionsKt.corePrefs().setDarkMode(true);
-        assertEquals(Configuration.UI_MODE_NIGHT_YES, nightMode());
-    }
-
-    @Test
     public void theDarkThemeShowsLightTextOnADarkBackground() {
         AnimationOverriddenActivityBase day = activity();
+        assertEquals(Configuration.UI_MODE_NIGHT_NO, nightMode(day));
         assertTrue(luminance(day, android.R.attr.windowBackground) > 0.8);
         assertTrue(luminance(day, com.google.android.material.R.attr.colorOnSurface) < 0.2);
         GlobalInjectionsKt.corePrefs().setDarkMode(true);
         AnimationOverriddenActivityBase night = activity();
+        assertEquals(Configuration.UI_MODE_NIGHT_YES, nightMode(night));
         assertTrue(luminance(night, android.R.attr.windowBackground) < 0.1);
         assertTrue(luminance(night, com.google.android.material.R.attr.colorOnSurface) > 0.6);
         assertTrue(ColorUtils.calculateLuminance(ContextCompat.getColor(night, com.R.color.app_text_primary)) > 0.6);

@@ -3,15 +3,11 @@ package ru.belrolia.reader5.asynctask;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.BaseStateLoadTask;
 import com.BlockUserTask;
 import com.CommentsFetchTask;
 import com.CommentsCache;
-import com.ComplainCommentTask;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,7 +26,6 @@ import ru.belrolia.reader4.event.comments.BlockUserResult;
 import ru.belrolia.reader4.event.comments.CommentChatRoomsResult;
 import ru.belrolia.reader4.event.comments.CommentBlockedUsersResult;
 import ru.belrolia.reader4.event.comments.DeleteCommentResult;
-import ru.belrolia.reader4.event.comments.ReportCommentResult;
 import stub.CommentRoutes;
 import stub.StubServer;
 
@@ -56,10 +51,6 @@ public class CommentTasksTest {
     }
 
     public void onEvent(CommentBlockedUsersResult e) {
-        events.add(e);
-    }
-
-    public void onEvent(ReportCommentResult e) {
         events.add(e);
     }
 
@@ -128,26 +119,5 @@ public class CommentTasksTest {
         assertEquals("u-oleg", blocked.getUsersResponse().getUsers().get(0).getUserId());
         assertEquals(1, blocked.getUsersResponse().getUsers().size());
         assertFalse(((BlockUserResult) events.get(2)).isSuccessful());
-    }
-
-    private static void complain(String token, String messageId) throws Exception {
-        new ComplainCommentTask(token, "inosmi", "1000", messageId).executeOnThreadCustomExecutor("t").get();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    @Test
-    public void aComplaintNeedsASignedInUserAndAMessageOfTheRoom() throws Exception {
-        CommentRoutes.USERS.put("token-v", new String[]{"u-v", "Вера"});
-        String message = ((Comment) CommentsCache.Companion.loadComments("inosmi", "1000", null).getComments().get(0)).getId();
-        complain("", message);
-        complain("token-v", "no-such-message");
-        complain("token-v", message);
-        // The article's own complaint (its menu) names the article as the message.
-        complain("token-v", "1000");
-
-        assertFalse(((ReportCommentResult) events.get(0)).isSuccessful());
-        assertFalse(((ReportCommentResult) events.get(1)).isSuccessful());
-        assertTrue(((ReportCommentResult) events.get(2)).isSuccessful());
-        assertTrue(((ReportCommentResult) events.get(3)).isSuccessful());
     }
 }

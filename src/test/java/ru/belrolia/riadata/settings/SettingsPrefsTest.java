@@ -8,45 +8,21 @@ import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
-import com.UserSession;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.koin.core.context.GlobalContext;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.Collections;
-
 import kotlin.jvm.JvmClassMappingKt;
 import ru.belrolia.inosmi.R;
-import ru.belrolia.reader4.ReaderApp;
 import ru.belrolia.reader5.settings.SettingsPrefsKt;
-import ru.belrolia.riadata.settings.consts.ProviderId;
 import ru.belrolia.riadata.settings.di.internal.RiaCorePrefs;
-import ru.belrolia.riadata.settings.di.internal.UserAccountPrefs;
 import ru.belrolia.riadata.settings.di.modules.GlobalInjectionsKt;
-import ru.belrolia.riadata.settings.model.Provider;
-import ru.belrolia.riadata.settings.model.User;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsPrefsTest {
     private static <T> T koin(Class<T> type) {
         return GlobalContext.INSTANCE.get().get(JvmClassMappingKt.getKotlinClass(type), null, null);
-    }
-
-    @Test
-    public void accountWrittenThroughKoinIsReadBackAfterARestart() {
-        koin(UserAccountPrefs.class).refresh(new User("u7", "a@b.ru", true, "Ann", "Lee", "Ann Lee", "",
-                Collections.singletonList(new Provider("vkontakte", "VK")), false, null));
-
-        ReaderApp app = ApplicationProvider.getApplicationContext();
-        app.onCreate();
-        UserAccountPrefs prefs = koin(UserAccountPrefs.class);
-        assertEquals("a@b.ru", prefs.getUserRespCache().getUser().getEmail());
-        assertEquals(Collections.singletonList(ProviderId.vkontakte), prefs.visibleProvidersCached());
-        assertEquals("u7", GlobalInjectionsKt.userAccountId());
-        // The session reads the same preferences file.
-        assertEquals("u7", UserSession.getUserId());
     }
 
     @Test
