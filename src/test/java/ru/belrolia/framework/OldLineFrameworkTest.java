@@ -4,14 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static ru.belrolia.Await.await;
 
-import android.os.Looper;
-
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -62,19 +60,11 @@ public class OldLineFrameworkTest {
         server.shutdown();
     }
 
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
-
     @Test
     public void handshakeUpdatesFromServerAndItsFeedGroupsAreRead() throws Exception {
         Handshake.CURRENT.Clear();
         Handshake.Update();
-        await(() -> events.contains(SettingSections.EVENT_UPDATE));
+        await(Duration.ZERO, () -> events.contains(SettingSections.EVENT_UPDATE));
 
         assertTrue(events.contains(Handshake.EVENT_UPDATED));
         DataHandshake handshake = Handshake.Get();
@@ -92,14 +82,14 @@ public class OldLineFrameworkTest {
         Articles.Clean(feed);
 
         Articles.Update(feed);
-        await(() -> params.contains(feed.getIntId()) && events.contains(Articles.EVENT_FEED_UPDATED));
+        await(Duration.ZERO, () -> params.contains(feed.getIntId()) && events.contains(Articles.EVENT_FEED_UPDATED));
         List<DataArticle> first = Articles.GetData(feed);
         assertEquals(3, first.size());
         assertEquals("1000", first.get(0).id);
         assertTrue(Articles.IsHasMoreItems(feed));
 
         Articles.UpdateDown(feed);
-        await(() -> events.contains(Articles.EVENT_FEED_DOWNUPDATED));
+        await(Duration.ZERO, () -> events.contains(Articles.EVENT_FEED_DOWNUPDATED));
         List<DataArticle> all = Articles.GetData(feed);
         assertEquals(5, all.size());
         assertEquals("1013", all.get(4).id);
@@ -109,7 +99,7 @@ public class OldLineFrameworkTest {
     @Test
     public void settingSurvivesSaveAndReload() throws Exception {
         new SettingHelper.SettingSingle<DataSetting>(424242).Save(new DataSetting("de", "Deutsch", "de"));
-        await(() -> new SettingHelper.SettingSingle<DataSetting>(424242).Get() != null);
+        await(Duration.ZERO, () -> new SettingHelper.SettingSingle<DataSetting>(424242).Get() != null);
         assertEquals("Deutsch", new SettingHelper.SettingSingle<DataSetting>(424242).Get().name);
     }
 
@@ -121,7 +111,7 @@ public class OldLineFrameworkTest {
             events.clear();
             params.clear();
             ImageHelp.GetAsync(url);
-            await(() -> events.contains(ImageHelp.EVENT_GET));
+            await(Duration.ZERO, () -> events.contains(ImageHelp.EVENT_GET));
             ImageHelp.DataImageDownload image = (ImageHelp.DataImageDownload) params.get(events.indexOf(ImageHelp.EVENT_GET));
             assertEquals(url, image.url);
             assertNotNull(image.bitmap);

@@ -3,6 +3,7 @@ package ru.belrolia.inosmi.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
+import static ru.belrolia.Await.await;
 
 import android.content.Intent;
 import android.media.MediaPlayer;
@@ -53,10 +54,7 @@ public class ActivityVideoViewerTest {
         assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
 
         video.getOnErrorListener().onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
-        for (int i = 0; i < 300 && video.getVideoPath() == null; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        await(Duration.ZERO, () -> video.getVideoPath() != null);
 
         assertNotNull(video.getVideoPath());
         long served = ActivityVideoViewerTest.class.getResourceAsStream("/stub/video.mp4").readAllBytes().length;

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static ru.belrolia.Await.await;
 
 import android.content.Intent;
 import android.os.Looper;
@@ -19,7 +20,6 @@ import android.widget.ListView;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -63,15 +63,6 @@ public class OldLineStartTest {
         }
         for (ActivityController<?> c : started) c.pause().stop().destroy();
         server.shutdown();
-    }
-
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400; i++) {
-            if (done.getAsBoolean()) return;
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
-        throw new AssertionError("timed out");
     }
 
     /** Titles of the articles in the feed list now on screen. */

@@ -3,11 +3,11 @@ package ru.belrolia.radioSp21.audio;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
+import static ru.belrolia.Await.await;
 
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 
 import androidx.lifecycle.FlowLiveDataConversions;
 import androidx.test.core.app.ApplicationProvider;
@@ -22,6 +22,7 @@ import org.koin.core.context.GlobalContext;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -33,7 +34,6 @@ import ru.belrolia.reader5.data.podcast.Episode;
 import ru.belrolia.reader5.data.podcast.EpisodeKt;
 import ru.belrolia.reader5.data.podcast.Playlist;
 import ru.belrolia.reader5.ui.activity.AnimationOverriddenActivityBase;
-import ru.belrolia.reader5.ui.fragment.ListOfArticlesFragmentTest;
 import ru.belrolia.reader5.util.podcast.PodcastRepository;
 import ru.belrolia.riadata.core.model.Media;
 import stub.StubServer;
@@ -52,14 +52,6 @@ public class RadioSp21PlayerServiceTest {
         server.shutdown();
     }
 
-    private static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(100);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** The first episode of the stub's "science" podcast, loaded through the repository. */
     private Episode firstEpisode() throws Exception {
         server = StubServer.app().start(0);
@@ -68,7 +60,7 @@ public class RadioSp21PlayerServiceTest {
         task.get();
         AtomicReference<Playlist> got = new AtomicReference<>();
         PodcastRepository.INSTANCE.getPodcastsById("science").observeForever(got::set);
-        idleUntil(() -> got.get() != null);
+        await(Duration.ZERO, () -> got.get() != null);
         return got.get().getEpisodes().get(0);
     }
 
@@ -81,7 +73,7 @@ public class RadioSp21PlayerServiceTest {
         storage = GlobalContext.INSTANCE.get().get(
                 kotlin.jvm.JvmClassMappingKt.getKotlinClass(MediaWrapperStorage.class), null, null);
         storage.onPlayBtnClick(false, media, null, episode.getUrl(), activity);
-        idleUntil(() -> storage.getPlayerStateFlow().getValue() == STATE_SERVICE.PLAY);
+        await(Duration.ZERO, () -> storage.getPlayerStateFlow().getValue() == STATE_SERVICE.PLAY);
     }
 
     @Test
@@ -96,15 +88,20 @@ public class RadioSp21PlayerServiceTest {
 
         storage.onPlayBtnClick(false, media, null, episode.getUrl(), activity);
         storage.seekToPosition(30_000L);
-        idleUntil(() -> storage.getPlayerStateFlow().getValue() == STATE_SERVICE.PAUSE);
+        await(Duration.ZERO, () -> storage.getPlayerStateFlow().getValue() == STATE_SERVICE.PAUSE);
         assertEquals(STATE_SERVICE.PAUSE, storage.getPlayerStateFlow().getValue());
         assertEquals(Long.valueOf(30_000L), storage.getPlaybackSeekPosition().getValue());
 
         // The notification's play button
         service.onStartCommand(new Intent(app, RadioSp21PlayerService.class)
                 .setAction(MusicConstants.ACTION.PLAY_ACTION.toString()), 0, 1);
-        idleUntil(() -> storage.getPlayerStateFlow().getValue() == STATE_SERVICE.PLAY);
+        await(Duration.ZERO, () -> storage.getPlayerStateFlow().getValue() == STATE_SERVICE.PLAY);
         assertEquals(STATE_SERVICE.PLAY, storage.getPlayerStateFlow().getValue());
+
+        // Stop ends it.
+        storage.onPlayBtnClick(true, media, null, episode.getUrl(), activity);
+        await(Duration.ZERO, () -> storage.getPlayerStateFlow().getValue() == STATE_SERVICE.NOT_INIT);
+        assertEquals(STATE_SERVICE.NOT_INIT, storage.getPlayerStateFlow().getValue());
     }
 
     @Test
@@ -113,11 +110,11 @@ public class RadioSp21PlayerServiceTest {
         Robolectric.buildService(RadioSp21PlayerService.class, shadowOf(app).getNextStartedService()).create();
 
         // Played to its end, the episode waits paused; play plays it again, to its end again.
-        ListOfArticlesFragmentTest.await(() -> storage.getPlayerStateFlow().getValue() == STATE_SERVICE.PAUSE);
+        await(() -> storage.getPlayerStateFlow().getValue() == STATE_SERVICE.PAUSE);
         List<STATE_SERVICE> states = new ArrayList<>();
         FlowLiveDataConversions.asLiveData(storage.getPlayerStateFlow()).observeForever(states::add);
         storage.onPlayBtnClick(false, media, null, episode.getUrl(), activity);
-        ListOfArticlesFragmentTest.await(() -> states.size() == 3);
+        await(() -> states.size() == 3);
         assertEquals(List.of(STATE_SERVICE.PAUSE, STATE_SERVICE.PLAY, STATE_SERVICE.PAUSE), states);
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static ru.belrolia.Await.await;
 
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -26,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
-import java.util.function.BooleanSupplier;
+import java.time.Duration;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.SocketPolicy;
@@ -46,13 +47,6 @@ public class ArticleActivityTest {
     @After
     public void stop() throws Exception {
         server.shutdown();
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     private static View find(View view, String text) {
@@ -86,7 +80,7 @@ public class ArticleActivityTest {
         Intent intent = new Intent().putExtra("ArticleId", article.id()).putExtra("Issuer", "inosmi")
                 .putExtra("Url", article.siteUrl()).putExtra("Title", article.title());
         ActivityController<ArticleActivity> controller = Robolectric.buildActivity(ArticleActivity.class, intent).setup();
-        await(() -> row(controller.get(), article.title()) != null);
+        await(Duration.ZERO, () -> row(controller.get(), article.title()) != null);
         return controller;
     }
 
@@ -115,11 +109,11 @@ public class ArticleActivityTest {
         ArticleActivity activity = open(article);
 
         row(activity, linked.title()).performClick();
-        await(() -> linked.id().equals(activity.getArticleId()) && row(activity, linked.lead()) != null);
+        await(Duration.ZERO, () -> linked.id().equals(activity.getArticleId()) && row(activity, linked.lead()) != null);
         assertNotNull(row(activity, linked.lead()));
 
         activity.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        await(() -> row(activity, article.lead()) != null);
+        await(Duration.ZERO, () -> row(activity, article.lead()) != null);
         assertEquals(article.id(), activity.getArticleId());
         assertNotNull(row(activity, article.lead()));
 
@@ -134,12 +128,12 @@ public class ArticleActivityTest {
         assertEquals(Configuration.UI_MODE_NIGHT_NO, nightMode(controller.get()));
 
         controller.get().onOptionsItemSelected(new RoboMenuItem(ResourceIds.menu_action_toolbar_switch_to_black));
-        await(() -> nightMode(controller.get()) == Configuration.UI_MODE_NIGHT_YES && row(controller.get(), article.lead()) != null);
+        await(Duration.ZERO, () -> nightMode(controller.get()) == Configuration.UI_MODE_NIGHT_YES && row(controller.get(), article.lead()) != null);
         assertEquals(Configuration.UI_MODE_NIGHT_YES, nightMode(controller.get()));
         assertNotNull(row(controller.get(), article.lead()));
 
         controller.get().onOptionsItemSelected(new RoboMenuItem(ResourceIds.menu_action_toolbar_switch_to_white));
-        await(() -> nightMode(controller.get()) == Configuration.UI_MODE_NIGHT_NO && row(controller.get(), article.lead()) != null);
+        await(Duration.ZERO, () -> nightMode(controller.get()) == Configuration.UI_MODE_NIGHT_NO && row(controller.get(), article.lead()) != null);
         assertEquals(Configuration.UI_MODE_NIGHT_NO, nightMode(controller.get()));
     }
 
@@ -155,7 +149,7 @@ public class ArticleActivityTest {
         server.route("/articles", (r, s) -> new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START));
         row(activity, linked.title()).performClick();
         String failed = activity.getString(ru.belrolia.reader.R.string.fail_loading_article_snackbar_message);
-        await(() -> find(activity.getWindow().getDecorView(), failed) != null);
+        await(Duration.ZERO, () -> find(activity.getWindow().getDecorView(), failed) != null);
         assertNotNull(find(activity.getWindow().getDecorView(), failed));
     }
 }

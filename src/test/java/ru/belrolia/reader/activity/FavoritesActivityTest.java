@@ -1,15 +1,12 @@
 package ru.belrolia.reader.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
+import static ru.belrolia.Await.await;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.FavoritesListFragment;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -46,10 +43,7 @@ public class FavoritesActivityTest {
         ApiEngineHelper.getInstance().favoriteOperation("inosmi", "1001", 1, null);
 
         FavoritesActivity activity = Robolectric.buildActivity(FavoritesActivity.class).setup().get();
-        for (long end = System.currentTimeMillis() + 20_000; titles(activity).isEmpty() && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
+        await(() -> !titles(activity).isEmpty());
 
         assertEquals(List.of("Цены на газ снова растут"), titles(activity));
     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static ru.belrolia.Await.await;
 
 import android.content.Intent;
 import android.view.View;
@@ -17,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import ru.belrolia.reader5.ui.fragment.ListOfArticlesFragmentTest;
 import ru.belrolia.reader5.ui.view.TryToReloadView;
 import ru.belrolia.riadata.informer.Breaking;
 import stub.StubServer;
@@ -42,7 +42,7 @@ public class StartTest {
     public void splashWithServerUpOpensMainActivity() throws Exception {
         server = StubServer.app().start(0);
         Robolectric.buildActivity(SplashActivity.class).setup();
-        ListOfArticlesFragmentTest.await(() -> nextStarted() != null);
+        await(() -> nextStarted() != null);
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
@@ -51,12 +51,12 @@ public class StartTest {
         System.setProperty("inosmi.server", "http://127.0.0.1:9");
         ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
         TryToReloadView retry = controller.get().findViewById(ResourceIds.splash_try_repeat);
-        ListOfArticlesFragmentTest.await(() -> retry.getVisibility() == View.VISIBLE);
+        await(() -> retry.getVisibility() == View.VISIBLE);
 
         server = StubServer.app().start(0);
         retry.performClick();
         assertEquals(View.INVISIBLE, retry.getVisibility());
-        ListOfArticlesFragmentTest.await(() -> nextStarted() != null);
+        await(() -> nextStarted() != null);
         assertNotNull(nextStarted().getComponent());
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
@@ -67,7 +67,7 @@ public class StartTest {
         Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), MainActivity.class)
                 .putExtra("BreakingObject", new Breaking("1003", "inosmi", "Фестиваль", "https://news.example/a", "1797489200"));
         Robolectric.buildActivity(MainActivity.class, intent).setup();
-        ListOfArticlesFragmentTest.await(() -> nextStarted() != null);
+        await(() -> nextStarted() != null);
         Intent open = nextStarted();
         assertEquals("ru.belrolia.inosmi.articles.view.InosmiArticlesActivity", open.getComponent().getClassName());
         assertTrue(open.getBooleanExtra("is_one_article", false));

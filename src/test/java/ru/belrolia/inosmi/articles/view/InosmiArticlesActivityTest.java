@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static ru.belrolia.Await.await;
 
 import android.content.Intent;
 import android.os.Looper;
@@ -27,8 +28,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 
+import java.time.Duration;
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 import ru.belrolia.inosmi.article.bottomTitle.ArticleBottomTitleView;
 import ru.belrolia.reader.activity.CommentsActivity;
@@ -40,7 +41,6 @@ import ru.belrolia.reader5.activity.BestTagActivity;
 import ru.belrolia.reader5.activity.MainActivity;
 import ru.belrolia.reader5.adapter.ArticleAdapter;
 import ru.belrolia.reader5.ui.activity.WebYoutubeActivity;
-import ru.belrolia.reader5.ui.fragment.ListOfArticlesFragmentTest;
 import ru.belrolia.riadata.settings.di.modules.GlobalInjectionsKt;
 import stub.CommentRoutes;
 import stub.DataSet;
@@ -68,13 +68,6 @@ public class InosmiArticlesActivityTest {
         ActivityController<InosmiArticlesActivity> controller =
                 Robolectric.buildActivity(InosmiArticlesActivity.class, intent).setup();
         return controller.get();
-    }
-
-    public static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     private static RecyclerView list(InosmiArticlesActivity activity) {
@@ -115,7 +108,7 @@ public class InosmiArticlesActivityTest {
 
     private static InosmiArticlesActivity loaded(String id) throws InterruptedException {
         InosmiArticlesActivity activity = open(id);
-        await(() -> list(activity) != null && list(activity).getAdapter() != null
+        await(Duration.ZERO, () -> list(activity) != null && list(activity).getAdapter() != null
                 && list(activity).getAdapter().getItemCount() > 0);
         return activity;
     }
@@ -136,13 +129,13 @@ public class InosmiArticlesActivityTest {
         DataSet.Tag tag = DataSet.article("1002").tags().get(0);
         InosmiArticlesActivity activity = loaded("1002");
         row(list(activity), tag.title()).performClick();
-        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        await(Duration.ZERO, () -> shadowOf(activity).peekNextStartedActivity() != null);
 
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(BestTagActivity.class.getName(), next.getComponent().getClassName());
         BestTagActivity tagList = Robolectric.buildActivity(BestTagActivity.class, next).setup().get();
         String first = DataSet.feed(tag.id()).get(0).title();
-        await(() -> shows(tagList.getWindow().getDecorView(), first));
+        await(Duration.ZERO, () -> shows(tagList.getWindow().getDecorView(), first));
         assertTrue(shows(tagList.getWindow().getDecorView(), first));
     }
 
@@ -151,7 +144,7 @@ public class InosmiArticlesActivityTest {
         InosmiArticlesActivity activity = loaded("1002");
 
         activity.onOptionsItemSelected(new RoboMenuItem(ResourceIds.action_favorite));
-        await(() -> ApiEngineHelper.getInstance().isFavorite(activity, "inosmi", "1002"));
+        await(Duration.ZERO, () -> ApiEngineHelper.getInstance().isFavorite(activity, "inosmi", "1002"));
 
         assertTrue(ApiEngineHelper.getInstance().isFavorite(activity, "inosmi", "1002"));
     }
@@ -160,7 +153,7 @@ public class InosmiArticlesActivityTest {
     public void missingArticleOffersToTryAgain() throws Exception {
         InosmiArticlesActivity activity = open("9999");
         String failed = activity.getString(ru.belrolia.reader.R.string.fail_loading_article_snackbar_message);
-        await(() -> shows(activity.getWindow().getDecorView(), failed));
+        await(Duration.ZERO, () -> shows(activity.getWindow().getDecorView(), failed));
 
         assertTrue(shows(activity.getWindow().getDecorView(), failed));
         assertEquals(0, list(activity).getAdapter().getItemCount());
@@ -178,12 +171,14 @@ public class InosmiArticlesActivityTest {
     @Test
     public void aFeedArticlesMenuActsOnThePageShownAfterASwipe() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ListOfArticlesFragmentTest.await(() -> main.findViewById(ResourceIds.articlesList) != null
-                && ((RecyclerView) main.findViewById(ResourceIds.articlesList)).getChildCount() > 0);
+        // The first row opens its article once the feed has replaced the loading rows.
+        await(() -> main.findViewById(ResourceIds.articlesList) != null
+                && ((RecyclerView) main.findViewById(ResourceIds.articlesList)).getChildCount() > 0
+                && ((RecyclerView) main.findViewById(ResourceIds.articlesList)).getChildAt(0).hasOnClickListeners());
         ((RecyclerView) main.findViewById(ResourceIds.articlesList)).getChildAt(0).performClick();
         InosmiArticlesActivity activity = Robolectric.buildActivity(InosmiArticlesActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
-        await(() -> activity.getArticlePagerAdapter().getCount() > 1);
+        await(Duration.ZERO, () -> activity.getArticlePagerAdapter().getCount() > 1);
         DataSet.Article second = DataSet.feed("main").get(1);
         RoboMenu menu = new RoboMenu(activity);
         activity.onCreateOptionsMenu(menu);
@@ -201,7 +196,7 @@ public class InosmiArticlesActivityTest {
         Intent share = started(activity).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(second.siteUrl(), share.getStringExtra(Intent.EXTRA_TEXT));
         activity.onOptionsItemSelected(new RoboMenuItem(ResourceIds.action_favorite));
-        await(() -> ApiEngineHelper.getInstance().isFavorite(activity, "inosmi", second.id()));
+        await(Duration.ZERO, () -> ApiEngineHelper.getInstance().isFavorite(activity, "inosmi", second.id()));
         assertTrue(ApiEngineHelper.getInstance().isFavorite(activity, "inosmi", second.id()));
     }
 
@@ -210,14 +205,14 @@ public class InosmiArticlesActivityTest {
         DataSet.Article article = DataSet.article("1002");
         InosmiArticlesActivity read = loaded(article.id());
         read.onOptionsItemSelected(new RoboMenuItem(ResourceIds.action_favorite));
-        await(() -> ApiEngineHelper.getInstance().isFavorite(read, "inosmi", article.id()));
+        await(Duration.ZERO, () -> ApiEngineHelper.getInstance().isFavorite(read, "inosmi", article.id()));
         ArticleShort row = (ArticleShort) ApiEngineHelper.getInstance().loadBundle(read, new FavoriteBundle()).getList().get(0);
         assertEquals(article.publisher(), row.getPublisher().getTitle());
 
         Intent intent = new Intent().putExtra("ArticleId", article.id()).putExtra("Issuer", "inosmi")
                 .putExtra("feed", new Feed("favorites", "Избранное", new ArrayList<>())).putExtra("article_parent_source", 30);
         InosmiArticlesActivity activity = Robolectric.buildActivity(InosmiArticlesActivity.class, intent).setup().get();
-        await(() -> list(activity) != null && row(list(activity), article.lead()) != null);
+        await(Duration.ZERO, () -> list(activity) != null && row(list(activity), article.lead()) != null);
         assertEquals(1, activity.getArticlePagerAdapter().getCount());
         assertNotNull(row(list(activity), article.lead()));
     }
@@ -230,7 +225,7 @@ public class InosmiArticlesActivityTest {
         CommentRoutes.USERS.put("token-c", new String[]{"u-c", "Кира"});
         PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("user_token", "token-c").commit();
         activity.onOptionsItemSelected(new RoboMenuItem(ResourceIds.action_complain_content));
-        await(() -> GlobalInjectionsKt.getChatComplaintArticlesIds().contains("1002"));
+        await(Duration.ZERO, () -> GlobalInjectionsKt.getChatComplaintArticlesIds().contains("1002"));
 
         assertEquals("1002", GlobalInjectionsKt.getChatComplaintArticlesIds());
     }
@@ -239,7 +234,7 @@ public class InosmiArticlesActivityTest {
     public void theCommentsBlockListsTheTopComments() throws Exception {
         RecyclerView list = list(loaded("1002"));
         list.scrollToPosition(((ArticleAdapter) list.getAdapter()).getPopularCommentPosition());
-        await(() -> shows(list, "Интересно, что будет дальше."));
+        await(Duration.ZERO, () -> shows(list, "Интересно, что будет дальше."));
 
         assertTrue(shows(list, "Интересно, что будет дальше."));
     }

@@ -3,6 +3,7 @@ package ru.belrolia.reader5.holder.article;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
+import static ru.belrolia.Await.await;
 
 import android.Manifest;
 import android.app.Application;
@@ -24,8 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
+
 import ru.belrolia.inosmi.articles.view.InosmiArticlesActivity;
-import ru.belrolia.inosmi.articles.view.InosmiArticlesActivityTest;
 import ru.belrolia.radioSp21.audio.RadioSp21PlayerService;
 import ru.belrolia.radioSp21.audio.ui.PlayerActivity;
 import ru.belrolia.reader4.constant.MusicConstants.STATE_SERVICE;
@@ -50,7 +52,7 @@ public class ArticleMediaItemHolderTest {
     /** The loaded article's first body row of the view type, scrolled into view. */
     private static RecyclerView.ViewHolder row(InosmiArticlesActivity activity, int type) throws InterruptedException {
         RecyclerView list = activity.findViewById(ResourceIds.articleBestList);
-        InosmiArticlesActivityTest.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        await(Duration.ZERO, () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         int position = 0;
         while (position < list.getAdapter().getItemCount() - 1 && list.getAdapter().getItemViewType(position) != type) {
             position++;
@@ -65,7 +67,7 @@ public class ArticleMediaItemHolderTest {
         server = StubServer.app().start(0);
         InosmiArticlesActivity activity = Robolectric.buildActivity(InosmiArticlesActivity.class, intent()).setup().get();
         ImageView image = row(activity, 30).itemView.findViewById(ResourceIds.media_image_view);
-        InosmiArticlesActivityTest.await(() -> image.getDrawable() != null);
+        await(Duration.ZERO, () -> image.getDrawable() != null);
 
         assertNotNull(image.getDrawable());
     }
@@ -79,7 +81,7 @@ public class ArticleMediaItemHolderTest {
         row(activity, 420).itemView
                 .findViewById(ResourceIds.media_button_view_image).performClick();
         MediaWrapperStorage storage = MusicControllerHolder.INSTANCE.controller();
-        InosmiArticlesActivityTest.await(() -> storage.getPlayerStateFlow().getValue() == STATE_SERVICE.PLAY);
+        await(Duration.ZERO, () -> storage.getPlayerStateFlow().getValue() == STATE_SERVICE.PLAY);
         shadowOf(Looper.getMainLooper()).idle();
 
         Intent player = shadowOf(app).getNextStartedActivity();

@@ -3,6 +3,7 @@ package ru.belrolia.reader5.ui.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static ru.belrolia.Await.await;
 
 import android.content.Intent;
 
@@ -97,9 +98,9 @@ public class CatalogFragmentTest {
     private MainActivity catalogTab() throws Exception {
         server = StubServer.app().start(0);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ListOfArticlesFragmentTest.await(() -> !titles(activity).isEmpty());
+        await(() -> !titles(activity).isEmpty());
         activity.onSelectedCatalog();
-        ListOfArticlesFragmentTest.await(() -> catalog(activity) != null);
+        await(() -> catalog(activity) != null);
         return activity;
     }
 
@@ -121,7 +122,7 @@ public class CatalogFragmentTest {
 
         RecyclerView list = activity.findViewById(ResourceIds.catalog_rubrics_list);
         list.scrollToPosition(items.size() - 1);
-        ListOfArticlesFragmentTest.await(() -> !prefs().getSavedCatalogPos().isEmpty());
+        await(() -> !prefs().getSavedCatalogPos().isEmpty());
         int saved = Integer.parseInt(prefs().getSavedCatalogPos());
 
         LinearLayout rubricRow = list.findViewHolderForAdapterPosition(2).itemView.findViewById(ResourceIds.rubric_item_left_column);
@@ -132,14 +133,14 @@ public class CatalogFragmentTest {
         for (DataSet.Article a : DataSet.feed("economy")) {
             expected.add(a.title());
         }
-        ListOfArticlesFragmentTest.await(() -> titles(activity).equals(expected));
+        await(() -> titles(activity).equals(expected));
 
         assertTrue(activity.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK)));
-        ListOfArticlesFragmentTest.await(() -> catalog(activity) != null
+        await(() -> catalog(activity) != null
                 && activity.getSupportFragmentManager().findFragmentByTag(ListOfArticlesFragment.class.getName()) == null);
         RecyclerView restored = activity.findViewById(ResourceIds.catalog_rubrics_list);
         LinearLayoutManager llm = (LinearLayoutManager) restored.getLayoutManager();
-        ListOfArticlesFragmentTest.await(() -> llm.findLastVisibleItemPosition() >= saved && llm.findFirstVisibleItemPosition() > 0);
+        await(() -> llm.findLastVisibleItemPosition() >= saved && llm.findFirstVisibleItemPosition() > 0);
     }
 
     @Test
@@ -150,7 +151,7 @@ public class CatalogFragmentTest {
             RecyclerView list = activity.findViewById(ResourceIds.catalog_rubrics_list);
             int position = Integer.parseInt(entry[1]);
             list.scrollToPosition(position);
-            ListOfArticlesFragmentTest.await(() -> list.findViewHolderForAdapterPosition(position) != null);
+            await(() -> list.findViewHolderForAdapterPosition(position) != null);
             View row = list.findViewHolderForAdapterPosition(position).itemView;
             LinearLayout column = row.findViewById(position == 4 ? ResourceIds.multimedia_item_left_column : ResourceIds.radio_item_column);
             if (position == 5) {
@@ -169,7 +170,7 @@ public class CatalogFragmentTest {
                 expected.add(a.title());
             }
             assertTrue(entry[0], !expected.isEmpty());
-            ListOfArticlesFragmentTest.await(() -> titles(activity).equals(expected));
+            await(() -> titles(activity).equals(expected));
 
             RecyclerView articles = activity.findViewById(ResourceIds.articlesList);
             articles.getChildAt(0).performClick();
@@ -177,7 +178,7 @@ public class CatalogFragmentTest {
             DataSet.Article first = DataSet.feed(entry[0]).get(0);
             assertEquals(first.id(), open.getStringExtra("ArticleId"));
             InosmiArticlesActivity article = Robolectric.buildActivity(InosmiArticlesActivity.class, open).setup().get();
-            ListOfArticlesFragmentTest.await(() -> body(article) != null && body(article).getItemCount() > 0);
+            await(() -> body(article) != null && body(article).getItemCount() > 0);
             assertEquals(first.title(), ((HeadlineBodyItem) body(article).getItem(0)).getTitle());
             if (entry[0].equals("video")) {
                 boolean video = false;
@@ -188,7 +189,7 @@ public class CatalogFragmentTest {
             }
 
             assertTrue(activity.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK)));
-            ListOfArticlesFragmentTest.await(() -> catalog(activity) != null
+            await(() -> catalog(activity) != null
                     && activity.getSupportFragmentManager().findFragmentByTag(ListOfArticlesFragment.class.getName()) == null);
         }
     }
@@ -208,7 +209,7 @@ public class CatalogFragmentTest {
 
         RecyclerView catalogList = activity.findViewById(ResourceIds.catalog_rubrics_list);
         catalogList.findViewHolderForAdapterPosition(0).itemView.findViewById(ResourceIds.catalogFavBtn).performClick();
-        ListOfArticlesFragmentTest.await(() -> titles(activity).contains(article.title()));
+        await(() -> titles(activity).contains(article.title()));
 
         RecyclerView list = activity.findViewById(ResourceIds.articlesList);
         ItemTouchHelper.Callback swipe = null;
@@ -220,13 +221,13 @@ public class CatalogFragmentTest {
             }
         }
         swipe.onSwiped(list.findViewHolderForAdapterPosition(titles(activity).indexOf(article.title())), ItemTouchHelper.LEFT);
-        ListOfArticlesFragmentTest.await(() -> !titles(activity).contains(article.title())
+        await(() -> !titles(activity).contains(article.title())
                 && !ApiEngineHelper.getInstance().isFavorite(activity, "inosmi", article.id()));
 
-        ListOfArticlesFragmentTest.await(() -> activity.getWindow().getDecorView()
+        await(() -> activity.getWindow().getDecorView()
                 .findViewById(com.google.android.material.R.id.snackbar_action) != null);
         View undo = activity.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_action);
         undo.performClick();
-        ListOfArticlesFragmentTest.await(() -> titles(activity).contains(article.title()));
+        await(() -> titles(activity).contains(article.title()));
     }
 }

@@ -3,6 +3,7 @@ package ru.belrolia.reader5.ui.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static ru.belrolia.Await.await;
 
 import android.content.Intent;
 import android.os.Looper;
@@ -14,7 +15,6 @@ import com.ResourceIds;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Test;
@@ -22,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
 import ru.belrolia.reader4.ApiEngineHelper;
 import ru.belrolia.reader4.data.NativeAdsWrapper;
@@ -49,14 +48,6 @@ public class ListOfArticlesFragmentTest {
         if (server != null) {
             server.shutdown();
         }
-    }
-
-    public static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 
     private MainActivity main() {
@@ -113,7 +104,7 @@ public class ListOfArticlesFragmentTest {
         }
         assertEquals(expected, titles(adapter));
 
-        // The ad slot after the sixth article asks the ads stand-in for an ad and keeps its placeholder.
+        // The ad slot after the sixth article is an ad row that, with no ad filled, shows its placeholder.
         int ad = 0;
         while (!(adapter.getFullData().get(ad) instanceof NativeAdsWrapper)) {
             ad++;
@@ -121,9 +112,10 @@ public class ListOfArticlesFragmentTest {
         list.scrollToPosition(ad);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(list.findViewHolderForAdapterPosition(ad) instanceof AdsCardHolder);
-        await(() -> ShadowLog.getLogsForTag("AdsCardHolder").stream().anyMatch(l -> l.msg.equals("no ad: no fill")));
-        View stub = list.findViewHolderForAdapterPosition(ad).itemView.findViewById(ResourceIds.vertical_ads_card_stub_ad_container);
-        assertEquals(View.VISIBLE, stub.getVisibility());
+        View row = list.findViewHolderForAdapterPosition(ad).itemView;
+        assertEquals(View.VISIBLE, row.findViewById(ResourceIds.vertical_ads_card_stub_ad_container).getVisibility());
+        assertEquals(View.GONE, row.findViewById(ResourceIds.vertical_ads_card_content_ad_container).getVisibility());
+        assertEquals(View.GONE, row.findViewById(ResourceIds.vertical_ads_card_install_ad_container).getVisibility());
     }
 
     @Test

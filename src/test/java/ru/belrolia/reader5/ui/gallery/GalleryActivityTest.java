@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static ru.belrolia.Await.await;
 
 import android.content.Intent;
 import android.os.Looper;
@@ -23,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.function.BooleanSupplier;
+import java.time.Duration;
 
 import ru.belrolia.inosmi.articles.view.InosmiArticlesActivity;
 import ru.belrolia.reader5.ui.view.PhotobookView;
@@ -41,13 +42,6 @@ public class GalleryActivityTest {
     @After
     public void stop() throws Exception {
         server.shutdown();
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     private static <T extends View> T find(View view, Class<T> type) {
@@ -73,7 +67,7 @@ public class GalleryActivityTest {
         InosmiArticlesActivity activity = Robolectric.buildActivity(InosmiArticlesActivity.class, article).setup().get();
         RecyclerView list = activity.findViewById(ResourceIds.articleBestList);
         PhotobookView[] found = new PhotobookView[1];
-        await(() -> {
+        await(Duration.ZERO, () -> {
             for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getItemCount() && found[0] == null; i++) {
                 list.scrollToPosition(i);
                 shadowOf(Looper.getMainLooper()).idle();
