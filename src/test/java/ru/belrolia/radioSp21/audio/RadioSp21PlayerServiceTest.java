@@ -2,13 +2,13 @@ package ru.belrolia.radioSp21.audio;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static ru.belrolia.Await.await;
 
 import android.Manifest;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -25,6 +25,7 @@ import org.koin.core.context.GlobalContext;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -37,7 +38,6 @@ import ru.belrolia.reader5.data.podcast.Episode;
 import ru.belrolia.reader5.data.podcast.EpisodeKt;
 import ru.belrolia.reader5.data.podcast.Playlist;
 import ru.belrolia.reader5.ui.activity.AnimationOverriddenActivityBase;
-import ru.belrolia.reader5.ui.fragment.ListOfArticlesFragmentTest;
 import ru.belrolia.reader5.util.podcast.PodcastRepository;
 import ru.belrolia.riadata.core.model.Media;
 import stub.StubServer;
@@ -56,14 +56,6 @@ public class RadioSp21PlayerServiceTest {
         server.shutdown();
     }
 
-    private static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(100);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** The first episode of the stub's "science" podcast, loaded through the repository. */
     private Episode firstEpisode() throws Exception {
         server = StubServer.app().start(0);
@@ -72,7 +64,7 @@ public class RadioSp21PlayerServiceTest {
         task.get();
         AtomicReference<Playlist> got = new AtomicReference<>();
         PodcastRepository.INSTANCE.getPodcastsById("science").observeForever(got::set);
-        idleUntil(() -> got.get() != null);
+        await(Duration.ZERO, () -> got.get() != null);
         return got.get().getEpisodes().get(0);
     }
 
@@ -85,7 +77,7 @@ public class RadioSp21PlayerServiceTest {
         storage = GlobalContext.INSTANCE.get().get(
                 kotlin.jvm.JvmClassMappingKt.getKotlinClass(MediaWrapperStorage.class), null, null);
         storage.onPlayBtnClick(false, media, null, episode.getUrl(), activity);
-        idleUntil(() -> storage.getPlayerStateFlow().getValue() == STATE_SERVICE.PLAY);
+        await(Duration.ZERO, () -> storage.getPlayerStateFlow().getValue() == STATE_SERVICE.PLAY);
     }
 
     @Test
@@ -100,7 +92,7 @@ public class RadioSp21PlayerServiceTest {
 
         storage.onPlayBtnClick(false, media, null, episode.getUrl(), activity);
         storage.seekToPosition(30_000L);
-        idleUntil(() -> storage.getPlayerStateFlow().getValue() == STATE_SERVICE.PAUSE);
+        await(Duration.ZERO, () -> storage.getPlayerStateFlow().getValue() == STATE_SERVICE.PAUSE);
         assertEquals(STATE_SERVICE.PAUSE, storage.getPlayerStateFlow().getValue());
         assertEquals(Long.valueOf(30_000L), storage.getPlaybackSeekPosition().getValue());
         assertEquals(View.INVISIBLE, progress(notification()));
@@ -108,9 +100,14 @@ public class RadioSp21PlayerServiceTest {
         // The notification's play button
         service.onStartCommand(new Intent(app, RadioSp21PlayerService.class)
                 .setAction(MusicConstants.ACTION.PLAY_ACTION.toString()), 0, 1);
-        idleUntil(() -> storage.getPlayerStateFlow().getValue() == STATE_SERVICE.PLAY);
+        await(Duration.ZERO, () -> storage.getPlayerStateFlow().getValue() == STATE_SERVICE.PLAY);
         assertEquals(STATE_SERVICE.PLAY, storage.getPlayerStateFlow().getValue());
         assertEquals(View.VISIBLE, progress(notification()));
+
+        // Stop ends it.
+        storage.onPlayBtnClick(true, media, null, episode.getUrl(), activity);
+        await(Duration.ZERO, () -> storage.getPlayerStateFlow().getValue() == STATE_SERVICE.NOT_INIT);
+        assertEquals(STATE_SERVICE.NOT_INIT, storage.getPlayerStateFlow().getValue());
     }
 
     /** The player's notification as the service last posted it. */
@@ -129,11 +126,11 @@ public class RadioSp21PlayerServiceTest {
         Robolectric.buildService(RadioSp21PlayerService.class, shadowOf(app).getNextStartedService()).create();
 
         // Played to its end, the episode waits paused; play plays it again, to its end again.
-        ListOfArticlesFragmentTest.await(() -> storage.getPlayerStateFlow().getValue() == STATE_SERVICE.PAUSE);
+        await(() -> storage.getPlayerStateFlow().getValue() == STATE_SERVICE.PAUSE);
         List<STATE_SERVICE> states = new ArrayList<>();
         FlowLiveDataConversions.asLiveData(storage.getPlayerStateFlow()).observeForever(states::add);
         storage.onPlayBtnClick(false, media, null, episode.getUrl(), activity);
-        ListOfArticlesFragmentTest.await(() -> states.size() == 3);
+        await(() -> states.size() == 3);
         assertEquals(List.of(STATE_SERVICE.PAUSE, STATE_SERVICE.PLAY, STATE_SERVICE.PAUSE), states);
     }
 }

@@ -2,10 +2,10 @@ package ru.belrolia.reader5.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static ru.belrolia.Await.await;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.function.BooleanSupplier;
+import java.time.Duration;
 
 import ru.belrolia.radioSp21.audio.RadioSp21PlayerService;
 import ru.belrolia.radioSp21.audio.StorageMediaWrapper;
@@ -37,13 +37,6 @@ public class PlayerActivityTest {
         server.shutdown();
     }
 
-    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(100);
-        }
-    }
-
     @Test
     public void podcastEpisodesLoadAndShowAndATapPlaysTheEpisodeInTheService() throws Exception {
         server = StubServer.app().start(0);
@@ -58,7 +51,7 @@ public class PlayerActivityTest {
 
         activity.binding.showEpisodesButton.performClick();
         RecyclerView list = activity.binding.episodesList;
-        idleUntil(() -> list.getVisibility() == View.VISIBLE && list.findViewHolderForAdapterPosition(0) != null);
+        await(Duration.ZERO, () -> list.getVisibility() == View.VISIBLE && list.findViewHolderForAdapterPosition(0) != null);
 
         assertEquals(DataSet.feed("culture").size(), list.getAdapter().getItemCount());
         list.findViewHolderForAdapterPosition(1).itemView.performClick();

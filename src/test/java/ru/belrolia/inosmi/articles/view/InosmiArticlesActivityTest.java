@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static ru.belrolia.Await.await;
 
 import android.content.Intent;
 import android.os.Looper;
@@ -28,8 +29,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 
+import java.time.Duration;
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
 import ru.belrolia.inosmi.article.bottomTitle.ArticleBottomTitleView;
@@ -44,7 +45,6 @@ import ru.belrolia.reader5.adapter.ArticleAdapter;
 import ru.belrolia.reader5.dialog.IncisionExpandedBottomSheetDialog;
 import ru.belrolia.reader5.fragment.FragmentOneArticle;
 import ru.belrolia.reader5.ui.activity.WebYoutubeActivity;
-import ru.belrolia.reader5.ui.fragment.ListOfArticlesFragmentTest;
 import ru.belrolia.riadata.settings.di.modules.GlobalInjectionsKt;
 import stub.CommentRoutes;
 import stub.DataSet;
@@ -74,13 +74,6 @@ public class InosmiArticlesActivityTest {
 
     private static InosmiArticlesActivity open(String id) {
         return controller(id).get();
-    }
-
-    public static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     private static RecyclerView list(InosmiArticlesActivity activity) {
@@ -132,7 +125,7 @@ public class InosmiArticlesActivityTest {
 
     private static InosmiArticlesActivity loaded(String id) throws InterruptedException {
         InosmiArticlesActivity activity = open(id);
-        await(() -> list(activity) != null && list(activity).getAdapter() != null
+        await(Duration.ZERO, () -> list(activity) != null && list(activity).getAdapter() != null
                 && list(activity).getAdapter().getItemCount() > 0);
         return activity;
     }
@@ -153,13 +146,13 @@ public class InosmiArticlesActivityTest {
         DataSet.Tag tag = DataSet.article("1002").tags().get(0);
         InosmiArticlesActivity activity = loaded("1002");
         row(list(activity), tag.title()).performClick();
-        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        await(Duration.ZERO, () -> shadowOf(activity).peekNextStartedActivity() != null);
 
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(BestTagActivity.class.getName(), next.getComponent().getClassName());
         BestTagActivity tagList = Robolectric.buildActivity(BestTagActivity.class, next).setup().get();
         String first = DataSet.feed(tag.id()).get(0).title();
-        await(() -> shows(tagList.getWindow().getDecorView(), first));
+        await(Duration.ZERO, () -> shows(tagList.getWindow().getDecorView(), first));
         assertTrue(shows(tagList.getWindow().getDecorView(), first));
     }
 
@@ -168,7 +161,7 @@ public class InosmiArticlesActivityTest {
         InosmiArticlesActivity activity = loaded("1002");
 
         activity.onOptionsItemSelected(new RoboMenuItem(ResourceIds.action_favorite));
-        await(() -> ApiEngineHelper.getInstance().isFavorite(activity, "inosmi", "1002"));
+        await(Duration.ZERO, () -> ApiEngineHelper.getInstance().isFavorite(activity, "inosmi", "1002"));
 
         assertTrue(ApiEngineHelper.getInstance().isFavorite(activity, "inosmi", "1002"));
     }
@@ -177,7 +170,7 @@ public class InosmiArticlesActivityTest {
     public void missingArticleOffersToTryAgain() throws Exception {
         InosmiArticlesActivity activity = open("9999");
         String failed = activity.getString(ru.belrolia.reader.R.string.fail_loading_article_snackbar_message);
-        await(() -> shows(activity.getWindow().getDecorView(), failed));
+        await(Duration.ZERO, () -> shows(activity.getWindow().getDecorView(), failed));
 
         assertTrue(shows(activity.getWindow().getDecorView(), failed));
         assertEquals(0, list(activity).getAdapter().getItemCount());
@@ -195,12 +188,14 @@ public class InosmiArticlesActivityTest {
     /** The article pager that a tap on the main feed's first row opens. */
     private static InosmiArticlesActivity pager() throws InterruptedException {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ListOfArticlesFragmentTest.await(() -> main.findViewById(ResourceIds.articlesList) != null
-                && ((RecyclerView) main.findViewById(ResourceIds.articlesList)).getChildCount() > 0);
+        // The first row opens its article once the feed has replaced the loading rows.
+        await(Duration.ZERO, () -> main.findViewById(ResourceIds.articlesList) != null
+                && ((RecyclerView) main.findViewById(ResourceIds.articlesList)).getChildCount() > 0
+                && ((RecyclerView) main.findViewById(ResourceIds.articlesList)).getChildAt(0).hasOnClickListeners());
         ((RecyclerView) main.findViewById(ResourceIds.articlesList)).getChildAt(0).performClick();
         InosmiArticlesActivity activity = Robolectric.buildActivity(InosmiArticlesActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
-        await(() -> activity.getArticlePagerAdapter().getCount() > 1);
+        await(Duration.ZERO, () -> activity.getArticlePagerAdapter().getCount() > 1);
         return activity;
     }
 
@@ -224,7 +219,7 @@ public class InosmiArticlesActivityTest {
         Intent share = started(activity).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(second.siteUrl(), share.getStringExtra(Intent.EXTRA_TEXT));
         activity.onOptionsItemSelected(new RoboMenuItem(ResourceIds.action_favorite));
-        await(() -> ApiEngineHelper.getInstance().isFavorite(activity, "inosmi", second.id()));
+        await(Duration.ZERO, () -> ApiEngineHelper.getInstance().isFavorite(activity, "inosmi", second.id()));
         assertTrue(ApiEngineHelper.getInstance().isFavorite(activity, "inosmi", second.id()));
     }
 
@@ -236,10 +231,10 @@ public class InosmiArticlesActivityTest {
         Fragment page = activity.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof FragmentOneArticle && f.isResumed()).findFirst().get();
         RecyclerView list = page.requireView().findViewById(ResourceIds.articleBestList);
-        await(() -> list.getAdapter().getItemCount() > 0);
+        await(Duration.ZERO, () -> list.getAdapter().getItemCount() > 0);
 
         holder(list, 20).itemView.performClick();
-        await(() -> shows(list, linked.title()) && !shows(list, first.title()));
+        await(Duration.ZERO, () -> shows(list, linked.title()) && !shows(list, first.title()));
         activity.onOptionsItemSelected(new RoboMenuItem(ResourceIds.action_article_share));
         Intent share = started(activity).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(linked.siteUrl(), share.getStringExtra(Intent.EXTRA_TEXT));
@@ -263,7 +258,7 @@ public class InosmiArticlesActivityTest {
     public void theIncisionCardOpensOneSheetThatLeavingTheAppCloses() throws Exception {
         ActivityController<InosmiArticlesActivity> controller = controller("1002");
         InosmiArticlesActivity activity = controller.get();
-        await(() -> list(activity).getAdapter().getItemCount() > 0);
+        await(Duration.ZERO, () -> list(activity).getAdapter().getItemCount() > 0);
 
         holder(list(activity), 290).itemView.findViewById(ResourceIds.incision_view_read_also_text_view).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -277,14 +272,14 @@ public class InosmiArticlesActivityTest {
         DataSet.Article article = DataSet.article("1002");
         InosmiArticlesActivity read = loaded(article.id());
         read.onOptionsItemSelected(new RoboMenuItem(ResourceIds.action_favorite));
-        await(() -> ApiEngineHelper.getInstance().isFavorite(read, "inosmi", article.id()));
+        await(Duration.ZERO, () -> ApiEngineHelper.getInstance().isFavorite(read, "inosmi", article.id()));
         ArticleShort row = (ArticleShort) ApiEngineHelper.getInstance().loadBundle(read, new FavoriteBundle()).getList().get(0);
         assertEquals(article.publisher(), row.getPublisher().getTitle());
 
         Intent intent = new Intent().putExtra("ArticleId", article.id()).putExtra("Issuer", "inosmi")
                 .putExtra("feed", new Feed("favorites", "Избранное", new ArrayList<>())).putExtra("article_parent_source", 30);
         InosmiArticlesActivity activity = Robolectric.buildActivity(InosmiArticlesActivity.class, intent).setup().get();
-        await(() -> list(activity) != null && row(list(activity), article.lead()) != null);
+        await(Duration.ZERO, () -> list(activity) != null && row(list(activity), article.lead()) != null);
         assertEquals(1, activity.getArticlePagerAdapter().getCount());
         assertNotNull(row(list(activity), article.lead()));
     }
@@ -297,7 +292,7 @@ public class InosmiArticlesActivityTest {
         CommentRoutes.USERS.put("token-c", new String[]{"u-c", "Кира"});
         PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("user_token", "token-c").commit();
         activity.onOptionsItemSelected(new RoboMenuItem(ResourceIds.action_complain_content));
-        await(() -> GlobalInjectionsKt.getChatComplaintArticlesIds().contains("1002"));
+        await(Duration.ZERO, () -> GlobalInjectionsKt.getChatComplaintArticlesIds().contains("1002"));
 
         assertEquals("1002", GlobalInjectionsKt.getChatComplaintArticlesIds());
     }
@@ -307,7 +302,7 @@ public class InosmiArticlesActivityTest {
         InosmiArticlesActivity activity = loaded("1002");
         RecyclerView list = list(activity);
         list.scrollToPosition(((ArticleAdapter) list.getAdapter()).getPopularCommentPosition());
-        await(() -> shows(list, "Интересно, что будет дальше."));
+        await(Duration.ZERO, () -> shows(list, "Интересно, что будет дальше."));
 
         assertTrue(shows(list, "Интересно, что будет дальше."));
         list.findViewById(ResourceIds.discuss_comment_button).performClick();
