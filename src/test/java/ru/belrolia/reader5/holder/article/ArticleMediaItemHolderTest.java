@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 
 import ru.belrolia.inosmi.articles.view.InosmiArticlesActivity;
+import ru.belrolia.inosmi.articles.view.InosmiArticlesActivityTest;
 import ru.belrolia.radioSp21.audio.RadioSp21PlayerService;
 import ru.belrolia.radioSp21.audio.ui.PlayerActivity;
 import ru.belrolia.reader4.constant.MusicConstants.STATE_SERVICE;
