@@ -92,7 +92,8 @@ public class RadioSp21PlayerServiceTest {
 
         storage.onPlayBtnClick(false, media, null, episode.getUrl(), activity);
         storage.seekToPosition(30_000L);
-        await(Duration.ZERO, () -> storage.getPlayerStateFlow().getValue() == STATE_SERVICE.PAUSE);
+        await(Duration.ZERO, () -> storage.getPlayerStateFlow().getValue() == STATE_SERVICE.PAUSE
+                && progress(notification()) == View.INVISIBLE);
         assertEquals(STATE_SERVICE.PAUSE, storage.getPlayerStateFlow().getValue());
         assertEquals(Long.valueOf(30_000L), storage.getPlaybackSeekPosition().getValue());
         assertEquals(View.INVISIBLE, progress(notification()));
@@ -100,7 +101,8 @@ public class RadioSp21PlayerServiceTest {
         // The notification's play button
         service.onStartCommand(new Intent(app, RadioSp21PlayerService.class)
                 .setAction(MusicConstants.ACTION.PLAY_ACTION.toString()), 0, 1);
-        await(Duration.ZERO, () -> storage.getPlayerStateFlow().getValue() == STATE_SERVICE.PLAY);
+        await(Duration.ZERO, () -> storage.getPlayerStateFlow().getValue() == STATE_SERVICE.PLAY
+                && progress(notification()) == View.VISIBLE);
         assertEquals(STATE_SERVICE.PLAY, storage.getPlayerStateFlow().getValue());
         assertEquals(View.VISIBLE, progress(notification()));
 

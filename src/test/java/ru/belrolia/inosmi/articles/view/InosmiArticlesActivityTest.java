@@ -189,7 +189,7 @@ public class InosmiArticlesActivityTest {
     private static InosmiArticlesActivity pager() throws InterruptedException {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         // The first row opens its article once the feed has replaced the loading rows.
-        await(Duration.ZERO, () -> main.findViewById(ResourceIds.articlesList) != null
+        await(() -> main.findViewById(ResourceIds.articlesList) != null
                 && ((RecyclerView) main.findViewById(ResourceIds.articlesList)).getChildCount() > 0
                 && ((RecyclerView) main.findViewById(ResourceIds.articlesList)).getChildAt(0).hasOnClickListeners());
         ((RecyclerView) main.findViewById(ResourceIds.articlesList)).getChildAt(0).performClick();
