@@ -152,6 +152,11 @@ public final class ArticleLoader {
                     }
                 }
                 readPage(result, bundle, SEARCH_ID);
+                // A failed page keeps its place, no longer in progress, so that it can be asked for again.
+                if (result.responseCode != 200 || result.result == null) {
+                    ((NextPageItem) last).setInProgress(false);
+                    bundle.getList().add((NextPageItem) last);
+                }
                 searchBundle = bundle;
             }
             EventBus.getDefault().post(bundle);
