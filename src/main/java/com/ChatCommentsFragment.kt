@@ -1498,6 +1498,10 @@ class ChatCommentsFragment : BaseCommentsFragment() {
     }
 
     fun onEventMainThread(result: ReportCommentUserResult) {
+        if (!result.isSuccessful) {
+            return
+        }
+
         val userId = result.userId
 
         // The user id is appended with the same comma rule as the other lists.
@@ -2123,7 +2127,7 @@ class ChatCommentsFragment : BaseCommentsFragment() {
                             ""
                         )
                     commentParent = Comment(
-                        commentId, true, parentCreator,
+                        replyToCommentId!!, true, parentCreator,
                         replyTextView.text.toString(),
                         "0", "", null,
                         CommentState.SENDING
