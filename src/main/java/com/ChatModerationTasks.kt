@@ -29,12 +29,16 @@ private fun postChatForm(path: String, fields: List<Pair<String, String>>): Bool
         val body = fields.joinToString("&") { it.first + "=" + URLEncoder.encode(it.second, "UTF-8") }
             .toByteArray(Charsets.UTF_8)
         val connection = URL(root + path).openConnection() as HttpURLConnection
-        connection.doOutput = true
-        connection.requestMethod = "POST"
-        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
-        connection.setRequestProperty("User-Agent", WebUtil.getCheckedUserAgentValue(ApiEngineHelper.getInstance().getUserAgent(ReaderApp.getInstance())))
-        DataOutputStream(connection.outputStream).use { it.write(body) }
-        connection.responseCode < HttpURLConnection.HTTP_BAD_REQUEST
+        try {
+            connection.doOutput = true
+            connection.requestMethod = "POST"
+            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
+            connection.setRequestProperty("User-Agent", WebUtil.getCheckedUserAgentValue(ApiEngineHelper.getInstance().getUserAgent(ReaderApp.getInstance())))
+            DataOutputStream(connection.outputStream).use { it.write(body) }
+            connection.responseCode < HttpURLConnection.HTTP_BAD_REQUEST
+        } finally {
+            connection.disconnect()
+        }
     } catch (e: Exception) {
         e.printStackTrace()
         false
@@ -49,12 +53,16 @@ class CommentsFetchTask(private val issuer: String, private val token: String) :
     override fun doInBackground(vararg params: Void): Void? {
         var users: BlockedUsers? = null
         try {
-            val url = "${AuthHelper.getConfigValue(450)}/users/blocked?issuer=$issuer&token=$token"
+            val url = "${AuthHelper.getConfigValue(450)}/users/blocked?issuer=$issuer&token=${URLEncoder.encode(token, "UTF-8")}"
             val connection = URL(url).openConnection() as HttpURLConnection
-            if (connection.responseCode == HttpURLConnection.HTTP_OK) {
-                users = GsonBuilder().create().fromJson(
-                    connection.inputStream.bufferedReader().readText(), BlockedUsers::class.java
-                )
+            try {
+                if (connection.responseCode == HttpURLConnection.HTTP_OK) {
+                    users = GsonBuilder().create().fromJson(
+                        connection.inputStream.bufferedReader().use { it.readText() }, BlockedUsers::class.java
+                    )
+                }
+            } finally {
+                connection.disconnect()
             }
         } catch (e: Exception) {
             e.printStackTrace()
