@@ -21,9 +21,9 @@ import ru.belrolia.riadata.settings.di.modules.isLoadingImage
 class ChatRoomViewHolder(itemView: View) : BaseViewHolder2(itemView) {
 
     companion object {
-        /** Sets the item width to [pPadding] minus the chat room margin on each side; does nothing when [DeviceTypeUtils.isTablet] is true. */
+        /** Sets the item width to [pPadding] minus the chat room margin on each side; does nothing when [DeviceTypeUtils.isTablet] is false. */
         fun applyTabletWidth(pItemView: View, pPadding: Int) {
-            if (DeviceTypeUtils.isTablet()) {
+            if (!DeviceTypeUtils.isTablet()) {
                 return
             }
             // toInt() truncates the margin before it is doubled, so a 12.5px margin removes 24px.
@@ -106,7 +106,7 @@ class ChatRoomViewHolder(itemView: View) : BaseViewHolder2(itemView) {
 
             val isLoading = isLoadingImage()
             // Loads only for a non-empty URL while isLoadingImage() is true. Otherwise coverImage
-            // is left untouched.
+            // is cleared.
             if (pResponse.coverUrl != null && pResponse.coverUrl!!.isNotEmpty() && isLoading) {
                 ImageLoader.getInstance().displayImage(
                     pResponse.coverUrl,
@@ -114,6 +114,10 @@ class ChatRoomViewHolder(itemView: View) : BaseViewHolder2(itemView) {
                     ImageLoaderHelper.getInstance().configNewItemListArticleImage,
                     null
                 )
+            } else {
+                // A loader that was never started has no task to cancel (and would throw).
+                if (ImageLoader.getInstance().isInited) ImageLoader.getInstance().cancelDisplayTask(coverImage)
+                coverImage!!.setImageDrawable(null)
             }
 
             // Cleared only after a full bind, so a skipped bind keeps the flag as it was.
