@@ -105,6 +105,8 @@ class CommentViewHolder(itemView: View) : BaseViewHolder2(itemView) {
 
     private var imageLoadingListener: ImageLoadingListener? = null
 
+    private var refreshTimeRunnable: Runnable? = null
+
     init {
         imageLoadingListener = object : ImageLoadingListener {
             override fun onLoadingStarted(imageUri: String, view: View) {
@@ -181,15 +183,15 @@ class CommentViewHolder(itemView: View) : BaseViewHolder2(itemView) {
         complainLayout.background = getDrawable(itemView.context, R.drawable.comment_complain_bg_w_theme)
 
         var drawableResId = R.drawable.comment_parent_bg_w_theme
-        // Own comments use the _own variants of the parent, stripe and bubble backgrounds. user
-        // must be non-null here.
-        if (lComment.user!!.id == accountId) {
+        // Own comments use the _own variants of the parent, stripe and bubble backgrounds. A null
+        // user counts as not own.
+        if (lComment.user != null && lComment.user.id == accountId) {
             drawableResId = R.drawable.comment_parent_own_bg_w_theme
         }
         parentLayout.background = getDrawable(itemView.context, drawableResId)
 
         drawableResId = R.drawable.comment_parent_vert_view_bg_w_theme
-        if (lComment.user.id == accountId) {
+        if (lComment.user != null && lComment.user.id == accountId) {
             drawableResId = R.drawable.comment_parent_vert_view_bg_own_w_theme
         }
         parentVertView.background = getDrawable(itemView.context, drawableResId)
@@ -201,7 +203,7 @@ class CommentViewHolder(itemView: View) : BaseViewHolder2(itemView) {
         parentBodyText.setTextColor(getColor(itemView.context, colorResId))
 
         drawableResId = R.drawable.comment_bg_w_theme
-        if (lComment.user.id == accountId) {
+        if (lComment.user != null && lComment.user.id == accountId) {
             drawableResId = R.drawable.comment_own_bg_w_theme
         }
         bodyLayout.background = getDrawable(itemView.context, drawableResId)
@@ -311,7 +313,12 @@ class CommentViewHolder(itemView: View) : BaseViewHolder2(itemView) {
     }
 
     private fun resetSelectionBackground() {
-        bodyLayout.background = getDrawable(itemView.context, R.drawable.comment_bg_w_theme)
+        val lComment = comment as? Comment
+        var drawableResId = R.drawable.comment_bg_w_theme
+        if (lComment != null && lComment.user != null && lComment.user.id == userAccountId()) {
+            drawableResId = R.drawable.comment_own_bg_w_theme
+        }
+        bodyLayout.background = getDrawable(itemView.context, drawableResId)
     }
 
     // endregion
@@ -336,7 +343,7 @@ class CommentViewHolder(itemView: View) : BaseViewHolder2(itemView) {
 
     fun highlightSelection() {
         bodyLayout.background = getDrawable(itemView.context, R.drawable.comment_sel_bg_w_theme)
-        // After 500 ms the bubble always returns to comment_bg_w_theme, whoever wrote the comment.
+        // After 500 ms the bubble returns to the plain or own background matching the author.
         Handler().postDelayed({
             resetSelectionBackground()
         }, 500)
@@ -366,6 +373,7 @@ class CommentViewHolder(itemView: View) : BaseViewHolder2(itemView) {
             // to two. For example "anna maria lee" gives "AML", then "AM". Repeated spaces add
             // empty parts and nothing else.
             var initials = StringBuilder(10)
+            userNameText.text = ""
             if (pComment.user.nickname != null) {
                 userNameText.text = pComment.user.nickname
                 val parts = pComment.user.nickname!!.split(" ")
@@ -498,6 +506,8 @@ class CommentViewHolder(itemView: View) : BaseViewHolder2(itemView) {
 
         parentLayout.setOnClickListener { view -> onParentCommentClick(parentComment) }
 
+        parentUserNameText.text = ""
+        parentBodyText.text = ""
         if (parentComment.user != null) {
             parentComment.user.nickname?.let {
                 this.parentUserNameText.text = parentComment.user.nickname
@@ -552,7 +562,7 @@ class CommentViewHolder(itemView: View) : BaseViewHolder2(itemView) {
 
                 var maxParentBody = pComment.parent.body
 
-                if (pComment.state == CommentState.COMMENT_BLOCK) {
+                if (pComment.parent.state == CommentState.COMMENT_BLOCK) {
                     maxParentBody = ReaderApp.getInstance().resources.getString(R.string.comments_block_content_text)
                 } else if (pComment.parent.state == CommentState.COMMENT_BLOCK_USER) {
                     maxParentBody = ReaderApp.getInstance().resources.getString(R.string.comments_block_user_text)
@@ -592,7 +602,7 @@ class CommentViewHolder(itemView: View) : BaseViewHolder2(itemView) {
         // Recycled params keep their old alignment rules, so both are removed before one is added.
         bodyLayoutParam.removeRule(RelativeLayout.ALIGN_PARENT_RIGHT)
         bodyLayoutParam.removeRule(RelativeLayout.ALIGN_PARENT_LEFT)
-        if (user!!.id == accountId) {
+        if (user != null && user.id == accountId) {
             if (pComment.state == CommentState.SEND_ERROR) {
                 // The fivefold right margin leaves room for errorImage beside an own comment that
                 // failed to send.
@@ -617,7 +627,7 @@ class CommentViewHolder(itemView: View) : BaseViewHolder2(itemView) {
 
         // The emotion button sits on the side opposite the bubble: left for own comments, right
         // for others.
-        if (user.id == accountId) {
+        if (user != null && user.id == accountId) {
             val padding = itemView.resources.getDimension(R.dimen.comment_own_emotions_button_padding).toInt()
             emotionsButtonLayoutParam.addRule(RelativeLayout.ALIGN_PARENT_LEFT)
             emotionButton.setPadding(0, padding, 0, 0)
@@ -653,10 +663,13 @@ class CommentViewHolder(itemView: View) : BaseViewHolder2(itemView) {
         } else {
             timeText.text = DateFormatter.getInstance().format(publishedAt)
         }
-        // Each call schedules the next one a minute later through refreshTime. The refresh keeps
-        // repeating while this holder still shows the same comment. Every bind starts another such
-        // chain on the creating thread's looper.
-        Handler().postDelayed({ refreshTime(pComment) }, 60000L)
+        // Each call schedules the next one a minute later through refreshTime and cancels the one
+        // scheduled before. The refresh keeps repeating while this holder still shows the same
+        // comment, and the view holds it back while detached.
+        refreshTimeRunnable?.let { itemView.removeCallbacks(it) }
+        val runnable = Runnable { refreshTime(pComment) }
+        refreshTimeRunnable = runnable
+        itemView.postDelayed(runnable, 60000L)
     }
 
     fun bind(pComment: Comment) {
@@ -794,16 +807,16 @@ class CommentViewHolder(itemView: View) : BaseViewHolder2(itemView) {
                         }
                         2 -> {
 
-                            val topUnit = arrayList[1]
-                            val lowUnit = arrayList[0]
+                            val topUnit = arrayList[0]
+                            val lowUnit = arrayList[1]
 
                             emojiImage.visibility = View.VISIBLE
                             emojiImage.setImageResource(getReactionIcon(topUnit.type, isOwn))
                         }
                         in 3..Int.MAX_VALUE -> {
-                            val topUnit = arrayList[2]
+                            val topUnit = arrayList[0]
                             val midUnit = arrayList[1]
-                            val lowUnit = arrayList[0]
+                            val lowUnit = arrayList[2]
                             emojiImage.visibility = View.VISIBLE
                             emojiImage.setImageResource(getReactionIcon(topUnit.type, isOwn))
                         }
