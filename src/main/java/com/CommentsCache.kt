@@ -309,7 +309,7 @@ abstract class CommentsCache {
             val userAgentHeader = ApiEngineHelper.getInstance().getUserAgent(ReaderApp.getInstance())
             val checkedUserAgent = WebUtil.getCheckedUserAgentValue(userAgentHeader)
 
-            var commentsUrl = AuthHelper.getConfigValue(450)
+            var commentsUrl = AuthHelper.getConfigValue(450) ?: return null
             commentsUrl += "/messages/top"
             commentsUrl += sb
 
@@ -422,7 +422,7 @@ abstract class CommentsCache {
                                 ),
                                 chatComment.body,
                                 chatComment.date!!.sec.toString(),
-                                chatComment.date!!.sec.toString() + "." + chatComment.date!!.usec.toString(),
+                                chatComment.date!!.sec.toString() + "." + chatComment.date!!.usec.toString().padStart(6, '0'),
                                 chatComment.parent?.let {
                                     // The parent copy carries "0" and "" for its time fields and
                                     // no parent of its own.
