@@ -68,12 +68,14 @@ public class NativeAdPreloader {
             NativeAdsWrapper adsWrapper = new NativeAdsWrapper(adUnitId, nativeGenericAd, null, System.currentTimeMillis());
             // The unit's queue is created by the first ad that arrives for it. New ads join the
             // tail.
-            if (deques.get(adUnitId) != null) {
-                deques.get(adUnitId).offer(adsWrapper);
-            } else {
-                LinkedBlockingDeque<NativeAdsWrapper> deque = new LinkedBlockingDeque<>();
-                deque.offer(adsWrapper);
-                deques.put(adUnitId, deque);
+            synchronized (NativeAdPreloader.this) {
+                if (deques.get(adUnitId) != null) {
+                    deques.get(adUnitId).offer(adsWrapper);
+                } else {
+                    LinkedBlockingDeque<NativeAdsWrapper> deque = new LinkedBlockingDeque<>();
+                    deque.offer(adsWrapper);
+                    deques.put(adUnitId, deque);
+                }
             }
             // A success clears the last recorded error for the unit.
             failedErrors.remove(adUnitId);
@@ -211,7 +213,7 @@ public class NativeAdPreloader {
      * Puts an ad back at the head so the next takeAd returns it first. Its event listener is
      * cleared first. Nothing happens if the unit has no queue.
      */
-    public void returnAd(String adUnitId, NativeAdsWrapper wrapper) {
+    public synchronized void returnAd(String adUnitId, NativeAdsWrapper wrapper) {
         LinkedBlockingDeque<NativeAdsWrapper> deque = deques.get(adUnitId);
         if (deque == null) return;
         if (wrapper.getNativeGenericAd() != null) {
