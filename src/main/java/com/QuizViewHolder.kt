@@ -25,6 +25,8 @@ internal class QuizViewHolder(private val view: View) : BaseViewHolder(view) {
     private var quizView: View? = null
     private var quizViewStub: ViewStub? = null
     private var quizResultViewStub: ViewStub? = null
+    private var quizCoverView: View? = null
+    private var quizResultView: View? = null
 
     /**
      * Returns the title of the first headline, or null when fullData has no HeadlineBodyItem.
@@ -79,6 +81,12 @@ internal class QuizViewHolder(private val view: View) : BaseViewHolder(view) {
         if (stub != null) {
             stub.setLayoutResource(layoutId)
             quizView = stub.inflate()
+            if (bestQuiz) quizResultView = quizView else quizCoverView = quizView
+        } else {
+            quizView = if (bestQuiz) quizResultView else quizCoverView
+            val otherView = if (bestQuiz) quizCoverView else quizResultView
+            otherView?.visibility = View.GONE
+            quizView?.visibility = View.VISIBLE
         }
 
         val headlineUrl = findHeadlineUrl(fullData)
