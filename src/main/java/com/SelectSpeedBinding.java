@@ -38,7 +38,7 @@ public final class SelectSpeedBinding {
   }
 
   public static SelectSpeedBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-    inflater.inflate(R.layout.inf_select_player_speed, parent, attachToParent);
+    inflater.inflate(R.layout.inf_select_player_speed, parent, true);
     return new SelectSpeedBinding(parent);
   }
 }
