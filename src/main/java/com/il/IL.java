@@ -130,10 +130,13 @@ public class IL {
 		try {
 			file = new File(FolderFile(), FileDownloader.makeSHA1Hash(url));
 			if (file.exists()) return file;
-			part = new File(file.getPath() + ".part");
 			Response response = new OkHttpClient().newCall(new Request.Builder().url(url)
 					.addHeader("User-Agent", ProjectRelations.getUserAgent()).build()).execute();
-			if (!response.isSuccessful()) return null;
+			if (!response.isSuccessful()) {
+				response.body().close();
+				return null;
+			}
+			part = File.createTempFile(file.getName(), ".part", file.getParentFile());
 			InputStream in = response.body().byteStream();
 			FileOutputStream out = new FileOutputStream(part);
 			try {
