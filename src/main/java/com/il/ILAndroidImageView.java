@@ -44,6 +44,8 @@ public class ILAndroidImageView extends ImageView implements IL.IBitmapCallback,
 			post(new Runnable() {
 				@Override
 				public void run() {
+					if (current_conf != conf)
+						return;
 					setImageBitmap(decoded);
 					bitmap = decoded;
 				}
