@@ -44,6 +44,8 @@ public class ILFileReader {
 				if (ILUtils.hasKitKat() || (options.inSampleSize == 1 && ILUtils.hasHoneycomb())) {
 					options.inMutable = true;
 					options.inBitmap = getBitmapFromReusableSet(options_original);
+				} else {
+					options.inBitmap = null;
 				}
 				if (conf.noAlpha) {
 					options.inPreferredConfig = Bitmap.Config.RGB_565;
@@ -78,7 +80,7 @@ public class ILFileReader {
 		mReusableBitmaps.add(new SoftReference<Bitmap>(bitmap));
 	}
 
-	static Set<SoftReference<Bitmap>> mReusableBitmaps;
+	static Set<SoftReference<Bitmap>> mReusableBitmaps = Collections.synchronizedSet(new HashSet<SoftReference<Bitmap>>());
 
 	static Bitmap getBitmapFromReusableSet(BitmapFactory.Options options) {
 		Bitmap bitmap = null;
