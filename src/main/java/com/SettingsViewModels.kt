@@ -141,7 +141,9 @@ interface Hideable {
     fun hide()
 }
 
-interface ProgressDialog : Hideable
+interface ProgressDialog : Hideable {
+    fun show()
+}
 
 interface PushNotificationProvider {
     fun promptForPushNotifications(fallbackToSettings: Boolean, callback: (Boolean) -> Unit)

@@ -58,7 +58,7 @@ internal class DefaultSettingsTechSupportViewModel(
         get() = editEnabled.value
 
     override fun sendRequest() {
-        progressDialog?.hide()
+        progressDialog?.show()
         CoroutineBuilders.launch(appScopes.disk) {
             CoroutineBuilders.launch(appScopes.disk) {
                 (FeedbackRequest().send(
@@ -70,6 +70,7 @@ internal class DefaultSettingsTechSupportViewModel(
                     userId,
                     feedbackUrl
                 )).also { result ->
+                    progressDialog?.hide()
                     onResult(result)
                     // onResult gets both outcomes. Only a successful send waits one second and
                     // then closes the hosting activity, if one is found.
