@@ -1,6 +1,7 @@
 package ria.ui.views.base
 
 import android.content.pm.ActivityInfo
+import android.content.res.Configuration
 import android.os.Bundle
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
@@ -53,7 +54,7 @@ abstract class BaseRiaActivity : AppCompatActivity(), PermissionHelperProvider {
         WindowInsetsControllerCompat(window, window.decorView).isAppearanceLightStatusBars = when {
             statusBarTextColorIsDarkAlways() -> true
             statusBarTextColorIsWhiteAlways() -> false
-            else -> !isDarkMode()
+            else -> (resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) != Configuration.UI_MODE_NIGHT_YES
         }
         // The result launcher must be registered before the activity starts.
         permissionHelper.registerCallbackIfNeeded(this, PermissionRequestCode.POST_NOTIFICATIONS)
