@@ -41,7 +41,7 @@ public fun SettingsViewMainUserImage(
     val avatarResId by vmUserInfo.avatarPlaceholder
     val photoUrl by vmUserInfo.avatarUrl
 
-    var imageLoaded by remember { mutableStateOf(false) }
+    var imageLoaded by remember(isOriginSettingsEnabled) { mutableStateOf(false) }
 
     Box(modifier = modifier.clip(CircleShape), contentAlignment = Alignment.Center) {
         // When origin settings are off, neither the resource avatar nor the photo is composed, and
