@@ -132,10 +132,9 @@ internal class DefaultSettingsAccountDetailedViewModel(
 
     private suspend fun emitVisibleProviders(resp: UserResp?) {
         if (resp != null && resp.user != null) {
-            // valueOf throws IllegalArgumentException when a provider id matches no ProviderId
-            // constant name, which ends this collector.
+            // Provider ids that match no ProviderId constant name are skipped.
             visibleProviders
-                .emit(resp.user!!.providers.map { ProviderId.valueOf(it.id) }.toList())
+                .emit(resp.user!!.providers.mapNotNull { p -> ProviderId.values().firstOrNull { it.name == p.id } }.toList())
         }
     }
 }
