@@ -119,8 +119,16 @@ public class Articles
 
 	public static DataArticle getSyncArticleByIssuerUrl(String url) {
 		DataArticles data_to_return = new DataArticles();
+		String issuer_url = url;
+		try
+		{
+			issuer_url = URLEncoder.encode(url, "utf-8");
+		} catch (UnsupportedEncodingException e)
+		{
+			e.printStackTrace();
+		}
 		boolean parse_ok = XMLExtension.VovaJSONparser.Parse(data_to_return, Handshake.Get().feedurl() +
-				"?issuer_id=" + Handshake.Get().extra_data.issuer_id + "&issuer_url=" + url);
+				"?issuer_id=" + Handshake.Get().extra_data.issuer_id + "&issuer_url=" + issuer_url);
 		if(parse_ok && data_to_return.articles.size() > 0 ) {
 			DataArticle article = data_to_return.articles.get(0);
 			if(map_articles == null)
@@ -330,16 +338,16 @@ public class Articles
 				// feeds no longer present in the handshake are dropped and their data cleared
 				if(!found_in_handshake)
 				{
+					// Clean needs only the id, so a DataFeed with just that field set is enough.
+					DataFeed fake_feed = new DataFeed();
+					fake_feed.id = current_feed_id + "";
+					Clean(fake_feed);
+					
 					// Step back after removing so the element shifted into slot i is checked too.
 					// For example, in [1,2,3] with 2 missing, 3 moves to index 1 and is checked
 					// again.
 					feeds.remove(i);
 					i--;
-					
-					// Clean needs only the id, so a DataFeed with just that field set is enough.
-					DataFeed fake_feed = new DataFeed();
-					fake_feed.id = current_feed_id + "";
-					Clean(fake_feed);
 				}
 			}
 	    	
@@ -710,8 +718,8 @@ public class Articles
                 // keep loading tail pages until the feed reports no more items
                 cash_clone = new DataArticles(down_response);
                 // Each pass makes one more tail download and returns a new object. The loop ends
-                // only when the server reports no more items.
-                while(cash_clone.hasMoreItems())
+                // when the server reports no more items or a tail download fails.
+                while(cash_clone != null && cash_clone.hasMoreItems())
                     cash_clone = UpdateDownSync(cash_clone, feed);
             }else
             {            
