@@ -72,9 +72,9 @@ public class ArticlesUtils
 
 				//////////////// breaking news
 				int breaking_index = 0;
-				// Index 0 is never examined. Each later breaking article goes to the next front
+				// Every index is examined. Each breaking article goes to the next front
 				// slot, so breaking articles keep their relative order.
-				for (int index = 1, total = list.size(); index < total; ++index)
+				for (int index = 0, total = list.size(); index < total; ++index)
 					try
 					{
 						DataArticle each = list.get(index);
