@@ -108,6 +108,7 @@ public class Defaults
 		if (!f.exists() || f.listFiles() == null || f.listFiles().length == 0)
 		{
 			AssetManager assetManager = ReaderApplication.Self().getResources().getAssets();
+			f.mkdirs();
 			try
 			{
 				String[] assetsList = assetManager.list("images");
@@ -117,12 +118,24 @@ public class Defaults
 					try
 					{
 						InputStream in = assetManager.open("images/" + each);
-						File of = new File(Vova.DB_EXTERNAL_PATH() + "images/", each);
-						OutputStream out = new FileOutputStream(of);
-						copyFile(in, out);
-						in.close();
-						out.flush();
-						out.close();
+						try
+						{
+							File of = new File(Vova.DB_EXTERNAL_PATH() + "images/", each);
+							OutputStream out = new FileOutputStream(of);
+							try
+							{
+								copyFile(in, out);
+								out.flush();
+							}
+							finally
+							{
+								out.close();
+							}
+						}
+						finally
+						{
+							in.close();
+						}
 					}
 					catch (IOException e)
 					{
