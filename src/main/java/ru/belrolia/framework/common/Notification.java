@@ -1,10 +1,12 @@
 package ru.belrolia.framework.common;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 
 import java.net.URLEncoder;
 import java.util.HashMap;
@@ -12,14 +14,27 @@ import java.util.HashMap;
 import ru.ixviria.main.ReaderApplication;
 
 /**
- * APP_NAME and ICON must be set before any Send call. ICON is unboxed by the Notification
- * constructor, so a null value throws.
+ * APP_NAME and ICON must be set before any Send call. ICON is unboxed when the notification
+ * is built, so a null value throws.
  */
 public class Notification {
 	public static String APP_NAME;
 	public static Integer ICON;
 
 	public static HashMap<String, Integer> MAP_SOUNDS = new HashMap<String, Integer>();
+
+	private static final String CHANNEL_ID = "push";
+
+	private static android.app.Notification newNotification(NotificationManager notMgr, String title, long when) {
+		Context ctx = ReaderApplication.Self();
+		android.app.Notification.Builder builder;
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			notMgr.createNotificationChannel(new NotificationChannel(CHANNEL_ID, APP_NAME, NotificationManager.IMPORTANCE_DEFAULT));
+			builder = new android.app.Notification.Builder(ctx, CHANNEL_ID);
+		} else
+			builder = new android.app.Notification.Builder(ctx);
+		return builder.setSmallIcon(ICON).setTicker(title).setWhen(when).setContentTitle(APP_NAME).setContentText(title).build();
+	}
 
 	/**
 	 * Only names registered in MAP_SOUNDS get a sound. The mapped value is a raw resource id,
@@ -44,7 +59,7 @@ public class Notification {
 		int notificationid = id.hashCode();
 		NotificationManager notMgr = (NotificationManager) ReaderApplication.Self().getSystemService(Context.NOTIFICATION_SERVICE);
 		long when = System.currentTimeMillis();	
-		android.app.Notification notification = new android.app.Notification(ICON, title, when);
+		android.app.Notification notification = newNotification(notMgr, title, when);
 		
 		tryPlaySound(notification, sound);
 
@@ -72,7 +87,7 @@ public class Notification {
 
 			NotificationManager notMgr = (NotificationManager) ReaderApplication.Self().getSystemService(Context.NOTIFICATION_SERVICE);
 			long when = System.currentTimeMillis();
-			android.app.Notification notification = new android.app.Notification(ICON, title, when);
+			android.app.Notification notification = newNotification(notMgr, title, when);
 
 			tryPlaySound(notification, sound);
 			
@@ -103,7 +118,7 @@ public class Notification {
 
 		NotificationManager notMgr = (NotificationManager) ReaderApplication.Self().getSystemService(Context.NOTIFICATION_SERVICE);
 		long when = System.currentTimeMillis();	
-		android.app.Notification notification = new android.app.Notification(ICON, title, when);
+		android.app.Notification notification = newNotification(notMgr, title, when);
 
 		tryPlaySound(notification, sound);
 
