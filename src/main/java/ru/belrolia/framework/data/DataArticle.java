@@ -282,20 +282,21 @@ public class DataArticle implements Serializable
 	    return new StringBuilder().append(d.getDate()).append(" ").append(new SimpleDateFormat("MMMM").format(Long.valueOf(d.getTime()))).toString();
     }
     String pubDateAdapterString;
+    String pubDateLogoString;
     String pubDateOnlyString;
 
     public String pubDateLogoString() {
         try{
-        if (pubDateAdapterString == null) {
+        if (pubDateLogoString == null) {
 
             if (pubDate() != null) {
-                pubDateAdapterString = formatDayOnly((Date) pubDate());
+                pubDateLogoString = formatDayOnly((Date) pubDate());
             } else {
-                pubDateAdapterString = "";
+                pubDateLogoString = "";
             }
         }
 
-        return pubDateAdapterString;} catch (Exception e) {
+        return pubDateLogoString;} catch (Exception e) {
             e.printStackTrace();
             return "";
         }
@@ -880,9 +881,14 @@ public class DataArticle implements Serializable
     
     @Override
     public boolean equals(Object o) {
-    	if (o instanceof DataArticle) {
-    		return ((DataArticle)o).id.equals(this.id);
+    	if (o instanceof DataArticle && this.id != null) {
+    		return this.id.equals(((DataArticle)o).id);
     	}
     	return super.equals(o);
+    }
+
+    @Override
+    public int hashCode() {
+    	return id != null ? id.hashCode() : super.hashCode();
     }
 }
