@@ -79,9 +79,10 @@ public class DataHandshake implements Serializable {
     public DataFeed GetFeed(Integer pnumber) {
         if (feed_groups != null && pnumber != null)
             for (DataFeedGroup dfg : feed_groups)
-                for (DataFeed df : dfg.feeds)
-                    if (df.getIntId().equals(pnumber))
-                        return df;
+                if (dfg.feeds != null)
+                    for (DataFeed df : dfg.feeds)
+                        if (df.getIntId().equals(pnumber))
+                            return df;
         if (Favorites.Feed().getIntId().equals(pnumber))
             return Favorites.Feed();
         if (Search.Feed().getIntId().equals(pnumber))
@@ -94,9 +95,10 @@ public class DataHandshake implements Serializable {
     public DataFeed GetFeed(String id) {
         if (feed_groups != null && id != null)
             for (DataFeedGroup dfg : feed_groups)
-                for (DataFeed df : dfg.feeds)
-                    if (df.getId().equals(id))
-                        return df;
+                if (dfg.feeds != null)
+                    for (DataFeed df : dfg.feeds)
+                        if (df.getId().equals(id))
+                            return df;
         if (Favorites.Feed().id.equals(id))
             return Favorites.Feed();
         if (Search.Feed().id.equals(id))
@@ -111,9 +113,10 @@ public class DataHandshake implements Serializable {
             return null;
         if (feed_groups != null)
             for (DataFeedGroup dfg : feed_groups)
-                for (DataFeed df : dfg.feeds)
-                    if (df.getId().equals(feed.id))
-                        return dfg;
+                if (dfg.feeds != null)
+                    for (DataFeed df : dfg.feeds)
+                        if (df.getId().equals(feed.id))
+                            return dfg;
         return null;
     }
 
@@ -228,11 +231,13 @@ public class DataHandshake implements Serializable {
 
     // Returns the first feed, in group order, whose extra_data sid equals the given value exactly.
     public DataFeed GetFeedFromSID(String sid) {
-        for (DataFeedGroup dfg : feed_groups)
-            for (DataFeed df : dfg.feeds)
-                if (df.extra_data != null && df.extra_data.sid != null)
-                    if (df.extra_data.sid.equals(sid))
-                        return df;
+        if (feed_groups != null)
+            for (DataFeedGroup dfg : feed_groups)
+                if (dfg.feeds != null)
+                    for (DataFeed df : dfg.feeds)
+                        if (df.extra_data != null && df.extra_data.sid != null)
+                            if (df.extra_data.sid.equals(sid))
+                                return df;
         return null;
     }
 
