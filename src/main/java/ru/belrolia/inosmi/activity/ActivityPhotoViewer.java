@@ -451,6 +451,7 @@ public class ActivityPhotoViewer extends SwipeBackActivity {
 						else
 							source.setText(copy);
 					} else {
+						social.setVisibility(View.GONE);
 						source.setText("");
 					}
 
