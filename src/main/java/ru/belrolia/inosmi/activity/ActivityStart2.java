@@ -28,6 +28,8 @@ public class ActivityStart2 extends VovaActivity {
 	View progress;
 	Boolean is_first = false;
 	 Long start_time;
+	boolean is_prepared = false;
+	boolean is_updated = false;
 	
 	@Override
 	protected void onCreate(Bundle b) {
@@ -73,7 +75,9 @@ public class ActivityStart2 extends VovaActivity {
 			progress.setVisibility(View.INVISIBLE);
 			button_refresh.setVisibility(View.VISIBLE);
 		} else if(Handshake.EVENT_UPDATED.equals(event_id)) {
-			Next();
+			is_updated = true;
+			if(is_prepared)
+				Next();
 		}
 	}
 	
@@ -109,7 +113,8 @@ public class ActivityStart2 extends VovaActivity {
 			public void result(ThreadTransanction.ThreadStatus status,  DataArticle result) {
 				// The returned article is not used here; it is passed on through ProjectRelations
 				// instead.
-				if(!is_first)
+				is_prepared = true;
+				if(!is_first || is_updated)
 					Next();
 			}			
 		});
