@@ -489,17 +489,25 @@ public class ActivityVideoViewer extends VovaActivity {
 				String tempPath = mFile.getAbsolutePath();
 
 				FileOutputStream out = new FileOutputStream(mFile);
-				// Copies in 128-byte chunks until read returns 0 or -1.
-				byte buf[] = new byte[128];
-				do {
-					int numread = stream.read(buf);
-					if (numread <= 0)
-						break;
-					out.write(buf, 0, numread);
-				} while (true);
-				stream.close();
+				try {
+					// Copies in 128-byte chunks until read returns 0 or -1.
+					byte buf[] = new byte[128];
+					do {
+						int numread = stream.read(buf);
+						if (numread <= 0)
+							break;
+						out.write(buf, 0, numread);
+					} while (true);
+				} finally {
+					try {
+						out.close();
+					} finally {
+						stream.close();
+					}
+				}
 
 			} catch (IOException ex) {
+				return null;
 			}
 
 			return mFile;
