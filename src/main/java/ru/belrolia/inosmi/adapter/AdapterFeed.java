@@ -257,8 +257,8 @@ public class AdapterFeed extends BaseAdapter {
 	@Override
 	public View getView(int pos, View convertView, ViewGroup parent) {
 		int type=getItemViewType(pos);
-		// In a search feed every row is drawn as a search cell, whatever type is stored.
-		if(feed.isSearch())
+		// In a search feed every row except a banner is drawn as a search cell, whatever type is stored.
+		if(feed.isSearch()&&type!=DataItemFeedAdapter.TYPE_BANNER)
 			type=DataItemFeedAdapter.TYPE_SEARCH;
 		View v;
 		
