@@ -44,7 +44,7 @@ public class AdapterFeedsMenu extends BaseAdapter {
 		for(SettingSections.DataGroupItem item:myfeeds){
 			// Archive groups get no header, but their feeds are still listed below with is_archive
 			// set.
-			if(!item.is_archive){
+			if(!item.is_archive&&item.feeds!=null){
 				// a group header is shown only if at least one of its feeds is checked
 				for(SettingSections.DataFeedItem i:item.feeds){
 					if(i.is_check){
