@@ -20,11 +20,13 @@ public class AdapterPageArticle extends PagerAdapter implements Vova.IClosable {
  
 	private LayoutInflater mInflater;
 	private ArrayList<DataArticle> mList;
+	private AdapterArticles.ICallbackScroll mCallback;
 
 	public AdapterPageArticle(Context context, ArrayList<DataArticle> list, AdapterArticles.ICallbackScroll callback){
 		try{
 			this.mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			this.mList = list;
+			this.mCallback = callback;
 			this.adapter=new AdapterArticles(context,list);
 
 			adapter.setCallbackScroll(callback);
@@ -49,13 +51,15 @@ public class AdapterPageArticle extends PagerAdapter implements Vova.IClosable {
 	 * The new inner adapter starts its own list_floats with every value at 1.
 	 */
 	public void Set(Context context, ArrayList<DataArticle> list){
+		mList=list;
 		adapter=new AdapterArticles(context,list);
+		adapter.setCallbackScroll(mCallback);
 		notifyDataSetChanged();
 	} 
  
 	@Override
 	public int getCount() {
-		// The page count comes from the list given to the constructor.
+		// The page count comes from the current article list.
 		if(mList==null){
 			return 0;
 		}else{
