@@ -151,7 +151,7 @@ public class YandexStorage {
             for (DataHandshake.Data_Banner data : handshake.banners) {
                 extraData = data.extra_data;
 
-                if (extraData == null) return null;
+                if (extraData == null) continue;
 
                 if (extraData.isNativeBanner() && data.isEnabled() && data.placement.equals(yandexId)
                         && extraData.block_id != null) {
