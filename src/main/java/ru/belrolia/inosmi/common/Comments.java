@@ -13,8 +13,8 @@ public class Comments {
 
 	public static String URL = "http://comments.example/comments.json";
 	/**
-	 * Shared by every call: Update overwrites it, and Download and every pending result callback
-	 * read the latest value.
+	 * Shared by every call: Update overwrites it, and the no-argument Download reads the latest
+	 * value.
 	 */
 	private static String article_id;
 
@@ -47,34 +47,38 @@ public class Comments {
 		return is_update;
 	}
 
-	public static void Update(String article_id) {
-		// Set before the background run because Download reads this static field, not a parameter.
+	public static void Update(final String article_id) {
+		// Kept for callers of the no-argument Download, which reads this static field.
 		Comments.article_id = article_id;
 		ThreadTransanction.execute_http("Update authors", new ThreadTransanction.ThreadRunnable<DataComments>() {
 			@Override
 			public void result(ThreadTransanction.ThreadStatus status, DataComments data) {
 				if (data == null) {
-					SH.Event(Comments.EVENT_COMMENTS_UPDATED_ERROR, Comments.article_id);
+					SH.Event(Comments.EVENT_COMMENTS_UPDATED_ERROR, article_id);
 				} else {
 					if (data.is_error) {
-						SH.Event(Comments.EVENT_COMMENTS_UPDATED_ERROR, Comments.article_id);
+						SH.Event(Comments.EVENT_COMMENTS_UPDATED_ERROR, article_id);
 					} else {
 						// Saved only on success, so a failed or erroneous download leaves the
 						// stored comments in place.
 						Comments.GetSetting().Save(data);
-						SH.Event(Comments.EVENT_COMMENTS_UPDATED, Comments.article_id);
+						SH.Event(Comments.EVENT_COMMENTS_UPDATED, article_id);
 					}
 				}
 			}
 
 			@Override
 			public DataComments run() {
-				return Download();
+				return Download(article_id);
 			}
 		});
 	}
 
 	public static DataComments Download() {
+		return Download(article_id);
+	}
+
+	private static DataComments Download(String article_id) {
 		DataComments data = new DataComments();
 		DataHandshake handshake = Handshake.Get();
 		String url = handshake.commentsurl();
