@@ -128,6 +128,8 @@ public class SettingSections
 			DataHandshake handshake = Handshake.Get();
 			if(handshake != null && handshake.feed_groups != null) {
 				for(DataFeedGroup group : handshake.feed_groups) {
+					if(group.feeds == null)
+						continue;
 					if(group.isSidArchive()) {
 						DataGroupItem group_item = new DataGroupItem(group);
 						group_item.is_archive = true;
@@ -189,6 +191,7 @@ public class SettingSections
 			}
 			LANGS_GROUPS.Clear();
 		}
+		map_settings.clear();
 	}
 	public static class LangGroups extends HashMap<String, Integer> 
 	{
