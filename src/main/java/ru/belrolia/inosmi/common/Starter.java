@@ -51,8 +51,8 @@ public class Starter
 	public static void OpenLink(Context ctx, String link)
     {
 		// Links containing "rme-rian" open as in-app articles. The id is the text after the first
-		// '=', so "...?id=123" gives "123". Such links must contain '='.
-		if(link.contains("rme-rian"))
+		// '=', so "...?id=123" gives "123". Links without an id after '=' open on the web.
+		if(link.contains("rme-rian") && link.split("=").length > 1)
     	{
     		String id = link.split("=")[1];
     		FeedViewer(ctx, id, null, "Feed");
