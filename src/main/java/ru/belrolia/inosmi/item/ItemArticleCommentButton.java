@@ -73,9 +73,9 @@ public class ItemArticleCommentButton extends UiArticleView.Item implements View
         container.addView(textView);
 
         loadingContainer = new RelativeLayout(getContext(), null, 0);
-        // Shares the title's params, so the spinner box sits centered in the same spot. Visibility
+        // A copy of the title's params, so the spinner box sits centered in the same spot. Visibility
         // alone decides which of the two shows.
-        loadingContainer.setLayoutParams(params);
+        loadingContainer.setLayoutParams(new RelativeLayout.LayoutParams(params));
         loadingContainer.setVisibility(View.INVISIBLE);
         loadingContainer.setBackgroundColor(Q.getColor(R.color.articleview_readcomment_button_background_color));
         loadingContainer.setClickable(false);
