@@ -141,8 +141,10 @@ public class ItemArticleCommentNativeYandexAd extends UiCommentView.Item {
                     mNativeAppInstallAd.bindAppInstallAd(mAdViewGroup.getNativeAppInstallAdView());
                 } catch (NativeAdException e) {
                     e.printStackTrace();
+                    hideAds();
+                    return;
                 }
-                // Runs even if binding threw. The other ad view is hidden so only one type shows.
+                // The other ad view is hidden so only one type shows.
                 mAdViewGroup.setup();
                 mAdViewGroup.hideNativeContentAdView();
                 mAdViewGroup.showNativeAppInstallAdView();
@@ -170,6 +172,8 @@ public class ItemArticleCommentNativeYandexAd extends UiCommentView.Item {
                     mNativeContentAd.bindContentAd(mAdViewGroup.getNativeContentAdView());
                 } catch (NativeAdException e) {
                     e.printStackTrace();
+                    hideAds();
+                    return;
                 }
                 mAdViewGroup.setup();
                 mAdViewGroup.hideNativeAppInstallAdView();
