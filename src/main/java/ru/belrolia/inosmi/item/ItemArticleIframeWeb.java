@@ -78,5 +78,10 @@ public class ItemArticleIframeWeb extends UiArticleView.Item {
 
     @Override
     public void onClose() {
+        if (web != null) {
+            rel.removeView(web);
+            web.destroy();
+            web = null;
+        }
     }
 }
