@@ -65,7 +65,7 @@ public class ItemArticleImage extends UiArticleView.Item {
                             return false;
                         }
                     });
-                } else {
+                } else if (!data.isInfogr()) {
                     VovaImageLoader.LoadPicasso(image_article, DataArticle.get(DataArticle.getBodyKey(), enc), new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
