@@ -135,6 +135,11 @@ public class ItemArticleRelated extends UiArticleView.Item implements View.OnCli
                 {
                     return;
                 }
+                // The title frame is removed once a cell is added, so a later load leaves the row as it is.
+                if (rel2.getParent() != rel)
+                {
+                    return;
+                }
                 try
                 {
                     data = data_new;
