@@ -121,7 +121,8 @@ public class ItemArticleTriangle extends RelativeLayout {
 				text_y = VovaMetrics.d30 / 2;
 			} else {
 
-				sl_publisher = new StaticLayout(str_publisher, tp_publisher(),
+				// Empty when only the country is set: its height still places the country's line.
+				sl_publisher = new StaticLayout(str_publisher != null ? str_publisher : "", tp_publisher(),
 						TEXT_W, Layout.Alignment.ALIGN_NORMAL, 1.0F, 1.0F, false);
 
 				text_y = (VovaMetrics.d40 - (sl_publisher.getHeight() + VovaMetrics.d15)) / 2;
@@ -190,8 +191,8 @@ public class ItemArticleTriangle extends RelativeLayout {
 
 	public void Set(DataArticle item) {
 		clearParams();
-		str_publisher = item.extra_data.publisher_title;
-		str_country = item.extra_data.publisher_country;
+		str_publisher = item.extra_data != null ? item.extra_data.publisher_title : null;
+		str_country = item.extra_data != null ? item.extra_data.publisher_country : null;
 
 		invalidate();
 	}
