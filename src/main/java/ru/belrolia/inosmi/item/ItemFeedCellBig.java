@@ -212,7 +212,7 @@ public class ItemFeedCellBig extends RelativeLayout
             }
             sl_title = VovaCanvas.trimText(str_title, 5, tp_title(), TEXT_W);
             sl_date = new StaticLayout(str_date, tp_date(), TEXT_W, Layout.Alignment.ALIGN_NORMAL, 1.f, 1.f, false);
-            if (str_publisher != null || str_country != null)
+            if (str_publisher != null)
                 sl_publisher = new StaticLayout(str_publisher, tp_publisher(), TEXT_W, Layout.Alignment.ALIGN_NORMAL, 1.f, 1.f, false);
             if (str_country != null)
                 sl_country = new StaticLayout((str_publisher != null ? ", " : "") + str_country, tp_country(), TEXT_W, Layout.Alignment.ALIGN_NORMAL, 1.f, 1.f, false);
