@@ -72,7 +72,7 @@ public class ItemFeedCellSmallNoImg extends RelativeLayout
             sl_title = VovaCanvas.trimText(str_title, 4, (is_favorite ? ItemFeedOrdinaryCellSmall.tp_title_favs() : ItemFeedOrdinaryCellSmall.tp_title()), TEXT_W);
             sl_date = new StaticLayout(str_date, (is_favorite ?ItemFeedOrdinaryCellSmall.tp_date_favs() : ItemFeedOrdinaryCellSmall.tp_date()), TEXT_W, Layout.Alignment.ALIGN_NORMAL, 1.f, 1.f, false);
             if (str_publisher != null || str_country != null)
-                sl_publisher = new StaticLayout(str_publisher, (is_favorite ? ItemFeedOrdinaryCellSmall.tp_publisher_favs() : ItemFeedOrdinaryCellSmall.tp_publisher()), TEXT_W, Layout.Alignment.ALIGN_NORMAL, 1.f, 1.f, false);
+                sl_publisher = new StaticLayout(str_publisher != null ? str_publisher : "", (is_favorite ? ItemFeedOrdinaryCellSmall.tp_publisher_favs() : ItemFeedOrdinaryCellSmall.tp_publisher()), TEXT_W, Layout.Alignment.ALIGN_NORMAL, 1.f, 1.f, false);
             if (str_country != null)
                 sl_country = new StaticLayout((str_publisher != null ? ", " : "") + str_country, (is_favorite ?ItemFeedOrdinaryCellSmall.tp_country_favs() : ItemFeedOrdinaryCellSmall.tp_country()), TEXT_W, Layout.Alignment.ALIGN_NORMAL, 1.f, 1.f, false);
 
@@ -119,7 +119,7 @@ public class ItemFeedCellSmallNoImg extends RelativeLayout
         if (str_country != null)
         {
             canvas.save();
-            float w1 = ItemFeedOrdinaryCellSmall.tp_publisher().measureText(str_publisher, 0, str_publisher.length());
+            float w1 = str_publisher != null ? ItemFeedOrdinaryCellSmall.tp_publisher().measureText(str_publisher, 0, str_publisher.length()) : 0;
             // The country is drawn on the publisher's line, shifted right by the publisher text
             // width.
             canvas.translate(TEXT_X + w1, text_y2);
