@@ -107,6 +107,9 @@ public class ItemFeedImageCellSmall extends RelativeLayout {
 			// Only the exact string "true" marks the article important; "True" or "1" does not.
 			if ((d.extra_data.is_important != null) && (d.extra_data.is_important.equals("true")))
 				is_important = true;
+		} else {
+			text_publisher.setVisibility(View.GONE);
+			text_country.setVisibility(View.GONE);
 		}
 		
 		// The article picture is the default, and only the infographic branch swaps the two views.
