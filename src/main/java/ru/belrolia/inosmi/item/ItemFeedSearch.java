@@ -163,7 +163,7 @@ public class ItemFeedSearch extends RelativeLayout {
       // sl_publisher is built when either field is present because its height reserves the
       // publisher/country row.
       if (str_publisher != null || str_country != null)
-        sl_publisher = new StaticLayout(str_publisher, tp_publisher(), TEXT_W.intValue(), Layout.Alignment.ALIGN_NORMAL, 1.0f, 1.0f, false);
+        sl_publisher = new StaticLayout(str_publisher != null ? str_publisher : "", tp_publisher(), TEXT_W.intValue(), Layout.Alignment.ALIGN_NORMAL, 1.0f, 1.0f, false);
       
       // The ", " prefix joins the country onto the publisher's line only when a publisher precedes
       // it.
@@ -209,7 +209,7 @@ public class ItemFeedSearch extends RelativeLayout {
       TextPaint tab = ItemFeedOrdinaryCellSmall.tp_publisher();
       // The country is drawn right of the publisher, shifted by the publisher text's measured
       // width.
-      float tw = tab.measureText(str_publisher, 0, str_publisher.length());
+      float tw = str_publisher != null ? tab.measureText(str_publisher, 0, str_publisher.length()) : 0;
       pCanvas.translate(TEXT_X+tw, text_y3);
       sl_country.draw(pCanvas);
       pCanvas.restore();
