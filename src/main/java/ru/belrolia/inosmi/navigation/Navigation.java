@@ -104,11 +104,11 @@ public class Navigation {
 
     public static void SetCurrent(Context context){
         DataHandshake.DataFeed feed = Handshake.Get().getDefaultFeed();
-        if (!CURRENT_NAVIGATION.Get().id.equals(feed.id)) {
-            DataNavigation navigation_feed = new DataNavigation(NAV_FEED, feed.id);
-            CURRENT_NAVIGATION.Save(navigation_feed);
+        DataNavigation current = CURRENT_NAVIGATION.Get();
+        if (current == null) {
+            current = new DataNavigation(NAV_FEED, feed.id);
         }
-        Set(context, CURRENT_NAVIGATION.Get());
+        Set(context, current);
     }
 
     public static void SetBlock(boolean flag){
