@@ -61,6 +61,7 @@ class InosmiSearchActivity : NavigationBaseActivity(), TagSelectListener {
     private val popularTagsRetriever = PopularTagsRetriever()
 
     private var queryThrottleJob: Job? = null
+    private val activityScope = CoroutineScope(Dispatchers.Main)
     var lastQuery: String? = null
     var clearButton: View? = null
     fun query(): String = binding.searchView.query?.toString() ?: ""
@@ -73,7 +74,7 @@ class InosmiSearchActivity : NavigationBaseActivity(), TagSelectListener {
     private val articlesListIsEmpty: Boolean get() = feedAdapter?.itemCount == 0
 
     private fun doSearch(query: String, submit: Boolean) {
-        CoroutineScope(Dispatchers.Main).launch {
+        activityScope.launch {
             isNetwork = NetworkHelper.isInternetAvailable()
             if (!isNetwork) {
                 feedAdapter?.clearData()
@@ -124,7 +125,7 @@ class InosmiSearchActivity : NavigationBaseActivity(), TagSelectListener {
         // An empty query skips the debounce, so clearing the field resets the screen at once.
         if (!TextUtils.isEmpty(query)) {
             queryThrottleJob?.cancel()
-            queryThrottleJob = CoroutineScope(Dispatchers.Main).launch {
+            queryThrottleJob = activityScope.launch {
                 // Typed text is debounced, a submitted query runs at once
                 delay(if (submit) 0 else 1000)
                 // Clearing the job marks this debounce as consumed before the search runs.
@@ -193,7 +194,7 @@ class InosmiSearchActivity : NavigationBaseActivity(), TagSelectListener {
             tagsView.visibility = View.GONE
             return
         } else {
-            CoroutineScope(Dispatchers.Main).launch {
+            activityScope.launch {
                 // Tag history is read on the IO dispatcher, and the view is updated back on Main.
                 val tags = withContext(Dispatchers.IO) {TagsSearchCache.getHistory()}
                 if (tags.hasOriginalTags()) {
@@ -383,6 +384,7 @@ class InosmiSearchActivity : NavigationBaseActivity(), TagSelectListener {
 
     override fun onDestroy() {
         "onDestroy():$this".logThat()
+        activityScope.cancel()
 
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
@@ -433,7 +435,6 @@ class InosmiSearchActivity : NavigationBaseActivity(), TagSelectListener {
 
     override fun onStop() {
         super.onStop()
-        CoroutineScope(Dispatchers.Main).cancel()
         clearSuggestionHistory()
         // Query and tag histories are saved each time the activity stops.
         queryCache.saveHistory()
@@ -452,7 +453,7 @@ class InosmiSearchActivity : NavigationBaseActivity(), TagSelectListener {
                 feedAdapter?.setLoadMoreCalledFlag(false)
             }
 
-            CoroutineScope(Dispatchers.Main).launch {
+            activityScope.launch {
                 withContext(Dispatchers.IO) {
                     // Popular tags for the current query are fetched off the main thread. A match
                     // is inserted at index 0, so the tag row appears above the articles.
