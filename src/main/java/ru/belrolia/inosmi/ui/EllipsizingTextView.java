@@ -41,7 +41,8 @@ public class EllipsizingTextView extends TextView {
     /**
      * -1 means no limit and no trimming.
      */
-    private int maxLines = -1;
+    private int maxLines;
+    private boolean maxLinesSet;
     private float lineSpacingMultiplier = 1.0f;
     private float lineAdditionalVerticalPadding = 0.0f;
 
@@ -52,7 +53,7 @@ public class EllipsizingTextView extends TextView {
 
     public EllipsizingTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        is_spannable = true;
+        is_spannable = fullString == null;
     }
 
     public EllipsizingTextView(Context context, AttributeSet attrs, int defStyle) {
@@ -79,6 +80,7 @@ public class EllipsizingTextView extends TextView {
     public void setMaxLines(int maxLines) {
         super.setMaxLines(maxLines);
         this.maxLines = maxLines;
+        maxLinesSet = true;
         isStale = true;
     }
 
@@ -87,7 +89,7 @@ public class EllipsizingTextView extends TextView {
      */
     @Override
     public int getMaxLines() {
-        return maxLines;
+        return maxLinesSet ? maxLines : -1;
     }
 
     /**
