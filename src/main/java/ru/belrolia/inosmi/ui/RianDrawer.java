@@ -95,7 +95,7 @@ public class RianDrawer extends DrawerLayout implements SettingHelper.IBinder {
         if (t.equals(REQUEST_CLOSE_MENU)) {
             closeDrawers();
         } else if (t.equals(REQUEST_OPEN_MENU)) {
-            openDrawer(gravity);
+            openDrawer(left_menu);
         }
     }
 }
