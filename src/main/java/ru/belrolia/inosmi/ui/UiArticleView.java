@@ -328,7 +328,8 @@ public class UiArticleView extends SettingHelper.BindedRelativeLayout implements
                                 } else if (is_w2) {
                                     View[] views = ((ArticleAdapter) grid.getAdapter()).views;
                                     for (View v : views) {
-                                        v.requestLayout();
+                                        if (v != null)
+                                            v.requestLayout();
                                     }
                                 }
                             } catch (Exception ex) {
@@ -550,11 +551,12 @@ public class UiArticleView extends SettingHelper.BindedRelativeLayout implements
                     items.add(0 + 1, new ItemArticleImage(this, data, main, false, true));
 
 
-                    // Insertion point right after the spacer and the main photo. Each addLead and
-                    // addDate call inserts at it, and body pieces go in one slot further each
-                    // time, so they keep their order.
+                    // Insertion point right after the spacer and the main photo. addLead and
+                    // addDate both insert there, so the date comes before the lead as in the
+                    // other branch; offset then marks the last item placed, and body pieces go
+                    // in one slot further each time, so they keep their order.
                     int offset = 2;
-                    if (data.extra_data.subtitle != null) {
+                    if (data.extra_data != null && data.extra_data.subtitle != null) {
                         addLead(data.extra_data.subtitle, offset);
                     } else if (data.description != null) {
                         addLead(data.description, offset);
@@ -562,7 +564,8 @@ public class UiArticleView extends SettingHelper.BindedRelativeLayout implements
                         offset = 1;
                     }
                     if (data.pub_date != null) {
-                        addDate(data, offset);
+                        addDate(data, 2);
+                        offset += 3;
                     }
 
 
@@ -1450,9 +1453,9 @@ public class UiArticleView extends SettingHelper.BindedRelativeLayout implements
                             text_nm.setId(R.id.textview_author_id);
                             String name = "";
                             for (DataArticle.DataAuthor author : data.authors) {
-                                name += author.toString();
-                                if (1 != data.authors.size())
+                                if (!name.isEmpty())
                                     name += ", ";
+                                name += author.toString();
                             }
                             text_nm.setText(name);
                         }
@@ -1502,9 +1505,9 @@ public class UiArticleView extends SettingHelper.BindedRelativeLayout implements
                             text_nm.setId(R.id.textview_author_id);
                             String name = "";
                             for (DataArticle.DataAuthor author : data.authors) {
-                                name += author.toString();
-                                if (1 != data.authors.size())
+                                if (!name.isEmpty())
                                     name += ", ";
+                                name += author.toString();
                             }
 
                             text_nm.setText(name);
@@ -1729,7 +1732,7 @@ public class UiArticleView extends SettingHelper.BindedRelativeLayout implements
                             try
                             {
                                 if (cur_token == token) {
-                                    if (images[position].bitmap != null) {
+                                    if (images[position].bitmap == null) {
                                         new Handler(Looper.getMainLooper()).postDelayed(this, 3000);
                                     } else {
                                         // After the last page the pager wraps back to the first.
