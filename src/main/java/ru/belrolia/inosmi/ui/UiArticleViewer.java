@@ -210,9 +210,9 @@ public class UiArticleViewer extends SettingHelper.BindedRelativeLayout implemen
     @Override
     public void handle(Integer t, Object param) {
         // An event whose id equals the feed's id reloads the adapter with the feed's current
-        // articles.
+        // articles, or with a copy of the saved favorites for the favorites feed.
         if (feed != null && feed.getIntId().equals(t)) {
-            adapter.Set(getContext(), Articles.GetData(feed));
+            adapter.Set(getContext(), feed.isFavorites() ? new ArrayList<>(Favorites.FAVORITES.Get()) : Articles.GetData(feed));
         } else if (is_first_load && t.equals(UiArticleViewer.EVENT_UIARTICLEVIEW_LOADED)) {
             is_first_load = false;
             View view = (View) param;
