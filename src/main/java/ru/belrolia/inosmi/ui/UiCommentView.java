@@ -230,7 +230,8 @@ public class UiCommentView extends SettingHelper.BindedRelativeLayout implements
                                     if (is_w) {
                                         View[] views = ((CommentAdapter) grid.getAdapter()).views;
                                         for (View view : views)
-                                            view.requestLayout();
+                                            if (view != null)
+                                                view.requestLayout();
                                     }
                                 }
                             } catch (Exception e) {
