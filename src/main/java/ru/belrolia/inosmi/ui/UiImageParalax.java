@@ -57,7 +57,7 @@ public class UiImageParalax extends ILImageView implements SettingHelper.IBinder
 	 * Matches the exact class only, not subclasses. Returns null when no ancestor matches.
 	 */
 	public static View GetParent(View v,Class clazz) {
-		View parent = (View)v.getParent();
+		View parent = v.getParent() instanceof View ? (View)v.getParent() : null;
 		if(parent!=null) {
 			if(parent.getClass()==clazz) return parent;
 			else
