@@ -101,11 +101,9 @@ public class UiPlayerArticle extends SettingHelper.BindedRelativeLayout {
             if (mp.getDuration() >= 3600000){
                 int h = 0;
 
-                int d = mp.getDuration();
-                while (true){
+                int d = mp.getCurrentPosition();
+                while (d >= 3600000){
                     d -= 3600000;
-                    if (d < 3600000)
-                        break;
                     h++;
                 }
                 text.setText("" + h + DateFormat.format(":mm:ss", mp.getCurrentPosition()));
