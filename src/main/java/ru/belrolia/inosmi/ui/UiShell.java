@@ -136,7 +136,10 @@ public class UiShell extends SettingHelper.BindedRelativeLayout {
     protected void dispatchDraw(Canvas c) {
         // setContent must have run before the first draw, because last_view is drawn
         // unconditionally.
+        c.save();
+        c.translate(last_view.getLeft(), last_view.getTop());
         last_view.draw(c);
+        c.restore();
         if (comments_view) {
             Rect r = new Rect(0, 0, getMeasuredWidth(), rect.height());
             c.save();
