@@ -113,9 +113,9 @@ class FragmentRadioSp21Player : BaseCommentsFragment() {
 
                             override fun onStopTrackingTouch(seekBar: SeekBar?) {
                                 // Treats progress as a percentage: duration 95_000 ms at progress
-                                // 50 gives 950 * 50 = 47_500 ms. duration must be non-null here,
-                                // or !! throws.
-                                tracker.seekToPosition(duration!! / 100 * binding.playerControls.progress)
+                                // 50 gives 950 * 50 = 47_500 ms. No seek happens while duration
+                                // is unknown.
+                                duration?.let { tracker.seekToPosition(it / 100 * binding.playerControls.progress) }
                                 MusicControllerHolder.controller().play()
                                 seeking = false
                             }
