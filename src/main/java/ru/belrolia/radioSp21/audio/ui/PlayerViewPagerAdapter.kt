@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -59,9 +60,13 @@ class PlayerEpisodesFragment : Fragment() {
             controller.onPlayBtnClick(false, getMedia(EpisodeKt.getEpisodeBodyItem(episode)), null, episode.url, activity)
         }
         (view as RecyclerView).adapter = adapter
+        var source: LiveData<*>? = null
         MusicControllerHolder.controller().mediaWrapperState.onEach { wrapper ->
-            PodcastRepository.getPodcastsById(wrapper?.media?.podcastId).observe(viewLifecycleOwner) { playlist ->
-                playlist?.episodes?.let { adapter.setEpisodes(it) }
+            source?.removeObservers(viewLifecycleOwner)
+            source = PodcastRepository.getPodcastsById(wrapper?.media?.podcastId).apply {
+                observe(viewLifecycleOwner) { playlist ->
+                    playlist?.episodes?.let { adapter.setEpisodes(it) }
+                }
             }
         }.launchIn(viewLifecycleOwner.lifecycleScope)
     }
