@@ -86,7 +86,7 @@ fun BaseTextEdit(
             keyboardController?.hide()
         }
         Column(
-            modifier = modifier.padding(
+            modifier = Modifier.padding(
                 horizontal = dimensionResource(R.dimen.settings_horizontal_padding)
             ),
             verticalArrangement = Arrangement.Top
@@ -109,7 +109,9 @@ fun BaseTextEdit(
                             text.value = it
                         }
                     },
-                    visualTransformation = if (!passVisible.value && keyboardType == KeyboardType.Password) {
+                    visualTransformation = if (keyboardType != KeyboardType.Password) {
+                        visualTransformation
+                    } else if (!passVisible.value) {
                         // Masking applies only to the Password keyboard type, and only while the
                         // visibility icon is not pressed.
                         PasswordVisualTransformation()
@@ -172,6 +174,7 @@ fun BaseTextEdit(
                                 when (event.action) {
                                     MotionEvent.ACTION_DOWN -> passVisible.value = true
                                     MotionEvent.ACTION_UP -> passVisible.value = false
+                                    MotionEvent.ACTION_CANCEL -> passVisible.value = false
                                     // A second finger pressing or lifting also toggles visibility.
                                     MotionEvent.ACTION_POINTER_DOWN -> passVisible.value = true
                                     MotionEvent.ACTION_POINTER_UP -> passVisible.value = false
