@@ -38,37 +38,27 @@ fun SettingsViewExplanationSwitchRow(
             .fillMaxWidth()
             .wrapContentHeight()
     ) {
-        // With no icon, only the title is drawn and the explanation is never shown.
-        icon
-            ?.let {
-                // The 54dp end padding keeps the text clear of the switch, which sits at CenterEnd
-                // in the same Box.
-                Row(verticalAlignment = Alignment.CenterVertically,
-                    horizontalArrangement = Arrangement.spacedBy(35.dp, Alignment.CenterHorizontally),
-                    modifier = Modifier
-                        .align(Alignment.CenterStart)
-                        .padding(end = 54.dp)) {
-                    SettingsTextIcon(id = it)
-                    Column {
-                        SettingsText(
-                            id = text,
-                            colorId = if (ThemeUtils.isDark()) ColorResources.font else ColorResources.label_primary,
-                            style = ComposeFontStyle.Paragraph1Reg
-                        )
-                        SettingsText(
-                            id = explanation,
-                            colorId = ColorResources.secondary_font,
-                            style = ComposeFontStyle.Paragraph2Reg
-                        )
-                    }
-                }
+        // The 54dp end padding keeps the text clear of the switch, which sits at CenterEnd
+        // in the same Box. With no icon, the title and the explanation are drawn without it.
+        Row(verticalAlignment = Alignment.CenterVertically,
+            horizontalArrangement = Arrangement.spacedBy(35.dp, Alignment.CenterHorizontally),
+            modifier = Modifier
+                .align(Alignment.CenterStart)
+                .padding(end = 54.dp)) {
+            icon?.let { SettingsTextIcon(id = it) }
+            Column {
+                SettingsText(
+                    id = text,
+                    colorId = if (ThemeUtils.isDark()) ColorResources.font else ColorResources.label_primary,
+                    style = ComposeFontStyle.Paragraph1Reg
+                )
+                SettingsText(
+                    id = explanation,
+                    colorId = ColorResources.secondary_font,
+                    style = ComposeFontStyle.Paragraph2Reg
+                )
             }
-            ?: SettingsText(
-                id = text,
-                modifier = Modifier.align(Alignment.CenterStart),
-                colorId = if (ThemeUtils.isDark()) ColorResources.font else ColorResources.label_primary,
-                style = ComposeFontStyle.Paragraph1Reg
-            )
+        }
         // Drawn last, so the switch is on top of any text it overlaps.
         SettingSwitch(
             isChecked = isChecked,
