@@ -47,11 +47,12 @@ fun SettingsViewIconTextRow(
 
         ) {
         when (icon) {
-            // colorId is not passed here, so settingsText uses its own default colour in this
+            // colorId is passed here as well, so settingsText uses the requested colour in this
             // branch.
             null -> SettingsText(
                 modifier = Modifier.align(Alignment.Center),
-                id = text
+                id = text,
+                colorId = colorId
             )
 
             else -> {
