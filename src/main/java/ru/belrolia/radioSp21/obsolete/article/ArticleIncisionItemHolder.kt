@@ -71,6 +71,8 @@ class ArticleIncisionItemHolder(itemView: View) : BaseViewHolder(itemView) {
             ImageLoader.getInstance().displayImage(imageUrl, imageView, ImageLoaderHelper.getInstance().getConfigInjectImage(false), ImageLoaderListenerBase(CornerType.NoneRounded, width, height))
         } else {
             imageContainer.visibility = View.GONE
+            marginImage.visibility = View.VISIBLE
+            titleText.visibility = View.VISIBLE
             titleText.text = pData.title
         }
         // A null or empty title hides the heading in both branches.
