@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.RelativeLayout
 import androidx.appcompat.app.AppCompatActivity
+import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.BasePagerAdapter
 import com.DimensionHelper
@@ -32,7 +33,7 @@ class GalleryPagerAdapter2 : BasePagerAdapter {
      */
     val viewsByPosition = HashMap<Int, View>()
     private val listener: GalleryViewPagerItemView.ImageClickListener?
-    private var startY = 0f
+    private var startY = Float.NaN
     private var dragOffsetY = 0f
     private var container: View
     private var alpha = 0
@@ -114,11 +115,11 @@ class GalleryPagerAdapter2 : BasePagerAdapter {
     }
 
     /**
-     * The pager passes the page View, so this finds an index only if that View is itself in items;
-     * -1 equals POSITION_UNCHANGED.
+     * Every page is reported as changed, so the pager rebuilds its pages after
+     * notifyDataSetChanged.
      */
     override fun getItemPosition(`object`: Any): Int {
-        return items.indexOf(`object`)
+        return PagerAdapter.POSITION_NONE
     }
 
     fun getItems(): List<Any> = items
@@ -189,9 +190,9 @@ class GalleryPagerAdapter2 : BasePagerAdapter {
             if (source_event.pointerCount > 1)
                 return@setOnTouchListener false
 
-            // startY of 0 means "not captured"; the first event records the resting y, and
+            // startY of NaN means "not captured"; the first event records the resting y, and
             // restoreImagePosition resets it.
-            if (0f == startY) startY = mainView.y
+            if (startY.isNaN()) startY = mainView.y
 
             else if (mainView.y != startY) {
                 val currentBottom = -abs(mainView.y).toDouble() + mainView.height / 2
@@ -200,7 +201,7 @@ class GalleryPagerAdapter2 : BasePagerAdapter {
                 alpha = ((this.halfScreenHeight - currentBottom) * 255).toInt() / halfScreenHeight.toInt()
 
                 "alpha " + alpha
-                if (0f != startY && alpha < 255 && imageViewContainer.mAttacher!!.scale == 1f) {
+                if (!startY.isNaN() && alpha < 255 && imageViewContainer.mAttacher!!.scale == 1f) {
                     val alphaE = 255 - alpha
                     if (alphaE >= 0)
                         setBackgroundAlpha(imageViewContainer, alphaE)
@@ -232,9 +233,8 @@ class GalleryPagerAdapter2 : BasePagerAdapter {
 
                 }
                 MotionEvent.ACTION_MOVE -> {
-                    // lastX/lastY hold the previous non-move event, so the direction is judged
-                    // from that, not from this move.
-                    if (abs(downX - lastX) < abs(downY - lastY)) {
+                    // The direction is judged from this move against the down point.
+                    if (abs(source_event.x - downX) < abs(source_event.y - downY)) {
                         // The offset taken on ACTION_DOWN keeps the grab point under the finger.
                         val y = source_event.rawY + dragOffsetY
                         if (imageViewContainer.mAttacher!!.scale == 1f) {
@@ -250,8 +250,10 @@ class GalleryPagerAdapter2 : BasePagerAdapter {
                     lastX = source_event.x
                     lastY = source_event.y
                     if (abs(lastX - downX) > 0 && abs(lastX - downX) < abs(lastY - downY)) {
-                        if (!isZoomed(imageViewContainer))
+                        if (!isZoomed(imageViewContainer)) {
+                            restoreImagePosition(imageViewContainer)
                             return@setOnTouchListener false
+                        }
                     } else if (!isZoomed(imageViewContainer)) {
                         if (maybeDismiss(imageViewContainer))
                             return@setOnTouchListener false
@@ -278,8 +280,9 @@ class GalleryPagerAdapter2 : BasePagerAdapter {
                 imageViewContainer.mainImageView!!.animate().y(startY).setDuration(100).start()
 
             // Cleared so the next touch records the resting y again.
-            startY = 0f
+            startY = Float.NaN
             setBackgroundAlpha(imageViewContainer, 255)
+            alpha = 0
         }
     }
 
