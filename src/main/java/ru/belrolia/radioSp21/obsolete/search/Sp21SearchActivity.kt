@@ -30,6 +30,7 @@ import com.TagsRepository
 import com.TagsSource
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -64,6 +65,7 @@ class Sp21SearchActivity : NavigationBaseActivity() {
     var lastQuery: String? = null
     private var pendingLoad = false
     private var searchJob: Job? = null
+    private val uiScope = CoroutineScope(AppDispatchers.main() + SupervisorJob())
     var isNetwork = false
 
     var clearButton: View? = null
@@ -139,6 +141,7 @@ class Sp21SearchActivity : NavigationBaseActivity() {
             searchAdapter?.close()
             searchAdapter = null
         }
+        uiScope.cancel()
         super.onDestroy()
     }
 
@@ -166,7 +169,7 @@ class Sp21SearchActivity : NavigationBaseActivity() {
     fun onSearch(query: String, submit: Boolean) {
         if (!TextUtils.isEmpty(query)) {
             searchJob?.cancel()
-            searchJob = CoroutineScope(AppDispatchers.main()).launch {
+            searchJob = uiScope.launch {
                 delay(if (submit) 0 else 1000)
 
                 searchJob?.also {
@@ -178,13 +181,13 @@ class Sp21SearchActivity : NavigationBaseActivity() {
             }
         } else {
             // An empty query skips the debounce so the list is cleared without delay.
+            searchJob?.cancel()
             doSearch(query, submit)
         }
     }
 
     override fun onStop() {
         super.onStop()
-        CoroutineScope(AppDispatchers.main()).cancel()
         clearSuggestionHistory()
         searchCache.save()
         TagsRepository.clear()
@@ -195,7 +198,7 @@ class Sp21SearchActivity : NavigationBaseActivity() {
      * are delivered later to onEventMainThread(ArticleBundle).
      */
     fun doSearch(query: String, submit: Boolean) {
-        CoroutineScope(AppDispatchers.main()).launch {
+        uiScope.launch {
             isNetwork = NetworkHelper.isInternetAvailable()
             // lastQuery is left unchanged here, so the same text is searched again once the
             // network returns.
@@ -422,7 +425,7 @@ class Sp21SearchActivity : NavigationBaseActivity() {
             if (!show) {
                 tagsView.visibility = View.GONE
             } else {
-                CoroutineScope(AppDispatchers.main()).launch {
+                uiScope.launch {
                     val tagData: TagsBodyItem = withContext(AppDispatchers.io()) {
                         TagsRepository.fetchTags()
                     }
@@ -461,7 +464,7 @@ class Sp21SearchActivity : NavigationBaseActivity() {
             // pendingLoad is cleared so only the first bundle after a search is accepted this way.
             if (pendingLoad) pendingLoad = false
 
-            CoroutineScope(AppDispatchers.main()).launch {
+            uiScope.launch {
                 withContext(AppDispatchers.io()) {
                     // Matching tags are prepended at index 0 on the IO dispatcher before the list
                     // is split.
