@@ -111,7 +111,7 @@ class SputnikSettingsActivity21 : NavigationBaseActivity() {
         val fragmentTitle: Int
         val replacedFragment: Fragment = when (requestCode) {
             0 -> {
-                fragmentTitle = R.string.more
+                fragmentTitle = R.string.settings_title
                 FragmentSettingsMain()
             }
 
