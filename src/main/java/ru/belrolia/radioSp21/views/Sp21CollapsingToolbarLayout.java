@@ -12,6 +12,11 @@ import com.TypefaceProvider;
  * collapses.
  */
 public final class Sp21CollapsingToolbarLayout extends CollapsingToolbarLayout {
+    public Sp21CollapsingToolbarLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init(context);
+    }
+
     public Sp21CollapsingToolbarLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         init(context);
