@@ -968,7 +968,7 @@ class ArticleActivity : BaseActivity(), TagSelectListener, LinkedArticleListener
                 }
                 val tk = ArticleStateStore.getInstance()
 
-                tk.setState(thisActivity.articleId!!, thisActivity.issuer!!, thisActivity.articleUrl!!, 0, true, thisActivity.sourceCode)
+                tk.setState(thisActivity.articleId!!, thisActivity.issuer!!, thisActivity.articleUrl!!, 0, false, thisActivity.sourceCode)
                 showReloadDialogFor(thisActivity, thisActivity.articleId!!, thisActivity.issuer!!, thisActivity.articleUrl!!)
             }
         }
