@@ -129,6 +129,7 @@ public class CommentsActivity extends BaseActivity {
      */
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         if (outState != null) {
             outState.putString(ARTICLE_ID, articleId);
             outState.putString(ARTICLE_ISSUER, issuer);
@@ -255,8 +256,8 @@ public class CommentsActivity extends BaseActivity {
         // socket stays null when the URL was null or onCreate returned early.
         if (socket == null) return;
 
-        String closeMessage = String.format("[\"{\"type\":\"chat_user_left\"," +
-                "\"message\":{\"obj_id\":%s,\"lang\":\"rus\",\"project\":\"ria.ru\"}}\"]", articleId);
+        String closeMessage = String.format("[{\"type\":\"chat_user_left\"," +
+                "\"message\":{\"obj_id\":%s,\"lang\":\"rus\",\"project\":\"ria.ru\"}}]", articleId);
         socket.send(closeMessage);
         // Close code 1000 is the normal-closure code.
         socket.close(1000, null);
@@ -299,9 +300,9 @@ public class CommentsActivity extends BaseActivity {
                 String openMessage = String.format("[{\"type\":\"chat_user_join\"," +
                         "\"message\":{\"obj_id\":%s,\"lang\":\"rus\",\"project\":\"ria.ru\"}}]", articleId);
                 socket.send(openMessage);
-            } else {
+            } else if (text.length() >= 5) {
                 // Strips 3 leading and 2 trailing characters, then unescapes quotes. For example,
-                // a["{\"x\":1}"] becomes {"x":1}. A frame shorter than 5 characters throws here.
+                // a["{\"x\":1}"] becomes {"x":1}. A frame shorter than 5 characters is ignored.
                 text = text.substring(3, text.length() - 2);
                 text = text.replace("\\\"", "\"");
                 // An empty parent_comment field is dropped before parsing.
@@ -327,6 +328,7 @@ public class CommentsActivity extends BaseActivity {
         public void onFailure(WebSocket webSocket, Throwable t, Response response) {
             StringBuilder error = new StringBuilder();
             error.append("Error : ").append(t.getMessage());
+            ErrorReporter.report(new RuntimeException(error.toString(), t));
         }
 
     }
