@@ -415,7 +415,8 @@ public class ApiEngineHelper {
             while (c.moveToNext()) {
                 for (JsonElement e : JsonParser.parseString(c.getString(0)).getAsJsonArray()) {
                     JsonObject o = e.getAsJsonObject();
-                    if (o.has("id") && articleId.equals(o.get("id").getAsString())) {
+                    if (o.has("id") && articleId.equals(o.get("id").getAsString())
+                            && (!o.has("issuer") || TextUtils.equals(issuer, o.get("issuer").getAsString()))) {
                         return o.toString();
                     }
                 }
