@@ -198,7 +198,7 @@ public class ArticleFull implements IArticle, Serializable {
             IBodyItem item = source.get(bodyPosition);
             IBodyItem prevItem = null;
             IBodyItem nextItem = null;
-            if (bodyPosition - 1 > 0) {
+            if (bodyPosition - 1 >= 0) {
                 prevItem = source.get(bodyPosition - 1);
             }
             if (bodyPosition + 1 < source.size()) {
