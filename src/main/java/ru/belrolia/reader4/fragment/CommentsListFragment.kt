@@ -174,6 +174,7 @@ class CommentsListFragment : BaseFragment() {
     private fun attemptLogin() {
         val email = prefs().getString("user_email", "") as String
         val pass = prefs().getString("user_pass", "") as String
+        userViewModel.authLive.removeObservers(this)
         userViewModel.authLive.observe(this) { resp ->
             resp.errors?.let {
                 if (it[0].code.toInt() == 403) {
@@ -364,6 +365,9 @@ class CommentsListFragment : BaseFragment() {
         val token: String = TokenStore.get()
         if (token.isNotEmpty()) {
             // не отправляем повторно тот же текст, пока предыдущий не отправлен
+            if (comments == null) {
+                comments = ArrayList()
+            }
             var duplicate = false
             for (i in comments!!.indices) {
                 val isComment = comments!![i]
@@ -399,12 +403,12 @@ class CommentsListFragment : BaseFragment() {
                 // becomes "42.0000".
                 val time = System.currentTimeMillis() / 1000L
                 var parent: Comment? = null
-                // The reply's parent is rebuilt from the texts on the reply bar. It also carries
-                // the placeholder id, since only the parent's id is stored in replyToCommentId.
+                // The reply's parent is rebuilt from the texts on the reply bar. It carries the
+                // parent's id from replyToCommentId, so a resend keeps the same parent.
                 if (replyToCommentId != null) {
                     val parentUser = User("", true, replyUserName!!.text.toString(), "")
                     parent = Comment(
-                        placeholderCommentId, true, parentUser, replyText!!.text.toString(),
+                        replyToCommentId!!, true, parentUser, replyText!!.text.toString(),
                         "0", "", null, CommentState.SENDING
                     )
                 }
