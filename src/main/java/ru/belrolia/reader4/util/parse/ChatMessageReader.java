@@ -51,7 +51,7 @@ final class ChatMessageReader {
         }
         Comment comment = new Comment(String.valueOf(string(m, "id")), true,
                 new User(string(m, "userId"), true, string(m, "nickname"), string(m, "avatar")),
-                String.valueOf(string(m, "body")), sec, sec + "." + usec, parent, CommentState.SEND_OK);
+                String.valueOf(string(m, "body")), sec, sec + "." + ("000000" + usec).substring(Math.min(usec.length(), 6)), parent, CommentState.SEND_OK);
         comment.setReactions(context.deserialize(m, ReactionsBodyItem.class));
         return comment;
     }
