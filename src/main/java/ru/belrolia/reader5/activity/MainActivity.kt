@@ -462,11 +462,15 @@ class MainActivity : NavigationBaseActivity(), IActionBottomBar {
             )
             .create()
 
-        val data =
-            gson.fromJson(event.title, ChatRoomsNotificationStateResponse::class.java)
+        try {
+            val data =
+                gson.fromJson(event.title, ChatRoomsNotificationStateResponse::class.java)
 
-        if (data != null) {
-            val states = ArrayList(data.getRoomStates())
+            if (data != null) {
+                val states = ArrayList(data.getRoomStates())
+            }
+        } catch (e: RuntimeException) {
+            // A plain-text title is not room-state JSON; the title is still set below.
         }
 
         setTitle(event.title)
