@@ -426,8 +426,9 @@ class PlayerActivity : AnimationOverriddenActivityBaseSp21() {
            EventBus.getInstance().unregister(this)
         }
 
-        // Unregistering and dropping playlist observers here keeps events and results from
-        // reaching a destroyed screen.
+        // Unregistering, stopping the status timer and dropping playlist observers here keeps
+        // events and results from reaching a destroyed screen.
+        stopTimer()
         observePodcastResult?.let {
             if (it.hasActiveObservers()) {
                 it.removeObservers(this)
