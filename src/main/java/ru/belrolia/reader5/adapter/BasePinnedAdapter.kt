@@ -25,7 +25,12 @@ abstract class BasePinnedAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>
     private fun updatePinnedTags() {
         val index = fullData.indexOfFirst { it is PinsFeedItem }
         val pinned = TagsSearchCache.getPinnedTags()
-        if (index < 0) return
+        if (index < 0) {
+            if (pinned.tagsBodyItem == null) return
+            fullData.add(indexOfPinnedTags.coerceIn(0, fullData.size), pinned)
+            notifyDataSetChanged()
+            return
+        }
         if (pinned.tagsBodyItem == null) fullData.removeAt(index) else fullData[index] = pinned
         notifyDataSetChanged()
     }

@@ -152,9 +152,10 @@ class ListOfArticlesFragment : BaseCommentsFragment(),
 
     /**
      * listAdapter only exists after onViewCreated. An event delivered earlier would throw on the
-     * lateinit property.
+     * lateinit property. Only a list that carries the pinned-tags row follows the pins.
      */
     fun onEventMainThread(pinnedTagsEvent: UpdatePinnedTagsEvent) {
+        if (!hasPinnedTags) return
         if (pinnedTagsEvent.addTag) {
             listAdapter.addPinnedTag(pinnedTagsEvent.tagItem)
         } else {
