@@ -115,10 +115,10 @@ class FeedAdapter(
                 return@NetworkCheckTask
             } else {
                 mDownloadData!!.isInProgress = true
-                // Reads the parent id before the rebind and before the worker thread starts. The
-                // worker still reads queryValue from mDownloadData, which setData may already have
-                // replaced.
+                // Reads the parent id and query value before the rebind and before the worker
+                // thread starts, so a later setData cannot change what the worker loads.
                 val localParentId = mDownloadData!!.complexId
+                val localQueryValue = mDownloadData!!.queryValue
                 // Rebinds the list so the footer is drawn with isInProgress set.
                 this@FeedAdapter.notifyDataSetChanged()
                 object : Thread() {
@@ -128,7 +128,7 @@ class FeedAdapter(
                         // getLoadMoreCalledFlag may see it slightly after the rebind.
                         this@FeedAdapter.loadMoreCalledFlag = true
                         ArticleLoader.getInstance()
-                            .loadPage(localParentId, mDownloadData!!.queryValue)
+                            .loadPage(localParentId, localQueryValue)
                     }
                 }.start()
                 val logBuilder = StringBuilder()
