@@ -119,7 +119,7 @@ class FirstItemEnclosurePagerAdapter(context: Context, list: ArrayList<Media>?) 
                     var ratio = 1.5
                     if (isTabletScreen)
                         ratio = 1.0
-                    if (isTabletScreen) {
+                    if (!isTabletScreen) {
                         image.setRatio(ratio)
                     } else {
                         image.layoutParams = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, image.resources.getDimensionPixelSize(R.dimen.article_first_photo_tablet_height))

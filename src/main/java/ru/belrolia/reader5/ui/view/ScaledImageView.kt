@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatImageView
 
-/** An image view whose height follows its width by a ratio (height / width) once one is set. */
+/** An image view whose height follows its width by a ratio (width / height) once one is set. */
 open class ScaledImageView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
@@ -23,7 +23,7 @@ open class ScaledImageView @JvmOverloads constructor(
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
         if (ratio > 0) {
-            setMeasuredDimension(measuredWidth, (measuredWidth * ratio).toInt())
+            setMeasuredDimension(measuredWidth, (measuredWidth / ratio).toInt())
         }
     }
 }
