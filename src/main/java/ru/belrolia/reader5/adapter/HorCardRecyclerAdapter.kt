@@ -67,10 +67,9 @@ class HorCardRecyclerAdapter(
             ScreenMetrics.tabletCardWidth()
         } else {
             // The shorter screen side keeps the width the same in both orientations. Example: 1080
-            // / 100 = 10, then 10 * 56 = 560px. Integer division drops the remainder first, so
-            // 1099 also gives 560.
+            // * 56 / 100 = 604px.
             val absoluteWidth = screenWidth.coerceAtMost(screenHeight)
-            val percentBaseOnAbsoluteWidth = (absoluteWidth / 100 * 56)
+            val percentBaseOnAbsoluteWidth = (absoluteWidth * 56 / 100)
             percentBaseOnAbsoluteWidth
         }
         var width = defaultWidth
@@ -155,7 +154,7 @@ class HorCardRecyclerAdapter(
                 holder
             }
             TYPE_STUB_HOR_ITEM -> {
-                val layoutId = if (isTabletScreen) R.layout.item_horizontal_news_adapter_stub else R.layout.item_horizontal_news_adapter_stub_tablet
+                val layoutId = if (isTabletScreen) R.layout.item_horizontal_news_adapter_stub_tablet else R.layout.item_horizontal_news_adapter_stub
                 val cView = LayoutInflater.from(parent.context).inflate(layoutId, parent, false)
                 cView.layoutParams = layoutParams
                 val holder = HorStubHolder(cView)
