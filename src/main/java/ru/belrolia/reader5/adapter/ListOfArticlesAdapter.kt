@@ -252,14 +252,10 @@ class ListOfArticlesAdapter(context: Context, private val onClickListener: Artic
     override fun onViewDetachedFromWindow(holder: RecyclerView.ViewHolder) {
         super.onViewDetachedFromWindow(holder)
 
-        // When any holder detaches, the drawables of every recorded stub image are cleared, not
-        // only this holder's. Then the set is emptied.
-        if (stubImageMap.size > 0) {
-            for (imageView in stubImageMap) {
-                imageView.setImageDrawable(null)
-            }
-
-            stubImageMap.clear()
+        // When a stub holder detaches, only its own recorded image has its drawable cleared, and
+        // that image is removed from the set.
+        if (holder is HorCardStubHolder && stubImageMap.remove(holder.imageView)) {
+            holder.imageView.setImageDrawable(null)
         }
     }
 
