@@ -316,7 +316,7 @@ class NewsAdapter(
 
         when (viewType) {
             TYPE_ITEM, TYPE_ITEM_WITH_DATE, TYPE_ITEM_STUB, TYPE_ITEM_WITH_DATE_STUB,
-            TYPE_ITEM_IMAGE, TYPE_ITEM_IMAGE_WITH_DATE -> {
+            TYPE_ITEM_IMAGE, TYPE_ITEM_IMAGE_FIRST_IN_BLOCK, TYPE_ITEM_IMAGE_WITH_DATE -> {
                 val sWidth = ScreenMetrics.screenWidth
                 // Column width minus 2 dp. For example, 1080 px across 2 columns at density 3
                 // gives 540 - 6 = 534 px.
@@ -554,18 +554,18 @@ class NewsAdapter(
 
     /**
      * The footer item is marked in progress on the calling thread before the load starts on a new
-     * thread. complexId is captured now, while queryValue is read from mDownloadData only when the
-     * thread runs.
+     * thread. complexId and queryValue are both captured now, before the thread starts.
      */
     private fun startPreDownload(position: Int) {
         mDownloadData!!.setInProgress(true)
         val complexId = mDownloadData!!.complexId
+        val queryValue = mDownloadData!!.queryValue
         object : Thread() {
             override fun run() {
                 super.run()
                 ArticleLoader.getInstance().loadPage(
                     complexId,
-                    mDownloadData!!.queryValue
+                    queryValue
                 )
             }
         }.start()
