@@ -7,6 +7,7 @@ import java.io.BufferedReader
 import java.io.InputStreamReader
 import java.net.HttpURLConnection
 import java.net.URL
+import java.net.URLEncoder
 import ru.belrolia.reader.R
 import ru.belrolia.reader4.ApiEngineHelper
 import ru.belrolia.reader4.ReaderApp
@@ -21,11 +22,12 @@ class ChatGetNotificationsTask(private val mToken: String, private val mArticleI
 
     override fun doInBackground(vararg params: Void): Void? {
 
+        var connection: HttpURLConnection? = null
         try {
             val data = StringBuilder(300)
             // The query starts with "?" because it is appended straight after the path.
             data.append("?issuer=").append("rian")
-            data.append("&token=").append(mToken)
+            data.append("&token=").append(URLEncoder.encode(mToken, "UTF-8"))
             if (mArticleId != null) {
                 data.append("&article_id=").append(mArticleId)
             }
@@ -37,7 +39,7 @@ class ChatGetNotificationsTask(private val mToken: String, private val mArticleI
                 return null
             }
 
-            val connection = URL(url).openConnection() as HttpURLConnection
+            connection = URL(url).openConnection() as HttpURLConnection
             connection.requestMethod = "GET"
             connection.setRequestProperty("User-Agent", WebUtil.getCheckedUserAgentValue(ApiEngineHelper.getInstance().getUserAgent(ReaderApp.getInstance())))
             // A null error stream counts as success.
@@ -45,7 +47,7 @@ class ChatGetNotificationsTask(private val mToken: String, private val mArticleI
 
             if (result) {
                 val input = BufferedReader(InputStreamReader(connection.inputStream))
-                val data = input.readText().toString()
+                val data = input.use { it.readText() }.toString()
                 // Drops the first and last characters of the body, e.g. "[abc]" becomes "abc". A
                 // body shorter than two characters throws, and the catch below swallows it.
                 val json = data.substring(1, data.length - 1)
@@ -58,6 +60,8 @@ class ChatGetNotificationsTask(private val mToken: String, private val mArticleI
 
         } catch (e: Exception) {
             e.printStackTrace()
+        } finally {
+            connection?.disconnect()
         }
 
 
