@@ -5,6 +5,7 @@ import com.BaseAsyncTask
 import java.io.DataOutputStream
 import java.net.HttpURLConnection
 import java.net.URL
+import java.net.URLEncoder
 import ru.belrolia.reader.R
 import ru.belrolia.reader4.ApiEngineHelper
 import ru.belrolia.reader4.ReaderApp
@@ -32,11 +33,11 @@ class ChatMessagesReadTaskInosmi(
 
         val data = StringBuilder(300)
         data.append("issuer=").append("inosmi")
-        data.append("&token=").append(mToken)
+        data.append("&token=").append(URLEncoder.encode(mToken, UTF_8))
         data.append("&article_id=").append(mArticleId)
         data.append("&message_id=").append(mCommentId)
-        // A null mPublishedAt is appended as the literal text "null".
-        data.append("&message_published_at=").append(mPublishedAt)
+        // A null mPublishedAt leaves the field out.
+        if (mPublishedAt != null) data.append("&message_published_at=").append(mPublishedAt)
         val postData = data.toString()
         try {
             val postDataBytes = postData.toByteArray(charset(UTF_8))
