@@ -7,6 +7,7 @@ import java.io.BufferedReader
 import java.io.InputStreamReader
 import java.net.HttpURLConnection
 import java.net.URL
+import java.net.URLEncoder
 import ru.belrolia.reader4.ApiEngineHelper
 import ru.belrolia.reader4.ReaderApp
 import ru.belrolia.reader4.data.comment.CommentChatRoomsResponse
@@ -25,7 +26,7 @@ class CommentChatRoomListTaskInosmi(private val pToken: String) : BaseAsyncTask<
         val query = StringBuilder(300)
         query.append("?issuer=").append("inosmi")
         if (pToken.length > 0) {
-            query.append("&token=").append(pToken)
+            query.append("&token=").append(URLEncoder.encode(pToken, "UTF-8"))
         } else {
             query.append("&installation_id=").append(ApiEngineHelper.getInstance().getUserId(ReaderApp.getInstance()))
         }
@@ -43,18 +44,16 @@ class CommentChatRoomListTaskInosmi(private val pToken: String) : BaseAsyncTask<
             if (result) {
                 val `is` = BufferedReader(InputStreamReader(connection.inputStream))
                 // Only the first line of the body is parsed, so the JSON must arrive on one line.
-                val json = `is`.readLine()
+                val json = `is`.use { it.readLine() }
 
 
                 val gson = GsonBuilder().create()
 
                 val responseRooms = gson.fromJson(json, CommentChatRoomsResponse::class.java)
                 CommentChatRoomsResult(result, responseRooms, 0, "").post()
-
-                `is`.close()
             } else {
                 val `is` = BufferedReader(InputStreamReader(connection.errorStream))
-                val jsonError = `is`.readLine()
+                val jsonError = `is`.use { it.readLine() }
 
                 val gson = GsonBuilder().create()
 
@@ -79,8 +78,6 @@ class CommentChatRoomListTaskInosmi(private val pToken: String) : BaseAsyncTask<
                 }
 
                 CommentChatRoomsResult(result, null, code, title).post()
-
-                `is`.close()
             }
 
         } catch (e: Exception) {
