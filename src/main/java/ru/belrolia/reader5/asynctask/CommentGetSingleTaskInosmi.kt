@@ -74,7 +74,7 @@ class CommentGetSingleTaskInosmi(
             try {
                 if (isSuccess) {
                     val reader = BufferedReader(InputStreamReader(httpUrlConnection?.inputStream))
-                    val source = reader.readText()
+                    val source = reader.use { it.readText() }
                     // The first and last characters are dropped before parsing. A body shorter
                     // than two characters throws here and is caught below, so the failure event is
                     // posted with status 0 and an empty message.
@@ -93,6 +93,7 @@ class CommentGetSingleTaskInosmi(
                         // The event gets its own ArrayList, not the parsed response's list.
                         val comments = ArrayList<Comment>()
                         comments.addAll(responseData.comments)
+                        httpUrlConnection?.disconnect()
 
                         SingleCommentResultInosmi(
                             true,
@@ -113,7 +114,7 @@ class CommentGetSingleTaskInosmi(
                 e.printStackTrace()
             }
         }
-        SingleCommentResultInosmi(isSuccess, selectedReaction, httpStatusCode, errorMessage, null)
+        SingleCommentResultInosmi(false, selectedReaction, httpStatusCode, errorMessage, null)
             .post()
         return null
     }
