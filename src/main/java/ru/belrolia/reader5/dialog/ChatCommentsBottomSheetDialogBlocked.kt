@@ -31,6 +31,11 @@ abstract class ChatCommentsBlockedSheet(private val layoutId: Int) : DialogSetti
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (mComment == null || mArticleIssuer == null || mArticleId == null) {
+            // Recreated by the system without the data passed to show(): nothing to act on.
+            dismiss()
+            return
+        }
         requireView().findViewById<LinearLayout>(ru.belrolia.reader.R.id.firstButton).setOnClickListener {
             ReplyCommentResult(mComment).post()
             dismiss()
