@@ -29,16 +29,15 @@ public final class IncisionExpandedBottomSheetDialog extends BaseBottomSheetDial
     private ArticleIncisionItemHolder holder;
 
     private final void doBind() {
-        // Does nothing until onCreateView has built the holder.
-        if (holder != null) {
+        // Does nothing until onCreateView has built the holder and an event has been set.
+        if (holder != null && incisionData != null) {
             ArticleIncisionItemHolder articleIncisionItemHolder = holder;
             Incision incision = null;
             IncisionDataExpandEvent incisionDataExpandEvent = incisionData;
             if (incisionDataExpandEvent != null) {
                 incision = incisionDataExpandEvent.getIncision();
             }
-            // Throws if the view exists but no event, or an event with a null incision, has been
-            // set.
+            // Throws if the view exists and an event with a null incision has been set.
             Intrinsics.checkNotNull(incision);
             articleIncisionItemHolder.bind(incision);
         }
