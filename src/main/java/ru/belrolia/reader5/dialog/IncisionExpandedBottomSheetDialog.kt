@@ -17,11 +17,11 @@ class IncisionExpandedBottomSheetDialog : DialogExpandableBase() {
     var incisionData: IncisionDataExpandEvent? = null
 
     /**
-     * Before onCreateView the holder is null, so this only stores the data. bind() must still come
-     * first, or incisionData!! throws when the view is created.
+     * Before onCreateView the holder is null, so this only stores the data. If bind() has not come
+     * first, nothing is bound when the view is created.
      */
     private fun doBind() {
-        holder?.onBind(incisionData!!.incision!!)
+        incisionData?.let { holder?.onBind(it.incision!!) }
     }
 
     fun bind(incisionData: IncisionDataExpandEvent) {
