@@ -59,6 +59,12 @@ abstract class BaseViewStubFragment : Fragment() {
         return inflatedView
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        mViewStub = null
+        hasInflated = false
+    }
+
     override fun onDetach() {
         super.onDetach()
         // Reset so the next onCreateView, with a fresh stub, inflates again.
