@@ -103,9 +103,9 @@ class FragmentOneArticle : BaseCommentsFragment(), TagSelectListener, LinkedArti
 					tracker.track(ReaderApp.getInstance(), "ScreenView", builder.build())
 				}
 
-                // The progress view is hidden 200 ms after the data is set. view!! throws if the
-                // view is already gone by then.
-                ReaderApp.getInstance().handler.postDelayed({ view!!.findViewById<ProgressViewBest>(ResourceIds.loadingProgressView).hide() }, 200)
+                // The progress view is hidden 200 ms after the data is set. Nothing is hidden if
+                // the view is already gone by then.
+                ReaderApp.getInstance().handler.postDelayed({ view?.findViewById<ProgressViewBest>(ResourceIds.loadingProgressView)?.hide() }, 200)
 
 				// After onDestroyView the adapter is null and the data is dropped.
 				if (mListAdapter != null) {
