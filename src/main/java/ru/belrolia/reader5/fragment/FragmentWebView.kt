@@ -75,6 +75,7 @@ class FragmentWebView : BaseCommentsFragment() {
             ResourceIds.closeArticleBtn
         )
         closeButton.setOnClickListener {}
+        close()
         mWebView = inflateWithBinding.findViewById(
             ResourceIds.activity_web_view_web_view
         )
