@@ -27,6 +27,8 @@ public final class HorCardRecyclerView extends BaseHolder
     public static final int $stable = 8;
     private final RecyclerView recyclerView;
     private final LinearLayoutManager newsLayoutManager;
+    private DrumAnalyticsRecyclerViewOnScrollListener drumScrollListener;
+    private HeadlineDecoration headlineDecoration;
 
     public HorCardRecyclerView(View itemView) {
         super(itemView);
@@ -80,11 +82,19 @@ public final class HorCardRecyclerView extends BaseHolder
             RecyclerView.Adapter adapter = new HorCardRecyclerAdapter(context, pData.getList(), proxyClickListener);
             recyclerView.setAdapter(adapter);
             recyclerView.setLayoutManager(newsLayoutManager);
-            recyclerView.addOnScrollListener(new DrumAnalyticsRecyclerViewOnScrollListener(1));
+            if (drumScrollListener != null) {
+                recyclerView.removeOnScrollListener(drumScrollListener);
+            }
+            drumScrollListener = new DrumAnalyticsRecyclerViewOnScrollListener(1);
+            recyclerView.addOnScrollListener(drumScrollListener);
             // 4 dp in pixels, e.g. 12 px at density 3.0, which HeadlineDecoration splits into 6 px
             // inner halves.
             int space = (int) DensityUtils.dpToPx(itemView.getContext(), 4.0f);
-            recyclerView.addItemDecoration(new HeadlineDecoration(space));
+            if (headlineDecoration != null) {
+                recyclerView.removeItemDecoration(headlineDecoration);
+            }
+            headlineDecoration = new HeadlineDecoration(space);
+            recyclerView.addItemDecoration(headlineDecoration);
             adapter.notifyDataSetChanged();
         }
         setupScheme();
