@@ -114,12 +114,12 @@ public final class ArticleCommentsItemHolder extends BaseViewHolder {
     }
 
     public final void requestComments() {
+        // The ids are read together when the request is made, so the thread always loads a
+        // matching issuer and id even if the row is rebound meanwhile.
+        final String articleIssuer = mArticleIssuer;
+        final String articleId = mArticleId;
         Runnable runnable = new Runnable() {
             public final void run() {
-                // The ids are read when the thread runs, not when the Runnable is created, so a
-                // quick rebind loads the newer article.
-                String articleIssuer = mArticleIssuer;
-                String articleId = mArticleId;
                 CommentsResponse response = CommentsCache.Companion.loadTopComments(articleIssuer, articleId, 2);
                 // The result is posted as an event carrying the article id, so setData can match
                 // it against the bound row.
@@ -214,6 +214,7 @@ public final class ArticleCommentsItemHolder extends BaseViewHolder {
                 String articleId = this.mArticleId;
                 Objects.requireNonNull(articleId);
                 cache.replaceComment(articleIssuer, articleId, updatedComment);
+                comments.set(comments.indexOf(comment), updatedComment);
                 CommentsAdapter commentsAdapter = this.mAdapter;
                 Objects.requireNonNull(commentsAdapter);
                 commentsAdapter.notifyDataSetChanged();
@@ -332,11 +333,13 @@ public final class ArticleCommentsItemHolder extends BaseViewHolder {
                 Comment unblockedComment = new Comment(comment.getId(), true, comment.getUser(), comment.getBody(), comment.getPublishedAt(), comment.getPublishedAtMicroTime(), comment.getParent(), CommentState.SEND_OK);
                 CommentsCache.Companion.replaceComment(this.mArticleIssuer, this.mArticleId, unblockedComment);
                 this.mAdapter.getData().set(position, unblockedComment);
+                comment = unblockedComment;
             }
             Comment parent = comment.getParent();
             if (parent != null) {
-                if (Objects.equals(pId, id)) {
-                    Comment unblockedParent = new Comment(parent.getId(), true, parent.getUser(), comment.getBody(), parent.getPublishedAt(), parent.getPublishedAtMicroTime(), parent.getParent(), CommentState.SEND_OK);
+                String parentId = pIsUser ? ((User) Objects.requireNonNull(parent.getUser())).getId() : parent.getId();
+                if (Objects.equals(pId, parentId)) {
+                    Comment unblockedParent = new Comment(parent.getId(), true, parent.getUser(), parent.getBody(), parent.getPublishedAt(), parent.getPublishedAtMicroTime(), parent.getParent(), CommentState.SEND_OK);
                     CommentState state = comment.getState();
                     if (state == null) {
                         state = CommentState.SEND_OK;
