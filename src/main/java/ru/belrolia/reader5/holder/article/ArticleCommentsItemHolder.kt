@@ -74,6 +74,19 @@ class ArticleCommentsItemHolder(itemView: View) : BaseViewHolder(itemView) {
 
         mDiscussButton.applyScaledFont(R.style.paragraph_1_chat)
         mSeparatorView = itemView.findViewById(R.id.article_comment_separator_view)
+        itemView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {
+                if (!TextUtils.isEmpty(mArticleId) && !EventBus.getDefault().isRegistered(this@ArticleCommentsItemHolder)) {
+                    EventBus.getDefault().register(this@ArticleCommentsItemHolder)
+                }
+            }
+
+            override fun onViewDetachedFromWindow(v: View) {
+                if (EventBus.getDefault().isRegistered(this@ArticleCommentsItemHolder)) {
+                    EventBus.getDefault().unregister(this@ArticleCommentsItemHolder)
+                }
+            }
+        })
     }
 
     fun onBind(pData: CommentsBodyItem) {
@@ -87,7 +100,9 @@ class ArticleCommentsItemHolder(itemView: View) : BaseViewHolder(itemView) {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this)
         }
-        EventBus.getDefault().register(this)
+        if (itemView.isAttachedToWindow) {
+            EventBus.getDefault().register(this)
+        }
         requestComments()
     }
 
@@ -103,13 +118,12 @@ class ArticleCommentsItemHolder(itemView: View) : BaseViewHolder(itemView) {
 
     fun requestComments() {
         // The fetch runs on a new thread. The result comes back through an event, and setData
-        // receives it.
+        // receives it. The ids are copied together here, so the thread loads a matching issuer and
+        // id and tags the result with that article even if the holder is rebound meanwhile.
+        val articleIssuer = mArticleIssuer
+        val articleId = mArticleId
         val runnable =
                 Runnable {
-                    // The ids are copied when the thread starts, so the result is tagged with the
-                    // article it was fetched for even if the holder is rebound meanwhile.
-                    val articleIssuer = mArticleIssuer
-                    val articleId = mArticleId
                     val comments = CommentsApi.fetchComments(articleIssuer, articleId, 2)
                     IncomingPopularCommentsResultInosmi(articleId, false, comments).post()
                 }
