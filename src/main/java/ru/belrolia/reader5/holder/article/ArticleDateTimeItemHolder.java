@@ -64,11 +64,12 @@ public final class ArticleDateTimeItemHolder extends BaseViewHolder {
                 this.publisherIcon.setVisibility(View.VISIBLE);
                 // The width keeps the poster's proportions. For example, a 400x100 poster at a 30
                 // px icon height gives 400 * 30 / 100 = 120 px. The multiplication comes before
-                // the division to keep integer precision, and the poster height must be nonzero.
+                // the division to keep integer precision; a zero poster height leaves the width to
+                // wrap the image.
                 int dimensionPixelSize = ReaderApp.getInstance().getResources().getDimensionPixelSize(DimenIds.publisher_icon_height);
 
                 // Keep the poster's aspect ratio at the fixed icon height
-                int iconWidth = media.getPosterWidth() * dimensionPixelSize / media.getPosterHeight();
+                int iconWidth = media.getPosterHeight() > 0 ? media.getPosterWidth() * dimensionPixelSize / media.getPosterHeight() : ViewGroup.LayoutParams.WRAP_CONTENT;
 
                 ViewGroup.LayoutParams layoutParams = this.publisherIcon.getLayoutParams();
 
