@@ -1,6 +1,7 @@
 package ru.belrolia.reader5.holder.article
 
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 
@@ -41,7 +42,11 @@ class ArticleDateTimeItemHolder(itemView: View) : BaseViewHolder(itemView) {
             val postureHeight = ReaderApp.getInstance().resources.getDimensionPixelSize(R.dimen.publisher_icon_height)
             // The icon has a fixed height and a width scaled by the poster's aspect. For example,
             // a 200×100 poster at height 40 gives width 80.
-            val postureWidth = media.posterWidth / media.posterHeight * postureHeight
+            val postureWidth = if (media.posterHeight > 0) {
+                media.posterWidth * postureHeight / media.posterHeight
+            } else {
+                ViewGroup.LayoutParams.WRAP_CONTENT
+            }
             val iconLp = publisherIcon.layoutParams
             iconLp.width = postureWidth
             iconLp.height = postureHeight
