@@ -49,6 +49,8 @@ public final class ArticleEventItemHolder extends BaseViewHolder {
 
     @Nullable
     private EventBodyItem mEvent;
+    @Nullable
+    private Marker mLocationMarker;
 
     public ArticleEventItemHolder(final View pItemView) {
         super(pItemView);
@@ -129,7 +131,10 @@ public final class ArticleEventItemHolder extends BaseViewHolder {
                 final IMapController mapController = mMapView.getController();
                 mapController.setZoom(15.0);
                 mapController.setCenter(currentLocation);
-                // A new marker is created and added on each bind that has valid coordinates.
+                // A new marker replaces the previous one on each bind that has valid coordinates.
+                if (mLocationMarker != null) {
+                    mMapView.getOverlays().remove(mLocationMarker);
+                }
                 Marker locationMapMarker = new Marker(mMapView);
                 if (!TextUtils.isEmpty(pData.getLocation().getGeoName())) {
                     locationMapMarker.setTitle(pData.getLocation().getGeoName());
@@ -140,6 +145,7 @@ public final class ArticleEventItemHolder extends BaseViewHolder {
                 // anchor at horizontal center, bottom edge
                 locationMapMarker.setAnchor(0.5F, 1.0F);
                 mMapView.getOverlays().add(locationMapMarker);
+                mLocationMarker = locationMapMarker;
             } else {
                 hideMapView();
             }
