@@ -31,6 +31,10 @@ public final class ArticleGifItemHolder extends BaseViewHolder {
         mCurrentBodyItem = item;
         final Media media = item.getMedias() == null || item.getMedias().isEmpty() ? null : item.getMedias().get(0);
         if (media == null) {
+            gif.setVisibility(View.GONE);
+            preview.setVisibility(View.GONE);
+            button.setVisibility(View.GONE);
+            description.setVisibility(View.GONE);
             return;
         }
         gif.setVisibility(View.GONE);
