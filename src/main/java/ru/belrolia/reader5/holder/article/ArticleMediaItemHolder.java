@@ -54,6 +54,10 @@ public final class ArticleMediaItemHolder extends BaseViewHolder {
         mCurrentBodyItem = item;
         Media media = item.getMedias() == null || item.getMedias().isEmpty() ? null : item.getMedias().get(0);
         if (media == null) {
+            show(null, null, null);
+            if (button != null) {
+                button.setVisibility(View.GONE);
+            }
             return;
         }
         mediaButtonListener.onBind(itemView, media, fullData);
