@@ -80,10 +80,11 @@ class ArticleRelapTitleItemHolder(itemView: View) : BaseViewHolder(itemView) {
             isRequestSent = true
 
             // The listener's URL is set before the request, which runs on a worker thread.
+            val data = mData!!
             Thread(Runnable {
-                mRecommendationRequestListener.url = mData!!.url!!
-                val obs = RecommendationCallback<RecommendationResponse>(mData!!)
-                RelapWrap.getRecomendationsAsynch(mData!!.url, obs)
+                mRecommendationRequestListener.url = data.url!!
+                val obs = RecommendationCallback<RecommendationResponse>(data)
+                RelapWrap.getRecomendationsAsynch(data.url, obs)
             }).start()
         }
 
