@@ -30,6 +30,11 @@ public final class ArticleTitleImageItemHolder extends BaseViewHolder {
     @NonNull
     private final RelativeLayout textContainer;
 
+    private final int textContainerPaddingLeft;
+    private final int textContainerPaddingTop;
+    private final int textContainerPaddingRight;
+    private final int textContainerPaddingBottom;
+
     @NonNull
     private final ArticleBottomTitleView articleBottomTitleView;
 
@@ -44,6 +49,10 @@ public final class ArticleTitleImageItemHolder extends BaseViewHolder {
     public ArticleTitleImageItemHolder(@NonNull final View itemView) {
         super(itemView);
         textContainer = itemView.findViewById(ResourceIds.titleContainer);
+        textContainerPaddingLeft = textContainer.getPaddingLeft();
+        textContainerPaddingTop = textContainer.getPaddingTop();
+        textContainerPaddingRight = textContainer.getPaddingRight();
+        textContainerPaddingBottom = textContainer.getPaddingBottom();
         articleBottomTitleView = itemView.findViewById(ResourceIds.articleBottomTitleView);
         title = itemView.findViewById(ResourceIds.item_article_image_title_value_text_view);
         frameLayout = itemView.findViewById(ResourceIds.item_article_image_title_frame_layout);
@@ -66,6 +75,12 @@ public final class ArticleTitleImageItemHolder extends BaseViewHolder {
 
         if (publisher != null) {
             articleBottomTitleView.setVisibility(View.VISIBLE);
+            textContainer.setPadding(
+                    textContainerPaddingLeft,
+                    textContainerPaddingTop,
+                    textContainerPaddingRight,
+                    textContainerPaddingBottom
+            );
             articleBottomTitleView.init(
                     publisher.getTitle(),
                     publisher.getCountryTitle()
