@@ -23,6 +23,10 @@ import ru.belrolia.reader5.settings.applyScaledFont
 class ArticleTitleImageItemHolder(itemView: View) : BaseViewHolder(itemView) {
 
     private val textContainer: RelativeLayout = itemView.findViewById(R.id.titleContainer)
+    private val textContainerPaddingLeft = textContainer.paddingLeft
+    private val textContainerPaddingTop = textContainer.paddingTop
+    private val textContainerPaddingRight = textContainer.paddingRight
+    private val textContainerPaddingBottom = textContainer.paddingBottom
     private val articleBottomTitleView =
         itemView.findViewById<ArticleBottomTitleView>(R.id.articleBottomTitleView)
     private val title: TextView =
@@ -44,6 +48,10 @@ class ArticleTitleImageItemHolder(itemView: View) : BaseViewHolder(itemView) {
         // below, which hides the row and zeroes the container's padding.
         val fakeState = pData.publisher?.let {
             articleBottomTitleView.visibility = View.VISIBLE
+            textContainer.setPadding(
+                textContainerPaddingLeft, textContainerPaddingTop,
+                textContainerPaddingRight, textContainerPaddingBottom
+            )
             articleBottomTitleView.init(it.title, it.countryTitle)
             Unit
         }
@@ -62,6 +70,7 @@ class ArticleTitleImageItemHolder(itemView: View) : BaseViewHolder(itemView) {
             val list = ArrayList<Media>()
             list.add(cover)
             adapter!!.setMedia(list, mFullData)
+            frameLayout.removeAllViews()
             adapter!!.instantiateItem(frameLayout, 0)
         }
 
