@@ -40,9 +40,10 @@ public final class ArticleTitleItemHolder extends BaseViewHolder {
         if (pData instanceof HeadlineBodyItem) {
             final HeadlineBodyItem item = (HeadlineBodyItem) pData;
             final Publisher publisher = item.getPublisher();
-            // With a publisher, the view is initialized without a visibility change. Without one,
+            // With a publisher, the view is initialized and shown. Without one,
             // it is hidden.
             if (publisher != null) {
+                articleBottomTitleView.setVisibility(View.VISIBLE);
                 articleBottomTitleView.init(
                         publisher.getTitle(),
                         publisher.getCountryTitle()
