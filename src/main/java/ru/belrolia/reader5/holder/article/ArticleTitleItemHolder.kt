@@ -35,6 +35,8 @@ class ArticleTitleItemHolder(itemView: View) : BaseViewHolder(itemView) {
             // A null result means the headline has no publisher, so the row is hidden.
             if (publisherState == null) {
                 articleBottomTitleView.visibility = View.GONE
+            } else {
+                articleBottomTitleView.visibility = View.VISIBLE
             }
             titleText = pData.title
         }
