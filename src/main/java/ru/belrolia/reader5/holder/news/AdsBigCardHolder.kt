@@ -231,6 +231,7 @@ class AdsBigCardHolder(itemView: View) :
      */
     fun onBind(adsWrapper: NativeAdsWrapper) {
         if (bound) return;
+        cleanLoadingObjects()
         nativeAdLoadListener = NativeAdLoadListener(this, TAG)
         loader =
             NativeAdLoaderFactory.createLoader(
