@@ -264,6 +264,7 @@ class AdsCardHolder(itemView: View) : BaseHolder(itemView), ICloseAds, IOnAdLoad
         if (bound) {
             return
         }
+        cleanLoadingObjects()
         nativeAdLoadListener = NativeAdLoadListener(this, TAG)
 
         val adUnitId = adsWrapper.id
