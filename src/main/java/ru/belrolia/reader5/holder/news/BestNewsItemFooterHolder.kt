@@ -42,13 +42,14 @@ class BestNewsItemFooterHolder(view: View, private val typeOfHiding: Int = View.
             v.setOnClickListener(null)
             visibleProgress(!data!!.isInProgress)
             val currentTimeMillis = System.currentTimeMillis()
+            val item = data!!
             object : Thread() {
                 override fun run() {
                     super.run()
                     ArticleLoader.getInstance()
                             .loadPage(
-                                    data!!.complexId,
-                                    data!!.queryValue
+                                    item.complexId,
+                                    item.queryValue
                             )
                 }
             }.start()
