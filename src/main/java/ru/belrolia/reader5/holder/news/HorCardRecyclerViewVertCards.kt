@@ -68,8 +68,11 @@ class HorCardRecyclerViewVertCards(itemView: View) : ArticleViewHolder(itemView)
             // The 4 dp gap is converted to pixels, e.g. 8 px on a screen with density 2.
             val pxSeparatorSide = AppInfo.dpToPx(itemView.context, 4f).toInt()
 
-            recyclerView.addItemDecoration(HeadlineDecoration(pxSeparatorSide))
+            if (recyclerView.itemDecorationCount == 0) {
+                recyclerView.addItemDecoration(HeadlineDecoration(pxSeparatorSide))
+            }
 
+            recyclerView.clearOnScrollListeners()
             recyclerView.addOnScrollListener(ScrollListener())
             recyclerView.addOnScrollListener(DrumAnalyticsRecyclerViewOnScrollListener(0))
             recyclerView.addOnScrollListener(RestoreDrumPositionRecyclerViewOnScrollListener())
