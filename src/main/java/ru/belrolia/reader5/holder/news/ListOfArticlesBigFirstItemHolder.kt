@@ -104,6 +104,8 @@ open class ListOfArticlesBigFirstItemHolder(itemView: View) : BaseHolder(itemVie
 
         titleTextView.text = pArticle.title
 
+        // An empty address cancels the row's pending load and clears its picture.
+        ImageLoader.getInstance().displayImage(null, image, ImageLoaderHelper.getInstance().configArticleImage)
         if (isLoadingImage()) {
             val cover = pArticle.cover
             if (cover != null) {
@@ -123,6 +125,8 @@ open class ListOfArticlesBigFirstItemHolder(itemView: View) : BaseHolder(itemVie
         val publisher = pArticle.publisher
         if (publisher != null) {
             sourceTextView.text = publisher.title
+            sourceTextView.visibility = View.VISIBLE
+            countryTextView.visibility = View.VISIBLE
             applyScaledFont(sourceTextView, StyleIds.list_of_articles_inosmi_multimedia_item_source)
 
             if (publisher.countryTitle != null) {
@@ -130,6 +134,8 @@ open class ListOfArticlesBigFirstItemHolder(itemView: View) : BaseHolder(itemVie
                 val value = StringBuilder()
                 value.append(", ").append(publisher.countryTitle)
                 countryTextView.text = value.toString()
+            } else {
+                countryTextView.text = ""
             }
             applyScaledFont(countryTextView, StyleIds.list_of_articles_inosmi_multimedia_item_country)
         } else {
