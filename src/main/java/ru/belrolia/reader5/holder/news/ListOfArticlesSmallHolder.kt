@@ -92,6 +92,8 @@ open class ListOfArticlesSmallHolder(itemView : View) : BaseHolder(itemView) {
         viewsLayout.visibility = View.GONE
         viewsTextView.text = ""
 
+        // An empty address cancels the row's pending load and clears its picture.
+        ImageLoader.getInstance().displayImage(null, image, ImageLoaderHelper.getInstance().getConfigItemListArticleImage())
         // No image request is made when image loading is turned off or the item has no cover.
         if (isLoadingImage()) {
             pArticle.cover?.let { imageCover ->
@@ -188,6 +190,8 @@ open class ListOfArticlesSmallHolder(itemView : View) : BaseHolder(itemView) {
         viewsLayout.visibility = View.GONE
         viewsTextView.text = ""
 
+        // An empty address cancels the row's pending load and clears its picture.
+        ImageLoader.getInstance().displayImage(null, image, ImageLoaderHelper.getInstance().getConfigItemListArticleImage())
         if (isLoadingImage()) {
             pArticle.cover?.let { imageCover ->
                 val imageSide: Int
@@ -217,10 +221,13 @@ open class ListOfArticlesSmallHolder(itemView : View) : BaseHolder(itemView) {
         titleTextView.applyScaledFont(StyleIds.list_of_articles_inosmi_small_item_title)
 
         // With a publisher, the source shows its title and the country is prefixed with ", ", e.g.
-        // "Source, Country". The country text is left as it was when countryTitle is null.
+        // "Source, Country". The country text is cleared when countryTitle is null.
         pArticle.publisher?.let { publisher ->
+            sourceTextView.visibility = View.VISIBLE
+            countryTextView.visibility = View.VISIBLE
             sourceTextView.text = publisher.title
             sourceTextView.applyScaledFont(StyleIds.list_of_articles_inosmi_small_item_source)
+            countryTextView.text = ""
             publisher.countryTitle?.let { countryTitle ->
                 countryTextView.text = ", $countryTitle"
             }
