@@ -63,6 +63,7 @@ class NewsItemSearchHolder(itemView: View, tabPosition: Int) : BaseHolder(itemVi
         dateTime.applyScaledFont(StyleIds.subheader_r)
         pArticle?.let {
             this.mCurrentArticle = pArticle
+            itemView.visibility = View.VISIBLE
             // Builds the date followed by ", name" for each author, e.g. "<date>, A, B". Its
             // result replaces the date-only text set just below.
             val authors = StringBuilder()
