@@ -27,7 +27,7 @@ class DrumAnalyticsRecyclerViewOnScrollListener(private val drumType: Int) : Rec
                 (adapter is NewsAdapter || adapter is HorCardRecyclerAdapter) && adapter.itemCount > 0) {
                 val first = lm.findFirstVisibleItemPosition()
                 val last = lm.findLastVisibleItemPosition()
-                for (i in first until last) {
+                for (i in first..last) {
                     val articleShort: ArticleShort? = when (adapter) {
                         is NewsAdapter -> adapter.getItem(i) as? ArticleShort
                         is HorCardRecyclerAdapter -> adapter.getItem(i) as? ArticleShort
@@ -81,7 +81,7 @@ class DrumAnalyticsRecyclerViewOnScrollListener(private val drumType: Int) : Rec
                                     mPercent = "m20"
                                 }
                             } else if (articlesVisible > 10) {
-                                if (!wasSent10) {
+                                if (!wasSent10 && drumType == SMALL_DRUM) {
                                     wasSent10 = true
                                     mPercent = "m10"
                                 } else if (!wasSentBig10 && drumType == BIG_DRUM) {
@@ -89,7 +89,7 @@ class DrumAnalyticsRecyclerViewOnScrollListener(private val drumType: Int) : Rec
                                     mPercent = "m10"
                                 }
                             } else if (articlesVisible > 5) {
-                                if (!wasSent5) {
+                                if (!wasSent5 && drumType == SMALL_DRUM) {
                                     wasSent5 = true
                                     mPercent = "m5"
                                 } else if (!wasSentBig5 && drumType == BIG_DRUM) {
@@ -97,7 +97,7 @@ class DrumAnalyticsRecyclerViewOnScrollListener(private val drumType: Int) : Rec
                                     mPercent = "m5"
                                 }
                             } else {
-                                if (!wasSent0) {
+                                if (!wasSent0 && drumType == SMALL_DRUM) {
                                     wasSent0 = true
                                     mPercent = "m0"
                                 } else if (!wasSentBig0 && drumType == BIG_DRUM) {
