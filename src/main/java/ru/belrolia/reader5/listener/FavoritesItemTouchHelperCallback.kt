@@ -150,19 +150,21 @@ class FavoritesItemTouchHelperCallback(
         // this article.
         val position = viewHolder.adapterPosition
 
-        showSnackbar(viewHolder)
-
-        // Only ArticleShort items are removed. For other items the snackbar has already been shown
-        // but the list is left unchanged.
+        // Only ArticleShort items are removed. For other items no snackbar is shown and the row is
+        // restored.
         val item = adapter?.getItem(position)
         if (item is ArticleShort) {
             recentlyDeletedItem = item
             recentlyDeletedItemPosition = position
 
+            showSnackbar(viewHolder)
+
             // Starts favorite operation 2 for this issuer and id. Undo starts operation 1 with the
             // same arguments.
             FavoriteOperationTask(item.getIssuer(), item.id, 2).start()
             adapter!!.deleteItem(position)
+        } else {
+            adapter?.notifyItemChanged(position)
         }
     }
 
