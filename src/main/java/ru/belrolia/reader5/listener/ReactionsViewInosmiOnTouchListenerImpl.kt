@@ -28,7 +28,7 @@ class ReactionsViewInosmiOnTouchListenerImpl : View.OnTouchListener {
         }
         val pos = reaction.tag as? Int
         if (pos != null) {
-            captionChangedListener?.onCaptionChanged(pos, event.actionMasked == MotionEvent.ACTION_DOWN)
+            captionChangedListener?.onCaptionChanged(pos, event.actionMasked != MotionEvent.ACTION_UP && event.actionMasked != MotionEvent.ACTION_CANCEL)
         }
         return false
     }
