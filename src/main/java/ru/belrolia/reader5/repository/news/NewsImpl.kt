@@ -108,6 +108,7 @@ class NewsImpl : INewsRepository {
                     if (addToCache) {
                         NewsAdapterAdsCache.addListAdsData(feedId, listWithAds.size, adView)
                     }
+                    listWithAds.add(list[i])
                     continue
                 }
                 if (i % 6 == 0) {
@@ -223,12 +224,14 @@ class NewsImpl : INewsRepository {
      * The model is kept per feed so that later next-page failures can return it in place of an
      * empty model.
      */
-    private fun sendPositiveCallback(
+    private suspend fun sendPositiveCallback(
         model: NewsModel,
         feedId: String,
         callback: ICallbackNewsRepository
     ) {
-        lastResult[feedId] = model
+        mutex.withLock {
+            lastResult[feedId] = model
+        }
         scope.launch(Dispatchers.Main) { // send positive event
             callback.onResponse(LoadingState.LOADED, model)
         }
@@ -475,7 +478,7 @@ class NewsImpl : INewsRepository {
                             scope.launch(Dispatchers.Main) {
                                 val exception = RuntimeException("no complex  id")
                                 val lastNewsModel =
-                                    lastResult[feedId] ?: NewsModel(
+                                    mutex.withLock { lastResult[feedId] } ?: NewsModel(
                                         null,
                                         titleToolbar,
                                         selectedTab,
@@ -504,7 +507,7 @@ class NewsImpl : INewsRepository {
                                 val exception =
                                     RuntimeException("updated block:" + complexId + " is not found")
                                 val lastNewsModel =
-                                    lastResult[feedId] ?: NewsModel(
+                                    mutex.withLock { lastResult[feedId] } ?: NewsModel(
                                         null,
                                         titleToolbar,
                                         selectedTab,
@@ -523,7 +526,7 @@ class NewsImpl : INewsRepository {
                             scope.launch(Dispatchers.Main) {
                                 val exception = RuntimeException("url is empty")
                                 val lastNewsModel =
-                                    lastResult[feedId] ?: NewsModel(
+                                    mutex.withLock { lastResult[feedId] } ?: NewsModel(
                                         null,
                                         titleToolbar,
                                         selectedTab,
