@@ -9,6 +9,7 @@ import java.io.DataOutputStream
 import java.io.InputStreamReader
 import java.net.HttpURLConnection
 import java.net.URL
+import java.net.URLEncoder
 import java.nio.charset.Charset
 import ru.belrolia.inosmi.R
 import com.AuthHelper
@@ -72,19 +73,19 @@ class PostCommentReactionDataInosmi(
 
         val sb = StringBuilder(300)
         sb.append("?issuer=")
-        sb.append(mIssuer)
+        sb.append(enc(mIssuer))
         sb.append("&room_id=")
-        sb.append(mArticleId)
+        sb.append(enc(mArticleId))
         sb.append("&message_id=")
-        sb.append(mCommentId)
+        sb.append(enc(mCommentId))
         sb.append("&installation_id=")
-        sb.append(ApiEngineHelper.getInstance().getUserId(ReaderApp.getInstance()))
+        sb.append(enc(ApiEngineHelper.getInstance().getUserId(ReaderApp.getInstance())))
         sb.append("&reaction=")
-        sb.append(reactionType)
+        sb.append(enc(reactionType))
         // The token is sent only when present. Anonymous reactions carry just the installation id.
         if (token != null && token.isNotEmpty()) {
             sb.append("&token=")
-            sb.append(token)
+            sb.append(enc(token))
         }
         val postParams = sb.toString()
 
@@ -103,8 +104,7 @@ class PostCommentReactionDataInosmi(
 
         val contentCharset = Charset.forName("UTF-8")
         val postData = postParams.toByteArray(contentCharset)
-        // This is the byte count after UTF-8 encoding, so non-ASCII ids lengthen Content-Length
-        // beyond the string length.
+        // This is the byte count after UTF-8 encoding.
         val postDataLength = postData.size
 
         val url = URL(serviceUrl)
@@ -122,9 +122,9 @@ class PostCommentReactionDataInosmi(
         httpURLConnection.setRequestProperty("Content-Length", Integer.toString(postDataLength))
         httpURLConnection.useCaches = false
         try {
-            val outputStream = DataOutputStream(httpURLConnection.outputStream)
-            outputStream.write(postData)
-            outputStream.close()
+            DataOutputStream(httpURLConnection.outputStream).use { outputStream ->
+                outputStream.write(postData)
+            }
 
             // An error status (4xx, 5xx) is a failure.
             if (httpURLConnection.responseCode < HttpURLConnection.HTTP_BAD_REQUEST) {
@@ -170,6 +170,8 @@ class PostCommentReactionDataInosmi(
         } catch (e: Exception) {
             success = false
             errorMessage = e.localizedMessage
+        } finally {
+            httpURLConnection.disconnect()
         }
 
         // Throttled against a 1000 ms budget measured from startTime, before the final event is
@@ -178,5 +180,7 @@ class PostCommentReactionDataInosmi(
 
         CommentLikeDislikeFinishedEvent(success, articleId, commentId, selectedReaction, errorMessage).post()
     }
+
+    private fun enc(value: Any?): String = URLEncoder.encode(value.toString(), "UTF-8")
 
 }
