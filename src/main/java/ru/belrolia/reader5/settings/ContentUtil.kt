@@ -107,9 +107,7 @@ object ContentUtil {
             } else if (isDownloadsDocument(uri)) {
                 val docId = DocumentsContract.getDocumentId(uri)
                 val contentUri = ContentUris.withAppendedId(
-                    Uri.parse("content://downloads/public_downloads"), java.lang.Long.valueOf(
-                        docId
-                    )
+                    Uri.parse("content://downloads/public_downloads"), docId.toLongOrNull() ?: return null
                 )
                 pathRes = getDataColumn(ReaderApp.getInstance(), contentUri, null, null)
             } else if (isMediaDocument(uri)) {
@@ -127,8 +125,10 @@ object ContentUtil {
                 }
                 val selectionx = "_id=?"
                 val selectionArgs = arrayOf(split[1])
-                pathRes =
-                    getDataColumn(ReaderApp.getInstance(), contentUri, selectionx, selectionArgs)
+                if (contentUri != null) {
+                    pathRes =
+                        getDataColumn(ReaderApp.getInstance(), contentUri, selectionx, selectionArgs)
+                }
             }
         } else if ("content".equals(uri.scheme, ignoreCase = true)) {
             if (isGooglePhotosUri(uri)) {
@@ -153,11 +153,14 @@ object ContentUtil {
         )
         val cursor: Cursor =
             ReaderApp.getInstance().contentResolver.query(selectedUri, filePathColumn, null, null, null)
-        cursor.moveToFirst()
-        val columnIndex: Int = cursor.getColumnIndex(filePathColumn[1])
-        val mimeType: String = cursor.getString(columnIndex)
-        cursor.close()
-        return mimeType;
+        try {
+            cursor.moveToFirst()
+            val columnIndex: Int = cursor.getColumnIndex(filePathColumn[1])
+            val mimeType: String = cursor.getString(columnIndex)
+            return mimeType;
+        } finally {
+            cursor.close()
+        }
     }
 
     fun getFilePath(context: Context, uri: Uri): String? {
@@ -179,7 +182,7 @@ object ContentUtil {
             } else if (isDownloadsDocument(uri)) {
                 val id = DocumentsContract.getDocumentId(uri)
                 contentUri =
-                    ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), java.lang.Long.valueOf(id))
+                    ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), id.toLongOrNull() ?: return null)
 
                 // MediaProvider
             } else if (isMediaDocument(uri)) {
@@ -204,9 +207,11 @@ object ContentUtil {
                 // Query failures, including a null cursor or a missing column, are swallowed and
                 // leave filePath null.
                 val cursor = context.contentResolver.query(contentUri, projection, selection, selectionArgs, null)
-                val column_index = cursor!!.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
-                if (cursor.moveToFirst()) {
-                    filePath = cursor.getString(column_index)
+                cursor!!.use {
+                    val column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
+                    if (cursor.moveToFirst()) {
+                        filePath = cursor.getString(column_index)
+                    }
                 }
             } catch (e: Exception) {
             }
