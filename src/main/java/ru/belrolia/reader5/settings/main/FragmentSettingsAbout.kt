@@ -81,8 +81,8 @@ class FragmentSettingsAbout : BaseSettingsFragment(), CoroutineScope by MainScop
         }
     }
 
-    override fun onStop() {
-        super.onStop()
+    override fun onDestroy() {
+        super.onDestroy()
         // Cancelling the scope is permanent, so a later launch on this instance will not run.
         cancel()
     }
