@@ -82,10 +82,12 @@ class CatalogFragment : BaseCommentsFragment() {
             viewModel.catalog.observe(viewLifecycleOwner) {
 
                 // The search and favourites row is put at index 0, so stored positions count it.
-                it.catalogItems.add(
-                    0,
-                    CatalogSearchAndFavoritesItem("search_and_favorites_id", "search_and_favorites")
-                )
+                if (it.catalogItems.firstOrNull() !is CatalogSearchAndFavoritesItem) {
+                    it.catalogItems.add(
+                        0,
+                        CatalogSearchAndFavoritesItem("search_and_favorites_id", "search_and_favorites")
+                    )
+                }
 
                 mAdapter.setCatalogItems(it.catalogItems)
                 val savedCatalogPos = GlobalContext.get().get<RiaBestPrefs>().savedCatalogPos
