@@ -37,7 +37,7 @@ class GalleryPagerAdapter(
     private var y1 = 0f
     private var x2 = 0f
     private var y2 = 0f
-    private var yStartPos = 0f
+    private var yStartPos = Float.NaN
     private var yCoOrdinate = 0f
     private var alpha = 0
     private var mContext: Context? = null
@@ -47,7 +47,7 @@ class GalleryPagerAdapter(
 
     fun getItemIndex(currentItem: Media) = itemList.indexOf(currentItem)
 
-    override fun getItemPosition(`object`: Any): Int = itemList.indexOf(`object`)
+    override fun getItemPosition(`object`: Any): Int = POSITION_NONE
 
     fun getMedia(index: Int) = itemList[index]
 
@@ -144,9 +144,9 @@ class GalleryPagerAdapter(
             // Multi-touch goes to the attacher only; the drag and fade logic is skipped.
             if (event.pointerCount > 1) return@setOnTouchListener false
 
-            // 0f means no baseline yet. The first touch records the resting y, and resetPos clears
+            // NaN means no baseline yet. The first touch records the resting y, and resetPos clears
             // it again.
-            if (yStartPos == 0f) {
+            if (yStartPos.isNaN()) {
                 yStartPos = mainImageView.y
             } else if (mainImageView.y != yStartPos) {
                 val currentY: Double = (-Math.abs(mainImageView.y)).toDouble() + mainImageView.height / 2
@@ -154,7 +154,7 @@ class GalleryPagerAdapter(
                 // alpha rises as the image moves off rest in either direction. E.g. height 1000, y
                 // -200: currentY = 300, so with screenCenterY 960, alpha = 660*255/960 = 175.
                 alpha = ((this.screenCenterY - currentY) * 255).toInt() / screenCenterY.toInt()
-                if (yStartPos != 0f && alpha < 255) {
+                if (!yStartPos.isNaN() && alpha < 255) {
                     // Fading only happens at scale 1f. alpha 175 gives the image and background
                     // alpha 80.
                     if (view.mAttacher!!.getScale() == 1f) {
@@ -200,14 +200,14 @@ class GalleryPagerAdapter(
                     val deltaX: Float = x2 - x1
                     val deltaY: Float = y2 - y1
 
-                    // A mostly vertical gesture with some sideways movement snaps back and never
-                    // closes.
+                    // A mostly vertical gesture with some sideways movement closes when far enough,
+                    // otherwise it snaps back.
                     if (Math.abs(deltaX) > 0f && Math
                                     .abs(deltaX) < Math
                                     .abs(deltaY)
                     ) {
                         if (!isScaled(view)) {
-                            resetPos(view)
+                            if (!closeActivity(view)) resetPos(view)
                             return@setOnTouchListener false
                         }
                     }
@@ -270,7 +270,7 @@ class GalleryPagerAdapter(
                 view.mainImageView!!.animate().y(yStartPos).setDuration(100L).start()
             }
             // Clearing the baseline lets the next touch record a new resting y.
-            yStartPos = 0f
+            yStartPos = Float.NaN
             setupTransparency(view, 255)
         }
     }
