@@ -30,7 +30,7 @@ object ScreenUtils {
             (scrWPx() * getAspect()).roundToInt()
         } else {
             // two thirds of 56% of the shorter screen side
-            (min(DeviceTypeUtils.screenWidth(), DeviceTypeUtils.screenHeight()) / 100 * 56 / 3.0 * 2.0).roundToInt()
+            (min(DeviceTypeUtils.screenWidth(), DeviceTypeUtils.screenHeight()) / 100.0 * 56 / 3.0 * 2.0).roundToInt()
         }
 
 
