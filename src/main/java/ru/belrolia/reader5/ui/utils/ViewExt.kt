@@ -52,11 +52,11 @@ fun Toolbar.setBestToolBarFont() {
     }
 }
 
-// every child is expected to be a TextView; the first other child ends the loop
+// children that aren't TextViews are skipped
 fun Toolbar.setBestToolBarFontColor(color: Int) {
     try {
         for (child in 0 until childCount) {
-            val textView = getChildAt(child) as TextView
+            val textView = getChildAt(child) as? TextView ?: continue
             textView.setTextColor(color)
         }
     } catch (error: Exception) {
