@@ -235,8 +235,11 @@ class ArticleNavPanel : RelativeLayout {
 
     private fun like() {
         val reactionsBody = reactionsView.boundItem
-        if (reactionsBody == null) {
+        if (reactionsBody == null || TextUtils.isEmpty(state?.articleId) || TextUtils.isEmpty(state?.issuerId) ||
+            TextUtils.isEmpty(state?.articleUrl)
+        ) {
             TextUtils.isEmpty(null)
+            return
         }
         ReactionsSubmitTask(reactionsBody!!).start()
         showReaction()
@@ -246,8 +249,8 @@ class ArticleNavPanel : RelativeLayout {
         // Sharing needs both url and title. The analytics event is sent only when articleId is
         // non-empty, but the share intent is started either way.
         if (!TextUtils.isEmpty(state?.articleUrl) && !TextUtils.isEmpty((state?.title))) {
-            val articleId = state?.articleId!!
-            if (articleId.isNotEmpty()) {
+            val articleId = state?.articleId
+            if (!articleId.isNullOrEmpty()) {
                 val eventBuilder = AnalyticsEvent.Builder()
                     .put("ArticleShared", articleId)
                 AnalyticsTracker2.getInstance().track(
