@@ -139,6 +139,7 @@ class CatalogMultimediaCardView : RelativeLayout {
             // An empty value means no recorded load, and the caches are left as they are.
             val imageUrlTimestampSecondsString =
                 corePrefs().getValueForSomeKey(url)
+            var recordLoadTime = imageUrlTimestampSecondsString.isEmpty()
             if (imageUrlTimestampSecondsString.isNotEmpty()) {
                 val imageUrlTimestampSeconds = imageUrlTimestampSecondsString.toLong()
                 val nowTimestampSeconds = System.currentTimeMillis() / 1000
@@ -147,6 +148,7 @@ class CatalogMultimediaCardView : RelativeLayout {
                 if (nowTimestampSeconds - imageUrlTimestampSeconds > imageReloadThreshold) {
                     ImageLoader.getInstance().memoryCache.remove(url)
                     ImageLoader.getInstance().diskCache.remove(url)
+                    recordLoadTime = true
                 }
             }
             ImageLoader.getInstance().displayImage(
@@ -156,7 +158,9 @@ class CatalogMultimediaCardView : RelativeLayout {
                 object : SimpleImageLoadingListener() {
                     // remembers when the image was loaded so it can be refreshed after the threshold
                     override fun onLoadingComplete(imageUri: String?, view: View?, loadedImage: Bitmap?) {
-                        corePrefs().setValueForSomeKey(url, (System.currentTimeMillis() / 1000).toString())
+                        if (recordLoadTime) {
+                            corePrefs().setValueForSomeKey(url, (System.currentTimeMillis() / 1000).toString())
+                        }
                     }
                 }
             )
