@@ -65,6 +65,7 @@ class ContentGdprSpCn : RelativeLayout {
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         try {
+            removeAllViews()
             val view = View.inflate(context, LayoutIds.content_gdpr_spcn, this)
             mNavbarText = view.findViewById<View>(ResourceIds.gdpr_navbar_text) as TextView?
             val adUrl = AdConfigChecker.getAdUrl()
