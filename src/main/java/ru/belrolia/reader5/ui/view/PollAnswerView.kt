@@ -32,6 +32,8 @@ class PollAnswerView : LinearLayout {
 
     private var mPercentPercentView: TextView? = null
 
+    private var mPendingRunner: Runnable? = null
+
     constructor(context: Context) : super(context) {
         init(context)
     }
@@ -80,12 +82,14 @@ class PollAnswerView : LinearLayout {
      * ms, staggering the rows.
      */
     fun onBind(pAnswer: AnswerPoll, allVotes: Int, delay: Int) {
+        mPendingRunner?.let { ReaderApp.getInstance().handler.removeCallbacks(it) }
         if (allVotes == 0 || pAnswer.getVotes() == 0) {
             mProgressBarView!!.visibility = View.GONE
             mPercentPercentView!!.text = ""
             mPercentPercentView!!.visibility = View.GONE
             mRadioButton!!.setImageResource(DrawableResources.ic_select)
         } else {
+            mProgressBarView!!.visibility = View.VISIBLE
             mPercentPercentView!!.visibility = View.VISIBLE
             val progressTask = AsyncProgressTask(mProgressBarView!!, mPercentPercentView!!, allVotes, pAnswer.getVotes().toDouble())
             val runner = object : Runnable {
@@ -94,6 +98,7 @@ class PollAnswerView : LinearLayout {
                 }
             }
             ReaderApp.getInstance().handler.postDelayed(runner, (delay * 100).toLong())
+            mPendingRunner = runner
             setRadioButtonIcon(pAnswer.isSelected())
         }
         // This reset runs right after scheduling, so the bar starts from 0 and "0.0 %" before the
