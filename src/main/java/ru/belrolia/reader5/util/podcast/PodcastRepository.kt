@@ -50,14 +50,16 @@ object PodcastRepository : KoinComponent {
                             }
                         }
                     }.onFailure {
-                        when (it) {
-                            is HttpException -> playlists[id] = PlaylistError.NONE
-                            else -> playlists[id] = PlaylistError.NONE
+                        withContext(Dispatchers.Main) {
+                            when (it) {
+                                is HttpException -> playlists[id] = PlaylistError.NONE
+                                else -> playlists[id] = PlaylistError.NONE
+                            }
                         }
                     }
                     // Runs after the main-thread write completes and publishes whatever the map
                     // holds for this id.
-                    podcastsResult.postPublish(playlists[id])
+                    podcastsResult.postPublish(withContext(Dispatchers.Main) { playlists[id] })
                 }
             }
         }
