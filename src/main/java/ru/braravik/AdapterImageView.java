@@ -30,7 +30,8 @@ public class AdapterImageView extends ILAndroidImageView implements
 			mAdapter.setDataSetObserver(null);
 		}
 		mAdapter = adapter;
-		this.mAdapter.setDataSetObserver(this);
+		if (this.mAdapter != null)
+			this.mAdapter.setDataSetObserver(this);
 		// Show the new adapter's bitmap at once rather than waiting for its next change.
 		handleDataChanged();
 	}
