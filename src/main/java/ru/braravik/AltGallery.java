@@ -165,7 +165,7 @@ public class AltGallery extends AdapterView<Adapter> {
 
 		// Create the layOut parameters
 		Context context = getContext();
-		// Builds the overlay only once per attach; onDetachedFromWindow clears the flag.
+		// Builds the overlay only once; onDetachedFromWindow and setAdapter clear the flag.
 		if (bool_w_init)
 			return;
 		bool_w_init = true;
@@ -275,6 +275,9 @@ public class AltGallery extends AdapterView<Adapter> {
 		// Tear down the old adapter's children before switching. The UNDEFINED indices make the
 		// next repopulate rebuild from scratch.
 		destroy();
+		bool_w_init = false;
+		if (getWindowToken() != null)
+			initWindow();
 
 		mAdapter = adapter;
 		mAdapterIndexOfSelectedChild = Const.UNDEFINED;
@@ -336,9 +339,10 @@ public class AltGallery extends AdapterView<Adapter> {
 	}
 
 	public void Refresh() {
-		repopulateChildren(mAdapterIndexOfSelectedChild);
 		this.destroyDrawingCache();
 		this.removeAllViewsInLayout();
+		mAdapterIndexOfFirstChild = Const.UNDEFINED;
+		repopulateChildren(mAdapterIndexOfSelectedChild);
 	}
 
 	/**
@@ -367,7 +371,7 @@ public class AltGallery extends AdapterView<Adapter> {
 				// Position the child
 				int childIndex;
 				// This is the index where we need to add
-				if ((mAdapterIndexOfFirstChild < 0) || (i < mAdapterIndexOfFirstChild)) {
+				if ((mAdapterIndexOfFirstChild < 0) || (i < mAdapterIndexOfFirstChild) || getChildCount() == 0) {
 					// An item before the current first child, or the very first child, goes at
 					// index 0.
 					childIndex = 0;
@@ -467,8 +471,6 @@ public class AltGallery extends AdapterView<Adapter> {
 	 */
 	protected void snapToChild(int touchDirection) {
 		try {
-			if (event_selection != null)
-				event_selection.Select(touchDirection);
 			// Take the neighbour in the touch direction, otherwise the child
 			// on the center line.
 			int offsetIndex;
@@ -493,6 +495,7 @@ public class AltGallery extends AdapterView<Adapter> {
 				offsetIndex = pointToChildIndex(getWidth() / 2, getHeight() / 2);
 				if (offsetIndex == Const.UNDEFINED) {
 					offsetIndex = selectedIndex();
+					offset = getChildAt(offsetIndex);
 				} else {
 					offset = getChildAt(offsetIndex);
 				}
@@ -506,6 +509,8 @@ public class AltGallery extends AdapterView<Adapter> {
 				return;
 			}
 			selectPosition(adapterIndex(offsetIndex));
+			if (event_selection != null)
+				event_selection.Select(mAdapterIndexOfSelectedChild);
 			// Selection changes before the animation starts, so listeners see the target item at
 			// once.
 			mSnapRunnable.start(v.getLeft(), offsetIndex);
