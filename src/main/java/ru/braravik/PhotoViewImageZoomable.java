@@ -524,6 +524,7 @@ public boolean is_scaling=true;
 
             @Override
             public void run() {
+            	if(current_conf!=conf)return;
             	PhotoViewImageZoomable.this.setImageBitmap(bmp);
             	PhotoViewImageZoomable.this.bitmap=bmp;
             	if( PhotoViewImageZoomable.this.progress!=null)
