@@ -37,11 +37,15 @@ public class ByteCashe {
 			for (String str : strings)
 				map.remove(str);
 		}
-		map.put(path, mass);
+		byte[] old = map.put(path, mass);
+		if (old != null)
+			size -= old.length;
 		size += mass.length;
 	}
 
 	public static void Delete(String path) {
-		map.remove(path);
+		byte[] old = map.remove(path);
+		if (old != null)
+			size -= old.length;
 	}
 }
