@@ -132,6 +132,21 @@ public class DiskLruCache {
 		}else if (mLinkedHashMap.containsKey(k))
 			mLinkedHashMap.remove(k);
 	}
+
+	private boolean claimKey(String k) {
+		synchronized (active_keys) {
+			if (active_keys.contains(k))
+				return false;
+			active_keys.add(k);
+			return true;
+		}
+	}
+
+	private void releaseKey(String k) {
+		synchronized (active_keys) {
+			active_keys.remove(k);
+		}
+	}
 	
 	/**
 	 * Returns false when the cache is over maxCacheByteSize or the data partition has under 30 MB
@@ -183,7 +198,8 @@ public class DiskLruCache {
 		BufferedInputStream bis = null;
 		BufferedOutputStream bos = null;
 		try{
-			active_keys.add(k);
+			if (!claimKey(k))
+				return false;
             URL uri = new URL(url);
             URLConnection ucon = uri.openConnection();
             ucon.setConnectTimeout(Utils.getConnectTimeout());
@@ -193,14 +209,13 @@ public class DiskLruCache {
             bis = new BufferedInputStream(ucon.getInputStream(), 8192);
             bos = new BufferedOutputStream(new FileOutputStream(new File(createFilePath(k))), 8192);
             
-            HttpJob.IoUtils.copy(bis, bos);
+            HttpJob.IoUtils.copy2(bis, bos);
             bos.flush();
             bos.close();
             
             bis.close();
             keyValid(k);
-            put(k, createFilePath(k));
-            active_keys.remove(k);
+            releaseKey(k);
             result = true;
 		} catch (Exception ex) {
        		ex.printStackTrace();
@@ -226,6 +241,7 @@ public class DiskLruCache {
        		}catch (Exception e) {
 				e.printStackTrace();
 			}
+			releaseKey(k);
        	}
 		return result;
 	}
@@ -237,6 +253,7 @@ public class DiskLruCache {
             out = new BufferedOutputStream(new FileOutputStream(file), 8192);
         } catch (FileNotFoundException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
         }
 		try {
 			out.write(array);
@@ -244,6 +261,11 @@ public class DiskLruCache {
 			out.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			try {
+				out.close();
+			} catch (IOException ignored) {
+			}
+			throw new RuntimeException(e);
 		}
 	}
 	
@@ -261,11 +283,14 @@ public class DiskLruCache {
 			byte[] bytes = VovaFast.BytesFromUrl(url);
 			if (bytes == null)
 				return null;
-			active_keys.add(k);
-			WriteFile(k, bytes);
-			active_keys.remove(k);
+			if (!claimKey(k))
+				return null;
+			try {
+				WriteFile(k, bytes);
+			} finally {
+				releaseKey(k);
+			}
             keyValid(k);
-            put(k, createFilePath(k));
             return bytes;
 		} catch (Exception ex) {
        		ex.printStackTrace();
@@ -298,10 +323,11 @@ public class DiskLruCache {
 			if (mLinkedHashMap.get(k) == null) {
 				try {
 					final String file = createFilePath(mCacheDir, k);
-					active_keys.add(k);
+					if (!claimKey(k))
+						return;
 					if (writeBitmapToFile(bitmap, file))
 						put(k, file);
-					active_keys.remove(k);
+					releaseKey(k);
 				} catch (final FileNotFoundException e) {
 					Log.e(TAG, "Error in put: " + e.getMessage());
 				} catch (final IOException e) {
@@ -392,6 +418,14 @@ public class DiskLruCache {
     			return BitmapFactory.decodeStream(bis);
         	} catch (Exception ex) {
         		ex.printStackTrace();
+        	} finally {
+        		if (bis != null) {
+        			try {
+        				bis.close();
+        			} catch (IOException e) {
+        				e.printStackTrace();
+        			}
+        		}
         	}
 		}
 		return null;
@@ -448,7 +482,9 @@ public class DiskLruCache {
 				File to = new File(mCacheDir.getPath() + System.currentTimeMillis());
 				mCacheDir.renameTo(to);
 				deleteDirectory(to);
+				mCacheDir.mkdir();
 				mLinkedHashMap.clear();
+				cacheByteSize = 0;
 				return null;
 			}
 			@Override
@@ -590,7 +626,7 @@ public class DiskLruCache {
 		OutputStream out = null;
 		try {
 			out = new BufferedOutputStream(new FileOutputStream(file), 8192);
-			return bitmap.compress(mCompressFormat, 75, out);
+			return bitmap.compress(mCompressFormat, mCompressQuality, out);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			try {
