@@ -394,6 +394,7 @@ public class FileDownloader implements SettingHelper.IBinder {
 
 		for (DataDownload d : new_list) {
 			al_file_names.add(file_namer.getFileName(d));
+			al_file_names.add(file_namer.getFileName(d) + "_temp");
 		}
 
 		if (f != null) {
@@ -460,7 +461,8 @@ public class FileDownloader implements SettingHelper.IBinder {
 
                     ThreadTransanction.BAssert.log("test 2");
 
-                    b = BitmapFactory.decodeByteArray(ba, 0, ba.length, Utils.getOptions());
+                    if (ba != null)
+                        b = BitmapFactory.decodeByteArray(ba, 0, ba.length, Utils.getOptions());
 
                     ThreadTransanction.BAssert.log("test 3");
 
@@ -555,6 +557,12 @@ public class FileDownloader implements SettingHelper.IBinder {
 
 				Response response = client.newCall(request).execute();
 
+				if (!response.isSuccessful()) {
+					response.body().close();
+					f.delete();
+					return last.exists() ? last : null;
+				}
+
 				// -1 when the server sends no length. The completeness check below accepts that
 				// case.
 				total = response.body().contentLength();
@@ -576,8 +584,9 @@ public class FileDownloader implements SettingHelper.IBinder {
 						synchronized (map_downloading) {
 							// Progress is a percentage of the declared length. 4096 of 16384 bytes
 							// gives 25.
-							map_downloading.put(d.getHash(),
-									(int) (100.0f * totalread / total));
+							if (total > 0)
+								map_downloading.put(d.getHash(),
+										(int) (100.0f * totalread / total));
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -807,19 +816,24 @@ public class FileDownloader implements SettingHelper.IBinder {
 								Object result = getDataSource(d);
 
 								// Delete up to two oldest entries while the list exceeds 500
-								try {
-									DataDownloads ds = DOWNLOADS.Get();
-									if (ds.size() > 500) {
-										int time = 2;
-										// Removes at most two entries per download, taking them
-										// from the head. Delete also removes their files.
-										while (ds.size() > 500 && time-- > 0){
-										Delete(ds.get(0));
+								new Handler(Looper.getMainLooper()).post(new Runnable() {
+									@Override
+									public void run() {
+										try {
+											DataDownloads ds = DOWNLOADS.Get();
+											if (ds.size() > 500) {
+												int time = 2;
+												// Removes at most two entries per download, taking them
+												// from the head. Delete also removes their files.
+												while (ds.size() > 500 && time-- > 0){
+												Delete(ds.get(0));
+												}
+											}
+										} catch (Exception e){
+											e.printStackTrace();
 										}
 									}
-								} catch (Exception e){
-									e.printStackTrace();
-								}
+								});
 
 								return result;
 							}
