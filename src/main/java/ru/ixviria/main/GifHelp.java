@@ -5,7 +5,9 @@ import android.graphics.Movie;
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 public class GifHelp extends FileDownloader {
     public static class DataMovieDownload {
@@ -54,8 +56,8 @@ public class GifHelp extends FileDownloader {
 	public static Movie getMovie (byte[] b) {
 		return Movie.decodeByteArray(b, 0, b.length);
 	}
-	static FileDownloader downloader;
-	static HashMap<String, Movie> map = new HashMap<String, Movie>();
+	static volatile FileDownloader downloader;
+	static Map<String, Movie> map = Collections.synchronizedMap(new HashMap<String, Movie>());
 	
 	/**
 	 * Instances come only from downloader(), which overrides this thread count with 4.
@@ -80,27 +82,28 @@ public class GifHelp extends FileDownloader {
 			// lock one shared object.
 			synchronized(Integer.valueOf(12)) {
 				if (downloader == null) {
-					downloader = new GifHelp("gifs_store");
-					downloader.SetMaxThreadsBackground(1);
-					downloader.SetMaxThreads(4);
-					downloader.setDaysOld(5);
+					FileDownloader dl = new GifHelp("gifs_store");
+					dl.SetMaxThreadsBackground(1);
+					dl.SetMaxThreads(4);
+					dl.setDaysOld(5);
 					
-					downloader.file_namer = new IFileNameGetter() {
+					dl.file_namer = new IFileNameGetter() {
 						
 						@Override
 						public String getFileName(DataDownload data) {
 							return ImageHelper.getFileName(data.url);
 						}
 					};
-					downloader.DOWNLOADS.Get();
+					dl.DOWNLOADS.Get();
 					
 					// Ids are offset from the downloader's own events so they never equal them,
 					// e.g. a download end of 5 gives EVENT_GET 15. Both stay null until
 					// downloader() has run.
-					EVENT_GET = downloader.EVENT_DOWNLOAD_END + 10;
-					EVENT_ERROR = downloader.EVENT_DOWNLOAD_ERROR + 10;
+					EVENT_GET = dl.EVENT_DOWNLOAD_END + 10;
+					EVENT_ERROR = dl.EVENT_DOWNLOAD_ERROR + 10;
 					SettingHelper.AddName(EVENT_GET, "GIF_GET");
 					SettingHelper.AddName(EVENT_ERROR, "GIF_ERROR");
+					downloader = dl;
 				}
 			}
 		}
@@ -160,9 +163,12 @@ public class GifHelp extends FileDownloader {
 			try {
 				RandomAccessFile f = new RandomAccessFile(path,"r");
 				// The whole file is loaded into memory in one read.
-				b = new byte[(int) f.length()];
-				f.read(b);
-				f.close();
+				try {
+					b = new byte[(int) f.length()];
+					f.read(b);
+				} finally {
+					f.close();
+				}
 
 
 				ThreadTransanction.BAssert.log("1 " + b.length);
