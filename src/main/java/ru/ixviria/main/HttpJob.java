@@ -23,6 +23,7 @@ import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
@@ -47,7 +48,7 @@ public class HttpJob<T> {
             InputStream bis = new BufferedInputStream(in, 8 * 1024);
             ByteArrayOutputStream buf = new ByteArrayOutputStream();
             OutputStream out = new BufferedOutputStream(buf, 8 * 1024);
-            IoUtils.copy(bis, out);
+            IoUtils.copy2(bis, out);
             // Without this flush up to 8 KB could stay in the buffered stream and be missing from
             // buf.
             out.flush();
@@ -83,6 +84,12 @@ public class HttpJob<T> {
             } catch (IOException e) {
                 // The id is printed as eight hex digits, so 255 shows as 0x000000ff.
                 throw new RuntimeException(String.format("Can't read resource 0x%08x", id));
+            } finally {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
             return result;
         }
@@ -120,11 +127,9 @@ public class HttpJob<T> {
         }
 
         public static byte[] readWholeBytes(InputStream stream) throws IOException {
-            try {
-                return ByteString.read(stream, stream.available()).toByteArray();
-            } catch (IOException e) {
-                return null;
-            }
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
+            copy2(stream, bos);
+            return bos.toByteArray();
         }
 
         /**
@@ -236,7 +241,9 @@ public class HttpJob<T> {
                 UnknownHostException {
             // Layers TLS over an already connected socket. When autoClose is true, closing the TLS
             // socket also closes the underlying one.
-            return sslContext.getSocketFactory().createSocket(socket, host, port, autoClose);
+            Socket sslSocket = sslContext.getSocketFactory().createSocket(socket, host, port, autoClose);
+            getHostnameVerifier().verify(host, (SSLSocket) sslSocket);
+            return sslSocket;
         }
 
         @Override
