@@ -79,6 +79,7 @@ public class HttpLoader {
 	 */
 	public static HashMap<String, String> GetMap(String str) {
 
+		InputStream inputStream = null;
 		try {
 			URL url = new URL(str);
 			URLConnection connection = url.openConnection();
@@ -86,12 +87,18 @@ public class HttpLoader {
 			connection.setReadTimeout(Utils.getReadTimeout());
 			connection.setRequestProperty("User-Agent", Utils.getUserAgent());
 			connection.connect();
-			InputStream inputStream = connection.getInputStream();
+			inputStream = connection.getInputStream();
 			SAXParser parser = SAXParserFactory.newInstance().newSAXParser();
 			HttpLoaderHandler handler = new HttpLoaderHandler();
 			parser.parse(inputStream, handler);
 			return handler.map;
 		} catch (Exception ex2) {
+		} finally {
+			try {
+				if (inputStream != null)
+					inputStream.close();
+			} catch (Exception ex2) {
+			}
 		}
 		return null;
 	}
@@ -147,10 +154,14 @@ public class HttpLoader {
 			conn.setRequestProperty("User-Agent", Utils.getUserAgent());
 			conn.connect();
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
-			HttpJob.IoUtils.copy(conn.getInputStream(), baos);
+			InputStream in = conn.getInputStream();
+			try {
+				HttpJob.IoUtils.copy2(in, baos);
+			} finally {
+				in.close();
+			}
 			byte[] data = baos.toByteArray();
 			baos.close();
-			conn.getInputStream().close();
 			return data;
 		} catch (Exception e) {
 			e.getMessage();
