@@ -24,6 +24,7 @@ public class ImageHelp extends FileDownloader {
 	public static float MAX_SIZE = 1000;
 	public static boolean IS_OLD_KIND_DOWNLOADING = false;
 	static FileDownloader downloader;
+	private static volatile boolean downloader_ready;
 	public static Integer EVENT_ERROR;
 	public static HashMap<Integer, Bitmap> map_one_moment;
 
@@ -101,7 +102,7 @@ public class ImageHelp extends FileDownloader {
 	}
 
 	public static FileDownloader downloader() {
-		if (downloader == null)
+		if (!downloader_ready)
 			synchronized (Integer.valueOf(1)) {
 				if (downloader == null) {
 					map_one_moment = new HashMap<Integer, Bitmap>();
@@ -124,6 +125,7 @@ public class ImageHelp extends FileDownloader {
 					EVENT_ERROR = downloader.EVENT_DOWNLOAD_ERROR + 10;
 					SettingHelper.AddName(EVENT_GET, "IMAGE_GET");
 					SettingHelper.AddName(EVENT_ERROR, "IMAGE_ERROR");
+					downloader_ready = true;
 				}
 			}
 		return downloader;
