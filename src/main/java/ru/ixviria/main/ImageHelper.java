@@ -240,11 +240,14 @@ public class ImageHelper {
 			final String fileName = getFileName(url);
 
 			// Spins until no other call is loading the same file name.
-			while (list_in_job.contains(fileName)) {
-
+			while (true) {
+				synchronized (list_in_job) {
+					if (!list_in_job.contains(fileName)) {
+						list_in_job.add(fileName);
+						break;
+					}
+				}
 			}
-
-			list_in_job.add(fileName);
 
 			Bitmap bitmap = null;
 			try {
@@ -258,20 +261,25 @@ public class ImageHelper {
 
 			if (bitmap == null) {
 				bitmap = DownloadImage(url);
-				if (bitmap != null) {
-					mDiskCache().put(fileName, bitmap);
+				DiskLruCache cache = mDiskCache();
+				if (bitmap != null && cache != null) {
+					cache.put(fileName, bitmap);
 				}
 			}
 
-			list_in_job.remove(fileName);
+			synchronized (list_in_job) {
+				list_in_job.remove(fileName);
+			}
 
 			return bitmap;
 
 		} catch (Exception e) {
 
 			final String fileName = getFileName(url);
-			if (list_in_job.contains(fileName)) {
-				list_in_job.remove(fileName);
+			synchronized (list_in_job) {
+				if (list_in_job.contains(fileName)) {
+					list_in_job.remove(fileName);
+				}
 			}
 
 			e.printStackTrace();
@@ -291,8 +299,10 @@ public class ImageHelper {
 		final String fileName;
 		try {
 			fileName = getFileName(url);
-			if (list_in_job.contains(fileName)) {
-				return true;
+			synchronized (list_in_job) {
+				if (list_in_job.contains(fileName)) {
+					return true;
+				}
 			}
 
 			if (mDiskCache().containsKey(fileName)) {
@@ -441,7 +451,8 @@ public class ImageHelper {
 	}
 
 	public static boolean IsExist(String url) {
-		return mDiskCache().containsKey(getFileName(url));
+		DiskLruCache cache = mDiskCache();
+		return cache != null && cache.containsKey(getFileName(url));
 	}
 
 	/**
