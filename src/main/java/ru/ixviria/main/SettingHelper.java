@@ -45,6 +45,11 @@ public class SettingHelper
 	return getSP().edit();
     }
 
+    private static boolean sameId(Integer a, Integer b)
+    {
+	return a == null ? b == null : a.equals(b);
+    }
+
     public static void Event(Integer event)
     {
 	Event(event, null, null);
@@ -103,7 +108,15 @@ public class SettingHelper
 	    synchronized (map_directeds)
 	    {
 		for (IBinder binder : map_directeds.get(event))
-		    binder.handle(event, param);
+		{
+		    try
+		    {
+			binder.handle(event, param);
+		    } catch (Exception e)
+		    {
+			e.printStackTrace();
+		    }
+		}
 
 	    }
 	} else
@@ -393,9 +406,10 @@ public class SettingHelper
 		if (!IS_NO_SAVING && !isgarbage)
 		{
 
-		    // The worker writes whatever value is cached when it runs, not the argument. The
+		    // The worker writes the value passed to this save. The
 		    // timestamp check below skips it if a later save came in, so only the newest value is
 		    // written.
+		    final D saving_value = value;
 		    ThreadTransanction.execute("Save setting " + getSettingName(), new ThreadTransanction.ThreadRunnable<Object>() {
 
 			@Override
@@ -409,7 +423,7 @@ public class SettingHelper
 			    try
 			    {
 				VovaFast.StringToFile("settings", "" + setting,
-					Base64.encodeObject(SettingSingle.this.value, options));
+					Base64.encodeObject(saving_value, options));
 			    } catch (Exception e)
 			    {
 				ThreadTransanction.BAssert.log("error " + getSettingName() + " " + SettingSingle.this.value);
@@ -874,6 +888,7 @@ public class SettingHelper
 	public void Clear()
 	{
 	    value = new ArrayList<D>();
+	    VovaFast.RemoveFile("settings", "" + setting);
 	    SharedPreferences.Editor ed = getEditor();
 	    ed.remove("" + setting);
 	    ed.commit();
@@ -918,6 +933,7 @@ public class SettingHelper
 	    } catch (Exception e)
 	    {
 		e.printStackTrace();
+		throw new IOException(e);
 	    }
 
 	}
@@ -976,7 +992,7 @@ public class SettingHelper
 	    {
 		// A start event opens one active instance per distinct param; a repeat with an equal param
 		// is not added twice.
-		if (process.start_event == event)
+		if (sameId(process.start_event, event))
 		{
 		    DataProcess started = new DataProcess(event, process.end_event, param);
 		    boolean exists = false;
@@ -991,7 +1007,7 @@ public class SettingHelper
 		    if (!exists) active_process.add(started);
 		}
 		// An end event closes the active instances with the same event pair and an equal param.
-		if (process.end_event == event)
+		if (sameId(process.end_event, event))
 		{
 		    int size = active_process.size();
 		    for (int i = 0; i < size; i++)
@@ -1031,7 +1047,7 @@ public class SettingHelper
 	    if (o instanceof DataProcess)
 	    {
 		DataProcess process = (DataProcess) o;
-		if (process.start_event == start_event && process.end_event == end_event
+		if (sameId(process.start_event, start_event) && sameId(process.end_event, end_event)
 			&& (value == null && process.value == null || process.value != null && process.value.equals(value)))
 		{
 		    return true;
