@@ -25,11 +25,16 @@ public abstract class TimeRelatedWork {
      * the callback run as one step.
      */
     Integer lock = 1;
+    int generation = 0;
 
     public final TimeRelatedWork start() {
         // Reset so the same instance can be started again.
-        is_uptime = false;
-        is_end_operation = false;
+        final int current;
+        synchronized (lock) {
+            current = ++generation;
+            is_uptime = false;
+            is_end_operation = false;
+        }
 
         ThreadTransanction.execute_http(TimeRelatedWork.this.toString(), new ThreadTransanction.ThreadRunnable<Object>() {
 
@@ -44,6 +49,8 @@ public abstract class TimeRelatedWork {
                     @Override
                     public void result(ThreadTransanction.ThreadStatus threadStatus, Object o) {
                         synchronized (lock) {
+                            if (current != generation)
+                                return;
                             is_end_operation = true;
 
                             if (o != null) {
@@ -65,6 +72,8 @@ public abstract class TimeRelatedWork {
             @Override
             public void run() {
                 synchronized (lock) {
+                    if (current != generation)
+                        return;
                     is_uptime = true;
                     if (!is_end_operation)
                         not_success();
