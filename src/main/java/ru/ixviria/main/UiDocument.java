@@ -114,7 +114,7 @@ public abstract class UiDocument extends RelativeLayout {
         @Override
         public int getViewTypeCount() {
             try {
-                return getCount();
+                return Math.max(1, getCount());
             } catch (Exception e) {
                 e.printStackTrace();
             }
