@@ -221,7 +221,7 @@ public class Utils {
             int size = array.size();
             for (int i = 0; i < size; ++i) {
                 iStringable = (IStringable) array.get(i);
-                if (sb.length() != 0)
+                if (i != 0)
                     sb.append(divider);
                 sb.append(iStringable.Get());
             }
@@ -275,7 +275,7 @@ public class Utils {
         ConnectivityManager connManager;
         connManager = (ConnectivityManager) ReaderApplication.Self().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo mWifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        return mWifi.isConnected();
+        return mWifi != null && mWifi.isConnected();
     }
 
     public static int getAppVersionCode() {
@@ -325,9 +325,13 @@ public class Utils {
     public static String getStringFromFile(String filePath) throws Exception {
         File fl = new File(filePath);
         FileInputStream fin = new FileInputStream(fl);
-        String ret = convertStreamToString(fin);
-        //Make sure you close all streams.
-        fin.close();
+        String ret;
+        try {
+            ret = convertStreamToString(fin);
+        } finally {
+            //Make sure you close all streams.
+            fin.close();
+        }
         return ret;
     }
 
