@@ -108,9 +108,13 @@ public class Vova {
 				years++;
 				m += 12;
 			}
+			int day = calendar.get(Calendar.DAY_OF_MONTH);
+			calendar.set(Calendar.DAY_OF_MONTH, 1);
 			calendar.set(Calendar.MONTH, m);
-			return // current year minus the years borrowed for negative months
-			MinusYear(calendar.getTime(), years);
+			// current year minus the years borrowed for negative months
+			calendar.add(Calendar.YEAR, -years);
+			calendar.set(Calendar.DAY_OF_MONTH, Math.min(day, calendar.getActualMaximum(Calendar.DAY_OF_MONTH)));
+			return calendar.getTime();
 		}
 
 		public static Date MinusYear(Date date, int years) {
