@@ -211,8 +211,8 @@ public class VovaActivity extends SettingHelper.BindedFragmentActivity {
 	@Override
 	protected void onDestroy() {
 		SettingHelper.Unbind(this);
-		// The global is cleared only if it still refers to an activity with this component.
-		if (CURRENT_ACTIVITY != null && getComponentName().equals(CURRENT_ACTIVITY.getComponentName()))
+		// The global is cleared only if it still refers to this instance.
+		if (CURRENT_ACTIVITY == this)
 			CURRENT_ACTIVITY = null;
 		for (IActivityHandler handler : list_handlers)
 			handler.onDestroy();
