@@ -178,9 +178,9 @@ public class VovaCanvas {
 
 	public static Rect DrawImage(Canvas canvas, Bitmap bitmap, Rect drawarea,
 			Boolean smooth) {
-		// The flag is passed as stretchbyarea; smoothing is always on, opacity is full and SRC is
+		// Fits inside the area; opacity is full and SRC is
 		// off.
-		return DrawImage(canvas, bitmap, drawarea, smooth, true,255,false);
+		return DrawImage(canvas, bitmap, drawarea, false, smooth,255,false);
 	}
 
 	/**
