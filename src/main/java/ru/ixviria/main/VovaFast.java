@@ -67,7 +67,7 @@ public class VovaFast
 	public static class HttpClientFactory {
 		private static OkHttpClient client;
 
-		public static OkHttpClient getClient() {
+		public static synchronized OkHttpClient getClient() {
 			if (client != null) {
 				return client;
 			}
@@ -148,7 +148,7 @@ public class VovaFast
 	public static void StringToFile(File file, String text)
 	{
 		ReaderApplication.Self();
-		FileWriter writer;
+		FileWriter writer = null;
 
 		try
 		{
@@ -169,6 +169,7 @@ public class VovaFast
 		catch (IOException e)
 		{
 			e.printStackTrace();
+			IOUtils.closeQuietly(writer);
 		}
 	}
 
@@ -557,6 +558,11 @@ public class VovaFast
 			outFile.getParentFile().mkdirs();
 			outFile.createNewFile();
 			Response response = client.newCall(request).execute();
+			if (!response.isSuccessful())
+			{
+				response.body().close();
+				throw new IOException("HTTP " + response.code());
+			}
 			final long anticipatedTransferSize = response.body().contentLength();
 
 			InputStream is = response.body().byteStream();
@@ -576,7 +582,7 @@ public class VovaFast
 
 			final long transferredTotal = outFile.length();
 			// size differs from the announced content length: the file is kept
-			if (anticipatedTransferSize != transferredTotal)
+			if (anticipatedTransferSize != -1 && anticipatedTransferSize != transferredTotal)
 				return null;
 			return outFile;
 		}
@@ -639,6 +645,11 @@ public class VovaFast
 			new File(Vova.DB_EXTERNAL_PATH() + dir).mkdirs();
 			outFile.createNewFile();
 			Response response = client.newCall(request).execute();
+			if (!response.isSuccessful())
+			{
+				response.body().close();
+				throw new IOException("HTTP " + response.code());
+			}
 			final long anticipatedTransferSize = response.body().contentLength();
 
 			InputStream is = response.body().byteStream();
@@ -656,7 +667,7 @@ public class VovaFast
 
 			final long transferredTotal = outFile.length();
 			// size differs from the announced content length: the file is kept
-			if (anticipatedTransferSize != transferredTotal)
+			if (anticipatedTransferSize != -1 && anticipatedTransferSize != transferredTotal)
 				return null;
 			return outFile;
 		}
