@@ -160,6 +160,7 @@ public class VovaImageLoader {
                                 dd.gif.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
+                                        dd.gif.setTag(null);
                                         Load(dd.gif, d.url);
                                     }
                                 });
