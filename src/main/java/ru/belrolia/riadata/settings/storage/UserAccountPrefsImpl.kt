@@ -41,7 +41,7 @@ internal class UserAccountPrefsImpl(
 
     override fun visibleProvidersCached(): List<ProviderId> =
         (prefs().getStringList("providers", ArrayList()) as ArrayList<String>)
-            .map { ProviderId.valueOf(it) }
+            .mapNotNull { name -> ProviderId.values().firstOrNull { it.name == name } }
             .toList()
 
     override fun refresh(user: User?) {
