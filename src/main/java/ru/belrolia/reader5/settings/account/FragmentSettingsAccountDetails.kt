@@ -28,8 +28,7 @@ class FragmentSettingsAccountDetails : BaseSettingsFragment() {
     private fun setupUserSocialAccounts() {
         requireView().fbButton.visibility = View.VISIBLE
         // A missing key falls back to an empty list, so nothing counts as linked and all four
-        // buttons are hidden. ProviderId.valueOf throws for a stored name that is not a ProviderId
-        // constant.
+        // buttons are hidden. A stored name that is not a ProviderId constant is skipped.
         var providers = prefs()["providers", arrayListOf<String>()] as ArrayList<String>
         // every provider is already linked, nothing left to add
         if (providers.size == 4) {
@@ -43,7 +42,7 @@ class FragmentSettingsAccountDetails : BaseSettingsFragment() {
         // is hidden. Every button thus gets a set visibility on each profile update.
         val providersLeft = mutableListOf(ProviderId.facebook, ProviderId.vkontakte, ProviderId.odnoklassniki, ProviderId.google)
         providers.forEach {
-            val pid = ProviderId.valueOf(it)
+            val pid = ProviderId.values().firstOrNull { p -> p.name == it } ?: return@forEach
             providersLeft.remove(pid)
             when(pid) {
                 ProviderId.facebook -> {
