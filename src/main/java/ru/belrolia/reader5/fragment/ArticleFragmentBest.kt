@@ -595,7 +595,7 @@ class ArticleFragmentBest : BaseHeavyFragment(), BottomSheetListProvider {
     }
 
     fun onEventMainThread(event: ReportCommentUserResult) {
-        if (!isFragmentActive()) {
+        if (!isFragmentActive() || !event.isSuccessful) {
             return
         }
         val articleId = event.articleId
