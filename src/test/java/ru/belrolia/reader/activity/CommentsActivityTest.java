@@ -326,4 +326,42 @@ public class CommentsActivityTest {
         assertEquals(2, fragment.getComments().size());
         assertEquals(2, CommentsCache.Companion.loadComments("inosmi", DataSet.ARTICLES.get(0).id(), null).getComments().size());
     }
+
+    @Test
+    public void aComplaintAboutAnAuthorThatTheServerRefusesLeavesTheirCommentsAsTheyWere() throws Exception {
+        ChatCommentsFragment fragment = open("token-r");
+        CommentsActivity activity = (CommentsActivity) fragment.requireActivity();
+        String body = first(fragment).getBody();
+
+        fragment.getCommentsList().getChildAt(0).findViewById(ResourceIds.item_comment_general_menu_button).performClick();
+        sheet(activity).requireView().findViewById(ResourceIds.firstButton).performClick();
+        // The server knows no such token. A comment sent next goes out after the complaint on the same worker, so
+        // once it is refused the complaint's answer has come too.
+        send(fragment, "Жалоба не дошла");
+        await(() -> fragment.getComments().size() == 3 && last(fragment).getState() == CommentState.SEND_ERROR);
+
+        assertEquals(body, first(fragment).getBody());
+    }
+
+    @Test
+    public void aReplyThatFailedIsSentAgainUnderTheCommentItAnswers() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("user_id", "u-r").commit();
+        ChatCommentsFragment fragment = open("token-r");
+        CommentsActivity activity = (CommentsActivity) fragment.requireActivity();
+        fragment.getCommentsList().getChildAt(0).findViewById(ResourceIds.item_comment_body_layout).performClick();
+        sheet(activity).requireView().findViewById(ResourceIds.firstButton).performClick();
+        send(fragment, "Согласна");
+        await(() -> fragment.getComments().size() == 3 && last(fragment).getState() == CommentState.SEND_ERROR);
+
+        // Signed in now, the reader sends the failed reply again from its row.
+        CommentRoutes.USERS.put("token-r", new String[]{"u-r", "Рита"});
+        fragment.getCommentsList().scrollToPosition(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        fragment.getCommentsList().findViewHolderForAdapterPosition(2).itemView.findViewById(ResourceIds.item_comment_body_layout).performClick();
+        sheet(activity).requireView().findViewById(ResourceIds.firstButton).performClick();
+        await(() -> fragment.getComments().size() == 3 && last(fragment).getState() == CommentState.SEND_OK);
+
+        assertEquals("Согласна", last(fragment).getBody());
+        assertEquals(first(fragment).getId(), last(fragment).getParent() == null ? null : last(fragment).getParent().getId());
+    }
 }
