@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import ru.belrolia.framework.common.Articles;
 import ru.belrolia.framework.common.Handshake;
+import ru.belrolia.framework.common.Search;
 import ru.belrolia.framework.data.DataArticle;
 import ru.belrolia.framework.data.DataArticles;
 import ru.belrolia.framework.data.DataHandshake;
@@ -94,6 +95,21 @@ public class OldLineFrameworkTest {
         assertEquals(14, all.size());
         assertEquals("1013", all.get(13).id);
         assertFalse(Articles.IsHasMoreItems(feed));
+    }
+
+    @Test
+    public void startDropsFeedsTheHandshakeNoLongerHas() throws Exception {
+        Handshake.CURRENT.Save(Handshake.UpdateSync());
+        Integer search = Search.Feed().getIntId();
+        Search.Clear();
+        assertTrue(Articles.FEEDS.Get().contains(search));
+        // what the start's background step runs
+        Thread clean = new Thread(Articles::CleanOldFeeds);
+        clean.setDaemon(true);
+        clean.start();
+        clean.join(10_000);
+        assertFalse(clean.isAlive());
+        assertFalse(Articles.FEEDS.Get().contains(search));
     }
 
     @Test

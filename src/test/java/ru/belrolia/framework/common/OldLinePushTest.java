@@ -1,6 +1,7 @@
 package ru.belrolia.framework.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,6 +60,22 @@ public class OldLinePushTest {
         Intent tap = shadowOf(posted.get(0).contentIntent).getSavedIntent();
         assertEquals("ua.com.rian://article?id=1003", tap.getDataString());
         assertEquals(ActivityArticle.class.getName(), opens(tap));
+    }
+
+    @Test
+    public void urlPushPostsNotificationOnTheAppsChannelThatOpensTheUrl() {
+        String url = "https://news.example/world/1003.html";
+        app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(app.getPackageName())
+                .putExtra("title", "Срочно").putExtra("type", "url").putExtra("url", url));
+        shadowOf(Looper.getMainLooper()).idle();
+        NotificationManager manager = app.getSystemService(NotificationManager.class);
+        android.app.Notification posted = shadowOf(manager).getAllNotifications().get(0);
+        // the system shows a notification only on a channel that the app created
+        assertNotNull(posted.getChannelId());
+        assertNotNull(manager.getNotificationChannel(posted.getChannelId()));
+        assertEquals(app.getString(R.string.app_name), posted.extras.getString(android.app.Notification.EXTRA_TITLE));
+        assertEquals("Срочно", String.valueOf(posted.extras.getCharSequence(android.app.Notification.EXTRA_TEXT)));
+        assertEquals(url, shadowOf(posted.contentIntent).getSavedIntent().getDataString());
     }
 
     /** The system's job scheduler, keeping the work each job is given (Robolectric's keeps only the job). */
