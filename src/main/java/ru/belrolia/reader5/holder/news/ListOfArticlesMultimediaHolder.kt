@@ -95,6 +95,8 @@ open class ListOfArticlesMultimediaHolder(itemView: View) :
         params.setMargins(params.leftMargin, params.topMargin, margin, params.bottomMargin)
         smallTypeIconView.layoutParams = params
         setTypeIcons(pArticle)
+        // An empty address cancels the row's pending load and clears its picture.
+        ImageLoader.getInstance().displayImage(null, image, ImageLoaderHelper.getInstance().configArticleImage)
         if (isLoadingImage()) {
             if (pArticle.cover != null) {
                 // For example, at density 2 this is 640 px, so the cover is requested at 640 x 278
