@@ -74,8 +74,9 @@ class PublisherViewModel(publisher: Publisher, application: Application) : Andro
                 if(it.isNotEmpty()) {
                     val targetHeight = ReaderApp.getInstance().getResources().getDimensionPixelSize(DimenRes.publisher_icon_height)
                     // Integer math, multiplied before dividing. A 300x150 poster at a 48px target
-                    // height gives 300*48/150 = 96px wide.
-                    val targetWidth = posterWidth * targetHeight / posterHeight
+                    // height gives 300*48/150 = 96px wide; a zero poster height wraps the image.
+                    val targetWidth = if (posterHeight > 0) posterWidth * targetHeight / posterHeight
+                            else ViewGroup.LayoutParams.WRAP_CONTENT
                     imageView.layoutParams.apply {
                         width = targetWidth
                         height = targetHeight
