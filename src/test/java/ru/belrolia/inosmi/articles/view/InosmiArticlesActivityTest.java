@@ -37,6 +37,8 @@ import ru.belrolia.inosmi.article.bottomTitle.ArticleBottomTitleView;
 import ru.belrolia.reader.activity.CommentsActivity;
 import ru.belrolia.reader4.ApiEngineHelper;
 import ru.belrolia.reader4.data.article.ArticleShort;
+import ru.belrolia.reader4.data.article.Publisher;
+import ru.belrolia.reader4.data.article.body.DateTimeBodyItem;
 import ru.belrolia.reader4.data.hs.Feed;
 import ru.belrolia.reader4.event.favorite.FavoriteBundle;
 import ru.belrolia.reader5.activity.BestTagActivity;
@@ -45,6 +47,7 @@ import ru.belrolia.reader5.adapter.ArticleAdapter;
 import ru.belrolia.reader5.dialog.IncisionExpandedBottomSheetDialog;
 import ru.belrolia.reader5.fragment.FragmentOneArticle;
 import ru.belrolia.reader5.ui.activity.WebYoutubeActivity;
+import ru.belrolia.riadata.core.model.Media;
 import ru.belrolia.riadata.settings.di.modules.GlobalInjectionsKt;
 import stub.CommentRoutes;
 import stub.DataSet;
@@ -309,6 +312,27 @@ public class InosmiArticlesActivityTest {
         Intent comments = started(activity);
         assertEquals(CommentsActivity.class.getName(), comments.getComponent().getClassName());
         assertEquals("1002", comments.getStringExtra("ArticleId"));
+    }
+
+    @Test
+    public void aPublisherLogoWithoutItsSizeStillShowsInTheDateRow() throws Exception {
+        RecyclerView list = list(loaded("1002"));
+        ArticleAdapter adapter = (ArticleAdapter) list.getAdapter();
+        int row = 0;
+        while (!(adapter.getItem(row) instanceof DateTimeBodyItem)) {
+            row++;
+        }
+        DateTimeBodyItem date = (DateTimeBodyItem) adapter.getItem(row);
+        Publisher publisher = date.getPublisher();
+        Media logo = publisher.getMedia();
+        date.setPublisher(new Publisher(publisher.getTitle(), publisher.getCountryTitle(), new Media(logo.getId(),
+                logo.getIssuer(), logo.getSourceUrl(), null, logo.getType(), null, null, null, logo.getPosterUrl(), 0, 0, null), null));
+        adapter.notifyItemChanged(row);
+        list.scrollToPosition(row);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View icon = list.findViewHolderForAdapterPosition(row).itemView.findViewById(ResourceIds.publisherIcon);
+        assertEquals(View.VISIBLE, icon.getVisibility());
     }
 
     @Test
