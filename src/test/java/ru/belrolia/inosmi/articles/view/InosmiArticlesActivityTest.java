@@ -39,6 +39,7 @@ import ru.belrolia.reader4.ApiEngineHelper;
 import ru.belrolia.reader4.data.article.ArticleShort;
 import ru.belrolia.reader4.data.article.Publisher;
 import ru.belrolia.reader4.data.article.body.DateTimeBodyItem;
+import ru.belrolia.reader4.data.article.body.HeadlineBodyItem;
 import ru.belrolia.reader4.data.hs.Feed;
 import ru.belrolia.reader4.event.favorite.FavoriteBundle;
 import ru.belrolia.reader5.activity.BestTagActivity;
@@ -333,6 +334,27 @@ public class InosmiArticlesActivityTest {
 
         View icon = list.findViewHolderForAdapterPosition(row).itemView.findViewById(ResourceIds.publisherIcon);
         assertEquals(View.VISIBLE, icon.getVisibility());
+    }
+
+    @Test
+    public void aHeadlineRowReboundFromOneWithoutPublisherGetsItsPublisherAndPaddingBack() throws Exception {
+        RecyclerView list = list(loaded("1002"));
+        list.setItemAnimator(null); // a changed row is bound again in the same holder
+        View row = holder(list, 80).itemView;
+        int position = list.getChildAdapterPosition(row);
+        HeadlineBodyItem headline = (HeadlineBodyItem) ((ArticleAdapter) list.getAdapter()).getItem(position);
+        Publisher publisher = headline.getPublisher();
+        int padding = row.findViewById(ResourceIds.titleContainer).getPaddingTop();
+
+        headline.setPublisher(null);
+        list.getAdapter().notifyItemChanged(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        headline.setPublisher(publisher);
+        list.getAdapter().notifyItemChanged(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(padding > 0);
+        assertEquals(padding, row.findViewById(ResourceIds.titleContainer).getPaddingTop());
+        assertTrue(shows(row, publisher.getTitle()));
     }
 
     @Test
