@@ -444,6 +444,11 @@ public final class CommentRoutes {
         }
 
         @Override
+        public void onClosing(WebSocket webSocket, int code, String reason) {
+            webSocket.close(code, null);
+        }
+
+        @Override
         public void onClosed(WebSocket webSocket, int code, String reason) {
             synchronized (MESSAGES) {
                 JOINED.remove(webSocket);
