@@ -1,6 +1,7 @@
 package ru.belrolia.reader.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static ru.belrolia.Await.await;
@@ -43,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import ru.belrolia.composable.settings.SettingsActivityComposable;
@@ -54,6 +56,7 @@ import ru.belrolia.reader4.data.reaction.ReactionUnit;
 import ru.belrolia.reader5.dialog.ChatCommentsBottomSheetDialogBlockedUser;
 import ru.belrolia.reader5.dialog.ChatCommentsBottomSheetDialogOwn;
 import ru.belrolia.reader5.dialog.FeedHorzBlockTopCommentBottomSheetDialog;
+import ru.belrolia.riadata.settings.di.modules.GlobalInjectionsKt;
 import stub.CommentRoutes;
 import stub.DataSet;
 import stub.StubServer;
@@ -64,6 +67,7 @@ public class CommentsActivityTest {
     @Rule
     public final ComposeTestRule compose = AndroidComposeTestRule_androidKt.createEmptyComposeRule();
     private StubServer server;
+    private ActivityController<CommentsActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -85,7 +89,8 @@ public class CommentsActivityTest {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("user_token", token).commit();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentsActivity.class)
                 .putExtra("ArticleId", DataSet.ARTICLES.get(0).id()).putExtra("Issuer", "inosmi");
-        CommentsActivity activity = Robolectric.buildActivity(CommentsActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(CommentsActivity.class, intent).setup();
+        CommentsActivity activity = controller.get();
         ChatCommentsFragment[] fragment = new ChatCommentsFragment[1];
         await(() -> (fragment[0] = (ChatCommentsFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag(ChatCommentsFragment.class.getName())) != null
@@ -363,5 +368,17 @@ public class CommentsActivityTest {
 
         assertEquals("Согласна", last(fragment).getBody());
         assertEquals(first(fragment).getId(), last(fragment).getParent() == null ? null : last(fragment).getParent().getId());
+    }
+
+    @Test
+    public void aBlockedAuthorsSheetOpenOnRotationClosesInsteadOfActingOnNothing() throws Exception {
+        CommentRoutes.USERS.put("token-v", new String[]{"u-v", "Вера"});
+        ChatCommentsFragment fragment = open("token-v");
+        GlobalInjectionsKt.setBlockedUserIds(first(fragment).getUser().getId());
+        fragment.getCommentsList().getChildAt(0).findViewById(ResourceIds.item_comment_body_layout).performClick();
+        assertTrue(sheet(controller.get()) instanceof ChatCommentsBottomSheetDialogBlockedUser);
+
+        controller.recreate();
+        assertNull(sheet(controller.get()));
     }
 }
