@@ -154,6 +154,14 @@ public class CommentsActivityTest {
         assertEquals(2, CommentsCache.Companion.loadComments("inosmi", DataSet.ARTICLES.get(0).id(), null).getComments().size());
     }
 
+    @Test
+    public void aHeartbeatFrameOnTheSocketIsIgnored() throws Exception {
+        CommentsActivity activity = (CommentsActivity) open(null).requireActivity();
+
+        // SockJS sends "h" as a heartbeat; it must not fail the socket that brings live comments.
+        activity.new ChatSocketListener().onMessage(activity.socket, "h");
+    }
+
     /** Likes of the first comment as the server now returns them. */
     private static int likes() throws Exception {
         Comment first = (Comment) CommentsCache.Companion.loadComments("inosmi", DataSet.ARTICLES.get(0).id(), null).getComments().get(0);
