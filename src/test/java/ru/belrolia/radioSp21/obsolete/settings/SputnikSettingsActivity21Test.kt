@@ -91,6 +91,16 @@ class SputnikSettingsActivity21Test {
     }
 
     @Test
+    fun mainScreenKeepsItsTitleWhenRecreated() {
+        launch(0).use { scenario ->
+            var title = ""
+            scenario.onActivity { title = it.title.toString() }
+            scenario.recreate()
+            scenario.onActivity { assertEquals(title, it.title.toString()) }
+        }
+    }
+
+    @Test
     fun feedbackReachesTheServer() {
         val handshake = OkHttpClient().newCall(Request.Builder().url(server.url("/handshake?app_id=test")).build())
             .execute().body!!.string()
