@@ -5,13 +5,17 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import androidx.compose.ui.test.assert
 import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.filterToOne
 import androidx.lifecycle.Lifecycle
 import androidx.test.core.app.ActivityScenario
@@ -118,6 +122,22 @@ class SettingsActivityComposableTest {
                 }
                 message == "Неверный e-mail или пароль"
             }
+        }
+    }
+
+    @Test
+    fun holdingTheEyeShowsThePasswordAndACancelledHoldHidesItAgain() {
+        launch(SettingsFragmentId.REQUEST_SIGN_IN).use {
+            type(R.string.password_title, "secret77")
+            val field = compose.onNode(hasSetTextAction() and hasText(text(R.string.password_title)))
+            val box = field.fetchSemanticsNode().boundsInRoot
+            // The eye icon is drawn over the end of the field.
+            val eye = compose.onAllNodes(hasContentDescription("")).fetchSemanticsNodes()
+                .map { it.boundsInRoot }.first { box.contains(it.center) }
+            field.performTouchInput { down(eye.center - box.topLeft) }
+            field.assert(hasText("secret77"))
+            field.performTouchInput { cancel() }
+            field.assert(hasText("secret77").not())
         }
     }
 
