@@ -370,4 +370,33 @@ public class OldLineArticleTest {
         decor.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x, y - decor.getHeight() / 2f, 0));
         assertTrue(c.get().isFinishing());
     }
+
+    @Test
+    public void firstPhotoDraggedPastItsEdgeSnapsBack() throws Exception {
+        ActivityMain main = startMain();
+        open(main, 0);
+        UiArticleView view = find(main, UiArticleView.class).get(0);
+        List<ItemArticleImage> images = new ArrayList<>();
+        await(() -> { for (UiArticleView.Item item : view.items) if (item instanceof ItemArticleImage) images.add((ItemArticleImage) item); return !images.isEmpty(); });
+        images.get(0).OnClick((DataArticle) field(images.get(0), "data"), (DataArticle.Data_Enclosure) field(images.get(0), "enc"));
+        ActivityController<ActivityPhotoViewer> c = Robolectric.buildActivity(ActivityPhotoViewer.class, shadowOf(main).getNextStartedActivity()).setup();
+        started.add(c);
+        idle();
+        ru.braravik.PhotoViewGallery gallery = c.get().findViewById(R.id.photo_content);
+        assertEquals(0, gallery.getSelection());
+
+        // The finger drags the first photo far to the right, past half the width, and lets go.
+        int[] at = new int[2];
+        gallery.getLocationInWindow(at);
+        float x = at[0] + gallery.getWidth() / 4f, y = at[1] + gallery.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        c.get().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 20; i++)
+            c.get().dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x + i * gallery.getWidth() / 12f, y, 0));
+        assertTrue(gallery.getSelectedView().getLeft() > gallery.getWidth() / 2);
+        c.get().dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, x + 20 * gallery.getWidth() / 12f, y, 0));
+        for (int i = 0; i < 20; i++) idle();
+        assertEquals(0, gallery.getSelection());
+        assertEquals(0, gallery.getSelectedView().getLeft());
+    }
 }
