@@ -51,6 +51,7 @@ public class GdprView extends RelativeLayout {
     public void onAttachedToWindow () {
         super.onAttachedToWindow();
         try {
+            removeAllViews();
             final View rootView = inflate(getContext(), R.layout.content_gdpr, this);
             logoView = (ImageView) rootView.findViewById(R.id.gdpr_logo);
             logoView.setImageResource(R.drawable.ria_logo_placeholder_w_theme);
