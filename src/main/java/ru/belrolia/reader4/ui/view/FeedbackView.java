@@ -142,6 +142,7 @@ public class FeedbackView extends RelativeLayout {
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
         // Inflation happens on every attach, not once in the constructor.
+        removeAllViews();
         View rootView = inflate(getContext(), R.layout.content_feedback, this);
         EventBus eventBus = EventBus.getDefault();
         // Guarded because EventBus rejects registering the same subscriber twice.
