@@ -33,14 +33,14 @@ class CommentAddTaskInosmi(
 
         val data = StringBuilder(300)
         data.append("issuer=").append("inosmi")
-        data.append("&token=").append(mToken)
+        data.append("&token=").append(URLEncoder.encode(mToken, UTF_8))
         // The article id is sent as room_id.
-        data.append("&room_id=").append(mArticleId)
-        // Only the body is URL-encoded, since free text may hold '&', '=' or non-ASCII characters.
+        data.append("&room_id=").append(URLEncoder.encode(mArticleId, UTF_8))
+        // Values are URL-encoded, since free text may hold '&', '=' or non-ASCII characters.
         // For example "a&b c" becomes "a%26b+c".
         data.append("&body=").append(URLEncoder.encode(mText, UTF_8))
         if (mParentCommentId != null) {
-            data.append("&parent_id=").append(mParentCommentId)
+            data.append("&parent_id=").append(URLEncoder.encode(mParentCommentId, UTF_8))
         }
         val postData = data.toString()
         try {
