@@ -5,6 +5,7 @@ import com.AuthHelper
 import com.BaseAsyncTask
 import java.net.HttpURLConnection
 import java.net.URL
+import java.net.URLEncoder
 import ru.belrolia.reader.R
 import ru.belrolia.reader4.ReaderApp
 import ru.belrolia.reader4.event.comments.DeleteCommentResult
@@ -31,9 +32,9 @@ class CommentDeleteTaskInosmi(
 
             val dataQuery = StringBuilder(300)
             dataQuery.append("?issuer=").append("inosmi")
-            dataQuery.append("&room_id=").append(mArticleId)
-            dataQuery.append("&message_id=").append(mCommentId)
-            dataQuery.append("&token=").append(mToken)
+            dataQuery.append("&room_id=").append(URLEncoder.encode(mArticleId, "UTF-8"))
+            dataQuery.append("&message_id=").append(URLEncoder.encode(mCommentId, "UTF-8"))
+            dataQuery.append("&token=").append(URLEncoder.encode(mToken, "UTF-8"))
             // baseUrl only feeds this emptiness check. The request goes to the "/message" path
             // built below.
             if (TextUtils.isEmpty(baseUrl)) {
