@@ -6,6 +6,7 @@ import com.BaseAsyncTask
 import java.io.DataOutputStream
 import java.net.HttpURLConnection
 import java.net.URL
+import java.net.URLEncoder
 import ru.belrolia.reader.R
 import ru.belrolia.reader4.ApiEngineHelper
 import ru.belrolia.reader4.ReaderApp
@@ -30,12 +31,12 @@ class ChatChangeNotificationStateTask(
 
         val data = StringBuilder(300)
         data.append("issuer=").append("rian")
-        data.append("&token=").append(mToken)
+        data.append("&token=").append(URLEncoder.encode(mToken, UTF_8))
         data.append("&is_active=").append(mActive)
         // Without an article id the request has no article_id field, so the state is sent
         // unscoped.
         if (mArticleId != null) {
-            data.append("&article_id=").append(mArticleId)
+            data.append("&article_id=").append(URLEncoder.encode(mArticleId, UTF_8))
         }
         val postData = data.toString()
         try {
