@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import com.AuthHelper;
 import com.ResourceIds;
@@ -50,6 +52,26 @@ public class ContentGdprSpCnTest {
         assertTrue(cancel.getVisibility() == View.GONE);
 
         consent.findViewById(ResourceIds.gdpr_accept_button).performClick();
+
+        assertTrue(AuthHelper.isLoggedIn());
+    }
+
+    @Test
+    public void acceptOnTheShownCopyWorksAfterTheViewIsAttachedAgain() throws Exception {
+        String handshake = new OkHttpClient().newCall(new Request.Builder().url(server.url("/handshake?app_id=test")).build())
+                .execute().body().string();
+        assertTrue(AuthHelper.setBaseState(handshake));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout host = new FrameLayout(activity);
+        activity.setContentView(host);
+        ContentGdprSpCn consent = new ContentGdprSpCn(activity);
+        host.addView(consent);
+        host.removeView(consent);
+        host.addView(consent);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ViewGroup shown = (ViewGroup) consent.getChildAt(consent.getChildCount() - 1);
+        shown.findViewById(ResourceIds.gdpr_accept_button).performClick();
 
         assertTrue(AuthHelper.isLoggedIn());
     }
