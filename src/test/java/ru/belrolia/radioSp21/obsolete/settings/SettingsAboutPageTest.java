@@ -10,6 +10,8 @@ import android.webkit.WebView;
 import com.AuthHelper;
 import com.ResourceIds;
 
+import java.util.concurrent.CountDownLatch;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -17,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
 import okhttp3.OkHttpClient;
@@ -67,5 +70,29 @@ public class SettingsAboutPageTest {
         }
 
         assertTrue(shadow.getLastLoadDataWithBaseURL().data.contains("<p>Страница «about»</p>"));
+    }
+
+    @Test
+    public void aboutPageShowsTheTextWhenTheScreenStopsWhileItLoads() throws Exception {
+        CountDownLatch stopped = new CountDownLatch(1);
+        server.route("/pages/", (r, s) -> {
+            stopped.await();
+            return null;
+        });
+        AuthHelper.setBaseState(new OkHttpClient().newCall(new Request.Builder().url(server.url("/handshake?app_id=test")).build())
+                .execute().body().string());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SputnikSettingsActivity21.class)
+                .putExtra("req_code", ResourceIds.settingsAboutMenuButton);
+        ActivityController<SputnikSettingsActivity21> screen = Robolectric.buildActivity(SputnikSettingsActivity21.class, intent).setup();
+        screen.pause().stop();
+        stopped.countDown();
+        screen.start().resume();
+        ShadowWebView shadow = shadowOf(find(screen.get().getWindow().getDecorView()));
+        for (int i = 0; i < 100 && shadow.getLastLoadDataWithBaseURL() == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertTrue(shadow.getLastLoadDataWithBaseURL() != null);
     }
 }
