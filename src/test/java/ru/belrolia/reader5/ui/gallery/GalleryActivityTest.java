@@ -8,6 +8,8 @@ import static ru.belrolia.Await.await;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -23,11 +25,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import ru.belrolia.inosmi.articles.view.InosmiArticlesActivity;
 import ru.belrolia.reader5.ui.view.PhotobookView;
+import ru.belrolia.riadata.core.model.Media;
 import stub.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -101,5 +107,22 @@ public class GalleryActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("3 из 3", counter.getText().toString());
         assertTrue(caption.getText().toString().endsWith(" 3"));
+    }
+
+    @Test
+    public void draggingThePictureFarDownWithASidewaysDriftClosesTheGallery() throws Exception {
+        String url = server.url("/media/1002-1.jpg");
+        ArrayList<Media> pictures = new ArrayList<>(List.of(new Media("1", "inosmi", url, url, 10, "t", "d", "c", url, 320, 240, null)));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GalleryActivity.class).putExtra("mDatas", pictures);
+        GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewPager pager = gallery.findViewById(ResourceIds.galleryViewPager);
+        View image = ((GalleryViewPagerItemView) pager.getChildAt(0)).getMainImageView();
+        long t = SystemClock.uptimeMillis();
+        image.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 100, 0));
+        image.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, 400, 0));
+        image.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 60, 400, 0));
+
+        assertTrue(gallery.isFinishing());
     }
 }
