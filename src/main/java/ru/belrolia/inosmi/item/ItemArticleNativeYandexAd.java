@@ -181,7 +181,7 @@ public class ItemArticleNativeYandexAd extends UiArticleView.Item
             if (mNativeAppInstallAd != null)
             {
                 mNativeAppInstallAd.setAdEventListener(mNativeAdEventListener);
-                // A failed bind is only printed. setup and the view switch still run.
+                // A failed bind hides the ad view instead of showing it unbound.
                 try
                 {
                     mNativeAppInstallAd.bindAppInstallAd(mAdViewGroup.getNativeAppInstallAdView());
@@ -189,6 +189,8 @@ public class ItemArticleNativeYandexAd extends UiArticleView.Item
                 catch (NativeAdException ex)
                 {
                     ex.printStackTrace();
+                    hideAds();
+                    return;
                 }
                 // Only one of the two ad views stays visible: the other type is hidden before this
                 // one is shown.
@@ -227,6 +229,8 @@ public class ItemArticleNativeYandexAd extends UiArticleView.Item
                 catch (NativeAdException ex)
                 {
                     ex.printStackTrace();
+                    hideAds();
+                    return;
                 }
                 mAdViewGroup.setup();
                 mAdViewGroup.hideNativeAppInstallAdView();
