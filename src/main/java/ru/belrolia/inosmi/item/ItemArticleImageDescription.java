@@ -42,8 +42,8 @@ public class ItemArticleImageDescription extends RelativeLayout
         this.text_title.setText(str);
 
         // The publisher block is kept when either the title or the country is set. It is hidden
-        // only when both are null. data.extra_data must be non-null.
-        boolean with_pub = !(data.extra_data.publisher_title == null && data.extra_data.publisher_country == null);
+        // when both are null or there is no extra data.
+        boolean with_pub = data.extra_data != null && !(data.extra_data.publisher_title == null && data.extra_data.publisher_country == null);
         if (with_pub == true)
         {
             this.triangle.Set(data);
