@@ -242,6 +242,28 @@ public class OldLineArticleTest {
     }
 
     @Test
+    public void photoArticleWithoutExtraDataShowsItsDateThenLeadThenBody() throws Exception {
+        ActivityMain main = startMain();
+        DataArticle photo = new DataArticle();
+        photo.type = "photo";
+        photo.title = "Фоторепортаж";
+        photo.description = "Подводка";
+        photo.pub_date = "1709287200";
+        photo.fulltext = "<p>Текст</p>";
+        DataArticle.Data_Enclosure cover = new DataArticle.Data_Enclosure();
+        cover.is_main = "true";
+        cover.uri = server.url(OldLineRoutes.ENCLOSURES + "e1001");
+        photo.enclosure = new ArrayList<>(List.of(cover));
+        UiArticleView view = new UiArticleView(main);
+        view.items = new ArrayList<>();
+        view.Items(photo);
+        // in portrait the main photo moves to the top, ahead of its black spacer
+        assertEquals(List.of("NullItem", "ItemArticleImage", "ItemArticleSpace", "ItemArticleSpace", "ItemArticleComposite",
+                "ItemArticleSpace", "ItemArticleText", "ItemArticleText"), rows(view).subList(0, 8));
+        assertTrue(view.items.get(1).GetItem(null) instanceof android.widget.RelativeLayout);
+    }
+
+    @Test
     public void audioRowPausesAndPlaysAgainWithoutFadingOnAndOn() throws Exception {
         ActivityController<Activity> host = Robolectric.buildActivity(Activity.class).setup();
         started.add(host);

@@ -163,6 +163,18 @@ public class InosmiSearchActivityTest {
     }
 
     @Test
+    public void typedTextStillWaitingSearchesNothingOnceTheScreenIsClosed() throws Exception {
+        ActivityController<InosmiSearchActivity> controller = Robolectric.buildActivity(InosmiSearchActivity.class).setup();
+        ((SearchView) controller.get().findViewById(R.id.searchView)).setQuery("Европ", false);
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(0, searches.get());
+    }
+
+    @Test
     public void historyKeepsTheLastThreeQueriesNewestFirst() throws Exception {
         ActivityController<InosmiSearchActivity> first = Robolectric.buildActivity(InosmiSearchActivity.class).setup();
         for (String q : new String[]{"бюджет", "газ", "Токио", "кино"}) {
