@@ -366,7 +366,7 @@ public class OldLineArticleTest {
         open(main, 0);
         UiArticleView view = find(main, UiArticleView.class).get(0);
         List<ItemArticleImage> images = new ArrayList<>();
-        for (UiArticleView.Item item : view.items) if (item instanceof ItemArticleImage) images.add((ItemArticleImage) item);
+        await(() -> { images.clear(); for (UiArticleView.Item item : view.items) if (item instanceof ItemArticleImage) images.add((ItemArticleImage) item); return images.size() > 1; });
         // what a tap on the injected photo's row runs (its listener is set once the image has loaded)
         images.get(1).OnClick((ru.belrolia.framework.data.DataArticle) field(images.get(1), "data"),
                 (ru.belrolia.framework.data.DataArticle.Data_Enclosure) field(images.get(1), "enc"));
