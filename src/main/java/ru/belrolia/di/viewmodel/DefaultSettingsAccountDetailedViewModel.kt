@@ -134,7 +134,7 @@ internal class DefaultSettingsAccountDetailedViewModel(
         if (resp != null && resp.user != null) {
             // Provider ids that match no ProviderId constant name are skipped.
             visibleProviders
-                .emit(resp.user!!.providers.mapNotNull { p -> ProviderId.values().firstOrNull { it.name == p.id } }.toList())
+                .emit(resp.user!!.providers.mapNotNull { ProviderId.byId(it.id) }.toList())
         }
     }
 }

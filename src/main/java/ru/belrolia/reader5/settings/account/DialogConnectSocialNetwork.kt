@@ -34,7 +34,7 @@ class DialogConnectSocialNetwork : DialogSettingsBase(), SocialAuthCallback {
 
         // hide buttons of the networks that are already connected
         (prefs().getStringList("providers", ArrayList<String>()) as ArrayList<String>).forEach {
-            when (ProviderId.values().firstOrNull { p -> p.name == it }) {
+            when (ProviderId.byId(it)) {
                 ProviderId.facebook -> {
                     requireView().findViewById<View>(R.id.fbButton).visibility = View.GONE
                 }

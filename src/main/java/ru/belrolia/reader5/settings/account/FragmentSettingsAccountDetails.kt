@@ -42,7 +42,7 @@ class FragmentSettingsAccountDetails : BaseSettingsFragment() {
         // is hidden. Every button thus gets a set visibility on each profile update.
         val providersLeft = mutableListOf(ProviderId.facebook, ProviderId.vkontakte, ProviderId.odnoklassniki, ProviderId.google)
         providers.forEach {
-            val pid = ProviderId.values().firstOrNull { p -> p.name == it } ?: return@forEach
+            val pid = ProviderId.byId(it) ?: return@forEach
             providersLeft.remove(pid)
             when(pid) {
                 ProviderId.facebook -> {

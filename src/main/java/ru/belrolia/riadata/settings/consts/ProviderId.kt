@@ -6,5 +6,10 @@ enum class ProviderId {
     odnoklassniki,
     google,
     facebook,
-    apple
+    apple;
+
+    companion object {
+        /** The provider stored under [id], or null for an id that names none. */
+        fun byId(id: String): ProviderId? = values().firstOrNull { it.name == id }
+    }
 }

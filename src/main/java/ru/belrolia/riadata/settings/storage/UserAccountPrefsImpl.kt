@@ -41,7 +41,7 @@ internal class UserAccountPrefsImpl(
 
     override fun visibleProvidersCached(): List<ProviderId> =
         (prefs().getStringList("providers", ArrayList()) as ArrayList<String>)
-            .mapNotNull { name -> ProviderId.values().firstOrNull { it.name == name } }
+            .mapNotNull { ProviderId.byId(it) }
             .toList()
 
     override fun refresh(user: User?) {
