@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.Objects;
 
 public class SettingHelper
 {
@@ -43,11 +44,6 @@ public class SettingHelper
     static SharedPreferences.Editor getEditor()
     {
 	return getSP().edit();
-    }
-
-    private static boolean sameId(Integer a, Integer b)
-    {
-	return a == null ? b == null : a.equals(b);
     }
 
     public static void Event(Integer event)
@@ -992,7 +988,7 @@ public class SettingHelper
 	    {
 		// A start event opens one active instance per distinct param; a repeat with an equal param
 		// is not added twice.
-		if (sameId(process.start_event, event))
+		if (Objects.equals(process.start_event, event))
 		{
 		    DataProcess started = new DataProcess(event, process.end_event, param);
 		    boolean exists = false;
@@ -1007,7 +1003,7 @@ public class SettingHelper
 		    if (!exists) active_process.add(started);
 		}
 		// An end event closes the active instances with the same event pair and an equal param.
-		if (sameId(process.end_event, event))
+		if (Objects.equals(process.end_event, event))
 		{
 		    int size = active_process.size();
 		    for (int i = 0; i < size; i++)
@@ -1047,7 +1043,7 @@ public class SettingHelper
 	    if (o instanceof DataProcess)
 	    {
 		DataProcess process = (DataProcess) o;
-		if (sameId(process.start_event, start_event) && sameId(process.end_event, end_event)
+		if (Objects.equals(process.start_event, start_event) && Objects.equals(process.end_event, end_event)
 			&& (value == null && process.value == null || process.value != null && process.value.equals(value)))
 		{
 		    return true;
