@@ -115,9 +115,8 @@ class ChatRoomViewHolder(itemView: View) : BaseViewHolder2(itemView) {
                     null
                 )
             } else {
-                // A loader that was never started has no task to cancel (and would throw).
-                if (ImageLoader.getInstance().isInited) ImageLoader.getInstance().cancelDisplayTask(coverImage)
-                coverImage!!.setImageDrawable(null)
+                // An empty address cancels the row's pending load and clears its picture.
+                ImageLoader.getInstance().displayImage(null, coverImage, ImageLoaderHelper.getInstance().configNewItemListArticleImage)
             }
 
             // Cleared only after a full bind, so a skipped bind keeps the flag as it was.
