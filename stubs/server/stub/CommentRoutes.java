@@ -425,7 +425,7 @@ public final class CommentRoutes {
 
         @Override
         public void onMessage(WebSocket webSocket, String text) {
-            JsonElement frame = JsonParser.parseString(text.replace("[\"{", "[{").replace("}\"]", "}]"));
+            JsonElement frame = JsonParser.parseString(text);
             if (!frame.isJsonArray()) {
                 return;
             }
