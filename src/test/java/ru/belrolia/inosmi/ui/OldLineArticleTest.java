@@ -360,21 +360,26 @@ public class OldLineArticleTest {
                 .resolveActivity(intent, 0).activityInfo.name;
     }
 
-    @Test
-    public void photoViewerOpensAtTheTappedImage() throws Exception {
+    /** Opens the first article and taps its image row at index, as a tap does once the image has loaded; the photo viewer it starts. */
+    private ActivityController<ActivityPhotoViewer> openPhoto(int index) throws Exception {
         ActivityMain main = startMain();
         open(main, 0);
         UiArticleView view = find(main, UiArticleView.class).get(0);
         List<ItemArticleImage> images = new ArrayList<>();
-        await(() -> { images.clear(); for (UiArticleView.Item item : view.items) if (item instanceof ItemArticleImage) images.add((ItemArticleImage) item); return images.size() > 1; });
-        // what a tap on the injected photo's row runs (its listener is set once the image has loaded)
-        images.get(1).OnClick((ru.belrolia.framework.data.DataArticle) field(images.get(1), "data"),
-                (ru.belrolia.framework.data.DataArticle.Data_Enclosure) field(images.get(1), "enc"));
+        await(() -> { images.clear(); for (UiArticleView.Item item : view.items) if (item instanceof ItemArticleImage) images.add((ItemArticleImage) item); return images.size() > index; });
+        images.get(index).OnClick((DataArticle) field(images.get(index), "data"), (DataArticle.Data_Enclosure) field(images.get(index), "enc"));
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(ActivityPhotoViewer.class.getName(), next.getComponent().getClassName());
         ActivityController<ActivityPhotoViewer> c = Robolectric.buildActivity(ActivityPhotoViewer.class, next).setup();
         started.add(c);
         idle();
+        return c;
+    }
+
+    @Test
+    public void photoViewerOpensAtTheTappedImage() throws Exception {
+        // the injected photo's row
+        ActivityController<ActivityPhotoViewer> c = openPhoto(1);
         android.widget.TextView caption = c.get().findViewById(R.id.text_photo);
         assertTrue(String.valueOf(caption.getText()), caption.getText().toString().startsWith("Снимок: "));
         await(() -> !find(c.get(), com.il.ILAndroidImageView.class).isEmpty() && !find(c.get(), com.il.ILAndroidImageView.class).get(0).isEmpty());
@@ -395,15 +400,7 @@ public class OldLineArticleTest {
 
     @Test
     public void firstPhotoDraggedPastItsEdgeSnapsBack() throws Exception {
-        ActivityMain main = startMain();
-        open(main, 0);
-        UiArticleView view = find(main, UiArticleView.class).get(0);
-        List<ItemArticleImage> images = new ArrayList<>();
-        await(() -> { for (UiArticleView.Item item : view.items) if (item instanceof ItemArticleImage) images.add((ItemArticleImage) item); return !images.isEmpty(); });
-        images.get(0).OnClick((DataArticle) field(images.get(0), "data"), (DataArticle.Data_Enclosure) field(images.get(0), "enc"));
-        ActivityController<ActivityPhotoViewer> c = Robolectric.buildActivity(ActivityPhotoViewer.class, shadowOf(main).getNextStartedActivity()).setup();
-        started.add(c);
-        idle();
+        ActivityController<ActivityPhotoViewer> c = openPhoto(0);
         ru.braravik.PhotoViewGallery gallery = c.get().findViewById(R.id.photo_content);
         assertEquals(0, gallery.getSelection());
 
