@@ -46,8 +46,9 @@ public class VovaPoints
     public void setState(Integer id)
     {
         data_timeline = null;
+        is_changed = true;
         Float[] state = list_states.get(id);
-        for(int i=0;i<state.length;i++)
+        for(int i=0;i<current_state.length;i++)
             current_state[i] = state[i];
     }
     /**
@@ -235,7 +236,7 @@ public class VovaPoints
                     path = new Path();
                 path.reset();
                 path.moveTo(points.current_state[offset+0],points.current_state[offset+1]);
-                int end = 0;
+                int end = offset;
                 for(int i=1;i<count;i++)
                 {
                     end = offset+i*2;
