@@ -94,6 +94,7 @@ public class XMLExtension {
                 hm = new HashMap<>();
                 class_fields.put(pf.cl, hm);
             }
+            boolean dynamic = false;
             if (hm.containsKey(tag)) {
                 return hm.get(tag);
             } else {
@@ -118,6 +119,7 @@ public class XMLExtension {
                     try{
                         field_name = f.getName();
                         if (field_name.equals("list")){
+                            dynamic = true;
                             for (Field fs2 : fs) {
                                 if (!fs2.isAnnotationPresent(DataName.class)) continue;
                                 if(fs2.getAnnotation(DataName.class).fieldname().equals(f.getName()))
@@ -135,12 +137,12 @@ public class XMLExtension {
                     }
                     if (tag.equals(field_name)) {
                         if (tag.equals("article")) pfeld.getClass();
-                        hm.put(tag, pfeld);
+                        if (!dynamic) hm.put(tag, pfeld);
                         return pfeld;
                     }
                 }
             }
-            hm.put(tag, null);
+            if (!dynamic) hm.put(tag, null);
             return null;
         }
 
@@ -207,19 +209,16 @@ public class XMLExtension {
                     sslContext = SslUtils.getSslContextForCertificateFile(App.getAppContext(), "rian_ru_chain.crt");
                 } catch (RuntimeException ignored) {
                 }
+                // Without the bundled certificate chain, the platform's default trust store is used
                 if (sslContext != null) {
                     client.setSslSocketFactory(sslContext.getSocketFactory());
-                } else {
-                    // Without the bundled certificate chain, fall back to plain HTTP
-                    try {
-                        URL u = new URL(url);
-                        url = u.getProtocol().replace("s", "") + "://" + u.getAuthority() + u.getPath()
-                                + (u.getQuery() != null ? "?" + u.getQuery() : "");
-                    } catch (Exception e) {
-                    }
                 }
                 Response response = client.newCall(new Request.Builder().url(url).build()).execute();
-                return response.isSuccessful() && Parse(o, response.body().byteStream());
+                if (!response.isSuccessful()) {
+                    response.body().close();
+                    return false;
+                }
+                return Parse(o, response.body().byteStream());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -296,7 +295,7 @@ public class XMLExtension {
                     case END_OBJECT:
                         reader.endObject();
                         try {
-                            if (stack.peek().cur_tag.equals(O.START_TAG)) continue;
+                            if (stack.peek().cur_tag.equals(O.START_TAG) && stack.peek().tag.equals(O.START_TAG)) continue;
                             stack.peek().openedTag--;
                             if (stack.peek().openedTag == 0) {
                                 stack.pop();
@@ -401,7 +400,7 @@ public class XMLExtension {
                     // A failure while reading the value itself does not skip it again
                     if (res)
                         try {
-                            ((List) pf.f.get(stack.peek().object)).add(r.nextString());
+                            ((List) pf.f.get(stack.peek().object)).add(cl == Boolean.class ? "" + r.nextBoolean() : r.nextString());
                         } catch (Exception e) {
                             e.printStackTrace();
                             BAssert.log("list error: " + e.getMessage());
