@@ -41,7 +41,8 @@ public class EllipsizingTextView extends TextView
 	private boolean programmaticChange;
 	private String fullString;
 	private Spanned fullText;
-	private int maxLines = -1;
+	private int maxLines;
+	private boolean maxLinesSet;
 	private float lineSpacingMultiplier = 1.0f;
 	private float lineAdditionalVerticalPadding = 0.0f;
 
@@ -84,13 +85,14 @@ public class EllipsizingTextView extends TextView
 	{
 		super.setMaxLines(maxLines);
 		this.maxLines = maxLines;
+		maxLinesSet = true;
 		isStale = true;
 	}
 
 	@Override
 	public int getMaxLines()
 	{
-		return maxLines;
+		return maxLinesSet ? maxLines : -1;
 	}
 
 	@Override
@@ -145,7 +147,7 @@ public class EllipsizingTextView extends TextView
 
 		super.onDraw(canvas);
 	}
-	boolean is_spannable = true;
+	boolean is_spannable;
 	private void resetText()
 	{
 		if(is_spannable)
