@@ -129,7 +129,7 @@ public class StaggeredScroll extends RelativeLayout
 					
 					int w = StaggeredScroll.this.getMeasuredWidth();
 					
-					int top = (int) ((first*h) + (h*itemOffset));
+					int top = (int) ((firstVisibleItem*h) + (h*itemOffset));
 					
 					layoutParams.topMargin = top;
 					layoutParams.height = height;
