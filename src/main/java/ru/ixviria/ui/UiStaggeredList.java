@@ -143,7 +143,8 @@ public class UiStaggeredList extends StaggeredGridView {
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
-		service.stop();
+		if (service != null)
+			service.stop();
 		// The service is started only in the constructor, so a view reattached after this gets no
 		// pull timer.
 		service = null;
