@@ -9,6 +9,7 @@ import static ru.belrolia.Await.await;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
@@ -141,5 +142,20 @@ public class OldLineFrameworkTest {
         assertFalse(XMLExtension.VovaJSONparser.ParseText(new DataArticles(), "{\"articles\": [{\"id\": \"1\""));
         assertFalse(XMLExtension.VovaJSONparser.Parse(new DataArticles(), server.url("/oldline/missing")));
         assertTrue(XMLExtension.VovaJSONparser.Parse(new DataArticles(), server.url(OldLineRoutes.ARTICLES)));
+    }
+
+    @Test
+    public void parserReadsOnAfterAnEmptyObjectAndABooleanInAList() throws Exception {
+        DataArticles list = new DataArticles();
+        AtomicBoolean parsed = new AtomicBoolean();
+        Thread parse = new Thread(() -> parsed.set(XMLExtension.VovaJSONparser.ParseText(list, "{\"articles\": [{\"id\": \"1\","
+                + " \"extra_data\": {}, \"categories\": [true, \"world\"], \"title\": \"Заголовок\"}, {\"id\": \"2\"}]}")));
+        parse.setDaemon(true);
+        parse.start();
+        parse.join(10_000);
+        assertTrue(parsed.get());
+        assertEquals(2, list.articles.size());
+        assertEquals("Заголовок", list.articles.get(0).title);
+        assertEquals(List.of("true", "world"), list.articles.get(0).categories);
     }
 }
