@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.textfield.TextInputEditText
+import de.greenrobot.event.EventBus
 import kotlin.math.abs
 import ru.belrolia.composable.settings.SettingsActivityComposable
 import ru.belrolia.radioSp21.views.ProgressViewBest

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.LayoutIds
 import com.TagSelectListener
-import com.EventBus
+import de.greenrobot.event.EventBus
 import com.IncisionExpandDialog
 import com.ToolbarHelper
 import com.ResourceIds
@@ -169,8 +169,8 @@ class ArticleActivity : BaseActivity(), TagSelectListener, LinkedArticleListener
         }
         // The check keeps a second register call from failing when the activity is already
         // registered.
-        if (!EventBus.getInstance().isRegistered(this)) {
-            EventBus.getInstance().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
         }
         recyclerView = findViewById<View>(ResourceIds.main_list) as RecyclerView?
         recyclerView?.layoutManager = SmoothLinearLayoutManager(this)
@@ -441,8 +441,8 @@ class ArticleActivity : BaseActivity(), TagSelectListener, LinkedArticleListener
     override fun onDestroy() {
         StringBuilder().append("onDestroy():").append(this)
         // Unregistering here stops events from reaching a destroyed activity.
-        if (EventBus.getInstance().isRegistered(this)) {
-            EventBus.getInstance().unregister(this)
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
         }
         adapter?.close()
         AnimationHelper.clear()

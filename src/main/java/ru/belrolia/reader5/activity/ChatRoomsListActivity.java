@@ -10,7 +10,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.EventBus;
+import de.greenrobot.event.EventBus;
 import com.PostEventClickListener;
 
 import ru.belrolia.inosmi.R;

@@ -12,7 +12,7 @@ import android.widget.SeekBar
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.EventBus
+import de.greenrobot.event.EventBus
 import com.PlayerBinding
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -294,8 +294,8 @@ class PlayerActivity : AnimationOverriddenActivityBaseSp21() {
         setContentView(binding.root)
 
         // Checked first so a second registration of the same instance is never attempted.
-        if (!EventBus.getInstance().isRegistered(this)) {
-             EventBus.getInstance().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+             EventBus.getDefault().register(this)
         }
 
         binding.toolbar.title = " "
@@ -422,8 +422,8 @@ class PlayerActivity : AnimationOverriddenActivityBaseSp21() {
 
     override fun onDestroy() {
         "onDestroy():$this"
-        if (EventBus.getInstance().isRegistered(this)) {
-           EventBus.getInstance().unregister(this)
+        if (EventBus.getDefault().isRegistered(this)) {
+           EventBus.getDefault().unregister(this)
         }
 
         // Unregistering, stopping the status timer and dropping playlist observers here keeps

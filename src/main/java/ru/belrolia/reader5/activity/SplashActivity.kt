@@ -9,7 +9,7 @@ import android.widget.TextView
 import com.BackgroundTask
 import com.BaseStateLoadTask
 import com.BreakingUtils
-import com.EventHub
+import de.greenrobot.event.EventBus
 import com.FontRes
 import com.SplashBinding
 import ru.AppState
@@ -42,10 +42,10 @@ class SplashActivity : AnimationOverriddenActivityBaseSp21() {
 
         binding = SplashBinding.inflate(layoutInflater)
 
-        // The registration check keeps this activity from being registered with EventHub a second
+        // The registration check keeps this activity from being registered with EventBus a second
         // time.
-        if (!EventHub.getDefault().isRegistered(this)) {
-            EventHub.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
         }
 
         val receivedIntent = intent
@@ -111,8 +111,8 @@ class SplashActivity : AnimationOverriddenActivityBaseSp21() {
     }
 
     override fun onDestroy() {
-        if (EventHub.getDefault().isRegistered(this)) {
-            EventHub.getDefault().unregister(this)
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
         }
 
         binding.progressView.destroy()

@@ -21,7 +21,7 @@ import com.BlockTitleHolder
 import com.CommentedViewedHolder
 import com.DeviceTypeUtils
 import com.EmptyHolder
-import com.EventBus
+import de.greenrobot.event.EventBus
 import com.FirstPhoneWithImageHolder
 import com.FirstPhoneWithoutImageHolder
 import com.HorizontalPagerHolder

@@ -16,7 +16,7 @@ import com.BlockCommentTask
 import com.BlockUserTask
 import com.CommentUserComplainTask
 import com.ComplainCommentTask
-import com.EventBus
+import de.greenrobot.event.EventBus
 import com.FullArticleEvent2
 import com.KoinHolder
 import com.LayoutIds

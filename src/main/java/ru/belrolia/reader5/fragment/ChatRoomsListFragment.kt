@@ -17,7 +17,7 @@ import com.ArticleLoader
 import com.BaseCommentsFragment
 import com.ColorResources2
 import com.ContextResources
-import com.EventBus
+import de.greenrobot.event.EventBus
 import com.LayoutIds
 import com.ResourceIds
 import com.UserSession

@@ -21,7 +21,7 @@ import com.AriaSendThread
 import com.AuthHelper
 import com.BaseCommentsFragment
 import com.BaseStateLoadTask
-import com.EventBus
+import de.greenrobot.event.EventBus
 import com.FragmentCreationExtras
 import com.LinkedArticleListener
 import com.ResourceIds

@@ -10,7 +10,7 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.lifecycle.viewmodel.CreationExtras
 import com.BaseCommentsFragment
-import com.EventBus
+import de.greenrobot.event.EventBus
 import com.ResourceIds
 import com.WebViewBinding
 import com.FragmentCreationExtras

@@ -30,7 +30,7 @@ import com.ContextResources
 import com.DensityUtils
 import com.DeviceTypeUtils
 import com.DrawableResources
-import com.EventBus
+import de.greenrobot.event.EventBus
 import com.FavoriteOperationTask
 import com.IntentUtils
 import com.MenuIds

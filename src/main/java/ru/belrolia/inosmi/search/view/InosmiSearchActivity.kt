@@ -18,7 +18,7 @@ import com.ArticleLoader
 import com.ColorResources2
 import com.ContextResources
 import com.DimensionHelper
-import com.EventBus
+import de.greenrobot.event.EventBus
 import com.FontRes
 import com.InosmiSearchBinding
 import com.QueryHistoryItemBinding

@@ -18,7 +18,7 @@ import androidx.viewpager.widget.ViewPager
 import com.BaseFragment
 import com.ContextUtils
 import com.DimensionHelper
-import com.EventBus
+import de.greenrobot.event.EventBus
 import com.FontRes
 import com.LayoutIds
 import com.PageSelectedEvent

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout
 import androidx.appcompat.app.ActionBar
 import androidx.appcompat.app.AppCompatActivity
 import com.DimensionHelper
-import com.EventBus
+import de.greenrobot.event.EventBus
 import com.ImageLoader
 import com.LayoutIds
 import com.MediaUrls

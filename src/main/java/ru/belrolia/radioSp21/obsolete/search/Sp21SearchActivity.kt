@@ -21,7 +21,7 @@ import com.ArticlesAdapter
 import com.ColorResources
 import com.ContextResources
 import com.DimensionHelper
-import com.EventBus
+import de.greenrobot.event.EventBus
 import com.HistoryItemBinding
 import com.SearchViewModel
 import com.Sp21SearchBinding

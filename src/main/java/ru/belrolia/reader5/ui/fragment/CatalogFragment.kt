@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.BaseCommentsFragment
 import com.CatalogBinding
-import com.EventBus
+import de.greenrobot.event.EventBus
 import com.ResourceIds
 import com.ViewModelExtras
 import org.koin.androidx.viewmodel.ext.android.viewModel

@@ -2,7 +2,7 @@ package ru.belrolia.reader5.ui.gallery
 
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
-import com.AppEventBus
+import de.greenrobot.event.EventBus
 import com.LayoutIds
 import com.ResourceIds
 import ru.belrolia.reader5.ui.gallery.events.OnImageGalleryTapped
@@ -22,6 +22,6 @@ class GalleryActivity : AppCompatActivity(), GalleryViewPagerItemView.ImageClick
     }
 
     override fun onClicked() {
-        AppEventBus.getDefault().post(OnImageGalleryTapped())
+        EventBus.getDefault().post(OnImageGalleryTapped())
     }
 }

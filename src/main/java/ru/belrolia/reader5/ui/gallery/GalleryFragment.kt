@@ -18,7 +18,7 @@ import androidx.viewpager.widget.ViewPager
 
 import androidx.core.app.ActivityCompat
 import com.ActivityUtils
-import com.AppEventBus
+import de.greenrobot.event.EventBus
 import com.BaseCommentsFragment
 import androidx.core.content.ContextCompat
 import com.FontRes
@@ -175,13 +175,13 @@ class GalleryFragment : BaseCommentsFragment() {
     ): View {
         // Registered per view. Unregistered in onDestroyView so events stop reaching a destroyed
         // view.
-        AppEventBus.getDefault().register(this)
+        EventBus.getDefault().register(this)
         return inflater.inflate(LayoutIds.fragment_best_photo_gallery, container, false)
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
-        AppEventBus.getDefault().unregister(this)
+        EventBus.getDefault().unregister(this)
         galleryPagerAdapter!!.close()
     }
 
@@ -224,7 +224,7 @@ class GalleryFragment : BaseCommentsFragment() {
             }
 
             override fun onPageSelected(i: Int) {
-                AppEventBus.getDefault().post(OnSelectedGalleryImageChangedEvent(i))
+                EventBus.getDefault().post(OnSelectedGalleryImageChangedEvent(i))
                 val media = galleryPagerAdapter!!.getMedia(i)
                 if (media is Media) {
                     val background = getBackground(media)

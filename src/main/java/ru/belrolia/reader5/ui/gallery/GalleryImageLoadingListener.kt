@@ -3,7 +3,7 @@ package ru.belrolia.reader5.ui.gallery
 import android.graphics.Bitmap
 import android.provider.MediaStore
 import android.view.View
-import com.AppEventBus
+import de.greenrobot.event.EventBus
 import com.nostra13.universalimageloader.core.assist.FailReason
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener
 import ru.belrolia.reader4.ReaderApp
@@ -16,11 +16,11 @@ class GalleryImageLoadingListener : SimpleImageLoadingListener() {
         val saved = loadedImage != null && MediaStore.Images.Media.insertImage(
             ReaderApp.appContext().contentResolver, loadedImage, imageUri?.substringAfterLast('/'), null
         ) != null
-        AppEventBus.getDefault().post(ShowResultSaveGallery(if (saved) 1 else 3))
+        EventBus.getDefault().post(ShowResultSaveGallery(if (saved) 1 else 3))
     }
 
     override fun onLoadingFailed(imageUri: String?, view: View?, failReason: FailReason?) {
         val state = if (failReason?.type == FailReason.FailType.NETWORK_DENIED || failReason?.type == FailReason.FailType.IO_ERROR) 2 else 3
-        AppEventBus.getDefault().post(ShowResultSaveGallery(state))
+        EventBus.getDefault().post(ShowResultSaveGallery(state))
     }
 }

@@ -14,7 +14,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.ActivityUtils
 import com.AdFragment
 import com.DimensionHelper
-import com.EventDispatcher
+import de.greenrobot.event.EventBus
 import com.LayoutIds
 import com.ResourceIds
 import ru.belrolia.reader4.data.StubNativeAdsWrapper
@@ -131,7 +131,7 @@ class GalleryViewPagerItemView : RelativeLayout {
                 mAttacher!!.setOnDoubleTapListener(object : GestureDetector.OnDoubleTapListener {
                     // A single tap only posts the event and returns false.
                     override fun onSingleTapConfirmed(e: MotionEvent): Boolean {
-                        EventDispatcher.getDefault().post(OnImageGalleryTapped())
+                        EventBus.getDefault().post(OnImageGalleryTapped())
                         return false
                     }
 

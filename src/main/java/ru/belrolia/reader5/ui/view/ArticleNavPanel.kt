@@ -12,7 +12,7 @@ import android.widget.RelativeLayout
 import androidx.appcompat.widget.AppCompatImageView
 import com.AnalyticsEvent
 import com.AnalyticsTracker2
-import com.EventBusUtils
+import de.greenrobot.event.EventBus
 import com.LayoutIds
 import com.ReactionsItemFactory
 import com.ReactionsSubmitTask
@@ -300,16 +300,16 @@ class ArticleNavPanel : RelativeLayout {
         super.onAttachedToWindow()
         // Registration follows window attachment, so no events arrive while detached. The check
         // keeps a repeated attach from registering twice.
-        if (!EventBusUtils.getDefault().isRegistered(this)) {
-            EventBusUtils.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
         }
     }
 
     override fun onDetachedFromWindow() {
         // The panel unregisters before the base detach runs, so no event is delivered during
         // teardown.
-        if (EventBusUtils.getDefault().isRegistered(this)) {
-            EventBusUtils.getDefault().unregister(this)
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
         }
         super.onDetachedFromWindow()
     }

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import com.ActivityUtils
-import com.AppEventBus
+import de.greenrobot.event.EventBus
 import com.LayoutIds
 import com.ResourceIds
 import ru.belrolia.reader.R
@@ -79,7 +79,7 @@ class PhotobookView : RelativeLayout {
             }
 
             override fun onPageSelected(i: Int) {
-                AppEventBus.getInstance().post(OnSelectedGalleryImageChangedEvent(i))
+                EventBus.getDefault().post(OnSelectedGalleryImageChangedEvent(i))
                 val obj = galleryPagerAdapter!!.getMedia(i)
                 if (obj is Media) {
                     setEncDescription(obj)
