@@ -2,6 +2,7 @@ package com;
 
 import kotlin.coroutines.CoroutineContext;
 import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 public interface ContextElement extends CoroutineContext.Element {
   /**

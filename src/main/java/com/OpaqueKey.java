@@ -1,5 +1,7 @@
 package com;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Equal when keys are equal. hashCode uses the same key, keeping equal keys in the same hash
  * bucket.

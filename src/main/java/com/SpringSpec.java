@@ -1,5 +1,7 @@
 package com;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Every query below is answered by the spring evaluator; dampingRatio and stiffness are not read
  * by these methods.

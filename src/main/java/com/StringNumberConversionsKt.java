@@ -1,5 +1,7 @@
 package com;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public abstract class StringNumberConversionsKt extends KotlinTextBase {
     public static Integer toIntOrNull(String $this$toIntOrNull) {
         Intrinsics.checkNotNullParameter($this$toIntOrNull, "<this>");

@@ -1,6 +1,6 @@
 package ru.belrolia.reader4.data;
 
-import com.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -11,7 +11,7 @@ import androidx.lifecycle.viewmodel.CreationExtras;
 import com.FontRes;
 import com.DimenRes;
 import com.FragmentExtras;
-import com.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import com.LayoutIds;
 
 import ru.belrolia.radioSp21.obsolete.article.ArticleIncisionItemHolder;

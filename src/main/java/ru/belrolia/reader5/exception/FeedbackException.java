@@ -1,6 +1,6 @@
 package ru.belrolia.reader5.exception;
 
-import com.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class FeedbackException extends RuntimeException {
 

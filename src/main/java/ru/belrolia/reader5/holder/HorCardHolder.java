@@ -2,7 +2,7 @@ package ru.belrolia.reader5.holder;
 
 import android.view.View;
 
-import com.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class HorCardHolder extends VerCardHolder
 {

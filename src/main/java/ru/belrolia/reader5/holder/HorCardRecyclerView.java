@@ -11,7 +11,7 @@ import com.AnalyticsTracker2;
 import com.ArticleReadStore;
 import com.BaseHolder;
 import com.DensityUtils;
-import com.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import com.ResourceIds;
 
 import ru.belrolia.reader4.ReaderApp;

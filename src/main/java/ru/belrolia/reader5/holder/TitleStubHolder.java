@@ -3,7 +3,7 @@ package ru.belrolia.reader5.holder;
 import android.view.View;
 
 import com.BaseHolder;
-import com.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holder with no views or logic beyond BaseHolder.

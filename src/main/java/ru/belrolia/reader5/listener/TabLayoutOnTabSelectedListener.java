@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import com.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import com.ColorResources2;
 import com.ResourceIds;
 import com.ContextResources;

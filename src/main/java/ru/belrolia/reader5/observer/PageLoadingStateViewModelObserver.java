@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import com.Observer;
 
 import ru.belrolia.inosmi.ui.view.ProgressView;

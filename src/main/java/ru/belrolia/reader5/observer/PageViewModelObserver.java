@@ -1,6 +1,6 @@
 package ru.belrolia.reader5.observer;
 
-import com.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import com.Observer;
 
 import ru.belrolia.reader5.adapter.ListOfArticlesAdapter;

@@ -6,7 +6,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import com.DimenRes;
 import com.TagClickListener;
 

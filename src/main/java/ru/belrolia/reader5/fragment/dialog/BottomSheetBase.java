@@ -7,7 +7,7 @@ import com.CreationExtras;
 import com.DimenRes;
 import com.DimensionHelper;
 import com.FragmentExtras;
-import com.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class BottomSheetBase
         extends BottomSheetDialogBase {

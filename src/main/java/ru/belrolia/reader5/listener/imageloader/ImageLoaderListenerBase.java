@@ -3,7 +3,7 @@ package ru.belrolia.reader5.listener.imageloader;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import com.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
