@@ -28,6 +28,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.textfield.TextInputEditText
 import de.greenrobot.event.EventBus
 import kotlin.math.abs
+import org.koin.core.context.GlobalContext
 import ru.belrolia.composable.settings.SettingsActivityComposable
 import ru.belrolia.radioSp21.views.ProgressViewBest
 import ru.belrolia.radioSp21.views.isViewVisible
@@ -270,13 +271,13 @@ class ChatCommentsFragment : BaseCommentsFragment() {
                 // saving an empty string.
                 if (articleId!!.isNotEmpty()) {
                     if (messageEditText.text!!.toString().isNotEmpty()) {
-                        AppKoinContext.get().get<RiaBestPrefs>()
+                        GlobalContext.get().get<RiaBestPrefs>()
                             .setChatDraftMessageText(
                                 articleId!!,
                                 messageEditText.text!!.toString()
                             )
                     } else {
-                        AppKoinContext.get().get<RiaBestPrefs>()
+                        GlobalContext.get().get<RiaBestPrefs>()
                             .cleanChatDraftMessageText(articleId)
                     }
                 }
@@ -428,7 +429,7 @@ class ChatCommentsFragment : BaseCommentsFragment() {
         }
 
         // restore draft message
-        val commentDraftText = AppKoinContext.get().get<RiaBestPrefs>()
+        val commentDraftText = GlobalContext.get().get<RiaBestPrefs>()
             .getChatDraftMessageText(articleId!!)
 
         if (commentDraftText.isNotEmpty()) {
@@ -1611,7 +1612,7 @@ class ChatCommentsFragment : BaseCommentsFragment() {
         AnalyticsTracker2.getInstance().track(ReaderApp.getInstance(), "ChatScreen", eventBuilder.build())
 
         if (articleId!!.isNotEmpty()) {
-            AppKoinContext.get().get<RiaBestPrefs>()
+            GlobalContext.get().get<RiaBestPrefs>()
                 .cleanChatDraftMessageText(articleId)
         }
 

@@ -18,7 +18,7 @@ import com.CommentUserComplainTask
 import com.ComplainCommentTask
 import de.greenrobot.event.EventBus
 import com.FullArticleEvent2
-import com.KoinHolder
+import org.koin.core.context.GlobalContext
 import com.LayoutIds
 import com.ResourceIds
 import com.UserSession
@@ -313,7 +313,7 @@ class ArticleFragmentBest : BaseHeavyFragment(), BottomSheetListProvider {
         val isOpened = event.isCommentingOpen
         // With commenting closed, any saved chat draft for this article is dropped.
         if (mArticle!!.id.isNotEmpty() && !isOpened) {
-            val prefs = KoinHolder.get().scopeRegistry.rootScope
+            val prefs = GlobalContext.get().scopeRegistry.rootScope
                 .get(RiaBestPrefs::class, null, null) as RiaBestPrefs
             prefs.cleanChatDraftMessageText(mArticle!!.id)
         }

@@ -11,7 +11,7 @@ import com.BaseCommentsFragment
 import com.ColorCompat
 import com.DrawableResources
 import com.ExoPlayerProvider
-import com.KoinHolder
+import org.koin.core.context.GlobalContext
 import com.MusicControllerHolder
 import com.PlayerBinding
 import com.ProgressCalculator
@@ -26,7 +26,7 @@ class FragmentRadioSp21Player : BaseCommentsFragment() {
 
     var speedButtonListener: View.OnClickListener? = null
 
-    private val playbackRepository: ExoPlayerProvider = KoinHolder.get().get<ExoPlayerProvider>()
+    private val playbackRepository: ExoPlayerProvider = GlobalContext.get().get<ExoPlayerProvider>()
 
     private val seekStepMs = 30_000
 
