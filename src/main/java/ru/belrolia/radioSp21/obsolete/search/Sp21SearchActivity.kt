@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.AnalyticsEvent
 import com.AnalyticsTracker
-import com.AppDispatchers
 import com.ArticleLoader
 import com.ArticlesAdapter
 import com.ColorResources
@@ -29,6 +28,7 @@ import com.StyleIds
 import com.TagsRepository
 import com.TagsSource
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
@@ -65,7 +65,7 @@ class Sp21SearchActivity : NavigationBaseActivity() {
     var lastQuery: String? = null
     private var pendingLoad = false
     private var searchJob: Job? = null
-    private val uiScope = CoroutineScope(AppDispatchers.main() + SupervisorJob())
+    private val uiScope = CoroutineScope(Dispatchers.Main + SupervisorJob())
     var isNetwork = false
 
     var clearButton: View? = null
@@ -426,7 +426,7 @@ class Sp21SearchActivity : NavigationBaseActivity() {
                 tagsView.visibility = View.GONE
             } else {
                 uiScope.launch {
-                    val tagData: TagsBodyItem = withContext(AppDispatchers.io()) {
+                    val tagData: TagsBodyItem = withContext(Dispatchers.IO) {
                         TagsRepository.fetchTags()
                     }
                     if (tagData.hasOriginalTags()) {
@@ -465,7 +465,7 @@ class Sp21SearchActivity : NavigationBaseActivity() {
             if (pendingLoad) pendingLoad = false
 
             uiScope.launch {
-                withContext(AppDispatchers.io()) {
+                withContext(Dispatchers.IO) {
                     // Matching tags are prepended at index 0 on the IO dispatcher before the list
                     // is split.
                     tagsSource.getTags(query())?.also { searchTagsArticle ->
