@@ -11,7 +11,6 @@ import android.widget.LinearLayout
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.viewmodel.CreationExtras
 
-import com.FragmentExtras
 import com.LayoutIds
 import com.ColorCompat
 import com.ColorResources2
@@ -43,7 +42,7 @@ class FeedHorzBlockTopCommentBottomSheetDialog : DialogSettingsBase() {
     }
 
     override val defaultViewModelCreationExtras: CreationExtras
-        get() = FragmentExtras.defaultExtras(this)
+        get() = super.defaultViewModelCreationExtras
 
     /**
      * The sheet first opens at the height set by the four-line dimension, in pixels.

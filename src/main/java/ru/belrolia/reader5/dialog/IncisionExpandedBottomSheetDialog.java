@@ -10,7 +10,6 @@ import com.BaseBottomSheetDialog;
 import androidx.lifecycle.viewmodel.CreationExtras;
 import com.FontRes;
 import com.DimenRes;
-import com.FragmentExtras;
 import kotlin.jvm.internal.Intrinsics;
 import com.LayoutIds;
 
@@ -101,6 +100,6 @@ public final class IncisionExpandedBottomSheetDialog extends BaseBottomSheetDial
 
     @Override
     public CreationExtras getDefaultViewModelCreationExtras() {
-        return FragmentExtras.defaultViewModelCreationExtras(this);
+        return super.getDefaultViewModelCreationExtras();
     }
 }

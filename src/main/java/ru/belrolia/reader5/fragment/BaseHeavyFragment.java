@@ -1,7 +1,6 @@
 package ru.belrolia.reader5.fragment;
 
 import androidx.lifecycle.viewmodel.CreationExtras;
-import com.FragmentExtras;
 
 public abstract class BaseHeavyFragment extends BaseViewStubFragment {
 
@@ -18,7 +17,7 @@ public abstract class BaseHeavyFragment extends BaseViewStubFragment {
 
     @Override
     public CreationExtras getDefaultViewModelCreationExtras() {
-        return FragmentExtras.defaultViewModelCreationExtras(this);
+        return super.getDefaultViewModelCreationExtras();
     }
 
     @Override

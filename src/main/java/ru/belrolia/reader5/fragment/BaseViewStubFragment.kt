@@ -9,7 +9,6 @@ import android.view.ViewStub
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.viewmodel.CreationExtras
 
-import com.FragmentExtras
 import com.LayoutIds
 import com.ResourceIds
 
@@ -85,5 +84,5 @@ abstract class BaseViewStubFragment : Fragment() {
     }
 
     override val defaultViewModelCreationExtras: CreationExtras
-        get() = FragmentExtras.defaultExtras(this)
+        get() = super.defaultViewModelCreationExtras
 }

@@ -21,7 +21,6 @@ import de.greenrobot.event.EventBus
 import com.LayoutIds
 import com.ResourceIds
 import com.UserSession
-import com.ViewModelExtras
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonElement
@@ -65,7 +64,7 @@ class ChatRoomsListFragment : BaseCommentsFragment() {
     private var hasBackButton: Boolean = true
 
     override val defaultViewModelCreationExtras: CreationExtras
-        get() = ViewModelExtras.defaultExtras(this)
+        get() = super.defaultViewModelCreationExtras
 
     fun hideNavigationIcon(view: View?) {
         view!!.findViewById<MaterialToolbar>(ResourceIds.articlesPagerListToolbar).apply {

@@ -22,7 +22,6 @@ import com.AuthHelper
 import com.BaseCommentsFragment
 import com.BaseStateLoadTask
 import de.greenrobot.event.EventBus
-import com.FragmentCreationExtras
 import com.LinkedArticleListener
 import com.ResourceIds
 import com.TagSelectListener
@@ -252,7 +251,7 @@ class FragmentOneArticle : BaseCommentsFragment(), TagSelectListener, LinkedArti
 	}
 
 	override val defaultViewModelCreationExtras: CreationExtras
-		get() = FragmentCreationExtras.create(this)
+		get() = super.defaultViewModelCreationExtras
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
 		super.onCreateView(inflater, container, savedInstanceState)

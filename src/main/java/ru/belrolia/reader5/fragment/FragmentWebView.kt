@@ -13,7 +13,6 @@ import com.BaseCommentsFragment
 import de.greenrobot.event.EventBus
 import com.ResourceIds
 import com.WebViewBinding
-import com.FragmentCreationExtras
 import ru.belrolia.reader4.event.webview_activity.CloseWebView
 import ru.belrolia.reader5.ui.view.ReaderImageView
 import ru.belrolia.reader5.util.setupWebViewSettings
@@ -51,7 +50,7 @@ class FragmentWebView : BaseCommentsFragment() {
     }
 
     override val defaultViewModelCreationExtras: CreationExtras
-        get() = FragmentCreationExtras.create(this)
+        get() = super.defaultViewModelCreationExtras
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -6,7 +6,6 @@ import com.BottomSheetDialogBase;
 import com.CreationExtras;
 import com.DimenRes;
 import com.DimensionHelper;
-import com.FragmentExtras;
 import kotlin.jvm.internal.Intrinsics;
 
 public abstract class BottomSheetBase
@@ -40,6 +39,6 @@ public abstract class BottomSheetBase
 
     @Override
     public CreationExtras getDefaultViewModelCreationExtras() {
-        return FragmentExtras.defaultViewModelCreationExtras(this);
+        return super.getDefaultViewModelCreationExtras();
     }
 }

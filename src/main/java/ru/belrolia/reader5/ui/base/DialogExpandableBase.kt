@@ -9,7 +9,6 @@ import androidx.lifecycle.viewmodel.CreationExtras
 import com.DimenRes
 import com.SuperBottomSheetDialog
 import com.SuperBottomSheetFragment
-import com.ViewModelExtras
 import ru.belrolia.radioSp21.obsolete.superbottomsheet.LockableBottomSheetBehavior
 
 /**
@@ -33,7 +32,7 @@ abstract class DialogExpandableBase: SuperBottomSheetFragment() {
         get() = context!!.resources.getDimension(DimenRes.corner_radius_img_best)
 
     override fun getDefaultViewModelCreationExtras(): CreationExtras {
-        return ViewModelExtras.defaultExtras(this)
+        return super.getDefaultViewModelCreationExtras()
     }
 
     private var superDialog: SuperBottomSheetDialog? = null

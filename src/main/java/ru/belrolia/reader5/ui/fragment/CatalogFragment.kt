@@ -12,7 +12,6 @@ import com.BaseCommentsFragment
 import com.CatalogBinding
 import de.greenrobot.event.EventBus
 import com.ResourceIds
-import com.ViewModelExtras
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.context.GlobalContext
 import ru.belrolia.inosmi.catalog.search.view.CatalogSearchAndFavoritesItem
@@ -35,7 +34,7 @@ class CatalogFragment : BaseCommentsFragment() {
 
 
     override val defaultViewModelCreationExtras: CreationExtras
-        get() = ViewModelExtras.defaultExtras(this)
+        get() = super.defaultViewModelCreationExtras
 
     private lateinit var binding: CatalogBinding
 

@@ -11,7 +11,6 @@ import com.BaseCommentsFragment
 import com.DeviceTypeUtils
 import com.LayoutIds
 import com.ResourceIds
-import com.ViewModelExtras
 import com.google.android.material.appbar.MaterialToolbar
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import ru.belrolia.inosmi.ui.view.ProgressView
@@ -34,7 +33,7 @@ class FeedFragment : BaseCommentsFragment() {
     var currentFeed: Feed? = null
         private set
 
-    override val defaultViewModelCreationExtras get() = ViewModelExtras.defaultExtras(this)
+    override val defaultViewModelCreationExtras get() = super.defaultViewModelCreationExtras
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         inflater.inflate(LayoutIds.fragment_feed, container, false)

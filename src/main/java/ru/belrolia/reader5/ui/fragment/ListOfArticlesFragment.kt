@@ -16,7 +16,6 @@ import com.BaseCommentsFragment
 import com.ColorResources
 import com.ContextResources
 import com.ResourceIds
-import com.ViewModelExtras
 import de.greenrobot.event.EventBus
 import com.google.android.material.appbar.MaterialToolbar
 
@@ -68,7 +67,7 @@ class ListOfArticlesFragment : BaseCommentsFragment(),
 
     private var itemTouchHelper: ItemTouchHelper? = null
 
-    override val defaultViewModelCreationExtras get() = ViewModelExtras.defaultExtras(this)
+    override val defaultViewModelCreationExtras get() = super.defaultViewModelCreationExtras
 
     fun hideNavigationIcon(view: View) {
         view

@@ -12,7 +12,6 @@ import com.ResourceIds
 import de.greenrobot.event.EventBus
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.tabs.TabLayoutMediator
-import com.ViewModelExtras
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import ru.belrolia.reader5.adapter.FeedViewPagerAdapter
 import ru.belrolia.reader5.data.INewsModel
@@ -47,7 +46,7 @@ class PagerArticlesFragment : BaseCommentsFragment(), IActionTopBar {
     }
 
     override val defaultViewModelCreationExtras: CreationExtras
-        get() = ViewModelExtras.defaultExtras(this)
+        get() = super.defaultViewModelCreationExtras
 
     fun hideNavigationIcon(view: View) {
         view.findViewById<MaterialToolbar>(ResourceIds.articlesPagerListToolbar).navigationIcon = null

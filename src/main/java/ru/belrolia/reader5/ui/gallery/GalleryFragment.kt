@@ -24,7 +24,6 @@ import androidx.core.content.ContextCompat
 import com.FontRes
 import com.LayoutIds
 import com.ResourceIds
-import com.ViewModelExtras
 import androidx.lifecycle.viewmodel.CreationExtras
 
 import com.nostra13.universalimageloader.core.ImageLoader
@@ -59,7 +58,7 @@ class GalleryFragment : BaseCommentsFragment() {
     private val PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE = 3456
 
     override val defaultViewModelCreationExtras: CreationExtras
-        get() = ViewModelExtras.defaultExtras(this)
+        get() = super.defaultViewModelCreationExtras
 
     /**
      * Returns Any? because the adapter can hold pages that are not Media. Callers check the type
