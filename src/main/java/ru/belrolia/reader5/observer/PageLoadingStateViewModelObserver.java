@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import kotlin.jvm.internal.Intrinsics;
-import com.Observer;
+import androidx.lifecycle.Observer;
 
 import ru.belrolia.inosmi.ui.view.ProgressView;
 import ru.belrolia.reader5.adapter.ListOfArticlesAdapter;

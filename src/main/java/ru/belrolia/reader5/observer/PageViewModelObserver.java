@@ -1,7 +1,7 @@
 package ru.belrolia.reader5.observer;
 
 import kotlin.jvm.internal.Intrinsics;
-import com.Observer;
+import androidx.lifecycle.Observer;
 
 import ru.belrolia.reader5.adapter.ListOfArticlesAdapter;
 import ru.belrolia.reader5.data.INewsModel;
