@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.viewmodel.CreationExtras
 
 import com.LayoutIds
-import com.ColorCompat
+import androidx.core.content.ContextCompat
 import com.ColorResources2
 import com.ResourceIds
 import com.DimenRes
@@ -98,9 +98,9 @@ class FeedHorzBlockTopCommentBottomSheetDialog : DialogSettingsBase() {
         // getButton returns the buttons only after show(), so all styling must stay below that
         // call.
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(
-            ColorCompat.getColor(requireContext(), ColorResources2.tint_primary))
+            ContextCompat.getColor(requireContext(), ColorResources2.tint_primary))
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(
-            ColorCompat.getColor(requireContext(), ColorResources2.tint_primary))
+            ContextCompat.getColor(requireContext(), ColorResources2.tint_primary))
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextSize(17f)
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextSize(17f)
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setAllCaps(false)
@@ -139,9 +139,9 @@ class FeedHorzBlockTopCommentBottomSheetDialog : DialogSettingsBase() {
             .create()
         dialog.show()
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(
-            ColorCompat.getColor(requireContext(), ColorResources2.tint_primary))
+            ContextCompat.getColor(requireContext(), ColorResources2.tint_primary))
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(
-            ColorCompat.getColor(requireContext(), ColorResources2.tint_primary))
+            ContextCompat.getColor(requireContext(), ColorResources2.tint_primary))
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextSize(17f)
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextSize(17f)
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setAllCaps(false)

@@ -23,7 +23,7 @@ import com.ArticlesHashCache
 import com.AriaSendThread
 import com.AuthHelper
 import com.BaseStateLoadTask
-import com.ColorCompat
+import androidx.core.content.ContextCompat
 import com.ColorResources2
 import com.ComplainCommentTask
 import com.ContextResources
@@ -210,7 +210,7 @@ class InosmiArticlesActivity : NavigationBaseActivity() {
             text?.let { textToast ->
                 viewToast.setBackgroundResource(DrawableResources.bg_rounded_custom_toast)
                 textToast.setTextColor(
-                    ColorCompat.getColor(
+                    ContextCompat.getColor(
                         viewToast.getContext(),
                         ColorResources2.on_surface_font
                     )

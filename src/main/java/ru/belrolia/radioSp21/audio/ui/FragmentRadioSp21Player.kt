@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.SeekBar
 import androidx.lifecycle.lifecycleScope
 import com.BaseCommentsFragment
-import com.ColorCompat
+import androidx.core.content.ContextCompat
 import com.DrawableResources
 import com.ExoPlayerProvider
 import org.koin.core.context.GlobalContext
@@ -88,7 +88,7 @@ class FragmentRadioSp21Player : BaseCommentsFragment() {
                     } else {
                         binding.playerControls.playerShareButton?.isEnabled = false
                         binding.playerControls.playerShareButton?.setImageDrawable(
-                            ColorCompat.getDrawable(
+                            ContextCompat.getDrawable(
                                 binding.playerControls.playerShareButton!!.context,
                                 DrawableResources.ic_player_share_disabled,
                             ),

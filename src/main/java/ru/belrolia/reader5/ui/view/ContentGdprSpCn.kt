@@ -14,7 +14,7 @@ import com.ActivityHelper
 import com.AnalyticsTracker
 import com.AdConfigChecker
 import com.AuthHelper
-import com.ColorCompat
+import androidx.core.content.ContextCompat
 import com.ColorResources
 import com.DeviceTypeUtils
 import com.LayoutIds
@@ -84,10 +84,10 @@ class ContentGdprSpCn : RelativeLayout {
                 // The chosen tab gets tint_primary and a visible underline. The other tab gets
                 // label_primary, and INVISIBLE keeps its underline's space so the tabs don't
                 // shift.
-                mPrivacyButton!!.setTextColor(ColorCompat.getColor(mPrivacyButton!!.getContext(), ColorResources.tint_primary))
+                mPrivacyButton!!.setTextColor(ContextCompat.getColor(mPrivacyButton!!.getContext(), ColorResources.tint_primary))
                 // mCookieButton is assigned further down, but before any click can arrive, so it
                 // is set by the time this runs.
-                mCookieButton!!.setTextColor(ColorCompat.getColor(mCookieButton!!.getContext(), ColorResources.label_primary))
+                mCookieButton!!.setTextColor(ContextCompat.getColor(mCookieButton!!.getContext(), ColorResources.label_primary))
                 mPrivacyUnderline!!.visibility = View.VISIBLE
                 mCookieUnderline!!.visibility = View.INVISIBLE
                 loadWebView(url)
@@ -100,8 +100,8 @@ class ContentGdprSpCn : RelativeLayout {
                 if (url.isNullOrEmpty()) {
                     return@setOnClickListener
                 }
-                mPrivacyButton!!.setTextColor(ColorCompat.getColor(mPrivacyButton!!.getContext(), ColorResources.label_primary))
-                mCookieButton!!.setTextColor(ColorCompat.getColor(mCookieButton!!.getContext(), ColorResources.tint_primary))
+                mPrivacyButton!!.setTextColor(ContextCompat.getColor(mPrivacyButton!!.getContext(), ColorResources.label_primary))
+                mCookieButton!!.setTextColor(ContextCompat.getColor(mCookieButton!!.getContext(), ColorResources.tint_primary))
                 mPrivacyUnderline!!.visibility = View.INVISIBLE
                 mCookieUnderline!!.visibility = View.VISIBLE
                 loadWebView(url)
@@ -145,7 +145,7 @@ class ContentGdprSpCn : RelativeLayout {
             }
             mWebView = view.findViewById<View>(ResourceIds.ui_gdpr_webview) as WebView?
             mWebView!!.setBackgroundColor(
-                ColorCompat.getColor(
+                ContextCompat.getColor(
                     mWebView!!.context,
                     ColorResources.bg_primary
                 )
