@@ -7,6 +7,7 @@ import android.widget.RelativeLayout;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBindings;
 
 import ru.belrolia.reader5.ui.view.ReactionsViewInosmi;
 import ru.belrolia.reader5.ui.view.ReaderImageView;
@@ -83,7 +84,7 @@ public final class ArticleBestBinding {
       // Assign id before each lookup; moving an assignment after its check would report the wrong
       // view.
       id = ResourceIds.articleBestList;
-      RecyclerView articleBestList = (RecyclerView) ViewFinder.find(rootView, id);
+      RecyclerView articleBestList = ViewBindings.findChildViewById(rootView, id);
       if (articleBestList == null) {
         break missingId;
       }
@@ -95,61 +96,61 @@ public final class ArticleBestBinding {
       id = ResourceIds.item_comment_reaction_angry_view;
       // A view of the wrong type fails at the cast with ClassCastException, not with the
       // missing-view error.
-      ReaderImageView angryView = (ReaderImageView) ViewFinder.find(rootView, id);
+      ReaderImageView angryView = ViewBindings.findChildViewById(rootView, id);
       if (angryView == null) {
         break missingId;
       }
 
       id = ResourceIds.item_comment_reaction_dislike_view;
-      ReaderImageView dislikeView = (ReaderImageView) ViewFinder.find(rootView, id);
+      ReaderImageView dislikeView = ViewBindings.findChildViewById(rootView, id);
       if (dislikeView == null) {
         break missingId;
       }
 
       id = ResourceIds.item_comment_reaction_haha_view;
-      ReaderImageView hahaView = (ReaderImageView) ViewFinder.find(rootView, id);
+      ReaderImageView hahaView = ViewBindings.findChildViewById(rootView, id);
       if (hahaView == null) {
         break missingId;
       }
 
       id = ResourceIds.item_comment_reaction_like_view;
-      ReaderImageView likeView = (ReaderImageView) ViewFinder.find(rootView, id);
+      ReaderImageView likeView = ViewBindings.findChildViewById(rootView, id);
       if (likeView == null) {
         break missingId;
       }
 
       id = ResourceIds.item_comment_reaction_sad_view;
-      ReaderImageView sadView = (ReaderImageView) ViewFinder.find(rootView, id);
+      ReaderImageView sadView = ViewBindings.findChildViewById(rootView, id);
       if (sadView == null) {
         break missingId;
       }
 
       id = ResourceIds.item_comment_reaction_wow_view;
-      ReaderImageView wowView = (ReaderImageView) ViewFinder.find(rootView, id);
+      ReaderImageView wowView = ViewBindings.findChildViewById(rootView, id);
       if (wowView == null) {
         break missingId;
       }
 
       id = ResourceIds.item_comment_reactions_bg_view;
-      ReaderImageView reactionsBgView = (ReaderImageView) ViewFinder.find(rootView, id);
+      ReaderImageView reactionsBgView = ViewBindings.findChildViewById(rootView, id);
       if (reactionsBgView == null) {
         break missingId;
       }
 
       id = ResourceIds.item_comment_reactions_layout;
-      ConstraintLayout reactionsLayout = (ConstraintLayout) ViewFinder.find(rootView, id);
+      ConstraintLayout reactionsLayout = ViewBindings.findChildViewById(rootView, id);
       if (reactionsLayout == null) {
         break missingId;
       }
 
       id = ResourceIds.item_comment_reactions_view;
-      ReactionsViewInosmi reactionsView = (ReactionsViewInosmi) ViewFinder.find(rootView, id);
+      ReactionsViewInosmi reactionsView = ViewBindings.findChildViewById(rootView, id);
       if (reactionsView == null) {
         break missingId;
       }
 
       id = ResourceIds.reloadArticleLayout;
-      TryToReloadView reloadArticleView = (TryToReloadView) ViewFinder.find(rootView, id);
+      TryToReloadView reloadArticleView = ViewBindings.findChildViewById(rootView, id);
       if (reloadArticleView == null) {
         break missingId;
       }
@@ -158,7 +159,7 @@ public final class ArticleBestBinding {
               angryView, dislikeView, hahaView, likeView, sadView, wowView, reactionsBgView,
               reactionsLayout, reactionsView, reloadArticleView);
     }
-    // Reached only through a break, so id is always one that ViewFinder returned null for.
+    // Reached only through a break, so id is always one that findChildViewById returned null for.
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
