@@ -130,7 +130,7 @@ public final class ChatRoomsListActivity extends AnimationOverriddenActivityBase
             // The tag must match the lookup in isPresentCommentsListFragments.
             fm.replace(R.id.container_settings, new ChatRoomsListFragment(), ChatRoomsListFragment.class.getName());
             // fade transition
-            fm.setTransition(4099);
+            fm.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
             fm.commit();
         }
     }

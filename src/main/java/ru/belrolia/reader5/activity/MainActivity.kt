@@ -8,6 +8,7 @@ import android.view.MenuItem
 import android.view.View
 import android.widget.RelativeLayout
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentTransaction
 import com.ActivityHelper
 import com.AnimationIds
 import com.AuthHelper
@@ -432,7 +433,7 @@ class MainActivity : NavigationBaseActivity(), IActionBottomBar {
             fragmentTransaction.replace(ResourceIds.container_main, clazz, extras, fragmentTag)
             // The transaction's own methods are used as they stand, in this order, and are
             // committed only after the replace is set up.
-            fragmentTransaction.setTransition(0)
+            fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_NONE)
             fragmentTransaction.commit()
 
             // The title changes only when the transaction ran.

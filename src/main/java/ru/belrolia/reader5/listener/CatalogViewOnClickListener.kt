@@ -3,6 +3,7 @@ package ru.belrolia.reader5.listener
 import android.os.Bundle
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.FragmentTransaction
 import com.AnimationIds
 import com.ResourceIds
 import ru.belrolia.reader5.ui.fragment.ListOfArticlesFragment
@@ -23,7 +24,7 @@ class CatalogViewOnClickListener : View.OnClickListener {
             .beginTransaction()
             .setCustomAnimations(AnimationIds.fadein, AnimationIds.fadeout)
             .replace(ResourceIds.container_main, ListOfArticlesFragment::class.java, bundle, ListOfArticlesFragment::class.java.name)
-            .setTransition(0)
+            .setTransition(FragmentTransaction.TRANSIT_NONE)
             .commit()
     }
 }

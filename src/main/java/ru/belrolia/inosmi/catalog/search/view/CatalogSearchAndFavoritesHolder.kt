@@ -7,6 +7,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.FragmentTransaction
 import com.AnimationIds
 import com.BaseHolder
 import com.FontRes
@@ -52,7 +53,7 @@ class CatalogSearchAndFavoritesHolder(itemView: View) : BaseHolder(itemView) {
                         bundle,
                         ListOfArticlesFragment::class.java.name
                     )
-                    .setTransition(0)
+                    .setTransition(FragmentTransaction.TRANSIT_NONE)
                     .commit()
             }
         }
