@@ -18,6 +18,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.swipeback.SwipeBackActivity;
+import com.swipeback.SwipeBackLayout;
 
 import java.util.ArrayList;
 
@@ -354,7 +355,7 @@ public class ActivityPhotoViewer extends SwipeBackActivity {
 		sliderMinHeight = (int) (density * (Utils.IsPhone() ? 80 : 100));
 
 		// края, от которых работает жест закрытия свайпом
-		getSwipeBackLayout().setEdgeTrackingEnabled(8);
+		getSwipeBackLayout().setEdgeTrackingEnabled(SwipeBackLayout.EDGE_BOTTOM);
 		setFullBackLayout();
 
 		setContentView(R.layout.activity_photo);

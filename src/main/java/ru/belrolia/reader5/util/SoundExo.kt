@@ -6,6 +6,7 @@ import androidx.core.content.ContextCompat
 import com.ExoPlayerProvider
 import com.MediaWrapperStorage
 import com.MusicControllerHolder
+import com.google.android.exoplayer2.C
 import de.greenrobot.event.EventBus
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
@@ -73,7 +74,7 @@ internal object SoundExoBus {
         }
         return ServiceStatusAnswer(
             controller.mediaWrapperState.value?.media?.sourceUrl, state, controller.positionState.value,
-            duration ?: -9223372036854775807L
+            duration ?: C.TIME_UNSET
         )
     }
 
