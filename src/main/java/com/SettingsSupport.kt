@@ -4,8 +4,6 @@ import android.app.Activity
 import android.content.Context
 import android.content.ContextWrapper
 import android.content.Intent
-import android.text.Html
-import android.text.Spanned
 import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
@@ -98,10 +96,6 @@ object LifecycleHelper {
     fun attach(lifecycle: Lifecycle) {
         this.lifecycle = lifecycle
     }
-}
-
-object HtmlFormat {
-    fun fromHtml(html: String, flags: Int): Spanned = Html.fromHtml(html, flags)
 }
 
 /** A drawable id by its field name in an id table such as DrawableResources; 0 when absent. */

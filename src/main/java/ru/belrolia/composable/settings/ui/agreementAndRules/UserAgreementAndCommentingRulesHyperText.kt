@@ -12,7 +12,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.dimensionResource
 import androidx.compose.ui.viewinterop.AndroidView
-import com.HtmlFormat
+import androidx.core.text.HtmlCompat
 import com.R
 import com.SettingsScope
 
@@ -34,7 +34,7 @@ fun HtmlText(
             }
         },
         update = {
-            it.text = HtmlFormat.fromHtml(html, 63)
+            it.text = HtmlCompat.fromHtml(html, HtmlCompat.FROM_HTML_MODE_COMPACT)
         }
     )
 }
