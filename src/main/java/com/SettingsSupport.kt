@@ -5,18 +5,9 @@ import android.content.Context
 import android.content.ContextWrapper
 import android.content.Intent
 import androidx.appcompat.app.AppCompatActivity
-import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.State
-import androidx.compose.runtime.derivedStateOf
-import androidx.compose.runtime.mutableStateOf
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
 import com.google.android.material.snackbar.Snackbar
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Job
-import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.launchIn
-import kotlinx.coroutines.launch
 import org.koin.core.scope.Scope
 import org.koin.mp.KoinPlatform
 import ru.belrolia.reader4.ApiEngineHelper
@@ -105,27 +96,6 @@ fun getDrawableResourceId(table: Class<*>, name: String): Int =
     } catch (e: Exception) {
         0
     }
-
-object StateFactory {
-    fun <T> mutableState(value: T): MutableState<T> = mutableStateOf(value)
-
-    fun <T> derivedState(calculation: () -> T): State<T> = derivedStateOf(calculation)
-
-    fun <T> snapshotFlow(block: () -> T): Flow<T> = androidx.compose.runtime.snapshotFlow(block)
-}
-
-object FlowLaunchers {
-    fun <T> launchIn(flow: Flow<T>, scope: CoroutineScope): Job =
-        flow.launchIn(scope)
-}
-
-object CoroutineBuilders {
-    fun launch(scope: CoroutineScope, block: suspend CoroutineScope.() -> Unit): Job = scope.launch(block = block)
-}
-
-object Delays {
-    suspend fun delay(millis: Long) = kotlinx.coroutines.delay(millis)
-}
 
 /** Lets a snackbar's message run over several lines. */
 class SnackbarHelper {

@@ -2,18 +2,10 @@ package com
 
 import android.content.Context
 import androidx.compose.runtime.MutableState
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.MutableStateFlow
 import ru.belrolia.riadata.core.permissionHelper.PermissionWarningType
 import ru.belrolia.riadata.settings.consts.ProviderId
-
-/** A value a settings screen shows and changes. */
-typealias ObservableState<T> = MutableState<T>
-
-typealias ObservableProviders = MutableStateFlow<List<ProviderId>>
-
-typealias ViewModelScope = CoroutineScope
 
 /** Told whether a request succeeded. */
 typealias ClickAction = (Boolean) -> Unit
@@ -57,13 +49,13 @@ interface SettingsRecoverPasswordViewModel {
 }
 
 interface SettingsAccountDetailedViewModel {
-    val visibleProviders: ObservableProviders
-    val selectedProvider: ObservableState<ProviderId?>
-    val isLoading: ObservableState<Boolean>
+    val visibleProviders: MutableStateFlow<List<ProviderId>>
+    val selectedProvider: MutableState<ProviderId?>
+    val isLoading: MutableState<Boolean>
     val events: Channel<Unit>
-    val isBusy: ObservableState<Boolean>
-    val exitDialogVisible: ObservableState<Boolean>
-    val deleteDialogVisible: ObservableState<Boolean>
+    val isBusy: MutableState<Boolean>
+    val exitDialogVisible: MutableState<Boolean>
+    val deleteDialogVisible: MutableState<Boolean>
     fun accountDelete()
     fun accountExit()
     fun openUserInfoUpdate()
@@ -75,33 +67,33 @@ interface SettingsAccountDetailedViewModel {
 }
 
 interface SettingsAccountUserInfoViewModel {
-    val fullName: ObservableState<String>
-    val email: ObservableState<String>
-    val avatarUrl: ObservableState<String>
-    val avatarPlaceholder: ObservableState<Int>
+    val fullName: MutableState<String>
+    val email: MutableState<String>
+    val avatarUrl: MutableState<String>
+    val avatarPlaceholder: MutableState<Int>
 }
 
 interface SettingsDecorViewModel {
-    val riaFont: ObservableState<Float>
-    val riaFontValue: ObservableState<Float>
-    val usingViewedArticlesMode: ObservableState<Boolean>
-    val isLoadingImage: ObservableState<Boolean>
-    val isAutoUpdate: ObservableState<Boolean>
-    val isMeteredAutoUpdate: ObservableState<Boolean>
-    val isDarkMode: ObservableState<Boolean>
+    val riaFont: MutableState<Float>
+    val riaFontValue: MutableState<Float>
+    val usingViewedArticlesMode: MutableState<Boolean>
+    val isLoadingImage: MutableState<Boolean>
+    val isAutoUpdate: MutableState<Boolean>
+    val isMeteredAutoUpdate: MutableState<Boolean>
+    val isDarkMode: MutableState<Boolean>
 }
 
 interface SettingsTechSupportViewModel {
-    val emailState: ObservableState<String>
-    val textState: ObservableState<String>
-    val symbolsLeftState: ObservableState<String>
+    val emailState: MutableState<String>
+    val textState: MutableState<String>
+    val symbolsLeftState: MutableState<String>
     val isEditEnabled: Boolean
     fun isDataValid(): Boolean
     fun sendRequest()
 }
 
 interface SettingsNotificationsViewModel {
-    val state: ObservableState<Boolean>
+    val state: MutableState<Boolean>
     fun reset()
 }
 
@@ -112,7 +104,7 @@ interface ChatNotificationsViewModel {
 }
 
 interface AppSettingsViewModel {
-    val warningType: ObservableState<PermissionWarningType>
+    val warningType: MutableState<PermissionWarningType>
     fun onWarningShown()
 }
 

@@ -1,9 +1,8 @@
 package ru.belrolia.di.viewmodel
 
 import android.content.Context
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
-import com.ObservableProviders
-import com.ObservableState
 import com.OdnoklassnikiAuthHelper
 import com.SettingsAccountDetailedViewModel
 import com.SocialNetworkListener
@@ -35,11 +34,11 @@ internal class DefaultSettingsAccountDetailedViewModel(
     /**
      * Seeded from the cached list so providers show before the first profile arrives.
      */
-    override val visibleProviders: ObservableProviders = MutableStateFlow(prefs.visibleProvidersCached())
+    override val visibleProviders: MutableStateFlow<List<ProviderId>> = MutableStateFlow(prefs.visibleProvidersCached())
 
-    override val selectedProvider: ObservableState<ProviderId?> = mutableStateOf(null)
+    override val selectedProvider: MutableState<ProviderId?> = mutableStateOf(null)
 
-    override val isLoading: ObservableState<Boolean> = mutableStateOf(false)
+    override val isLoading: MutableState<Boolean> = mutableStateOf(false)
 
     /**
      * With the default capacity and DROP_OLDEST, the channel holds one pending event, and a newer
@@ -49,11 +48,11 @@ internal class DefaultSettingsAccountDetailedViewModel(
         onBufferOverflow = BufferOverflow.DROP_OLDEST
     )
 
-    override val isBusy: ObservableState<Boolean> = mutableStateOf(false)
+    override val isBusy: MutableState<Boolean> = mutableStateOf(false)
 
-    override val exitDialogVisible: ObservableState<Boolean> = mutableStateOf(false)
+    override val exitDialogVisible: MutableState<Boolean> = mutableStateOf(false)
 
-    override val deleteDialogVisible: ObservableState<Boolean> = mutableStateOf(false)
+    override val deleteDialogVisible: MutableState<Boolean> = mutableStateOf(false)
 
     init {
         combine(

@@ -1,8 +1,8 @@
 package ru.belrolia.di.viewmodel
 
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import com.DrawableResources
-import com.ObservableState
 import com.SettingsAccountUserInfoViewModel
 import com.getDrawableResourceId
 import kotlinx.coroutines.CoroutineScope
@@ -20,13 +20,13 @@ internal class DefaultSettingsAccountUserInfoViewModel(
     prefs: UserAccountPrefs,
 ) : SettingsAccountUserInfoViewModel {
 
-    override val fullName: ObservableState<String> = mutableStateOf("")
+    override val fullName: MutableState<String> = mutableStateOf("")
 
-    val initials: ObservableState<String> = mutableStateOf("")
+    val initials: MutableState<String> = mutableStateOf("")
 
-    override val email: ObservableState<String> = mutableStateOf("")
+    override val email: MutableState<String> = mutableStateOf("")
 
-    override val avatarUrl: ObservableState<String> = mutableStateOf("")
+    override val avatarUrl: MutableState<String> = mutableStateOf("")
 
     /**
      * Resolved once at construction, so later changes to the placeholder id are not picked up.

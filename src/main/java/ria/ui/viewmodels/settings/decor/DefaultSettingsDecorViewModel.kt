@@ -2,9 +2,9 @@ package ria.ui.viewmodels.settings.decor
 
 import android.app.Activity
 import android.content.Context
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.snapshotFlow
-import com.ObservableState
 import com.SettingsDecorViewModel
 import com.findActivity
 import com.openScreen
@@ -29,20 +29,20 @@ class DefaultSettingsDecorViewModel(
     riaCorePrefs: RiaCorePrefs
 ) : SettingsDecorViewModel {
 
-    override val riaFont: ObservableState<Float> = mutableStateOf(riaCorePrefs.riaFont)
+    override val riaFont: MutableState<Float> = mutableStateOf(riaCorePrefs.riaFont)
     /**
      * Only this value is written back, rounded to the nearest integer: 14.6 is stored as 15.
      * riaFont is never persisted here.
      */
-    override val riaFontValue: ObservableState<Float> = mutableStateOf(riaCorePrefs.riaFont)
-    override val usingViewedArticlesMode: ObservableState<Boolean> = mutableStateOf(riaCorePrefs.usingViewedArticlesMode)
-    override val isLoadingImage: ObservableState<Boolean> = mutableStateOf(riaCorePrefs.isLoadingImage)
-    override val isAutoUpdate: ObservableState<Boolean> = mutableStateOf(riaCorePrefs.isAutoUpdate)
-    override val isMeteredAutoUpdate: ObservableState<Boolean> = mutableStateOf(riaCorePrefs.isMeteredAutoUpdate)
+    override val riaFontValue: MutableState<Float> = mutableStateOf(riaCorePrefs.riaFont)
+    override val usingViewedArticlesMode: MutableState<Boolean> = mutableStateOf(riaCorePrefs.usingViewedArticlesMode)
+    override val isLoadingImage: MutableState<Boolean> = mutableStateOf(riaCorePrefs.isLoadingImage)
+    override val isAutoUpdate: MutableState<Boolean> = mutableStateOf(riaCorePrefs.isAutoUpdate)
+    override val isMeteredAutoUpdate: MutableState<Boolean> = mutableStateOf(riaCorePrefs.isMeteredAutoUpdate)
     /**
      * Seeded from isDarkMode() rather than from riaCorePrefs, unlike the other flags.
      */
-    override val isDarkMode: ObservableState<Boolean> = mutableStateOf(ru.belrolia.riadata.settings.di.modules.isDarkMode())
+    override val isDarkMode: MutableState<Boolean> = mutableStateOf(ru.belrolia.riadata.settings.di.modules.isDarkMode())
 
     init {
         // Each flow skips its initial value, so only later changes are written back to the prefs.

@@ -1,18 +1,20 @@
 package ria.ui.viewmodels.settings.feedback
 
 import android.content.Context
+import androidx.compose.runtime.derivedStateOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.snapshotFlow
 import com.ClickAction
-import com.CoroutineBuilders
-import com.Delays
 import com.FeedbackRequest
-import com.FlowLaunchers
 import com.ProgressDialog
 import com.SettingsTechSupportViewModel
-import com.StateFactory
 import com.StringChecks
-import com.ViewModelScope
 import com.findActivity
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.launch
 import ru.belrolia.riadata.core.di.external.IssuerProvider
 import ru.belrolia.riadata.core.di.internal.AppScopes
 
@@ -21,7 +23,7 @@ internal class DefaultSettingsTechSupportViewModel(
     private val issuerProvider: IssuerProvider,
     private val symbolsLeftTemplate: String,
     email: String,
-    scope: ViewModelScope,
+    scope: CoroutineScope,
     private val progressDialog: ProgressDialog?,
     private val context: Context,
     private val appId: String,
@@ -29,25 +31,25 @@ internal class DefaultSettingsTechSupportViewModel(
     private val feedbackUrl: String,
     private val onResult: ClickAction
 ) : SettingsTechSupportViewModel {
-    override val emailState = StateFactory.mutableState(email)
-    override val textState = StateFactory.mutableState("")
-    private val dataValid = StateFactory.derivedState {
+    override val emailState = mutableStateOf(email)
+    override val textState = mutableStateOf("")
+    private val dataValid = derivedStateOf {
         // Sending needs both a valid email and a non-empty message.
         StringChecks.isValid(emailState.value) && textState.value.isNotEmpty()
     }
-    private val editEnabled = StateFactory.derivedState {
+    private val editEnabled = derivedStateOf {
         // Editing is allowed only below the limit, so it turns off once the text reaches exactly
         // 500 characters.
         textState.value.length < SYMBOLS_LIMIT
     }
-    override val symbolsLeftState = StateFactory.mutableState<String>("")
+    override val symbolsLeftState = mutableStateOf<String>("")
 
     init {
-        FlowLaunchers.launchIn(StateFactory.snapshotFlow { textState.value }.map {
+        snapshotFlow { textState.value }.map {
             // Recomputed on every text change, starting with the empty text. The template takes
             // the count left, then the limit: 120 typed characters give 380 and 500.
             symbolsLeftState.value = String.format(symbolsLeftTemplate, SYMBOLS_LIMIT - it.length, SYMBOLS_LIMIT)
-        }, scope)
+        }.launchIn(scope)
     }
 
     override fun isDataValid(): Boolean {
@@ -59,8 +61,8 @@ internal class DefaultSettingsTechSupportViewModel(
 
     override fun sendRequest() {
         progressDialog?.show()
-        CoroutineBuilders.launch(appScopes.disk) {
-            CoroutineBuilders.launch(appScopes.disk) {
+        appScopes.disk.launch {
+            appScopes.disk.launch {
                 (FeedbackRequest().send(
                     emailState.value,
                     textState.value,
@@ -75,7 +77,7 @@ internal class DefaultSettingsTechSupportViewModel(
                     // onResult gets both outcomes. Only a successful send waits one second and
                     // then closes the hosting activity, if one is found.
                     if (result) {
-                        Delays.delay(AFTER_RESPONSE_DELAY)
+                        delay(AFTER_RESPONSE_DELAY)
                         context.findActivity()?.finish()
                     }
                 }

@@ -4,15 +4,15 @@ import androidx.annotation.StringRes
 import androidx.compose.foundation.focusable
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.input.KeyboardType
-import com.ObservableState
 
 @Composable
 fun TextEditEmail(
     @StringRes labelResId: Int,
-    text: ObservableState<String>,
+    text: MutableState<String>,
     modifier: Modifier = Modifier.fillMaxWidth(),
     isReadOnly: Boolean = false,
     imeAction: ImeAction = ImeAction.Next,

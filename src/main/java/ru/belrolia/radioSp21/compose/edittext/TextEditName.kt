@@ -3,15 +3,15 @@ package ru.belrolia.radioSp21.compose.edittext
 import androidx.annotation.StringRes
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.input.KeyboardType
-import com.ObservableState
 
 @Composable
 fun TextEditName(
     @StringRes labelResId: Int,
-    text: ObservableState<String>,
+    text: MutableState<String>,
     showError: Boolean = false,
     modifier: Modifier = Modifier.fillMaxWidth(),
     imeAction: ImeAction = ImeAction.Next,

@@ -3,12 +3,12 @@ package ru.belrolia.radioSp21.compose.edittext
 import androidx.annotation.StringRes
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.text.input.PasswordVisualTransformation
 
-import com.ObservableState
 
 /**
  * onDone defaults to a no-op, so callers that only set imeAction get no extra behaviour.
@@ -16,7 +16,7 @@ import com.ObservableState
 @Composable
 fun TextEditPassword(
     @StringRes labelResId: Int,
-    text: ObservableState<String>,
+    text: MutableState<String>,
     @StringRes errResId: Int? = null,
     showError: Boolean = false,
     modifier: Modifier = Modifier.fillMaxWidth(),

@@ -10,22 +10,19 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.wrapContentHeight
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-
 import com.ColorResources
-import com.ObservableState
 import com.ThemeUtils
-
 import ria.ui.views.styles.ComposeFontStyle
-
 import ru.belrolia.radioSp21.compose.SettingSwitch
 import ru.belrolia.radioSp21.compose.SettingsTextIcon
 
 @Composable
 fun SettingsViewExplanationSwitchRow(
-    isChecked: ObservableState<Boolean>,
+    isChecked: MutableState<Boolean>,
     @StringRes text: Int,
     @StringRes explanation: Int,
     @DrawableRes icon: Int? = null

@@ -7,16 +7,13 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.wrapContentSize
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-
 import com.ColorResources
 import com.Dimens
-import com.ObservableState
 import com.ThemeChecker
-
 import ria.ui.views.styles.ComposeFontStyle
-
 import ru.belrolia.radioSp21.compose.SettingSwitch
 import ru.belrolia.radioSp21.compose.SettingsTextIcon
 
@@ -29,7 +26,7 @@ import ru.belrolia.radioSp21.compose.SettingsTextIcon
  */
 @Composable
 fun SettingsViewSwitchRow(
-    isChecked: ObservableState<Boolean>,
+    isChecked: MutableState<Boolean>,
     text: Int,
     icon: Int? = null
 ) {

@@ -1,9 +1,9 @@
 package ru.belrolia.radioSp21.settings.dialogs
 
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import androidx.compose.ui.res.stringResource
 import com.AppSettingsViewModel
-import com.ObservableState
 import ru.belrolia.reader.R
 import ru.belrolia.riadata.core.permissionHelper.PermissionWarningType
 
@@ -42,7 +42,7 @@ fun showAppSettingsDialog(
     }
 }
 
-fun ObservableState<*>.readWarningType(): PermissionWarningType {
+fun MutableState<*>.readWarningType(): PermissionWarningType {
     // Unchecked cast: throws if value is null or not a PermissionWarningType.
     return this.value as PermissionWarningType
 }
