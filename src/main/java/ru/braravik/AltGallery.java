@@ -406,9 +406,9 @@ public class AltGallery extends AdapterView<Adapter> {
 			// With parentWidth 480, 5 items, width 96, and selection 2 at left 0, x is location +
 			// 192. Dragging the selected child to left -240 adds 48, giving 240. Integer division
 			// truncates each term.
-			mWindowParams.x = (int) (location[0] + pos_k * (parentWidth - width) / (total_count - 1) - left * (parentWidth - width) / (parentWidth * (total_count - 1)));
+			mWindowParams.x = location[0] + pos_k * (parentWidth - width) / (total_count - 1) - left * (parentWidth - width) / (parentWidth * (total_count - 1));
 
-			mWindowParams.y = (int) location[1];
+			mWindowParams.y = location[1];
 
 			mWindowParams.height = (int) Q.getRealSize(5);
 			mWindowParams.width = width;

@@ -433,7 +433,7 @@ public class ImageHelper {
 	 * @return bitmap
 	 */
 	public static Bitmap getBitmapFromMemCache(String file_name) {
-		Bitmap bitmap = (Bitmap) mMemoryCache().get(file_name);
+		Bitmap bitmap = mMemoryCache().get(file_name);
 		// Recycled or zero-sized entries are evicted on read and reported as a miss.
 		if (bitmap != null && (bitmap.isRecycled() || bitmap.getWidth() <= 0 || bitmap.getHeight() <= 0)) {
 			bitmap = null;

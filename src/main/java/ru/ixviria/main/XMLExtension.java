@@ -267,7 +267,7 @@ public class XMLExtension {
                                             if (f.get(stack.peek().object) == null) {
                                                 f.set(stack.peek().object, f.getType().newInstance());
                                             }
-                                            obj = (Object) cl.newInstance();
+                                            obj = cl.newInstance();
                                             if (obj == null) BAssert.log("Nill create: " + cl.getName());
                                             else ((List) f.get(stack.peek().object)).add(obj);
                                         }catch (Exception e){
@@ -275,7 +275,7 @@ public class XMLExtension {
                                         }
                                     } else
                                     try {
-                                        obj = (Object) f.getType().newInstance();
+                                        obj = f.getType().newInstance();
                                         if (obj == null) BAssert.log("Null create: " + f.getType().getName());
                                         f.set(stack.peek().object, obj);
                                     } catch (Exception e) {
@@ -344,7 +344,7 @@ public class XMLExtension {
                         if (arg == String.class) {
                             String s = "";
                             if (cl == Boolean.class) s = s + r.nextBoolean();
-                            else s = (String) r.nextString();
+                            else s = r.nextString();
                             try {
                                 pf.f.set(o, s);
                             } catch (Exception e) {
@@ -562,7 +562,7 @@ public class XMLExtension {
                                 if (f.get(stack.peek().object) == null) {
                                     f.set(stack.peek().object, f.getType().newInstance());
                                 }
-                                obj = (Object) cl.newInstance();
+                                obj = cl.newInstance();
                                 if (obj == null) BAssert.log("Nill create: " + cl.getName());
                                 else ((List) f.get(stack.peek().object)).add(obj);
                             } catch (Exception e) {
@@ -571,7 +571,7 @@ public class XMLExtension {
                         } else
                         {
                             try {
-                                obj = (Object) f.getType().newInstance();
+                                obj = f.getType().newInstance();
                                 if (obj == null) BAssert.log("Nill create: " + f.getType().getName());
                                 f.set(stack.peek().object, obj);
                             } catch (InstantiationException e) {

@@ -40,8 +40,8 @@ public class DrawerUpdating implements  UiListView.IDrawerUpdating
 		Paint paint =   new Paint();
 		// Progress runs from 0 to 95 percent in steps of 5. For example, a width of 400 at 50
 		// gives a bar 200 wide with its left edge at 100, so it grows from the center.
-		int p = (int) (c.getWidth() * int_color_progress/100);
-		int left = (int) (c.getWidth() - p)/2;
+		int p = c.getWidth() * int_color_progress/100;
+		int left = (c.getWidth() - p)/2;
 		paint.setColor(color_last);
 		c.drawRect(0, 0, c.getWidth(), Q.getRealSize(4), paint);
 		paint.setColor(colors[int_color]);
@@ -69,18 +69,18 @@ public class DrawerUpdating implements  UiListView.IDrawerUpdating
 					 
 					// The target width is proportional to h. When it differs from the last width
 					// by more than 2 px, the bar moves only halfway, which smooths the motion.
-					int w = (int) ((c.getWidth() * h)/20);
+					int w = (c.getWidth() * h)/20;
 					int w_hot = w;
 					
 					if (Math.abs(w_hot-w_last )>2) {
-						w = w_last + (int) (w_hot-w_last )/2;
+						w = w_last + (w_hot-w_last )/2;
 					}
 					else
 					{
 						w = w_hot;
 					}
 					w_last = w;
-					int left = (int) (c.getWidth() - w)/2;
+					int left = (c.getWidth() - w)/2;
 					c.drawRect(left, 0, left+w, Q.getRealSize(4), paint);
 					// This resets the animation so the next drawUpdating starts again from the
 					// first colors.

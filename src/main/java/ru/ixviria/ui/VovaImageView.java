@@ -344,7 +344,7 @@ public class VovaImageView extends RelativeLayout {
 									if (event != null)
 										event.onTry();
 									allow_download = true;
-									ThreadTransanction.execute_http("Get image "+uri, (ThreadTransanction.ThreadRunnable)callback_this);
+									ThreadTransanction.execute_http("Get image "+uri, callback_this);
 								}
 							});
 						}

@@ -290,7 +290,7 @@ public class DataArticle implements Serializable
         if (pubDateLogoString == null) {
 
             if (pubDate() != null) {
-                pubDateLogoString = formatDayOnly((Date) pubDate());
+                pubDateLogoString = formatDayOnly(pubDate());
             } else {
                 pubDateLogoString = "";
             }
@@ -307,7 +307,7 @@ public class DataArticle implements Serializable
         	if (pubDateAdapterString == null) {
 
 	        	if (pubDate() != null) {
-	        		pubDateAdapterString = formatDate((Date) pubDate());
+	        		pubDateAdapterString = formatDate(pubDate());
 	        	} else {
 	        		pubDateAdapterString = "";
 	        	}
@@ -324,7 +324,7 @@ public class DataArticle implements Serializable
             if (pubDateOnlyString == null) {
 
                 if (pubDate() != null) {
-                    pubDateOnlyString = formatDateOnly((Date) pubDate());
+                    pubDateOnlyString = formatDateOnly(pubDate());
                 } else {
                     pubDateOnlyString = "";
                 }

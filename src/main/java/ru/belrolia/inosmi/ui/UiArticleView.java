@@ -194,7 +194,7 @@ public class UiArticleView extends SettingHelper.BindedRelativeLayout implements
                             // bottom below the bar over the largest such distance seen so far.
                             // With top = 100, max = 500 and bottom = 350 it is 250 / 500 = 0.5. It
                             // is clamped to 0..1 and reported only when it changes.
-                            float scroll = ((float) (1.0f - ((max - v.getBottom() + top) / (float) max)));
+                            float scroll = 1.0f - ((max - v.getBottom() + top) / (float) max);
                             if (scroll < 0)
                                 scroll = 0;
                             if (scroll > 1)

@@ -201,7 +201,7 @@ public class UiArticleViewer extends SettingHelper.BindedRelativeLayout implemen
     public DataArticle getCurrentArticle() {
         // feed is null only when the single-article constructor was used.
         if (feed != null) {
-            return (DataArticle) adapter.GetArray().get(pager.getCurrentItem());
+            return adapter.GetArray().get(pager.getCurrentItem());
         } else {
             return current_article;
         }
