@@ -465,7 +465,7 @@ class ArticleAdapter(val parentFragment: Fragment?, private val hostActivity: Ac
             }
             390 -> {
                 if (pHolder is ListOfArticlesSmallHolder) {
-                    val listOfArticlesSmallHolder = (pHolder as ListOfArticlesSmallHolder)
+                    val listOfArticlesSmallHolder = pHolder
                     // Layout params are set again on each bind, using the screen's smaller side.
                     // With a width of 0 from a failed lookup the layout gets 0.
                     ListOfArticlesSmallHolder.setupLayoutParamsForItemTabletList(listOfArticlesSmallHolder.mainLayout , mScreenWidth)
@@ -669,7 +669,7 @@ class ArticleAdapter(val parentFragment: Fragment?, private val hostActivity: Ac
             val item = mFullData[i]
             if (item is LikeDislikeBodyItem &&
                     event.likeDislikeBodyItem.articleId != null &&
-                    event.likeDislikeBodyItem.articleId!!.equals((item as LikeDislikeBodyItem).articleId!!, true)) {
+                    event.likeDislikeBodyItem.articleId!!.equals(item.articleId!!, true)) {
                 mFullData[i] = event.likeDislikeBodyItem
                 found = true
                 position = i
@@ -750,7 +750,7 @@ class ArticleAdapter(val parentFragment: Fragment?, private val hostActivity: Ac
             val item = mFullData[i]
             // Replaces only the first reactions item whose articleId matches, ignoring case, then
             // rebinds just that row.
-            if (item is ReactionsBodyItem && event.reactionsBodyItem.articleId.equals((item as ReactionsBodyItem).articleId, true)) {
+            if (item is ReactionsBodyItem && event.reactionsBodyItem.articleId.equals(item.articleId, true)) {
                 mFullData[i] = event.reactionsBodyItem
                 found = true
                 position = i

@@ -86,7 +86,7 @@ class ListOfArticlesAdapter(context: Context, private val onClickListener: Artic
     fun getItem(position: Int): IArticle? {
         // Positions at or past the end return null instead of throwing.
         return if (fullData.size > position) {
-            fullData[position] as IArticle
+            fullData[position]
         } else null
     }
 
@@ -100,7 +100,7 @@ class ListOfArticlesAdapter(context: Context, private val onClickListener: Artic
     }
 
     override fun getItemViewType(position: Int): Int {
-        val item = fullData[position] as IArticle
+        val item = fullData[position]
         return getItemViewTypeBase(item, position)
     }
 
@@ -112,32 +112,32 @@ class ListOfArticlesAdapter(context: Context, private val onClickListener: Artic
         val item = fullData[position]
         if (holder is ListOfArticlesMultimediaHolder && item is ArticleShort) {
             ListOfArticlesMultimediaHolder.setupLayoutParamsForItemTabletList(holder.mainLayout, mScreenWidth)
-            (holder as ListOfArticlesMultimediaHolder).onBind(item as ArticleShort)
-            holder.itemView.setOnClickListener { onClickListener.onClick(item as ArticleShort) }
+            holder.onBind(item)
+            holder.itemView.setOnClickListener { onClickListener.onClick(item) }
         } else if (holder is ListOfArticlesBigFirstItemHolder && item is ArticleShort) {
             ListOfArticlesBigFirstItemHolder.setupLayoutParamsForItemTabletList(
                 holder.mainLayout, mScreenWidth
             )
-            (holder as ListOfArticlesBigFirstItemHolder).onBind(item as ArticleShort, mScreenWidth)
-            holder.itemView.setOnClickListener { onClickListener.onClick(item as ArticleShort) }
+            holder.onBind(item, mScreenWidth)
+            holder.itemView.setOnClickListener { onClickListener.onClick(item) }
         } else if (holder is ListOfArticlesSmallHolder && item is ArticleShort) {
             ListOfArticlesSmallHolder.setupLayoutParamsForItemTabletList(holder.mainLayout, mScreenWidth)
-            (holder as ListOfArticlesSmallHolder).onBind(item as ArticleShort)
-            holder.itemView.setOnClickListener { onClickListener.onClick(item as ArticleShort) }
+            holder.onBind(item)
+            holder.itemView.setOnClickListener { onClickListener.onClick(item) }
         } else if (holder is NewsBlockTitleItemHolder && item is NewsBlockTitleItem) {
             NewsBlockTitleItemHolder.setupLayoutParamsForItemTabletList(holder.blockTitle, mScreenWidth)
-            (holder as NewsBlockTitleItemHolder).onBind(item as NewsBlockTitleItem)
+            holder.onBind(item)
         } else if (holder is AdsBigCardHolder && item is NativeAdsWrapper) {
-            (holder as AdsBigCardHolder).onBind(item as NativeAdsWrapper)
+            holder.onBind(item)
         } else if (holder is AdsCardHolder && item is NativeAdsWrapper) {
             holder.setupLayoutParamsForItemTabletList(mScreenWidth)
             // This is set on every bind, before onBind, so a reused holder always binds with this
             // value.
             holder.isZeroMarginForContentImage = false
-            holder.onBind(item as NativeAdsWrapper, position)
+            holder.onBind(item, position)
         } else if (holder is NewsPinnedTagsHolder && item is PinsFeedItem) {
-            (item as PinsFeedItem).tagsBodyItem?.let {
-                (holder as NewsPinnedTagsHolder).onBind(it)
+            item.tagsBodyItem?.let {
+                holder.onBind(it)
             }
         } else if (holder is ListNewsItemFooterHolder) {
             // The item is cast without a check, so any item bound to a footer holder must be a
@@ -310,7 +310,7 @@ class ListOfArticlesAdapter(context: Context, private val onClickListener: Artic
             if (item is NativeAdsWrapper) {
                 // The wrapper supplies its own view type. Only TYPE_ITEM_ADS and
                 // TYPE_ITEM_ADS_BIG_CARD create an ad holder; any other value gets an EmptyHolder.
-                viewType = (item as NativeAdsWrapper).intType
+                viewType = item.intType
             } else if (item is NewsBlockTitleItem) {
                 viewType = TYPE_ITEM_TITLE
             } else if (item is ArticleShort) {
@@ -319,10 +319,10 @@ class ListOfArticlesAdapter(context: Context, private val onClickListener: Artic
                 viewType = if (position == 0) {
                     TYPE_ITEM_BIG_FIRST
                 } else {
-                    if ((item as ArticleShort).isImportant) {
+                    if (item.isImportant) {
                         TYPE_ITEM_BIG
                     } else {
-                        when ((item as ArticleShort).articleType) {
+                        when (item.articleType) {
                             ArticleShort.ArticleType.INFOGRAPHICS,
                             ArticleShort.ArticleType.CARTOON,
                             ArticleShort.ArticleType.QUIZ,

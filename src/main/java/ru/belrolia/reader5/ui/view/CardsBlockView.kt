@@ -127,7 +127,7 @@ class CardsBlockView : LinearLayout {
             if (holder is ArticleShortHolder) {
                 if (article is ArticleShort) {
                     holder.itemView.setOnClickListener {
-                        onClickListener.onClick(article as ArticleShort)
+                        onClickListener.onClick(article)
                     }
                 }
                 holder.onBind(article as ArticleShort?,0)
@@ -144,7 +144,7 @@ class CardsBlockView : LinearLayout {
                 }
                 holder.onBind(ads,0)
             } else if (holder is VerStubHolder && article is StubItemNewsList) {
-                holder.onBind((article as StubItemNewsList))
+                holder.onBind(article)
             }
         }
     }
