@@ -119,8 +119,7 @@ class ArticleActivity : BaseActivity(), TagSelectListener, LinkedArticleListener
         if (ApiEngineHelper.getInstance().getIntValue("settings_theme", 0) == 0) {
             findViewById.setBackgroundColor(Color.WHITE)
         } else {
-            // -16777216 is the ARGB value 0xFF000000, the same as Color.BLACK.
-            findViewById.setBackgroundColor(-16777216)
+            findViewById.setBackgroundColor(Color.BLACK)
         }
         actionBarMargin = findViewById<View>(ResourceIds.actionBarSizeTopMargin)
         actionBarMargin?.visibility = View.GONE
@@ -745,7 +744,7 @@ class ArticleActivity : BaseActivity(), TagSelectListener, LinkedArticleListener
         if (stateEvent == event) {
             progressView!!.stop()
             progressView!!.visibility = View.GONE
-            if (stateEvent!!.statusCode == 2) {
+            if (stateEvent!!.statusCode == BaseStateLoadTask.STATUS_LOADED) {
                 toolbarHelper!!.onLoaded()
                 toolbarHelper!!.onRefreshed()
                 loadOnCreate()

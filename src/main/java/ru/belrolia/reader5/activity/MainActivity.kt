@@ -162,7 +162,7 @@ class MainActivity : NavigationBaseActivity(), IActionBottomBar {
         if (mFinishedLoadingHsEvent != event) return
 
         // Only status code 2 goes on to load content; any other status finishes the activity.
-        if (mFinishedLoadingHsEvent!!.statusCode == 2) {
+        if (mFinishedLoadingHsEvent!!.statusCode == BaseStateLoadTask.STATUS_LOADED) {
             loadOnResume()
         } else {
             finish()

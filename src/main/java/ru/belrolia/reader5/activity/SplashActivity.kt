@@ -150,7 +150,7 @@ class SplashActivity : AnimationOverriddenActivityBaseSp21() {
     fun onEventMainThread(finish: DoFinish?) {
         stopHsLoading()
         if (finish != null) {
-            if (finish.getStatusCode() == 2) {
+            if (finish.getStatusCode() == BaseStateLoadTask.STATUS_LOADED) {
                 BackgroundTask().executeOnThreadCustomExecutor(
                     BackgroundTask::class.java.simpleName,
                     null as Void?

@@ -513,7 +513,7 @@ class FragmentOneArticle : BaseCommentsFragment(), TagSelectListener, LinkedArti
 
 		// Status 2 means the base state is ready. Any other status offers a retry through
 		// showReloadHsDialog.
-		if (mFinishedLoadingHsEvent!!.statusCode == 2) {
+		if (mFinishedLoadingHsEvent!!.statusCode == BaseStateLoadTask.STATUS_LOADED) {
 			loadOnCreate()
 		} else {
 			showReloadHsDialog()

@@ -436,7 +436,7 @@ class InosmiArticlesActivity : NavigationBaseActivity() {
         if(!corePrefs().notificationPermissionRequestedFlag) {
             corePrefs().notificationPermissionRequestedFlag = true
             // OneSignal 3.x has no prompt of its own: the notification permission is asked for directly.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.POST_NOTIFICATIONS), 0)
             }
         }
@@ -465,7 +465,7 @@ class InosmiArticlesActivity : NavigationBaseActivity() {
         // progress.
         if (mFinishedLoadingHsEvent != finishedLoadingHsEvent) return
         setProgressVisible(false)
-        if (mFinishedLoadingHsEvent!!.statusCode == 2) loadOnCreate()
+        if (mFinishedLoadingHsEvent!!.statusCode == BaseStateLoadTask.STATUS_LOADED) loadOnCreate()
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
