@@ -24,7 +24,7 @@ public class ArticleTypeIconUpdater
         int i;
         if (TextUtils.isEmpty(articleType)) {
             if (imageView != null) {
-                imageView.setVisibility(4);
+                imageView.setVisibility(View.INVISIBLE);
                 return;
             }
         } else {
@@ -99,7 +99,7 @@ public class ArticleTypeIconUpdater
                     imageView.setImageResource(DrawableResources.article_type_cartoon_blue);
                     break;
                 default:
-                    imageView.setVisibility(4);
+                    imageView.setVisibility(View.INVISIBLE);
                     break;
             }
         }

@@ -70,7 +70,7 @@ public class AdCheckerView extends View implements ViewTreeObserver.OnGlobalLayo
 
     private void removeObserverListener() {
         // Before API 16 only the old method name exists.
-        if (Build.VERSION.SDK_INT >= 16)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
             getViewTreeObserver().removeOnGlobalLayoutListener(this);
         else
             getViewTreeObserver().removeGlobalOnLayoutListener(this);  // deprecated: API 16

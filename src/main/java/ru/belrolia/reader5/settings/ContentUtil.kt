@@ -169,7 +169,7 @@ object ContentUtil {
         var selectionArgs: Array<String>? = null
         var filePath: String? = null
         // SDK 19 is KITKAT, the same cut-off used in getPath.
-        if (Build.VERSION.SDK_INT >= 19 && DocumentsContract.isDocumentUri(context.applicationContext, uri)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && DocumentsContract.isDocumentUri(context.applicationContext, uri)) {
             // ExternalStorageProvider
             if (isExternalStorageDocument(uri)) {
                 val docId = DocumentsContract.getDocumentId(uri)

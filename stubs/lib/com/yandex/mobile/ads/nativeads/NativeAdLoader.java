@@ -45,7 +45,7 @@ public class NativeAdLoader {
             @Override
             public void run() {
                 if (nativeAdLoadListener != null) {
-                    nativeAdLoadListener.onAdFailedToLoad(new com.yandex.mobile.ads.common.AdRequestError(4, "no fill"));
+                    nativeAdLoadListener.onAdFailedToLoad(new com.yandex.mobile.ads.common.AdRequestError(AdRequestError.NO_FILL, "no fill"));
                 }
             }
         });

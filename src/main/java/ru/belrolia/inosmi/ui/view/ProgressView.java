@@ -70,8 +70,7 @@ public final class ProgressView extends RelativeLayout {
     public final void startLoadingAnimation() {
         if (this.centerAnimatedView != null) {
             ReaderImageView imageView = this.centerAnimatedView;
-            // 0 is View.VISIBLE.
-            imageView.setVisibility(0);
+            imageView.setVisibility(VISIBLE);
             if (this.imageViewObjectAnimator == null) {
                 this.imageViewObjectAnimator = ObjectAnimator.ofFloat(imageView, "rotation", new float[]{0.0F, 360.0F});
             }
@@ -93,8 +92,7 @@ public final class ProgressView extends RelativeLayout {
 
     public final void stopLoadingAnimation() {
         if (this.centerAnimatedView != null) {
-            // 8 is View.GONE, so the spinner also stops taking layout space.
-            this.centerAnimatedView.setVisibility(8);
+            this.centerAnimatedView.setVisibility(GONE);
         }
 
         this.cancelAnim();
