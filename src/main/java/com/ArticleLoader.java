@@ -101,8 +101,8 @@ public final class ArticleLoader {
         }
         String id = string(article, "id", articleId);
         String from = string(article, "issuer", issuer);
-        String address2 = string(article, "url", url);
-        callback.setArticle(id, from, address2, result.result);
+        String articleUrl = string(article, "url", url);
+        callback.setArticle(id, from, articleUrl, result.result);
         ApiEngineHelper.getInstance().saveArticle(from, id, article.toString());
         boolean hasBody = article.has("body") && article.get("body").isJsonArray() && article.getAsJsonArray("body").size() > 0;
         callback.setError(hasBody ? 0 : 2, null);

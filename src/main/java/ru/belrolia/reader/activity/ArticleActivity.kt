@@ -115,11 +115,11 @@ class ArticleActivity : BaseActivity(), TagSelectListener, LinkedArticleListener
         progressView?.setTheme(0)
         progressView?.stop()
         progressView?.visibility = View.GONE
-        val findViewById = findViewById<View>(ResourceIds.container_main)
+        val container = findViewById<View>(ResourceIds.container_main)
         if (ApiEngineHelper.getInstance().getIntValue("settings_theme", 0) == 0) {
-            findViewById.setBackgroundColor(Color.WHITE)
+            container.setBackgroundColor(Color.WHITE)
         } else {
-            findViewById.setBackgroundColor(Color.BLACK)
+            container.setBackgroundColor(Color.BLACK)
         }
         actionBarMargin = findViewById<View>(ResourceIds.actionBarSizeTopMargin)
         actionBarMargin?.visibility = View.GONE
@@ -665,12 +665,12 @@ class ArticleActivity : BaseActivity(), TagSelectListener, LinkedArticleListener
                         if (!commentingOpen && !hasComments) {
                             return
                         }
-                        val findViewHolderForAdapterPosition = recyclerView!!.findViewHolderForAdapterPosition(i)
+                        val holder = recyclerView!!.findViewHolderForAdapterPosition(i)
                         // The exact class is compared, so subclasses of CommentsViewHolder are not
                         // bound. A block that is not currently laid out has no holder and is
                         // skipped.
-                        if (findViewHolderForAdapterPosition != null && findViewHolderForAdapterPosition.javaClass == ArticleCommentsItemHolder::class.java) {
-                            (findViewHolderForAdapterPosition as ArticleCommentsItemHolder).setData(event.articleId, articleTitle, commentingOpen, event.comments)
+                        if (holder != null && holder.javaClass == ArticleCommentsItemHolder::class.java) {
+                            (holder as ArticleCommentsItemHolder).setData(event.articleId, articleTitle, commentingOpen, event.comments)
                         }
                         return
                     }
