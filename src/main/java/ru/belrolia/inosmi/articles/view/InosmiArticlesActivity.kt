@@ -429,7 +429,7 @@ class InosmiArticlesActivity : NavigationBaseActivity() {
             mFinishedLoadingHsEvent = BaseStateEvent()
             BaseStateLoadTask(mFinishedLoadingHsEvent).executeOnThreadCustomExecutor(
                 BaseStateLoadTask::class.java.simpleName,
-                *arrayOf<Void?>(null)
+                null
             )
         }
         // The push prompt is shown once per install, since the flag is saved before the prompt.
