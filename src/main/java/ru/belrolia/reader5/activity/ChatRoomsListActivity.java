@@ -10,8 +10,8 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentTransaction;
 
-import de.greenrobot.event.EventBus;
 import com.PostEventClickListener;
+import de.greenrobot.event.EventBus;
 
 import ru.belrolia.inosmi.R;
 import ru.belrolia.radioSp21.views.AnimationOverriddenActivityBaseSp21;

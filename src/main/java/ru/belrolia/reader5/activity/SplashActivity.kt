@@ -9,9 +9,9 @@ import android.widget.TextView
 import com.BackgroundTask
 import com.BaseStateLoadTask
 import com.BreakingUtils
-import de.greenrobot.event.EventBus
 import com.FontRes
 import com.SplashBinding
+import de.greenrobot.event.EventBus
 import ru.AppState
 import ru.belrolia.radioSp21.views.AnimationOverriddenActivityBaseSp21
 import ru.belrolia.reader4.ApiEngineHelper

@@ -16,13 +16,13 @@ import com.BlockCommentTask
 import com.BlockUserTask
 import com.CommentUserComplainTask
 import com.ComplainCommentTask
-import de.greenrobot.event.EventBus
 import com.FullArticleEvent2
-import org.koin.core.context.GlobalContext
 import com.LayoutIds
 import com.ResourceIds
 import com.UserSession
 import com.nostra13.universalimageloader.core.ImageLoader
+import de.greenrobot.event.EventBus
+import org.koin.core.context.GlobalContext
 import ru.belrolia.composable.settings.SettingsActivityComposable
 import ru.belrolia.inosmi.articles.view.InosmiArticlesActivity
 import ru.belrolia.reader4.ReaderApp

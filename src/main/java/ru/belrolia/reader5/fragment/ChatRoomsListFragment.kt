@@ -17,7 +17,6 @@ import com.ArticleLoader
 import com.BaseCommentsFragment
 import com.ColorResources2
 import com.ContextResources
-import de.greenrobot.event.EventBus
 import com.LayoutIds
 import com.ResourceIds
 import com.UserSession
@@ -25,6 +24,7 @@ import com.google.android.material.appbar.MaterialToolbar
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonElement
 import com.google.gson.JsonParser
+import de.greenrobot.event.EventBus
 import ru.belrolia.inosmi.ui.view.ProgressView
 import ru.belrolia.reader.R
 import ru.belrolia.reader4.data.comment.ChatRoomsNotificationStateResponse

@@ -11,8 +11,8 @@ import com.AnalyticsTracker2;
 import com.ArticleReadStore;
 import com.BaseHolder;
 import com.DensityUtils;
-import kotlin.jvm.internal.Intrinsics;
 import com.ResourceIds;
+import kotlin.jvm.internal.Intrinsics;
 
 import ru.belrolia.reader4.ReaderApp;
 import ru.belrolia.reader4.data.article.ArticleShort;

@@ -4,8 +4,8 @@ import android.view.View;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import kotlin.jvm.internal.Intrinsics;
 import androidx.lifecycle.Observer;
+import kotlin.jvm.internal.Intrinsics;
 
 import ru.belrolia.inosmi.ui.view.ProgressView;
 import ru.belrolia.reader5.adapter.ListOfArticlesAdapter;

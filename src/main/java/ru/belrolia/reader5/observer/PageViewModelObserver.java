@@ -1,7 +1,7 @@
 package ru.belrolia.reader5.observer;
 
-import kotlin.jvm.internal.Intrinsics;
 import androidx.lifecycle.Observer;
+import kotlin.jvm.internal.Intrinsics;
 
 import ru.belrolia.reader5.adapter.ListOfArticlesAdapter;
 import ru.belrolia.reader5.data.INewsModel;

@@ -18,12 +18,12 @@ import com.ArticleLoader
 import com.ColorResources2
 import com.ContextResources
 import com.DimensionHelper
-import de.greenrobot.event.EventBus
 import com.FontRes
 import com.InosmiSearchBinding
 import com.QueryHistoryItemBinding
 import com.SearchViewModel
 import com.TagSelectListener
+import de.greenrobot.event.EventBus
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job

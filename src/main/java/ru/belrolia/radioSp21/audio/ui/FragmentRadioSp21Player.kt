@@ -6,16 +6,16 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.SeekBar
+import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import com.BaseCommentsFragment
-import androidx.core.content.ContextCompat
 import com.DrawableResources
 import com.ExoPlayerProvider
-import org.koin.core.context.GlobalContext
 import com.MusicControllerHolder
 import com.PlayerBinding
 import com.ProgressCalculator
 import kotlinx.coroutines.flow.launchIn
+import org.koin.core.context.GlobalContext
 import ru.belrolia.reader4.constant.MusicConstants.STATE_SERVICE
 import ru.belrolia.riadata.core.model.isOnAir
 

@@ -18,13 +18,13 @@ import androidx.viewpager.widget.ViewPager
 import com.BaseFragment
 import com.ContextUtils
 import com.DimensionHelper
-import de.greenrobot.event.EventBus
 import com.FontRes
 import com.LayoutIds
 import com.PageSelectedEvent
 import com.PhotoGalleryEvent
 import com.ResourceIds
 import com.UiToggleEvent
+import de.greenrobot.event.EventBus
 import java.util.Locale
 import ru.belrolia.reader.R
 import ru.belrolia.reader4.ui.view.HackyViewPager

@@ -12,12 +12,12 @@ import android.widget.RelativeLayout
 import androidx.appcompat.app.ActionBar
 import androidx.appcompat.app.AppCompatActivity
 import com.DimensionHelper
-import de.greenrobot.event.EventBus
 import com.ImageLoader
 import com.LayoutIds
 import com.MediaUrls
 import com.ResourceIds
 import com.UiToggleEvent
+import de.greenrobot.event.EventBus
 import ru.belrolia.riadata.core.model.Media
 import uk.co.senab.photoview.PhotoViewAttacher
 

@@ -20,13 +20,13 @@ import com.ArticlesAdapter
 import com.ColorResources
 import com.ContextResources
 import com.DimensionHelper
-import de.greenrobot.event.EventBus
 import com.HistoryItemBinding
 import com.SearchViewModel
 import com.Sp21SearchBinding
 import com.StyleIds
 import com.TagsRepository
 import com.TagsSource
+import de.greenrobot.event.EventBus
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job

@@ -3,9 +3,9 @@ package ru.belrolia.reader5.listener.imageloader;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import kotlin.jvm.internal.Intrinsics;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import kotlin.jvm.internal.Intrinsics;
 
 import ru.belrolia.shared.obsolete.CornerType;
 

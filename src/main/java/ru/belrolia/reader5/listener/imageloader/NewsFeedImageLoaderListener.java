@@ -5,9 +5,9 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 
-import kotlin.jvm.internal.Intrinsics;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Hides the shadow overlay and shows the placeholder until a bitmap arrives. The shadow becomes

@@ -2,9 +2,9 @@ package ru.belrolia.reader5.ui.gallery
 
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
-import de.greenrobot.event.EventBus
 import com.LayoutIds
 import com.ResourceIds
+import de.greenrobot.event.EventBus
 import ru.belrolia.reader5.ui.gallery.events.OnImageGalleryTapped
 
 /**

@@ -3,9 +3,9 @@ package ru.belrolia.reader5.ui.gallery
 import android.graphics.Bitmap
 import android.provider.MediaStore
 import android.view.View
-import de.greenrobot.event.EventBus
 import com.nostra13.universalimageloader.core.assist.FailReason
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener
+import de.greenrobot.event.EventBus
 import ru.belrolia.reader4.ReaderApp
 import ru.belrolia.reader5.ui.gallery.events.ShowResultSaveGallery
 

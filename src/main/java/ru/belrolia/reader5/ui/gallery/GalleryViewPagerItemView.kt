@@ -14,9 +14,9 @@ import androidx.appcompat.app.AppCompatActivity
 import com.ActivityUtils
 import com.AdFragment
 import com.DimensionHelper
-import de.greenrobot.event.EventBus
 import com.LayoutIds
 import com.ResourceIds
+import de.greenrobot.event.EventBus
 import ru.belrolia.reader4.data.StubNativeAdsWrapper
 import ru.belrolia.reader5.ui.gallery.events.OnImageGalleryTapped
 import ru.belrolia.reader5.ui.gallery.utils.ImageLoaderHelper

@@ -12,11 +12,11 @@ import android.widget.RelativeLayout
 import androidx.appcompat.widget.AppCompatImageView
 import com.AnalyticsEvent
 import com.AnalyticsTracker2
-import de.greenrobot.event.EventBus
 import com.LayoutIds
 import com.ReactionsItemFactory
 import com.ReactionsSubmitTask
 import com.ResourceIds
+import de.greenrobot.event.EventBus
 import ru.belrolia.reader4.ReaderApp
 import ru.belrolia.reader4.event.IncomeReactionsResult
 import ru.belrolia.reader4.ui.view.ReactionsView

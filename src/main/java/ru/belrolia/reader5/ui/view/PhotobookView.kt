@@ -11,9 +11,9 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import com.ActivityUtils
-import de.greenrobot.event.EventBus
 import com.LayoutIds
 import com.ResourceIds
+import de.greenrobot.event.EventBus
 import ru.belrolia.reader.R
 import ru.belrolia.reader4.ui.view.HackyViewPager
 import ru.belrolia.reader5.ui.gallery.GalleryPagerAdapter
