@@ -6,8 +6,8 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.Checks;
 import com.yandex.mobile.ads.nativeads.NativeAd;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -28,7 +28,7 @@ public final class AdsUnitPagerAdapter extends RecyclerView.u2c8<AdsCardHolder> 
     }
 
     public final void setData(List<? extends NativeAd> nativeGenericAds) {
-        Checks.checkNotNullParameter(nativeGenericAds, "nativeGenericAds");
+        Intrinsics.checkNotNullParameter(nativeGenericAds, "nativeGenericAds");
         // The caller's list is kept as given, and the whole pager is refreshed.
         this.nativeGenericAds = nativeGenericAds;
         notifyDataSetChanged();
@@ -36,7 +36,7 @@ public final class AdsUnitPagerAdapter extends RecyclerView.u2c8<AdsCardHolder> 
 
     @Override
     public void onBindViewHolder(AdsCardHolder holder, int position) {
-        Checks.checkNotNullParameter(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         NativeAd nativeAd = this.nativeGenericAds.get(position);
         // A null entry leaves its page unbound instead of failing.
         if (nativeAd != null) {
@@ -46,10 +46,10 @@ public final class AdsUnitPagerAdapter extends RecyclerView.u2c8<AdsCardHolder> 
 
     @Override
     public AdsCardHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        Checks.checkNotNullParameter(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         final View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_news_adapter_ads, parent, false);
-        Checks.checkNotNullExpressionValue(view, "view");
+        Intrinsics.checkNotNullExpressionValue(view, "view");
         return new AdsCardHolder(view);
     }
 }

@@ -9,11 +9,11 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.AdsSizeHelper;
 import com.BaseNewsHolder;
-import com.Checks;
 import com.DeviceUtils;
 import com.NativeAdsCache;
 import com.yandex.mobile.ads.nativeads.NativeAd;
 import com.yandex.mobile.ads.nativeads.SliderAd;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -33,15 +33,15 @@ public final class AdsUnitPagerHolder extends BaseNewsHolder {
 
     public AdsUnitPagerHolder(final View itemView) {
         super(itemView);
-        Checks.checkNotNullParameter(itemView, "itemView");
+        Intrinsics.checkNotNullParameter(itemView, "itemView");
         View findViewById = itemView.findViewById(R.id.native_ads_pager);
-        Checks.checkNotNullExpressionValue(findViewById, "itemView.findViewById(R.id.native_ads_pager)");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "itemView.findViewById(R.id.native_ads_pager)");
         viewPager = (ViewPager2) findViewById;
         viewPagerAdapter = new AdsUnitPagerAdapter();
     }
 
     public final void onBind(NativeAdsWrapper adsWrapper, int position) {
-        Checks.checkNotNullParameter(adsWrapper, "adsWrapper");
+        Intrinsics.checkNotNullParameter(adsWrapper, "adsWrapper");
         // On tablets the holder only binds after setForListMode. Otherwise it stays empty.
         if (!isInList && DeviceUtils.isTablet()) {
             return;
@@ -59,9 +59,9 @@ public final class AdsUnitPagerHolder extends BaseNewsHolder {
         if (adsWrapper.getNativeAdUnit() != null) {
             AdsUnitPagerAdapter adsUnitPagerAdapter = this.viewPagerAdapter;
             SliderAd nativeAdUnit = adsWrapper.getNativeAdUnit();
-            Checks.checkNotNull(nativeAdUnit);
+            Intrinsics.checkNotNull(nativeAdUnit);
             List<NativeAd> nativeAds = nativeAdUnit.getNativeAds();
-            Checks.checkNotNullExpressionValue(nativeAds, "adsWrapper.nativeAdUnit!!.nativeAds");
+            Intrinsics.checkNotNullExpressionValue(nativeAds, "adsWrapper.nativeAdUnit!!.nativeAds");
             adsUnitPagerAdapter.setData(nativeAds);
             // The adapter and transformer are reapplied on every bind, so the pages reflect the
             // current wrapper.
@@ -78,7 +78,7 @@ public final class AdsUnitPagerHolder extends BaseNewsHolder {
     }
 
     public final void setForListMode(Context ctx) {
-        Checks.checkNotNullParameter(ctx, "ctx");
+        Intrinsics.checkNotNullParameter(ctx, "ctx");
         isInList = true;
         AdsSizeHelper adsSizeHelper = AdsSizeHelper.INSTANCE;
         float density = adsSizeHelper.getDensity(ctx);
