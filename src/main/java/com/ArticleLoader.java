@@ -141,15 +141,20 @@ public final class ArticleLoader {
             synchronized (this) {
                 ArrayList<ru.belrolia.riadata.core.model.IArticle> list = searchBundle.getList();
                 Object last = list.isEmpty() ? null : list.get(list.size() - 1);
-                // Only the page the search still waits for is added (a second ask for it finds it added).
-                if (!(last instanceof NextPageItem) || !queryValue.equals(((NextPageItem) last).getQueryValue())) {
-                    return;
-                }
                 // Only the articles: the footer and the tag row the search screen inserts are not carried over.
                 for (Object item : list) {
                     if (item instanceof ArticleShort) {
                         bundle.getList().add((ru.belrolia.riadata.core.model.IArticle) item);
                     }
+                }
+                // Only the page the search still waits for is added; a second ask for it (the footer row loads its
+                // page on its first bind, the list's pre-download too) is answered with the search as it stands.
+                if (!(last instanceof NextPageItem) || !queryValue.equals(((NextPageItem) last).getQueryValue())) {
+                    if (last instanceof NextPageItem) {
+                        bundle.getList().add((NextPageItem) last);
+                    }
+                    EventBus.getDefault().post(bundle);
+                    return;
                 }
                 readPage(result, bundle, SEARCH_ID);
                 // A failed page keeps its place, no longer in progress, so that it can be asked for again.

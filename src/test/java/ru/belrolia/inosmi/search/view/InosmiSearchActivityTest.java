@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ArticleLoader;
 import com.BaseStateLoadTask;
 import com.R;
 
@@ -30,8 +31,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import de.greenrobot.event.EventBus;
 import ru.belrolia.inosmi.articles.view.InosmiArticlesActivity;
+import ru.belrolia.reader4.data.article.ArticleBundle;
 import ru.belrolia.reader4.data.article.ArticleShort;
+import ru.belrolia.reader4.data.article.NextPageItem;
 import ru.belrolia.reader4.event.BaseStateEvent;
 import ru.belrolia.reader5.adapter.FeedAdapter;
 import ru.belrolia.reader5.data.SearchTagsArticle;
@@ -147,6 +151,30 @@ public class InosmiSearchActivityTest {
             tagRows += adapter.getItem(i) instanceof SearchTagsArticle ? 1 : 0;
         }
         assertEquals(1, tagRows);
+    }
+
+    /** The bundles posted on the bus. */
+    public static class Posted {
+        final List<ArticleBundle> bundles = new ArrayList<>();
+
+        public void onEvent(ArticleBundle bundle) {
+            bundles.add(bundle);
+        }
+    }
+
+    @Test
+    public void aPageAskedForTwiceAnswersTheSecondAskWithTheSearchAsItStands() {
+        // The footer row loads its page on its first bind and the list's pre-download asks for it too.
+        Posted posted = new Posted();
+        EventBus.getDefault().register(posted);
+        ArticleLoader.getInstance().search("пишет");
+        List<?> first = posted.bundles.get(0).getList();
+        NextPageItem next = (NextPageItem) first.get(first.size() - 1);
+        ArticleLoader.getInstance().loadPage(next.getComplexId(), next.getQueryValue());
+        ArticleLoader.getInstance().loadPage(next.getComplexId(), next.getQueryValue());
+
+        assertEquals(3, posted.bundles.size());
+        assertEquals(posted.bundles.get(1).getList(), posted.bundles.get(2).getList());
     }
 
     @Test
