@@ -35,6 +35,11 @@ class ChatCommentsBottomSheetDialog : DialogSettingsBase() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (mComment == null) {
+            // Recreated by the system without the data passed to show(): nothing to act on.
+            dismiss()
+            return
+        }
 
         // These ids come from ru.belrolia.reader.R, so the inosmi layout must declare the same ids.
         requireView().findViewById<LinearLayout>(ru.belrolia.reader.R.id.firstButton).setOnClickListener {
@@ -65,7 +70,7 @@ class ChatCommentsBottomSheetDialog : DialogSettingsBase() {
     }
 
     /**
-     * mComment is set only through show(), so calling this without it throws.
+     * mComment is set through show(); a sheet recreated without it is dismissed before any tap.
      */
     private fun complainComment() {
         dismiss()

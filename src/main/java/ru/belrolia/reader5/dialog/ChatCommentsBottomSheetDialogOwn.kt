@@ -43,8 +43,12 @@ class ChatCommentsBottomSheetDialogOwn : DialogSettingsBase() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // mComment must have been set through show() before the view is built. A comment that
-        // failed to send offers resend instead of reply.
+        if (mComment == null) {
+            // Recreated by the system without the data passed to show(): nothing to act on.
+            dismiss()
+            return
+        }
+        // A comment that failed to send offers resend instead of reply.
         if (mComment!!.state == CommentState.SEND_ERROR) {
             requireView().findViewById<RegTextView>(R.id.firstTextView).text =
                     resources.getText(ru.belrolia.inosmi.R.string.chat_resend_text)
