@@ -53,6 +53,7 @@ import ru.belrolia.reader4.data.comment.Comment;
 import ru.belrolia.reader4.data.comment.CommentState;
 import ru.belrolia.reader4.data.comment.IComment;
 import ru.belrolia.reader4.data.reaction.ReactionUnit;
+import ru.belrolia.reader5.dialog.ChatCommentsBottomSheetDialog;
 import ru.belrolia.reader5.dialog.ChatCommentsBottomSheetDialogBlockedUser;
 import ru.belrolia.reader5.dialog.ChatCommentsBottomSheetDialogOwn;
 import ru.belrolia.reader5.dialog.FeedHorzBlockTopCommentBottomSheetDialog;
@@ -388,5 +389,19 @@ public class CommentsActivityTest {
 
         controller.recreate();
         assertNull(sheet(controller.get()));
+    }
+
+    @Test
+    public void theOwnAndTheOtherCommentSheetsOpenOnRotationCloseInsteadOfCrashing() throws Exception {
+        for (int row = 0; row < 2; row++) {
+            ChatCommentsFragment fragment = open("token-r");
+            PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                    .putString("user_id", first(fragment).getUser().getId()).commit();
+            fragment.getCommentsList().getChildAt(row).findViewById(ResourceIds.item_comment_body_layout).performClick();
+            assertEquals(row == 0 ? ChatCommentsBottomSheetDialogOwn.class : ChatCommentsBottomSheetDialog.class, sheet(controller.get()).getClass());
+
+            controller.recreate();
+            assertNull(sheet(controller.get()));
+        }
     }
 }
