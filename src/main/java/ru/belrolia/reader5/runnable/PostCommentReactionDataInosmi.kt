@@ -72,7 +72,7 @@ class PostCommentReactionDataInosmi(
 
 
         val sb = StringBuilder(300)
-        sb.append("?issuer=")
+        sb.append("issuer=")
         sb.append(enc(mIssuer))
         sb.append("&room_id=")
         sb.append(enc(mArticleId))
@@ -90,9 +90,8 @@ class PostCommentReactionDataInosmi(
         val postParams = sb.toString()
 
         val host = AuthHelper.getConfigValue(350)
-        // The parameters, including the leading '?', go into the URL query. The same string is
-        // also written as the body below.
-        val serviceUrl = host!! + "/message/reactions" + postParams
+        // The parameters, the token among them, go only in the body below, not in the URL.
+        val serviceUrl = host!! + "/message/reactions"
         if (TextUtils.isEmpty(serviceUrl)) { //just in case
             CommentLikeDislikeFinishedEvent(false, articleId, commentId, selectedReaction, null).post()
             return

@@ -35,6 +35,8 @@ import com.CommentsCache;
 import com.ResourceIds;
 
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -181,6 +183,13 @@ public class CommentsActivityTest {
         int before = likes();
         String count = likeCount(fragment);
         int shown = count.isEmpty() ? 0 : Integer.parseInt(count);
+        List<String> addresses = new CopyOnWriteArrayList<>();
+        server.route("/chat/message", (request, s) -> {
+            if (request.getPath().startsWith("/chat/message/reactions")) {
+                addresses.add(request.getPath());
+            }
+            return null;
+        });
 
         fragment.getCommentsList().getChildAt(0).findViewById(ResourceIds.item_comment_emotion_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -195,6 +204,8 @@ public class CommentsActivityTest {
         });
 
         assertEquals(before + 1, likes());
+        // The token goes in the body only, not in an address that logs keep.
+        assertEquals(List.of("/chat/message/reactions"), addresses);
         // The tapped row shows the new count too.
         await(() -> String.valueOf(shown + 1).equals(likeCount(fragment)));
         assertEquals(String.valueOf(shown + 1), likeCount(fragment));
