@@ -39,6 +39,7 @@ public final class ArticleLoader {
 
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
     private ArticleBundle searchBundle = new ArticleBundle(SEARCH_ID);
+    private int searches;
 
     private ArticleLoader() {
     }
@@ -113,8 +114,15 @@ public final class ArticleLoader {
         return e == null || e.isJsonNull() ? fallback : e.getAsString();
     }
 
-    /** Searches articles (on the calling thread) and posts the found ones as the "search" bundle. */
+    /**
+     * Searches articles (on the calling thread) and posts the found ones as the "search" bundle, unless a later
+     * search was asked meanwhile: the screen takes the first bundle after its last ask, so that one must answer it.
+     */
     public void search(String query) {
+        int ask;
+        synchronized (this) {
+            ask = ++searches;
+        }
         String source = AuthHelper.getArticleSource(40);
         ArticleBundle bundle = new ArticleBundle(SEARCH_ID);
         if (!TextUtils.isEmpty(source)) {
@@ -122,6 +130,9 @@ public final class ArticleLoader {
             readPage(NetworkWrapper.getArticlesResult(address, userAgent()), bundle, SEARCH_ID);
         }
         synchronized (this) {
+            if (ask != searches) {
+                return;
+            }
             searchBundle = bundle;
         }
         EventBus.getDefault().post(bundle);

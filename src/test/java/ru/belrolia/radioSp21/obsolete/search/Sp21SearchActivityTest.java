@@ -14,6 +14,8 @@ import com.R;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Test;
@@ -64,6 +66,40 @@ public class Sp21SearchActivityTest {
         List<String> expected = new ArrayList<>();
         for (DataSet.Article a : DataSet.search("саммит")) {
             expected.add(a.title());
+        }
+        assertEquals(expected, titles(activity));
+    }
+
+    @Test
+    public void aLongerQueryAskedBeforeTheFirstIsAnsweredShowsItsOwnArticles() throws Exception {
+        CountDownLatch secondAsked = new CountDownLatch(1);
+        server = StubServer.app().route("/articles", (request, s) -> {
+            String query = request.getRequestUrl().queryParameter("query");
+            if ("пишет".equals(query)) {
+                secondAsked.await(10, TimeUnit.SECONDS);
+            } else if ("саммит".equals(query)) {
+                secondAsked.countDown();
+                // The first query's answer comes back meanwhile.
+                Thread.sleep(1000);
+            }
+            return null;
+        }).start(0);
+        BaseStateLoadTask task = new BaseStateLoadTask(new BaseStateEvent());
+        task.executeOnThreadCustomExecutor("test");
+        task.get();
+        Sp21SearchActivity activity = Robolectric.buildActivity(Sp21SearchActivity.class).setup().get();
+        SearchView searchView = activity.findViewById(R.id.searchView);
+        searchView.setQuery("пишет", true);
+        shadowOf(Looper.getMainLooper()).idle();
+        searchView.setQuery("саммит", true);
+
+        List<String> expected = new ArrayList<>();
+        for (DataSet.Article a : DataSet.search("саммит")) {
+            expected.add(a.title());
+        }
+        for (long end = System.currentTimeMillis() + 20_000; !titles(activity).equals(expected) && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
         }
         assertEquals(expected, titles(activity));
     }
