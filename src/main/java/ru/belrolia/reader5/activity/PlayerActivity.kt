@@ -479,9 +479,9 @@ class PlayerActivity : AnimationOverriddenActivityBaseSp21() {
 
     override fun onResume() {
         super.onResume()
-        // Re-reads the stored media wrapper and redraws, since media may have changed while the
-        // screen was away.
-        onEventMainThread(UpdateMediaInformerEvent())
+        // Re-reads the stored media wrapper and redraws when the media changed while the screen was
+        // away; the same media is left playing (or paused) as it is.
+        if (mediaWrapper !== InformerStorage.instance.mediaWrapper) onEventMainThread(UpdateMediaInformerEvent())
     }
 
     override fun onStop() {

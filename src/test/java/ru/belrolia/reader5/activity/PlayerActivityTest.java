@@ -1,11 +1,13 @@
 package ru.belrolia.reader5.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 import static ru.belrolia.Await.await;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -37,8 +40,9 @@ public class PlayerActivityTest {
         server.shutdown();
     }
 
-    @Test
-    public void podcastEpisodesLoadAndShowAndATapPlaysTheEpisodeInTheService() throws Exception {
+    private ActivityController<PlayerActivity> controller;
+
+    private RecyclerView episodes() throws Exception {
         server = StubServer.app().start(0);
         BaseStateLoadTask task = new BaseStateLoadTask();
         task.executeOnThreadCustomExecutor("test");
@@ -47,17 +51,36 @@ public class PlayerActivityTest {
                 "Зонд", "Выпуск о космосе", null, null, 0, 0, null);
         media.setPodcastId("culture");
         InformerStorage.getInstance().setMediaWrapper(new StorageMediaWrapper(media, "https://news.example/culture/1003.html", "Наука"));
-        PlayerActivity activity = Robolectric.buildActivity(PlayerActivity.class).setup().get();
+        controller = Robolectric.buildActivity(PlayerActivity.class).setup();
+        PlayerActivity activity = controller.get();
 
         activity.binding.showEpisodesButton.performClick();
         RecyclerView list = activity.binding.episodesList;
         await(Duration.ZERO, () -> list.getVisibility() == View.VISIBLE && list.findViewHolderForAdapterPosition(0) != null);
+        return list;
+    }
 
+    @Test
+    public void podcastEpisodesLoadAndShowAndATapPlaysTheEpisodeInTheService() throws Exception {
+        RecyclerView list = episodes();
         assertEquals(DataSet.feed("culture").size(), list.getAdapter().getItemCount());
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         Application app = ApplicationProvider.getApplicationContext();
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(RadioSp21PlayerService.class.getName(), started.getComponent().getClassName());
         assertEquals(server.url("/podcasts/audio/" + DataSet.feed("culture").get(1).id() + ".wav"), started.getDataString());
+    }
+
+    @Test
+    public void comingBackToTheScreenLeavesThePlayingEpisodeAsItIs() throws Exception {
+        episodes().findViewHolderForAdapterPosition(1).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Application app = ApplicationProvider.getApplicationContext();
+        while (shadowOf(app).getNextStartedService() != null) {
+            // The tap's own starts are not what this case is about.
+        }
+
+        controller.pause().resume();
+        assertNull(shadowOf(app).getNextStartedService());
     }
 }
