@@ -10,6 +10,7 @@ import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
@@ -176,6 +177,9 @@ class SettingsActivityComposableTest {
             }
             compose.waitUntil(10_000) { shown(text(R.string.settings_notifications_title)) }
             assertFalse(shown(text(R.string.settings_notification_chats)))
+            // Each switch stands at its row's end, the notifications one as the others.
+            val ends = compose.onAllNodes(isToggleable()).fetchSemanticsNodes().map { it.boundsInWindow.right }
+            assertEquals(ends.toString(), ends.last(), ends.first(), 1f)
         }
     }
 }

@@ -5,7 +5,7 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.wrapContentSize
+import androidx.compose.foundation.layout.wrapContentHeight
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Alignment
@@ -34,7 +34,7 @@ fun SettingsViewSwitchRow(
         modifier = Modifier
             .padding(vertical = Dimens.dp(8))
             .fillMaxWidth()
-            .wrapContentSize()
+            .wrapContentHeight()
     ) {
         // Dark theme uses the font colour and light theme uses label_primary.
         val colorId = if (ThemeChecker.isDark()) ColorResources.font else ColorResources.label_primary
