@@ -489,6 +489,8 @@ public class XMLExtension {
             SAXParser parser = null;
             try {
                 factory = SAXParserFactory.newInstance();
+                // Elements are matched by their local name, which a parser fills only with namespaces on.
+                factory.setNamespaceAware(true);
                 // Do not resolve external entities
                 try {
                     factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
@@ -552,7 +554,11 @@ public class XMLExtension {
 
                 Field f = pf.f;
                 f.setAccessible(true);
-                if (pf.getAnnotation(Data.class) != null || pf.getAnnotation(DataList.class) != null) {
+                // A string field takes the element's text, set when the element ends.
+                if (f.getType() == String.class) {
+                    field = f;
+                    bool_node = true;
+                } else if (pf.getAnnotation(Data.class) != null || pf.getAnnotation(DataList.class) != null) {
                     cur_tag = localName;
                     try {
                         Object obj = null;

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static ru.belrolia.Await.await;
 
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -157,5 +159,14 @@ public class OldLineFrameworkTest {
         assertEquals(2, list.articles.size());
         assertEquals("Заголовок", list.articles.get(0).title);
         assertEquals(List.of("true", "world"), list.articles.get(0).categories);
+    }
+
+    @Test
+    public void xmlParserReadsAnElementsTextIntoItsField() {
+        DataArticles list = new DataArticles();
+        assertTrue(XMLExtension.VovaXMLParser.Parse(list, new ByteArrayInputStream(
+                "<feed><articles><id>7</id><title>Заголовок</title></articles></feed>".getBytes(StandardCharsets.UTF_8))));
+        assertEquals("7", list.articles.get(0).id);
+        assertEquals("Заголовок", list.articles.get(0).title);
     }
 }
