@@ -95,12 +95,15 @@ public class VovaImageView extends SettingHelper.BindedRelativeLayout {
     }
 
     /**
-     * Clears url and listener so dispatchDraw uses the bitmap and handle ignores download events.
+     * Clears url and listener (also the one an earlier image put on the view) so dispatchDraw uses the bitmap and
+     * handle ignores download events.
      */
     public void Set(final Bitmap bitmap, final Boolean is_crop){
         this.url = null;
         this.bitmap = bitmap;
         this.listener = null;
+        setOnClickListener(null);
+        setClickable(false);
         this.is_crop = is_crop;
         invalidate();
     }
@@ -110,6 +113,9 @@ public class VovaImageView extends SettingHelper.BindedRelativeLayout {
         this.url = url;
         this.bitmap = null;
         this.listener = listener;
+        // An earlier image's listener or retry goes; this one's listener is set on its first draw.
+        setOnClickListener(null);
+        setClickable(false);
         this.is_crop = is_crop;
         // A null url hides the view; INVISIBLE still keeps its layout space.
         if(url == null){
