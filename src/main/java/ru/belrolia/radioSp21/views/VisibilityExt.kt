@@ -2,13 +2,17 @@ package ru.belrolia.radioSp21.views
 
 import android.view.View
 import android.view.ViewTreeObserver
-import java.util.WeakHashMap
+import ru.belrolia.reader.R
 
-private val visibilityListeners = WeakHashMap<View, ViewTreeObserver.OnGlobalLayoutListener>()
-
-/** Calls [listener] with whether the view is visible, now and whenever that changes; a later call replaces it. */
+/**
+ * Calls [listener] with whether the view is visible, now and whenever that changes; a later call replaces it. The
+ * view keeps its own watch, which is on its window's tree observer only while the view is attached.
+ */
 fun View.onVisibilityChanged(listener: (Boolean) -> Unit) {
-    visibilityListeners.remove(this)?.let { viewTreeObserver.removeOnGlobalLayoutListener(it) }
+    (getTag(R.id.visibility_listener) as? View.OnAttachStateChangeListener)?.let {
+        removeOnAttachStateChangeListener(it)
+        it.onViewDetachedFromWindow(this)
+    }
     var last = visibility == View.VISIBLE
     listener(last)
     val layoutListener = ViewTreeObserver.OnGlobalLayoutListener {
@@ -18,6 +22,11 @@ fun View.onVisibilityChanged(listener: (Boolean) -> Unit) {
             listener(now)
         }
     }
-    visibilityListeners[this] = layoutListener
-    viewTreeObserver.addOnGlobalLayoutListener(layoutListener)
+    val attachListener = object : View.OnAttachStateChangeListener {
+        override fun onViewAttachedToWindow(v: View) = v.viewTreeObserver.addOnGlobalLayoutListener(layoutListener)
+        override fun onViewDetachedFromWindow(v: View) = v.viewTreeObserver.removeOnGlobalLayoutListener(layoutListener)
+    }
+    setTag(R.id.visibility_listener, attachListener)
+    addOnAttachStateChangeListener(attachListener)
+    if (isAttachedToWindow) attachListener.onViewAttachedToWindow(this)
 }
