@@ -30,8 +30,8 @@ import ru.belrolia.riadata.settings.di.modules.isDarkMode
 class FeedHorzBlockTopCommentBottomSheetDialog : DialogSettingsBase() {
 
     /**
-     * Filled only by show(); the actions unwrap all three with !! and would throw if they were
-     * still null.
+     * Filled only by show(); a sheet recreated without them closes at once, so the actions, which
+     * unwrap all three with !!, always have them.
      */
     private var mComment: Comment? = null
     private var mArticleIssuer: String? = null
@@ -60,6 +60,11 @@ class FeedHorzBlockTopCommentBottomSheetDialog : DialogSettingsBase() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (mComment == null) {
+            // Recreated by the system without the data passed to show(): nothing to act on.
+            dismiss()
+            return
+        }
         val btnFirst = view.findViewById<View>(ResourceIds.firstButton) as LinearLayout
         btnFirst.setOnClickListener(View.OnClickListener {
             complainUser()
@@ -162,8 +167,8 @@ class FeedHorzBlockTopCommentBottomSheetDialog : DialogSettingsBase() {
 
     /**
      * Sets the fields only after super.show(), which works because the commit runs later and
-     * clicks come after that. The fields are not saved to the instance state, so every action
-     * below needs an instance opened through this overload.
+     * clicks come after that. The fields are not saved to the instance state, so a sheet the
+     * system recreates closes in onViewCreated.
      */
     fun show(manager: FragmentManager, pComment: Comment, pArticleIssuer: String, pArticleId: String, tag: String?) {
         super.show(manager, tag)

@@ -403,13 +403,16 @@ public class CommentsActivityTest {
     }
 
     @Test
-    public void theOwnAndTheOtherCommentSheetsOpenOnRotationCloseInsteadOfCrashing() throws Exception {
-        for (int row = 0; row < 2; row++) {
+    public void theOwnTheOtherAndTheRowMenuCommentSheetsOpenOnRotationCloseInsteadOfCrashing() throws Exception {
+        Object[][] sheets = {{0, ResourceIds.item_comment_body_layout, ChatCommentsBottomSheetDialogOwn.class},
+                {1, ResourceIds.item_comment_body_layout, ChatCommentsBottomSheetDialog.class},
+                {1, ResourceIds.item_comment_general_menu_button, FeedHorzBlockTopCommentBottomSheetDialog.class}};
+        for (Object[] row : sheets) {
             ChatCommentsFragment fragment = open("token-r");
             PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                     .putString("user_id", first(fragment).getUser().getId()).commit();
-            fragment.getCommentsList().getChildAt(row).findViewById(ResourceIds.item_comment_body_layout).performClick();
-            assertEquals(row == 0 ? ChatCommentsBottomSheetDialogOwn.class : ChatCommentsBottomSheetDialog.class, sheet(controller.get()).getClass());
+            fragment.getCommentsList().getChildAt((int) row[0]).findViewById((int) row[1]).performClick();
+            assertEquals(row[2], sheet(controller.get()).getClass());
 
             controller.recreate();
             assertNull(sheet(controller.get()));
